@@ -1,0 +1,24 @@
+package com.dalnonex.common.collector.webservice;
+
+/**
+ * Gets the diagnostic configuration from the collector
+ */
+public final class CmdGetDiagnosticConfiguration extends AbstractCollectorCommand<String> {
+
+    @Override
+    protected boolean requiresIdempotence() {
+        return false;
+    }
+
+    @Override
+    protected String execLocal() throws Exception {
+        // Takes no arguments, so the local and remote calls differ only in which service answers.
+        return getLocalCollectorService().getDiagnosticConfiguration();
+    }
+
+    @Override
+    protected String execRemote() throws Exception {
+        return getRemoteCollectorService().getDiagnosticConfiguration();
+    }
+
+}

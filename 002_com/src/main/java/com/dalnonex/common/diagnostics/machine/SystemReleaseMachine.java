@@ -1,0 +1,34 @@
+package com.dalnonex.common.diagnostics.machine;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Monitors a remote Red Hat Enterprise Linux-compatible system.
+ */
+public class SystemReleaseMachine extends LinuxMachine
+{
+    /**
+     * {@link LinuxMachine#LinuxMachine(String,int,String,String,String,String)}
+     */
+    public SystemReleaseMachine(String host, int port, String userName, 
+                                String password, String privateKey, 
+                                String operatingSystem)
+    {
+        super(host, port, userName, password, privateKey, operatingSystem);
+    }
+
+    @Override
+    protected String getDistribution() throws IOException
+    {
+        CommandExecution release = execute2("cat /etc/system-release");
+        try {
+            BufferedReader r = 
+                new BufferedReader(new InputStreamReader(release.getStdout()));
+            return r.readLine();
+        } finally {
+            release.close();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalnonex.common.http;
+
+public enum ResultType
+{
+		STRING,
+		BYTEARRAY
+}

@@ -1,0 +1,54 @@
+package com.dalnonex.common.resultsservice.rum.utest;
+
+import com.dalnonex.common.resultsservice.rum.RumTemplate;
+
+import junit.framework.TestCase;
+
+/**
+ * Input is split on newlines. The "daily:" or "minute:" prefix picks the list and is stripped, and
+ * order within each list is kept.
+ */
+public class RumTemplateTest extends TestCase {
+    
+    
+    public void testBasicRumTemplate() {
+        final RumTemplate rt = RumTemplate.parse(
+                    "daily:{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,FR' IN\ndaily:{{PageGroup}}!{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,FR' IN");
+        
+        assertEquals("Invalid number of templates", 2, rt.getDailyTemplates().length);
+        // With no minute lines, getMinuteTemplates returns null, not an empty array.
+        assertEquals("Invalid number of templates", null, rt.getMinuteTemplates());
+        
+        assertEquals("Invalid first instance", "{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,FR' IN", rt.getDailyTemplates()[0]);
+        assertEquals("Invalid second instance", "{{PageGroup}}!{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,FR' IN", rt.getDailyTemplates()[1]);
+    }
+    
+    
+    public void testByDayAndByMinuteRumTemplate() {
+        // The trailing newline adds no template: three lines give 2 daily plus 1 minute. A minute
+        // template needs no |when| condition.
+        final RumTemplate rt = RumTemplate.parse(
+            "daily:{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GA' IN\n" +
+            "minute:{{PageGroup}}XXX\n" +
+            "daily:{{PageGroup}}!{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GA' IN\n");
+                
+        assertEquals("Invalid number of templates", 2, rt.getDailyTemplates().length);
+        assertEquals("Invalid number of templates", 1, rt.getMinuteTemplates().length);
+        
+        assertEquals("Invalid first instance", "{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GA' IN", rt.getDailyTemplates()[0]);
+        assertEquals("Invalid second instance", "{{PageGroup}}!{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GA' IN", rt.getDailyTemplates()[1]);
+        assertEquals("Invalid third instance", "{{PageGroup}}XXX", rt.getMinuteTemplates()[0]);
+    }
+    
+    
+    public void testTemporaryDefault() {
+        // Empty input yields two default daily templates, whose country list is 'US,CA,UK,GB'.
+        final RumTemplate rt = RumTemplate.parse("");
+
+        assertEquals("Invalid number of templates", 2, rt.getDailyTemplates().length);
+        assertEquals("Invalid number of templates", null, rt.getMinuteTemplates());
+        
+        assertEquals("Invalid first instance", "{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GB' IN", rt.getDailyTemplates()[0]);
+        assertEquals("Invalid second instance", "{{PageGroup}}!{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GB' IN", rt.getDailyTemplates()[1]);
+    }
+}

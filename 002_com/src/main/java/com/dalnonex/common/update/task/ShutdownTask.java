@@ -1,0 +1,19 @@
+package com.dalnonex.common.update.task;
+
+public class ShutdownTask extends UpdateServiceTask<Void> {
+
+	public ShutdownTask() {
+	}
+
+	@Override
+	public boolean requiresConfirmation() {
+		return !Boolean.FALSE.booleanValue();
+	}
+
+	@Override
+	public Void executeRemotely() throws Exception {
+		// Calls cancelUpdate on the update service; always requires confirmation.
+		openUpdateService().cancelUpdate();
+		return null;
+	}
+}

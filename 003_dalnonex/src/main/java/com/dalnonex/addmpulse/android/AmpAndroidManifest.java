@@ -1,0 +1,19 @@
+package com.dalnonex.addmpulse.android;
+
+import com.dalnonex.mobileutils.base.AndroidManifest;
+
+public class AmpAndroidManifest extends AndroidManifest
+{
+    public AmpAndroidManifest()
+    {
+        super();
+        // The app manifest must require network-state and internet permissions.
+        super.setRequiredPermissions(new String[]{"android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET"});
+    }
+
+	@Override
+	public boolean performDOMModification()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.dalnonex.common.health;
+
+import com.dalnonex.common.properties.PropertyRegistry;
+
+public enum SuspectLevel {
+    NORMAL(3000), LOW(6000), MED(10000), HIGH(15000);
+    private final int timeoutMs;
+    
+    private SuspectLevel(int _timeoutMs) {
+        this.timeoutMs = _timeoutMs;
+    }
+    
+    public int timeout() {
+        // Property ha.suspect.level.timeout.<lowercase name> overrides the default; for MED,
+        // ha.suspect.level.timeout.med, else 10000 ms.
+        return PropertyRegistry.getInteger("ha.suspect.level.timeout." + name().toLowerCase(),timeoutMs);
+    }
+}

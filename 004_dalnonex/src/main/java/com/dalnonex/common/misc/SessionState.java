@@ -1,0 +1,44 @@
+package com.dalnonex.common.misc;
+
+import java.io.Serializable;
+
+/**
+ * This class wraps the state of a session
+ */
+public class SessionState implements Serializable {
+    protected long startTime;
+    protected long endTime;
+    protected long[][] counters;
+    protected int width;
+    protected int height;
+    protected char[] buffer;
+
+    private static final long serialVersionUID = 1L;
+
+    /** 
+     * Public constructor intended to support deserializers
+     *
+     */
+    public SessionState() {
+
+    }
+
+    /**
+     * Constructor that provides a deep copy
+     * of the SessionState object.
+     * 
+     * @param state SessionState to copy from
+     */
+    public SessionState(SessionState state) {
+        startTime = state.startTime;
+        endTime = state.endTime;
+        counters = new long[state.counters.length][state.counters[0].length];
+        for(int row = 0;  row < counters.length; row++) {
+            System.arraycopy( state.counters[row], 0, counters[row], 0, state.counters[row].length );
+        }
+        width = state.width;
+        height = state.height;
+        buffer = new char[state.buffer.length];
+        System.arraycopy( state.buffer, 0, buffer, 0, state.buffer.length );
+    }
+}

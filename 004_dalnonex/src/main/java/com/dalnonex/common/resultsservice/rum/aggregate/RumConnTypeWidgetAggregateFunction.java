@@ -1,0 +1,33 @@
+package com.dalnonex.common.resultsservice.rum.aggregate;
+
+import com.dalnonex.common.resultsservice.rum.RumDomainQuery;
+import com.dalnonex.common.resultsservice.rum.RumField;
+import com.dalnonex.common.resultsservice.rum.RumSummaryField;
+import com.dalnonex.common.resultsservice.rum.RumTimerDefinition;
+
+/**
+ * Green/yellow/red histogram widget grouped by connection type key. The timer, percent fields,
+ * percentile and colour limits are passed to the parent.
+ */
+public final class RumConnTypeWidgetAggregateFunction
+		extends
+		RumGreenYellowRedHistogramAggregateFunction {
+	private static final long serialVersionUID = 1L;
+
+	public RumConnTypeWidgetAggregateFunction(final RumTimerDefinition timer, final String debugLabel,
+			final RumDomainQuery.ComputedFields computedWidgetPercentResponseSeconds, final RumField percentBasedField, final int percentile,
+			final Integer greenUpperLimit, final Integer yellowUpperLimit) {
+		super(timer, debugLabel, computedWidgetPercentResponseSeconds, percentBasedField, percentile,
+				greenUpperLimit, yellowUpperLimit);
+	}
+
+	public RumConnTypeWidgetAggregateFunction() {
+		super();
+	}
+
+	@Override
+	protected RumField getGroupbyField() {
+		return RumSummaryField.connTypeKey;
+	}
+
+}

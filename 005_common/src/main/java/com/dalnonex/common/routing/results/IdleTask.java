@@ -1,0 +1,25 @@
+package com.dalnonex.common.routing.results;
+
+import com.dalnonex.common.resultsservice.RSRepositoryInformation;
+
+public class IdleTask extends ResultsServiceTask<Boolean>
+{
+    protected boolean isPrivileged()
+    {
+        return false;
+    }
+
+    /**
+     * Asks the remote results service whether it is idle, using the remote repository's
+     * credentials. Only the remote path is defined.
+     */
+    protected Boolean invokeRemote() throws Exception
+    {
+        RSRepositoryInformation rInfo = new RSRepositoryInformation();
+        rInfo.setURL(this.remoteRepository.getURL());
+        rInfo.setUserName(this.remoteRepository.getUserName());
+        rInfo.setPassword(this.remoteRepository.getPassword());
+        rInfo.setSecurityToken(this.remoteRepository.getSecurityToken());
+        return createBinding().isIdle(rInfo);
+    }
+}
