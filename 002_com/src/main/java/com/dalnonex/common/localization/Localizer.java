@@ -50,18 +50,18 @@ public final class Localizer
 		ResourceBundle bundle;
 		String localizedString;
 
-		synchronized (bundleLock) {
-			bundle = bundles.get (strModule);
-			if (bundle == null) {
-				// Uses the default locale and caches the result by module name only. A later
-				// change of default locale is not picked up. An unknown module, or a null one
-				// (which becomes "...localization.null"), throws MissingResourceException to the
-				// caller.
-				bundle = ResourceBundle.getBundle ("com.dalnonex.common.localization." + strModule);
-				// make sure Map operation is atomic
-				bundles.put (strModule, bundle);
+		// A module name never holds a dot, while a message id does: a key-first call whose first
+		// argument is a String lands here, so its id and arguments are handed to the key lookup.
+		if ((strModule != null) && (strModule.indexOf ('.') >= 0)) {
+			Object[] arguments = new Object[(oArguments == null ? 0 : oArguments.length) + 1];
+			arguments[0] = strID;
+			if (oArguments != null) {
+				System.arraycopy (oArguments, 0, arguments, 1, oArguments.length);
 			}
+			return getLocalizedString (strModule, arguments);
 		}
+
+		bundle = getBundle (strModule);
 
 		try {
 			localizedString = bundle.getString (strID);
@@ -101,14 +101,7 @@ public final class Localizer
 	{
 		ResourceBundle bundle;
 
-		synchronized (bundleLock) {
-			bundle = bundles.get (strModule);
-			if (bundle == null) {
-				// Same loading and caching as getLocalizedString. Keep the two blocks in step.
-				bundle = ResourceBundle.getBundle ("com.dalnonex.common.localization." + strModule);
-				bundles.put (strModule, bundle);
-			}
-		}
+		bundle = getBundle (strModule);
 
 		// An unknown module throws MissingResourceException rather than returning false.
 		try {
@@ -119,5 +112,87 @@ public final class Localizer
 		}
 
 		return true;
+	}
+
+	/**
+	 * Get the localized message for a message id alone, as the key-first callers (the exceptions,
+	 * the command-line tools' code) ask for it. The module named by the id's first part is searched
+	 * first (e.g. "Maestro" for "Maestro.RouteNode.Separator"), then every other module in
+	 * {@link #MODULES}; a module whose bundle is missing is passed over.
+	 * 
+	 * @param strID
+	 *        The message id.
+	 * @param oArguments
+	 *        Replacement parameters.
+	 * @return The localized message, or a message indicating that the string could not be found.
+	 */
+	public static String getLocalizedString (String strID, Object... oArguments)
+	{
+		String strModule = findModule (strID);
+
+		if (strModule == null) {
+			return NO_MESSAGE_FOUND_PREFIX + " \"" + strID + "\".";
+		}
+		return getLocalizedString (strModule, strID, oArguments);
+	}
+
+	/**
+	 * The modules that a message id alone is searched in, after the one its first part names.
+	 */
+	public static final String[] MODULES = { "Common", "Exceptions", "Concerto", "Maestro", "Monitor", "Collector",
+		"Conductor", "Coordinator", "Repository", "ResultsService", "ServerList", "DatabaseAction", "DeviceAgent",
+		"ExternalDataService", "GridManager", "Cloud", "CheckServers", "Migration", "ResultsServiceMigration",
+		"SCommand", "TouchTest", "AddMPulse", "MPulse", "CTLiteDownloadForm", "AppActionReference",
+		"BrowserActionReference", "NativeActionReference", "Testing" };
+
+	/**
+	 * @return The module whose bundle holds the message id, or null when none does.
+	 */
+	private static String findModule (String strID)
+	{
+		int dot = strID.indexOf ('.');
+
+		if (dot > 0) {
+			String strPrefix = strID.substring (0, dot);
+			if (holdsID (strPrefix, strID)) {
+				return strPrefix;
+			}
+		}
+		for (String strModule : MODULES) {
+			if (holdsID (strModule, strID)) {
+				return strModule;
+			}
+		}
+		return null;
+	}
+
+	private static boolean holdsID (String strModule, String strID)
+	{
+		try {
+			return hasLocalizationID (strModule, strID);
+		}
+		catch (MissingResourceException e) {
+			// no bundle of that name
+			return false;
+		}
+	}
+
+	private static ResourceBundle getBundle (String strModule)
+	{
+		ResourceBundle bundle;
+
+		synchronized (bundleLock) {
+			bundle = bundles.get (strModule);
+			if (bundle == null) {
+				// Uses the default locale and caches the result by module name only. A later
+				// change of default locale is not picked up. An unknown module, or a null one
+				// (which becomes "...localization.null"), throws MissingResourceException to the
+				// caller.
+				bundle = ResourceBundle.getBundle ("com.dalnonex.common.localization." + strModule);
+				// make sure Map operation is atomic
+				bundles.put (strModule, bundle);
+			}
+		}
+		return bundle;
 	}
 }
