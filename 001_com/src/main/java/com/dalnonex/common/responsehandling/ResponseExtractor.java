@@ -3,10 +3,10 @@ package com.dalnonex.common.responsehandling;
 import com.jayway.jsonpath.JsonPath;
 import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.exceptions.ResponseHandlingException;
-import com.dalnonex.common.json.JSONArray;
-import com.dalnonex.common.json.JSONException;
-import com.dalnonex.common.json.JSONObject;
-import com.dalnonex.common.json.JsonXmlConverter;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import com.dalnonex.common.json.JsonToXml;
 import com.dalnonex.common.misc.ObjectEquality;
 import com.dalnonex.common.xml2.XmlNamespaceList;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -739,11 +739,11 @@ public abstract class ResponseExtractor {
         if(text == null) {
             xml = "<" + ResponseExtractor.JSON_ROOT_ELEMENT + "/>";
         } else if(text.trim().startsWith("[")) {
-            xml = JsonXmlConverter.convert(new JSONArray(text), "Array");
+            xml = JsonToXml.toXml(new JSONArray(text), "Array");
             xml = '<' + ResponseExtractor.JSON_ROOT_ELEMENT + '>' + xml + "</" + ResponseExtractor.JSON_ROOT_ELEMENT + '>';
         } else {
             JSONObject ombj = new JSONObject(text);
-            xml = JsonXmlConverter.convert(ombj, ResponseExtractor.JSON_ROOT_ELEMENT);
+            xml = JsonToXml.toXml(ombj, ResponseExtractor.JSON_ROOT_ELEMENT);
         }
         
         return XmlUtilities.getXMLDocument(xml, true);

@@ -1,7 +1,7 @@
 package com.dalnonex.common.accessors;
 
-import com.dalnonex.common.json.JSONArray;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.dalnonex.common.maestro.constants.ProtocolType;
 import com.dalnonex.common.uiaction.ParamInfo;
 

@@ -1,6 +1,6 @@
 package com.dalnonex.common.accessors;
 
-import com.dalnonex.common.json.JSONArray;
+import org.json.JSONArray;
 import com.dalnonex.common.maestro.constants.ProtocolType;
 import com.dalnonex.common.uiaction.ParamInfo;
 import com.dalnonex.common.uiaction.appaction.AppActionOutput;

@@ -1,8 +1,8 @@
 package com.dalnonex.common.databaseaccessor;
 
-import com.dalnonex.common.json.JSONArray;
-import com.dalnonex.common.json.JSONException;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.dalnonex.common.json.JsonWriter;
 import com.dalnonex.common.json.StringJsonWriter;
 import com.dalnonex.common.localization.Localizer;

@@ -1,9 +1,9 @@
 package com.dalnonex.common.geocoding;
 
 import com.dalnonex.common.http.BaseHttpClient;
-import com.dalnonex.common.json.JSONArray;
-import com.dalnonex.common.json.JSONException;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

@@ -1,7 +1,7 @@
 package com.dalnonex.common.http;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.dalnonex.common.json.JsonToXml;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;

@@ -1,6 +1,6 @@
 package com.dalnonex.common.messagehandling;
 
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.dalnonex.common.json.JsonToXml;
 import com.dalnonex.common.xml2.XmlNode;
 

@@ -1,8 +1,8 @@
 package com.dalnonex.common.responsehandling;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.json.JSONArray;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.dalnonex.common.json.JsonToXml;
 import com.dalnonex.common.misc.ObjectUtils;
 import com.dalnonex.common.xml2.XmlNamespaceList;

@@ -3,7 +3,7 @@ package com.dalnonex.common.databaseaccessor;
 import static com.dalnonex.common.databaseaccessor.DatabaseConstants.NEWLINE;
 
 import com.dalnonex.common.custommodules.CustomModuleClassLoader;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.dalnonex.common.json.JsonArray;
 import com.dalnonex.common.json.JsonWriter;
 import com.dalnonex.common.json.JsonWriterBuilder;

@@ -1,8 +1,8 @@
 package com.dalnonex.common.http;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.json.JSONObject;
-import com.dalnonex.common.json.JsonXmlConverter;
+import org.json.JSONObject;
+import com.dalnonex.common.json.JsonToXml;
 import com.dalnonex.common.xml.XmlNode;
 import com.dalnonex.common.xml.XmlUtil;
 
@@ -261,7 +261,7 @@ public class OAuthHelper {
 
 		if(contentType.contains(JSON_CONTENT_TYPE)) {
 			JSONObject obj = new JSONObject(responseBody);
-			Document document = XmlUtil.parseDocument("<JSON>" + JsonXmlConverter.toXml(obj) + "</JSON>");
+			Document document = XmlUtil.parseDocument("<JSON>" + JsonToXml.toXml(obj) + "</JSON>");
 			XmlNode rootNode = new XmlNode(document.getDocumentElement());
 
 			XmlNode oauthToken = rootNode.getChild("oauth_token");

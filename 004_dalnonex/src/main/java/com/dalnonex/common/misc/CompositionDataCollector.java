@@ -1,6 +1,6 @@
 package com.dalnonex.common.misc;
 
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.dalnonex.common.json.JsonArray;
 import com.dalnonex.common.repository.ObjectAttributes;
 import com.dalnonex.common.repository.ReferenceUtil;

@@ -1,7 +1,7 @@
 package com.dalnonex.common.misc;
 
 import com.google.common.base.Joiner;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.dalnonex.common.json.JsonArray;
 import com.dalnonex.common.json.JsonException;
 import com.dalnonex.common.repository.ObjectAttributes;

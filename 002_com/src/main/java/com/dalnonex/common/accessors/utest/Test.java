@@ -1,7 +1,7 @@
 package com.dalnonex.common.accessors.utest;
 
 import com.dalnonex.common.accessors.Accessors;
-import com.dalnonex.common.json.JSONArray;
+import org.json.JSONArray;
 import com.dalnonex.common.maestro.constants.ProtocolType;
 import com.dalnonex.common.uiaction.appaction.AppActionOutput;
 import com.dalnonex.common.uiaction.appaction.WaitCommand;

@@ -1,7 +1,7 @@
 package com.dalnonex.common.maestro.constants;
 
-import com.dalnonex.common.json.JSONArray;
-import com.dalnonex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.dalnonex.common.localization.Localizer;
 import com.dalnonex.common.maestro.webservice.MaestroItemType;
 import com.dalnonex.common.maestro.webservice.MaestroPropertyContentType;

@@ -1,9 +1,9 @@
 package com.dalnonex.common.maestro.webservice;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.json.JSONObject;
-import com.dalnonex.common.json.JSONException;
-import com.dalnonex.common.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONArray;
 import com.dalnonex.common.misc.ObjectUtils;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlNodeList;

@@ -1,6 +1,6 @@
 package com.dalnonex.common.externaldata.newrelic.client;
 
-import com.dalnonex.common.json.JsonMapper;
+import com.dalnonex.common.json.JsonCodecBase;
 
 import java.io.IOException;
 
@@ -10,27 +10,26 @@ import org.codehaus.jackson.JsonProcessingException;
  * Wraps JSON parse failures in NewRelicException with InvalidResponseJSON, so callers see one
  * unchecked failure type.
  */
-public final class NewRelicJSONMapper extends JsonMapper
+public final class NewRelicJSONMapper extends JsonCodecBase
 {
     public NewRelicMetric[] readMetrics(String data)
     {
-        // Resolves to the two-argument parse overload, since Java prefers non-varargs methods. The
-        // result is cast to an array; any other result fails with ClassCastException, which is not
-        // converted.
-        return (NewRelicMetric[]) parse(data, NewRelicMetric.class);
+        // The result is cast to an array; any other result fails with ClassCastException, which is
+        // not converted.
+        return (NewRelicMetric[]) readArray(data, NewRelicMetric.class);
     }
 
     public NewRelicDataPoint[] readDataPoints(String data)
     {
-        return (NewRelicDataPoint[]) parse(data, NewRelicDataPoint.class);
+        return (NewRelicDataPoint[]) readArray(data, NewRelicDataPoint.class);
     }
 
     @Override
-    protected <T> T parse(String strData, Class<T> oClass, String... asPath)
+    protected <T> T readValuePath(String strData, Class<T> oClass, String... asPath)
     {
         try
         {
-            return super.parse(strData, oClass, asPath);
+            return super.readValuePath(strData, oClass, asPath);
         }
         catch (JsonProcessingException jpe)
         {
@@ -45,11 +44,11 @@ public final class NewRelicJSONMapper extends JsonMapper
     }
 
     @Override
-    protected Object parse(String strData, Class<?> oClass)
+    protected Object readArray(String strData, Class<?> oClass)
     {
         try
         {
-            return super.parse(strData, oClass);
+            return super.readArray(strData, oClass);
         }
         catch (JsonProcessingException jpe)
         {

@@ -1,6 +1,6 @@
 package com.dalnonex.common.maestro.constants.utest;
 
-import com.dalnonex.common.json.JSONArray;
+import org.json.JSONArray;
 import com.dalnonex.common.maestro.constants.ProtocolType;
 import com.dalnonex.common.maestro.constants.PropertyDefinition;
 import com.dalnonex.common.maestro.constants.SystemProperties;
