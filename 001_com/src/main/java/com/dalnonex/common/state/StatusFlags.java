@@ -1,6 +1,6 @@
 package com.dalnonex.common.state;
 
-import com.dalnonex.common.misc.ObjectEquality;
+import com.dalnonex.common.misc.ObjectUtils;
 
 /**
  * Status holder whose defaults come from reset: active, unlocked, writable, no label.
@@ -86,7 +86,7 @@ public class StatusFlags {
 
             if (other.isActive() == active &&
                 other.isLocked() == locked &&
-                ObjectEquality.areEqual(other.getLabel(), this.label)) {
+                ObjectUtils.areEqual(other.getLabel(), this.label)) {
                 result = true;
             }
         }

@@ -1,6 +1,6 @@
 package com.dalnonex.common.state;
 
-import com.dalnonex.common.misc.ObjectEquality;
+import com.dalnonex.common.misc.ObjectUtils;
 
 /**
  * Three nullable strings. Only first and second decide equality.
@@ -59,8 +59,8 @@ public class StringTriple {
         if (o.getClass().equals(this.getClass())) {
             StringTriple other = (StringTriple) o;
 
-            if (ObjectEquality.areEqual(other.getFirst(), this.first) &&
-                ObjectEquality.areEqual(other.getSecond(), this.second)) {
+            if (ObjectUtils.areEqual(other.getFirst(), this.first) &&
+                ObjectUtils.areEqual(other.getSecond(), this.second)) {
                 result = true;
             }
         }

@@ -73,7 +73,7 @@ public class EmailAlert {
 			String subj = subject;
 			// In embedded mode the subject is prefixed, e.g. "Disk full" becomes "[UNIT TEST] Disk
 			// full".
-			if (RunMode.isEmbeddedMode()) subj = "[UNIT TEST] " + subj;
+			if (RunMode.getUnitTestMode()) subj = "[UNIT TEST] " + subj;
 	
 			message.setSubject(subj);
    		    message.setText(body);

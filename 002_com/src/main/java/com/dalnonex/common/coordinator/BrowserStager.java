@@ -7,7 +7,7 @@ import com.dalnonex.common.coordinator.StagingSupport.UsageClassInfo;
 import com.dalnonex.common.coordinator.webservice.CoordinatorService;
 import com.dalnonex.common.coordinator.webservice.NVPair;
 import com.dalnonex.common.coordinator.webservice.Task;
-import com.dalnonex.common.misc.StringTuple;
+import com.dalnonex.common.misc.StringArrayKey;
 import com.dalnonex.common.xml2.XmlUtilities;
 
 import java.io.StringWriter;
@@ -343,8 +343,8 @@ public class BrowserStager
             	{
             		maxInstancesForBrowserType = uci.maxInstances;
             	}
-            	StringTuple[] browserUsages = uci.browserUsages.keySet().toArray(
-            			new StringTuple[uci.browserUsages.size()]);
+            	StringArrayKey[] browserUsages = uci.browserUsages.keySet().toArray(
+            			new StringArrayKey[uci.browserUsages.size()]);
             	for (int k = 0; k < browserUsages.length; k++)
             	{
             		BrowserUsageInfo bui = uci.browserUsages.get(browserUsages[k]);
@@ -354,7 +354,7 @@ public class BrowserStager
             		// The first part of the usage tuple is its browser name, normalized before
             		// comparing.
             		String normalBrowserName = StagingSupport.normalizeBrowserName(
-            				browserUsages[k].getParts()[0]);
+            				browserUsages[k].getKeys()[0]);
             		if (normalBrowserName.equals(normalizedName))
             		{
             			suitableInstances += bui.active;
@@ -426,7 +426,7 @@ public class BrowserStager
 
             UsageClassInfo uci = ci.usageClasses.get(normalizedName);
             // The tuple uses the raw browserName and browserVersion, not the normalized name.
-            StringTuple searchTuple = new StringTuple(new String[]{browserName, browserVersion});
+            StringArrayKey searchTuple = new StringArrayKey(new String[]{browserName, browserVersion});
             BrowserUsageInfo bui = uci.browserUsages.get(searchTuple);
             String searchKey = startingURL;
             // Chrome and HTA instances are keyed by "any" instead of the starting URL.

@@ -1,7 +1,7 @@
 package com.dalnonex.common.coordinator;
 
 import com.dalnonex.common.coordinator.webservice.NVPair;
-import com.dalnonex.common.misc.StringTuple;
+import com.dalnonex.common.misc.StringArrayKey;
 import com.dalnonex.common.xml2.XmlNode;
 
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ public class StagingSupport
          */
         public String group;
 
-        // Key: StringTuple (browserType, version, locale)
-        public Map<StringTuple, InstanceCount> instanceCounts = new HashMap<StringTuple, InstanceCount>();
+        // Key: StringArrayKey (browserType, version, locale)
+        public Map<StringArrayKey, InstanceCount> instanceCounts = new HashMap<StringArrayKey, InstanceCount>();
     }
 
     /**
@@ -68,7 +68,7 @@ public class StagingSupport
     public static class UsageClassInfo
     {
         public int maxInstances;
-        public Map<StringTuple, BrowserUsageInfo> browserUsages; // key: browserType, browserVersion
+        public Map<StringArrayKey, BrowserUsageInfo> browserUsages; // key: browserType, browserVersion
     }
 
     /**
@@ -197,15 +197,15 @@ public class StagingSupport
         ArrayList<NVPair> pairs = new ArrayList<NVPair>();
         pairs.add(new NVPair("stagingMethod", testStaging.method));
         pairs.add(new NVPair("stagingTTL", new Long(testStaging.ttl).toString()));
-        StringTuple[] keys = testStaging.instanceCounts.keySet().toArray(new StringTuple[testStaging.instanceCounts.size()]);
+        StringArrayKey[] keys = testStaging.instanceCounts.keySet().toArray(new StringArrayKey[testStaging.instanceCounts.size()]);
         InstanceCount instanceCount;
         for (int i = 0; i < keys.length; i++)
         {
             instanceCount = testStaging.instanceCounts.get(keys[i]);
             NVPair pair = new NVPair();
-            pair.setName(toStagingName(keys[i].getParts()[0], keys[i].getParts()[1]));
+            pair.setName(toStagingName(keys[i].getKeys()[0], keys[i].getKeys()[1]));
             // Value combines instance count and locale
-            pair.setValue(toPairValue(new Long(instanceCount.instances).toString(), keys[i].getParts()[2]));
+            pair.setValue(toPairValue(new Long(instanceCount.instances).toString(), keys[i].getKeys()[2]));
             pairs.add(pair);
         }
         return pairs.toArray(new NVPair[pairs.size()]);
@@ -221,7 +221,7 @@ public class StagingSupport
         stagingConfig.method = "immediate";
         stagingConfig.ttl = -1;
         stagingConfig.group = "";
-        stagingConfig.instanceCounts = new HashMap<StringTuple, InstanceCount>();
+        stagingConfig.instanceCounts = new HashMap<StringArrayKey, InstanceCount>();
         if (pairs != null)
         {
             for (int i = 0; i < pairs.length; i++)
@@ -249,7 +249,7 @@ public class StagingSupport
                     instanceCount.instances = (int) instances;
                     instanceCount.active = 0;
                     // For duplicate (browser, version, locale) keys, the last pair's count wins.
-                    stagingConfig.instanceCounts.put(new StringTuple(new String[]{browserType, version, locale}), instanceCount); //This would include locale
+                    stagingConfig.instanceCounts.put(new StringArrayKey(new String[]{browserType, version, locale}), instanceCount); //This would include locale
                 }
             }
         }
@@ -344,7 +344,7 @@ public class StagingSupport
                                 String usageClassName = usageClassNode.getAttribute("name");
                                 UsageClassInfo usageClassInfo = new UsageClassInfo();
                                 usageClassInfo.maxInstances = Integer.parseInt(usageClassNode.getAttribute("maxInstances"));
-                                usageClassInfo.browserUsages = new HashMap<StringTuple, BrowserUsageInfo>();
+                                usageClassInfo.browserUsages = new HashMap<StringArrayKey, BrowserUsageInfo>();
                                 conductorInfo.usageClasses.put(usageClassName, usageClassInfo);
 
                                 NodeList browserUsageNodes = usageClassNode.findChildNodesWithName("BrowserUsage");
@@ -361,7 +361,7 @@ public class StagingSupport
                                     browserUsageInfo.stagingInstances = new HashMap<String, InstanceCount>();
                                     // Two-part key (type, version), unlike the three-part key of
                                     // StagingConfig.instanceCounts.
-                                    StringTuple key = new StringTuple(new String[]{browserType, version});
+                                    StringArrayKey key = new StringArrayKey(new String[]{browserType, version});
                                     usageClassInfo.browserUsages.put(key, browserUsageInfo);
 
                                     NodeList stagingInstanceNodes = browserUsageNode.findChildNodesWithName("StagingInstance");
@@ -396,7 +396,7 @@ public class StagingSupport
         // Sums instances minus active over all entries, e.g. {3 instances, 1 active} and {2, 0}
         // give 4. An empty map gives 0, and the total can be negative if active exceeds instances.
         int available = 0;
-        StringTuple[] keys = testStaging.instanceCounts.keySet().toArray(new StringTuple[testStaging.instanceCounts.size()]);
+        StringArrayKey[] keys = testStaging.instanceCounts.keySet().toArray(new StringArrayKey[testStaging.instanceCounts.size()]);
         StagingSupport.InstanceCount ic = null;
         for (int i = 0; i < keys.length; i++)
         {
@@ -422,13 +422,13 @@ public class StagingSupport
             browserVersion = "any";
         }
 
-        StringTuple[] keys = testStaging.instanceCounts.keySet().toArray(new StringTuple[testStaging.instanceCounts.size()]);
+        StringArrayKey[] keys = testStaging.instanceCounts.keySet().toArray(new StringArrayKey[testStaging.instanceCounts.size()]);
         StagingSupport.InstanceCount ic = null;
         for (int i = 0; i < keys.length; i++)
         {
             ic = testStaging.instanceCounts.get(keys[i]);
-            String iBrowserType = keys[i].getParts()[0];
-            String iVersion = keys[i].getParts()[1];
+            String iBrowserType = keys[i].getKeys()[0];
+            String iVersion = keys[i].getKeys()[1];
             if (iVersion.equals("") || iVersion.equals("*"))
             {
                 iVersion = "any";

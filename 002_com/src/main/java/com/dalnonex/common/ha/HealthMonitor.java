@@ -2,8 +2,8 @@ package com.dalnonex.common.ha;
 
 import com.dalnonex.common.alert.Alert;
 import com.dalnonex.common.alert.Alert.AlertListener;
-import com.dalnonex.common.alert.Alert.Context;
-import com.dalnonex.common.alert.Alert.Level;
+import com.dalnonex.common.alert.Alert.AlertContext;
+import com.dalnonex.common.alert.Alert.AlertLevel;
 import com.dalnonex.common.alert.AlertType;
 import com.dalnonex.common.alert.EmailAlert;
 import com.dalnonex.common.misc.RingBuffer;
@@ -74,7 +74,7 @@ public class HealthMonitor implements HAMonitor
 		Alert.addListener(new AlertListener()
 		{
 			@Override
-			public void onAlert(Alert alert, Context contexts[])
+			public void onAlert(Alert alert, AlertContext contexts[])
 			{
 				final String recipient = com.dalnonex.common.settings.Settings.get("ha.alert.email.recipient");
 				final String host = com.dalnonex.common.settings.Settings.get("ha.alert.email.host");
@@ -431,7 +431,7 @@ public class HealthMonitor implements HAMonitor
 					hcp.alive = true;
 				}
 				serviceGroup.recomputeAliveIndexes(serviceGroup.services);
-				reportStatus(Level.SEVERE,
+				reportStatus(AlertLevel.SEVERE,
 						"[HA CRITICAL] marking all services up as a last resort because all services are marked down - " + Arrays.toString(serviceGroup.services.toArray()), null, false,
 						false, SuspectLevel.HIGH);
 				return;
@@ -497,7 +497,7 @@ public class HealthMonitor implements HAMonitor
 				history.clear();
 				serviceGroup.recomputeAliveIndexes(serviceGroup.services);
 
-				reportStatus(Level.HIGH, "[HA service down] marking service down due to consecutive failures above the threshold " + thresholdOfParallelFailures + " timeouts: "
+				reportStatus(AlertLevel.HIGH, "[HA service down] marking service down due to consecutive failures above the threshold " + thresholdOfParallelFailures + " timeouts: "
 						+ healthCheckProvider.monitorTimeoutFlag + " " + healthCheckProvider.uri, failureHistory, false, false, healthCheckProvider.level);
 
 				// Pending calls to this service are aborted now rather than left to wait out their
@@ -516,7 +516,7 @@ public class HealthMonitor implements HAMonitor
 					history.clear();
 					serviceGroup.recomputeAliveIndexes(serviceGroup.services);
 
-					reportStatus(Level.HIGH,
+					reportStatus(AlertLevel.HIGH,
 							"[HA service down] marking service down due to failure history being above the threshold " + thresholdToMarkDown + " at suspect level HIGH timeouts: "
 									+ healthCheckProvider.monitorTimeoutFlag + " " + healthCheckProvider.uri, failureHistory, false, false, healthCheckProvider.level);
 
@@ -536,7 +536,7 @@ public class HealthMonitor implements HAMonitor
 							healthCheckProvider.monitorSuspectDowngradeCounter = 0;
 							history.clear();
 
-							reportStatus(healthCheckProvider.level == SuspectLevel.HIGH ? Level.MEDIUM : Level.LOW, "[HA suspect escalation] upgrading service suspect level to "
+							reportStatus(healthCheckProvider.level == SuspectLevel.HIGH ? AlertLevel.MEDIUM : AlertLevel.LOW, "[HA suspect escalation] upgrading service suspect level to "
 									+ healthCheckProvider.level.name() + " due to timeouts " + healthCheckProvider.uri, failureHistory, true, false, healthCheckProvider.level);
 						}
 					else
@@ -548,7 +548,7 @@ public class HealthMonitor implements HAMonitor
 							healthCheckProvider.monitorSuspectDowngradeCounter = 0;
 							history.clear();
 
-							reportStatus(healthCheckProvider.level == SuspectLevel.HIGH ? Level.MEDIUM : Level.LOW,
+							reportStatus(healthCheckProvider.level == SuspectLevel.HIGH ? AlertLevel.MEDIUM : AlertLevel.LOW,
 									"[HA suspect escalation] upgrading service suspect level to " + healthCheckProvider.level.name() + " due to IO exceptions "
 											+ healthCheckProvider.uri, failureHistory, true, false, healthCheckProvider.level);
 						}
@@ -570,7 +570,7 @@ public class HealthMonitor implements HAMonitor
 									healthCheckProvider.level = SuspectLevel.values()[lastSuspectLevel.ordinal() - 1];
 									history.clear();
 
-									reportStatus(Level.LOW,
+									reportStatus(AlertLevel.LOW,
 											"[HA suspect recovery] downgrading service suspect level to " + healthCheckProvider.level.name() + " " + healthCheckProvider.uri, null,
 											true, true, healthCheckProvider.level);
 									// The early returns skip the counter reset at the end. Only
@@ -607,7 +607,7 @@ public class HealthMonitor implements HAMonitor
 					history.clear();
 
 					serviceGroup.recomputeAliveIndexes(serviceGroup.services);
-					reportStatus(Level.MEDIUM, "[HA service recovered] service has been marked as available " + healthCheckProvider.uri, null, true, true, healthCheckProvider.level);
+					reportStatus(AlertLevel.MEDIUM, "[HA service recovered] service has been marked as available " + healthCheckProvider.uri, null, true, true, healthCheckProvider.level);
 				}
 			}
 		}
@@ -628,13 +628,13 @@ public class HealthMonitor implements HAMonitor
 		}
 	}
 
-	private void reportStatus(Level level, String message, Exception[] failureHistory, boolean resetTimers, boolean activeStatus, SuspectLevel severity)
+	private void reportStatus(AlertLevel level, String message, Exception[] failureHistory, boolean resetTimers, boolean activeStatus, SuspectLevel severity)
 	{
 		notifyListeners(serviceStatusChangeMethod, message, failureHistory, resetTimers, activeStatus, severity);
 
 		// Levels above MEDIUM are logged as errors and the rest as warnings. The alert name is the
 		// message itself.
-		if (level.ordinal() > Alert.Level.MEDIUM.ordinal())
+		if (level.ordinal() > Alert.AlertLevel.MEDIUM.ordinal())
 			log.error(message);
 		else
 			log.warn(message);
@@ -649,7 +649,7 @@ public class HealthMonitor implements HAMonitor
 			}
 
 			@Override
-			public Alert.Level level()
+			public Alert.AlertLevel level()
 			{
 				return level;
 			}

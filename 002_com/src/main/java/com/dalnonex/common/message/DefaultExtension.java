@@ -1,6 +1,6 @@
 package com.dalnonex.common.message;
 
-import com.dalnonex.common.misc.ObjectUtil;
+import com.dalnonex.common.misc.ObjectUtils;
 
 /**
  * Holds the default value extensions for message fields.
@@ -76,8 +76,8 @@ public class DefaultExtension{
         // and namespace are compared; path is ignored.
         if (o != null && o.getClass().equals(this.getClass())) {
             DefaultExtension e = (DefaultExtension)o;
-            if (ObjectUtil.equal(e.getType(), this.type) &&
-                ObjectUtil.equal(e.getNamespace(), this.namespace)) {
+            if (ObjectUtils.areEqual(e.getType(), this.type) &&
+                ObjectUtils.areEqual(e.getNamespace(), this.namespace)) {
                     isEqual = true;
             }
         }

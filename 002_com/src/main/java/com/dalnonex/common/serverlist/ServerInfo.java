@@ -573,7 +573,7 @@ public class ServerInfo implements Serializable {
 		// In debug mode the instance keeps Java defaults: null references, false flags and IDs of
 		// 0. Tenant ID 0 is not the -1 unallocated marker, so isOkForTenant is true only for
 		// tenant 0. Methods that read the location throw NullPointerException.
-		if (RunMode.isDebugMode()) return;
+		if (RunMode.getUnitTestMode()) return;
 		throw new UnsupportedOperationException();
 	}
 

@@ -397,7 +397,7 @@ public class ServiceInfo implements Serializable
 	{
 		// Outside debug mode this constructor always throws. In debug mode every field is left
 		// null.
-		if(!RunMode.isDebugMode())
+		if(!RunMode.getUnitTestMode())
 			throw new UnsupportedOperationException();
 	}
 

@@ -1,7 +1,7 @@
 package com.dalnonex.common.coordinator;
 
 import com.dalnonex.common.coordinator.webservice.NVPair;
-import com.dalnonex.common.misc.CompositeKey;
+import com.dalnonex.common.misc.StringArrayKey;
 import com.dalnonex.common.xml.XmlElement;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CoordinatorStagingUtils {
 		 * Each key holds three strings in order: browser type, version, staging instance URL.
 		 * toPlugInAttributes reads them by index 0, 1 and 2.
 		 */
-		public Map<CompositeKey, InstanceCount> entries = new HashMap<CompositeKey, InstanceCount>();
+		public Map<StringArrayKey, InstanceCount> entries = new HashMap<StringArrayKey, InstanceCount>();
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class CoordinatorStagingUtils {
 	 */
 	public static class UsageClassInfo {
 		public int maxInstances;
-		public Map<CompositeKey, BrowserUsage> browserUsages;
+		public Map<StringArrayKey, BrowserUsage> browserUsages;
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class CoordinatorStagingUtils {
     	plugInAttributes.add(new NVPair("stagingTTL", new Long(config.ttl).toString()));
         // Entry order follows HashMap iteration, so attribute order after the first two is not
         // fixed.
-        CompositeKey[] keys = config.entries.keySet().toArray(new CompositeKey[config.entries.size()]);
+        StringArrayKey[] keys = config.entries.keySet().toArray(new StringArrayKey[config.entries.size()]);
         for (int i = 0; i < keys.length; i++) {
         	InstanceCount instanceInfo = (InstanceCount) config.entries.get(keys[i]);
         	NVPair nvPair = new NVPair();
@@ -218,7 +218,7 @@ public class CoordinatorStagingUtils {
     	config.method = "immediate";
     	config.ttl = -1;
     	config.stagingTag = "";
-    	config.entries = new HashMap<CompositeKey, InstanceCount>();
+    	config.entries = new HashMap<StringArrayKey, InstanceCount>();
     	if(plugInAttributes != null) {
     		for (int i = 0; i < plugInAttributes.length; i++) {
     			String name = plugInAttributes[i].getName();
@@ -237,7 +237,7 @@ public class CoordinatorStagingUtils {
     				// Narrowing cast; counts beyond int range wrap.
     				instanceCount.instances = (int) instances;
     				instanceCount.active = 0;
-    				CompositeKey keys = new CompositeKey(new String[] {instanceType, instanceVersion, instanceUrl});
+    				StringArrayKey keys = new StringArrayKey(new String[] {instanceType, instanceVersion, instanceUrl});
     				config.entries.put(keys, instanceCount);
     			}
     		}
@@ -329,7 +329,7 @@ public class CoordinatorStagingUtils {
 								String usageClassName = usageClassNode.getAttribute("name");
 								UsageClassInfo usageClassInfo = new UsageClassInfo();
 								usageClassInfo.maxInstances = Integer.parseInt(usageClassNode.getAttribute("maxInstances"));
-								usageClassInfo.browserUsages = new HashMap<CompositeKey, BrowserUsage>();
+								usageClassInfo.browserUsages = new HashMap<StringArrayKey, BrowserUsage>();
 								conductorInfo.usageClasses.put(usageClassName, usageClassInfo);
 								
 								// iterate across browsers
@@ -346,7 +346,7 @@ public class CoordinatorStagingUtils {
 									browserUsage.stagingInstances = new HashMap<String, InstanceCount>();
 									// Key is [type, version]; a repeated pair in one usage class
 									// replaces the earlier BrowserUsage.
-									CompositeKey browserKey = new CompositeKey(new String[] {browserType, version});
+									StringArrayKey browserKey = new StringArrayKey(new String[] {browserType, version});
 									usageClassInfo.browserUsages.put(browserKey, browserUsage);
 									
 									// iterate across staging instances
@@ -383,7 +383,7 @@ public class CoordinatorStagingUtils {
 		// the total drop, even below zero. Configs from fromPlugInAttributes have active 0, so
 		// this equals the total instance count.
 		int count = 0;
-		CompositeKey[] keys = config.entries.keySet().toArray(new CompositeKey[config.entries.size()]);
+		StringArrayKey[] keys = config.entries.keySet().toArray(new StringArrayKey[config.entries.size()]);
 		for (int i = 0; i < keys.length; i++) {
 			InstanceCount instanceCount = (InstanceCount) config.entries.get(keys[i]);
 			count += instanceCount.instances - instanceCount.active;
@@ -404,7 +404,7 @@ public class CoordinatorStagingUtils {
 			desiredVersion = "any";
 		}
 
-		CompositeKey[] keys = config.entries.keySet().toArray(new CompositeKey[config.entries.size()]);
+		StringArrayKey[] keys = config.entries.keySet().toArray(new StringArrayKey[config.entries.size()]);
 		for (int i = 0; i < keys.length; i++) {
 			InstanceCount instanceCount = (InstanceCount) config.entries.get(keys[i]);
 			String browserType = keys[i].getKeys()[0];

@@ -1,6 +1,6 @@
 package com.dalnonex.common.isse;
 
-import com.dalnonex.common.misc.MatchUtil.CharacterSet;
+import com.dalnonex.common.misc.ObjectUtils.RandomType;
 import com.dalnonex.common.xml.XmlUtil;
 
 import java.net.URLDecoder;
@@ -352,22 +352,22 @@ public class IsseParser
 			throw new IsseException(IsseException.FORMAT_ERROR, field);
 		}
 		String typeString = parts[0].trim();
-		CharacterSet characterSet = null;
+		RandomType characterSet = null;
 		if (typeString.equalsIgnoreCase("alphanumeric"))
 		{
-			characterSet = CharacterSet.ALPHANUMERIC;
+			characterSet = RandomType.ALPHANUMERIC;
 		}
 		else if (typeString.equalsIgnoreCase("alpha"))
 		{
-			characterSet = CharacterSet.ALPHA;
+			characterSet = RandomType.ALPHA;
 		}
 		else if (typeString.equalsIgnoreCase("decimaldigits"))
 		{
-			characterSet = CharacterSet.DIGITS_DECIMAL;
+			characterSet = RandomType.DIGITS_DECIMAL;
 		}
 		else if (typeString.equalsIgnoreCase("hexdigits"))
 		{
-			characterSet = CharacterSet.DIGITS_HEX;
+			characterSet = RandomType.DIGITS_HEX;
 		}
 		else
 		{

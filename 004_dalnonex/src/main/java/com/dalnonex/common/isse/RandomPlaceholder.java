@@ -1,6 +1,6 @@
 package com.dalnonex.common.isse;
 
-import com.dalnonex.common.misc.MatchUtil.CharacterSet;
+import com.dalnonex.common.misc.ObjectUtils.RandomType;
 
 /**
  * Summary information for random value placeholder parsed from an ISSE string.
@@ -14,7 +14,7 @@ public class RandomPlaceholder extends Placeholder
 	 * @param characterSet	The character set.
 	 * @param length		The length.
 	 */
-	protected RandomPlaceholder(String source, CharacterSet characterSet, int length)
+	protected RandomPlaceholder(String source, RandomType characterSet, int length)
 	{
 		super(source);
 		// The parser only passes one of its four supported character sets and a length of at least
@@ -26,7 +26,7 @@ public class RandomPlaceholder extends Placeholder
 	/**
 	 * Returns the character set used for the random value.
 	 */
-	public CharacterSet getCharacterSet()
+	public RandomType getCharacterSet()
 	{
 		return m_characterSet;
 	}
@@ -40,7 +40,7 @@ public class RandomPlaceholder extends Placeholder
 	}
 	
 	/** The character set used for the random value */
-	private CharacterSet m_characterSet;
+	private RandomType m_characterSet;
 	
 	/** The length the random value must be */
 	private int m_length;

@@ -3,7 +3,7 @@ package com.dalnonex.common.databaseaccessor.utest;
 import com.dalnonex.common.databaseaccessor.DatabaseException;
 import com.dalnonex.common.databaseaccessor.OracleResultSetReader;
 import com.dalnonex.common.databaseaccessor.ResultSetReader;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,7 +21,7 @@ import junit.framework.TestCase;
 public class ResultSetParserOracleTest extends TestCase
 {
     /**
-     * Key of the test property holding the database URL, read with TestSupport.getTestProperty.
+     * Key of the test property holding the database URL, read with TestHelpers.getTestProperty.
      */
     private static final String databaseUrlKey = "OracleUnitTestDatabaseUrl";
     /**
@@ -162,7 +162,7 @@ public class ResultSetParserOracleTest extends TestCase
             Class.forName("oracle.jdbc.OracleDriver");
 
             // The URL comes from the test properties, and the test stops here if it is unset.
-            String databaseUrl = TestSupport.getTestProperty(databaseUrlKey);
+            String databaseUrl = TestHelpers.getTestProperty(databaseUrlKey);
             assertNotNull("Oracle Test database URL is not set", databaseUrl);
 
             connection = DriverManager.getConnection(databaseUrl,

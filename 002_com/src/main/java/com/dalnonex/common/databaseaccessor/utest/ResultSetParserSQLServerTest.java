@@ -3,7 +3,7 @@ package com.dalnonex.common.databaseaccessor.utest;
 import com.dalnonex.common.databaseaccessor.ResultSetReader;
 import com.dalnonex.common.databaseaccessor.SqlServerResultSetReader;
 import com.dalnonex.common.databaseaccessor.DatabaseException;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -255,7 +255,7 @@ public class ResultSetParserSQLServerTest extends TestCase
     		//
     		// Get the URL of the Test database from the test properties
     		//
-    		databaseUrl = TestSupport.getTestProperty(sqlServerUrlKey);
+    		databaseUrl = TestHelpers.getTestProperty(sqlServerUrlKey);
     		assertNotNull("SQL Server Test database URL is not set",databaseUrl);
     		
             // dropTestDatabase reads databaseUrl and connectionProperties, so both must be set

@@ -3,7 +3,7 @@ package com.dalnonex.common.databaseaccessor.utest;
 import com.dalnonex.common.databaseaccessor.DatabaseAccessorConstants;
 import com.dalnonex.common.databaseaccessor.ResultSetReader;
 import com.dalnonex.common.databaseaccessor.DatabaseException;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -192,7 +192,7 @@ public class ResultSetParserTest extends TestCase
     		//
     		// Get the URL of the Test database from the test properties
     		//
-    		String databaseUrl = TestSupport.getTestProperty(urlKey);
+    		String databaseUrl = TestHelpers.getTestProperty(urlKey);
     		assertNotNull("Test database URL is not set",databaseUrl);
 
     		//

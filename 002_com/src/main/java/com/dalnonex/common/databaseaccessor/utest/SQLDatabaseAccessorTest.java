@@ -9,7 +9,7 @@ import com.dalnonex.common.databaseaccessor.ExecutionOptions;
 import com.dalnonex.common.databaseaccessor.QueryResult;
 import com.dalnonex.common.databaseaccessor.DatabaseException;
 import com.dalnonex.common.localization.Localizer;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -357,7 +357,7 @@ public class SQLDatabaseAccessorTest extends TestCase
      */
     private String readTestDatabaseUrl() throws IOException
 	{
-		String testDatabaseUrl = TestSupport.getTestProperty(unitTestDatabaseUrlKey);
+		String testDatabaseUrl = TestHelpers.getTestProperty(unitTestDatabaseUrlKey);
 		assertNotNull("Test database URL is not set", testDatabaseUrl);
 		
 		return testDatabaseUrl;

@@ -77,7 +77,7 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
 
   @Override
   public void setUp() throws Exception {
-    RunMode.setDebugMode(true);
+    RunMode.setUnitTestMode(true);
 
     Settings.clearOverrides();
     Settings.putOverride("ha.markdown.enabled", "true");
@@ -244,7 +244,7 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
     // one the calls filled.
     Exception[] services = HealthCheck.createServerList(null,
       HealthCheck.NAME, mockServices.serviceInfos, mockServices.bindings, false).getServiceById(0).getHistory()
-      .snapshot(new Exception[0], 100);
+      .toArray(new Exception[0], 100);
 
     //Validate the captured first 50 calls failed
     for (int i = 0; i < 50; i++) {
@@ -279,7 +279,7 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
     }
     services = HealthCheck.createServerList(null,
       HealthCheck.NAME, mockServices4.serviceInfos, mockServices4.bindings, false).getServiceById(6).getHistory()
-      .snapshot(new Exception[0], 100);
+      .toArray(new Exception[0], 100);
     //Validate the first 50 history entries are empty
     for (int i = 0; i < 50; i++) {
       assertNull(services[i]);

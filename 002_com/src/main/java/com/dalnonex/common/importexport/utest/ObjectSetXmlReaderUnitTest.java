@@ -2,7 +2,7 @@ package com.dalnonex.common.importexport.utest;
 
 import com.dalnonex.common.importexport.ObjectSetReader;
 import com.dalnonex.common.importexport.writers.RepositoryXmlWriter;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.repository.webservice.AccessControlEntry;
 import com.dalnonex.common.repository.webservice.AccessControlList;
 import com.dalnonex.common.repository.webservice.GranteeType;
@@ -42,8 +42,8 @@ public class ObjectSetXmlReaderUnitTest extends TestCase {
         ObjectSetReader reader = new ObjectSetReader(false);
         reader.open(in);
         // Blocks come back in the order they were written.
-        TestSupport.assertBytesEqual(bytes1, reader.readSeedData());
-        TestSupport.assertBytesEqual(bytes2, reader.readSeedData());
+        TestHelpers.assertByteArrayEquals(bytes1, reader.readSeedData());
+        TestHelpers.assertByteArrayEquals(bytes2, reader.readSeedData());
         // Past the last block the reader returns null, not an empty array.
         assertNull("Should not be able to read any more seed data.", reader.readSeedData());
     }

@@ -2,7 +2,7 @@ package com.dalnonex.common.importexport.utest;
 
 import com.dalnonex.common.exceptions.ImportExportException;
 import com.dalnonex.common.importexport.RepositoryImporter;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.repository.webservice.ImportResultSet;
 import com.dalnonex.common.repository.webservice.Object;
 import com.dalnonex.common.repository.webservice.RepositoryFault;
@@ -179,14 +179,14 @@ public class RepositoryImporterUnitTest extends TestCase {
         service.deleteObjectByName(token, "seeddata", PATH, NAME2);
 
         // Import the Seed Data Objects from an exported XML file.
-        InputStream in = TestSupport.openResource(getClass(), "testobjects/SeedData1.xml", true);
+        InputStream in = TestHelpers.openResource(getClass(), "testobjects/SeedData1.xml", true);
         ImportResultSet importResults = new RepositoryImporter(service, token, null, null).doImport(in, false, null, folderId);
         assertNotNull("Should never get a null ImportResultSet object.", importResults);
         assertNotNull("Should never get a null ImportResult array.", importResults.getResults());
         // At least two results are required because the seed data IDs are taken from the last two
         // entries.
         int numObjects = importResults.getResults().length;
-        TestSupport.assertGreaterThan("Incorrect # of import results (should have at least 2).",
+        TestHelpers.assertGreaterThan("Incorrect # of import results (should have at least 2).",
             1, numObjects);
         // The two seed data objects are taken as the last two results, first then second. With 5
         // results they sit at indexes 3 and 4.
@@ -208,10 +208,10 @@ public class RepositoryImporterUnitTest extends TestCase {
         // Check that the content of SeedData1 has been assigned properly.
         SeedDataSelector selector = new SeedDataSelector();
         // The same selector is used for both reads.
-        TestSupport.assertBytesEqual(CONTENT1, service.getSeedData(token, seedDataID1, selector));
+        TestHelpers.assertByteArrayEquals(CONTENT1, service.getSeedData(token, seedDataID1, selector));
 
         // Check that the content of SeedData2 has been assigned properly.
-        TestSupport.assertBytesEqual(CONTENT2, service.getSeedData(token, seedDataID2, selector));
+        TestHelpers.assertByteArrayEquals(CONTENT2, service.getSeedData(token, seedDataID2, selector));
     }
 
     /**

@@ -254,7 +254,7 @@ public class ItemInformation implements Serializable
      */
     public boolean matches(ItemInformation otherItemInformation)
     {
-        if (!ObjectUtils.isEqual(name, otherItemInformation.name))
+        if (!ObjectUtils.areEqual(name, otherItemInformation.name))
             return false;
 
         if (type != otherItemInformation.type)
@@ -273,7 +273,7 @@ public class ItemInformation implements Serializable
         if (breakpointSetting != otherItemInformation.breakpointSetting)
             return false;
 
-        if (!ObjectUtils.isEqual(repositoryName, otherItemInformation.repositoryName))
+        if (!ObjectUtils.areEqual(repositoryName, otherItemInformation.repositoryName))
             return false;
 
         // Presence only: IDs 5 and 7 match, while -1 and 7 do not.

@@ -4,7 +4,7 @@ import com.dalnonex.common.messagegeneration.MessageGenerator;
 import com.dalnonex.common.messagegeneration.SoapMessageBuilder;
 import com.dalnonex.common.messagehandling.MessageHandler;
 import com.dalnonex.common.messagehandling.DocumentCursor;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlDocument;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -58,7 +58,7 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
     }
 
     public void setUp() throws Exception {
-       serviceDocument = TestSupport.readXmlResource(getClass(), "target/H_R Block Authentication Service.xml");
+       serviceDocument = TestHelpers.loadXmlResource(getClass(), "target/H_R Block Authentication Service.xml");
     }
 
     /**

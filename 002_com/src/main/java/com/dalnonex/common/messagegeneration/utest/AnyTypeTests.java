@@ -3,7 +3,7 @@ package com.dalnonex.common.messagegeneration.utest;
 import com.dalnonex.common.messagegeneration.MessageGenerator;
 import com.dalnonex.common.messagegeneration.SoapMessageBuilder;
 import com.dalnonex.common.messagehandling.DocumentCursor;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlDocument;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -51,8 +51,8 @@ public class AnyTypeTests extends TestCase {
     }
 
     public void setUp() throws Exception {
-        serviceDocument = TestSupport.readXmlResource(getClass(), "target/H_R Block Authentication Service.xml");
-        clipDocument = TestSupport.readXmlResource(getClass(), "clips/Authentication clip with default types for Entity.xml");
+        serviceDocument = TestHelpers.loadXmlResource(getClass(), "target/H_R Block Authentication Service.xml");
+        clipDocument = TestHelpers.loadXmlResource(getClass(), "clips/Authentication clip with default types for Entity.xml");
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dalnonex.common.messagegeneration.utest;
 
 import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.messagegeneration.MessageGenerator;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlNode;
 
 import junit.framework.TestCase;
@@ -21,7 +21,7 @@ public class TestForCase10410 extends TestCase
 	{
 		// The generator is expected to find no message type for this binding and operation in this
 		// target.
-		Document doc = TestSupport.readXmlResource(getClass(), "target/WCF Service 2.xml");
+		Document doc = TestHelpers.loadXmlResource(getClass(), "target/WCF Service 2.xml");
 		XmlNode targetNode = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ServiceDefinition");
 
 		try

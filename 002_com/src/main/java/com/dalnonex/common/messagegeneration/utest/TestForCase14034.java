@@ -1,7 +1,7 @@
 package com.dalnonex.common.messagegeneration.utest;
 
 import com.dalnonex.common.messagegeneration.MessageGenerator;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlNode;
 
 import junit.framework.TestCase;
@@ -16,10 +16,10 @@ public class TestForCase14034 extends TestCase
 	public void test_case_14034_A() throws Exception
 	{
 		// Each variant reads its own target and clip and uses the same binding and operation.
-		Document doc = TestSupport.readXmlResource(getClass(), "target/Target_14034_A.xml");
+		Document doc = TestHelpers.loadXmlResource(getClass(), "target/Target_14034_A.xml");
 		XmlNode targetNode = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ServiceDefinition");
 
-		doc = TestSupport.readXmlResource(getClass(), "clips//Clip_Test14034_A.xml");
+		doc = TestHelpers.loadXmlResource(getClass(), "clips//Clip_Test14034_A.xml");
 		// Only the clip's Input Message node is used as the message content.
 		XmlNode clip = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ClipElement").findDescendentNodeWithName("Input").findDescendentNodeWithName("Message");
 
@@ -31,37 +31,37 @@ public class TestForCase14034 extends TestCase
 
 		// The expected file is read as plain text, so the result must match it character for
 		// character, including whitespace and any XML header.
-		assertEquals("Generated message does not match expected.", TestSupport.readTextResource(getClass(), "expectedResults/Test14034/Clip-Test14034-A.xml"), result);
+		assertEquals("Generated message does not match expected.", TestHelpers.loadStringResource(getClass(), "expectedResults/Test14034/Clip-Test14034-A.xml"), result);
 	}
 
 	public void test_case_14034_B() throws Exception
 	{
-		Document doc = TestSupport.readXmlResource(getClass(), "target/Target_14034_B.xml");
+		Document doc = TestHelpers.loadXmlResource(getClass(), "target/Target_14034_B.xml");
 		XmlNode targetNode = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ServiceDefinition");
 
-		doc = TestSupport.readXmlResource(getClass(), "clips//Clip_Test14034_B.xml");
+		doc = TestHelpers.loadXmlResource(getClass(), "clips//Clip_Test14034_B.xml");
 		XmlNode clip = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ClipElement").findDescendentNodeWithName("Input").findDescendentNodeWithName("Message");
 
 		MessageGenerator generator = MessageGenerator.createGenerator(targetNode, "XfireService2HttpBinding", "try_example");
 		String result = generator.generateMessageWithOptions(clip, "XfireService2HttpBinding", "try_example", 0, true, false);
 
 		// Same check as the first variant, with the B target, clip and expected result.
-		assertEquals("Generated message does not match expected.", TestSupport.readTextResource(getClass(), "expectedResults/Test14034/Clip-Test14034-B.xml"), result);
+		assertEquals("Generated message does not match expected.", TestHelpers.loadStringResource(getClass(), "expectedResults/Test14034/Clip-Test14034-B.xml"), result);
 	}
 
 	public void test_case_14034_C() throws Exception
 	{
-		Document doc = TestSupport.readXmlResource(getClass(), "target/Target_14034_C.xml");
+		Document doc = TestHelpers.loadXmlResource(getClass(), "target/Target_14034_C.xml");
 		XmlNode targetNode = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ServiceDefinition");
 
-		doc = TestSupport.readXmlResource(getClass(), "clips//Clip_Test14034_C.xml");
+		doc = TestHelpers.loadXmlResource(getClass(), "clips//Clip_Test14034_C.xml");
 		XmlNode clip = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ClipElement").findDescendentNodeWithName("Input").findDescendentNodeWithName("Message");
 
 		MessageGenerator generator = MessageGenerator.createGenerator(targetNode, "XfireService2HttpBinding", "try_example");
 		String result = generator.generateMessageWithOptions(clip, "XfireService2HttpBinding", "try_example", 0, true, false);
 
 		// Same check again, with the C target, clip and expected result.
-		assertEquals("Generated message does not match expected.", TestSupport.readTextResource(getClass(), "expectedResults/Test14034/Clip-Test14034-C.xml"), result);
+		assertEquals("Generated message does not match expected.", TestHelpers.loadStringResource(getClass(), "expectedResults/Test14034/Clip-Test14034-C.xml"), result);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.dalnonex.common.messagegeneration.utest;
 
 import com.dalnonex.common.messagegeneration.MessageGenerator;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlNode;
 
 import junit.framework.TestCase;
@@ -15,10 +15,10 @@ public class TestForCase15654 extends TestCase
 {
 	public void test_case_15654() throws Exception
 	{
-		Document doc = TestSupport.readXmlResource(getClass(), "target/Target-Test15654.xml");
+		Document doc = TestHelpers.loadXmlResource(getClass(), "target/Target-Test15654.xml");
 		XmlNode targetNode = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ServiceDefinition");
 
-		doc = TestSupport.readXmlResource(getClass(), "clips//Clip-Test15654.xml");
+		doc = TestHelpers.loadXmlResource(getClass(), "clips//Clip-Test15654.xml");
 		// Only the Input Message node of the clip is passed to the generator.
 		XmlNode clip = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ClipElement").findDescendentNodeWithName("Input").findDescendentNodeWithName("Message");
 
@@ -29,7 +29,7 @@ public class TestForCase15654 extends TestCase
 		String result = generator.generateMessageWithOptions(clip, "XfireService2HttpBinding", "try_example", 0, true, false);
 
 		// This is an exact text comparison with the stored result, whitespace included.
-		assertEquals("Generated message does not match expected.", TestSupport.readTextResource(getClass(), "expectedResults/Test15654/Clip-Test15654.xml"), result);
+		assertEquals("Generated message does not match expected.", TestHelpers.loadStringResource(getClass(), "expectedResults/Test15654/Clip-Test15654.xml"), result);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.dalnonex.common.messagegeneration.utest;
 
 import com.dalnonex.common.messagegeneration.MessageGenerator;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlNode;
 
 import junit.framework.TestCase;
@@ -15,10 +15,10 @@ public class TestForCase9268 extends TestCase
 {
 	public void test_case_9268() throws Exception
 	{
-		Document doc = TestSupport.readXmlResource(getClass(), "target/Viasat WSDL.xml");
+		Document doc = TestHelpers.loadXmlResource(getClass(), "target/Viasat WSDL.xml");
 		XmlNode targetNode = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ServiceDefinition");
 
-		doc = TestSupport.readXmlResource(getClass(), "clips//Viasat clip for case 9268.xml");
+		doc = TestHelpers.loadXmlResource(getClass(), "clips//Viasat clip for case 9268.xml");
 		// The clip's Input Message node supplies the values for the generated message.
 		XmlNode clip = new XmlNode(doc.getDocumentElement()).findDescendentNodeWithName("ClipElement").findDescendentNodeWithName("Input").findDescendentNodeWithName("Message");
 
@@ -28,6 +28,6 @@ public class TestForCase9268 extends TestCase
 		String result = generator.generateMessageWithOptions(clip, "CommerceSoap", "RegisterCustomer", 0, true, false);
 
 		// compare with expected
-		assertEquals("Generated message does not match expected.", TestSupport.readTextResource(getClass(), "expectedResults/Viasat/case 9268 result.xml"), result);
+		assertEquals("Generated message does not match expected.", TestHelpers.loadStringResource(getClass(), "expectedResults/Viasat/case 9268 result.xml"), result);
 	}
 }

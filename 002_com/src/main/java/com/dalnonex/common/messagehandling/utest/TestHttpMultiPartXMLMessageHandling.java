@@ -5,7 +5,7 @@ import com.dalnonex.common.http.syncio.PooledConnectionManager;
 import com.dalnonex.common.http.syncio.SyncHttpRequest;
 import com.dalnonex.common.messagehandling.MessageHandler;
 import com.dalnonex.common.messagehandling.RestMessageContents;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -97,7 +97,7 @@ public class TestHttpMultiPartXMLMessageHandling
 
 	    // The bytes 1, 2, 3, 4 are searched for in the raw response bytes, not in the response
 	    // text.
-	    assertTrue("Response does not contain bytes sent.", TestSupport.containsAllBytes(bytes_session, bytes_value_expected));
+	    assertTrue("Response does not contain bytes sent.", TestHelpers.arrayContainsAll(bytes_session, bytes_value_expected));
 	}
 	/*
 	 * END test_multipartParsingUsingMessageHandler

@@ -2,7 +2,7 @@ package com.dalnonex.common.misc.utest;
 
 import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.misc.AuthenticatedUriResolver;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.misc.WsdlManager;
 import com.dalnonex.common.xml2.XmlHttpRequest;
 import com.dalnonex.common.xml2.XmlNode;
@@ -37,7 +37,7 @@ public class ConsolidatedWSDLTests extends TestCase
 	{
 		// JUnit 3 runs only methods whose names start with "test", so the runner never runs this
 		// one.
-		final Document doc = TestSupport.readXmlResource(this.getClass(), "TestObjects/repository_target.xml");
+		final Document doc = TestHelpers.loadXmlResource(this.getClass(), "TestObjects/repository_target.xml");
 
 		final WsdlManager wsdlManager = new WsdlManager("http://localhost:8080/concerto/services/RepositoryService?wsdl", new XmlNode(
 				doc.getDocumentElement()));
@@ -104,7 +104,7 @@ public class ConsolidatedWSDLTests extends TestCase
 	// import.
 	public void testWsdlWithInvalidCertImport() throws Exception
 	{
-		final Document xmlDocument = XmlUtilities.getXMLDocument(TestSupport.readTextResource(this.getClass(),
+		final Document xmlDocument = XmlUtilities.getXMLDocument(TestHelpers.loadStringResource(this.getClass(),
 				"TestObjects/Schema_with_import.xml"));
 
 		final XmlNode xmlNode = new XmlNode(xmlDocument.getDocumentElement());
@@ -117,7 +117,7 @@ public class ConsolidatedWSDLTests extends TestCase
 	// Test the consolidateServiceDefinition method with the Case16244 test object.
 	public void testCase16244() throws Exception
 	{
-		final Document xmlDocument = XmlUtilities.getXMLDocument(TestSupport.readTextResource(this.getClass(),
+		final Document xmlDocument = XmlUtilities.getXMLDocument(TestHelpers.loadStringResource(this.getClass(),
 				"TestObjects/Case16244.xml"));
 
 		final XmlNode xmlNode = new XmlNode(xmlDocument.getDocumentElement());
@@ -141,7 +141,7 @@ public class ConsolidatedWSDLTests extends TestCase
 		// figure out the location of the parts
 		final String resourceLocation = "TestObjects/" + targetShortName + "_wsdl.xml";
 
-		final String partialWSDL = TestSupport.readTextResource(this.getClass(), resourceLocation);
+		final String partialWSDL = TestHelpers.loadStringResource(this.getClass(), resourceLocation);
 
 		// get the docs
 
@@ -248,10 +248,10 @@ public class ConsolidatedWSDLTests extends TestCase
 	{
 		final String testFileName = "TestObjects/" + targetShortName + ".xml";
 		String docAsString = XmlUtilities.serializeDocument(docUnderTest);
-		if (TestSupport.resourceExists(this.getClass(), testFileName))
+		if (TestHelpers.resourceExists(this.getClass(), testFileName))
 		{
 			Document docToTest = null;
-			String testDocAsString = XmlUtilities.serializeDocument(TestSupport.readXmlResource(this.getClass(),
+			String testDocAsString = XmlUtilities.serializeDocument(TestHelpers.loadXmlResource(this.getClass(),
 					testFileName));
 			boolean testHasHeader = testDocAsString.indexOf("?>") > 0 ? true : false;
 			boolean docHasHeader = docAsString.indexOf("?>") > 0 ? true : false;
@@ -310,7 +310,7 @@ public class ConsolidatedWSDLTests extends TestCase
 		else
 		{
 			// no expected file yet, so write the actual result out as the new one...
-			TestSupport.writeTextResource(this.getClass(), "TestObjects", targetShortName + ".xml", docAsString);
+			TestHelpers.writeTextResource(this.getClass(), "TestObjects", targetShortName + ".xml", docAsString);
 		}
 	}
 

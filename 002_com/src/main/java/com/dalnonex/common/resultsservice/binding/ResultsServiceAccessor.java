@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.binding;
 
-import com.dalnonex.common.misc.FlaggedValue;
+import com.dalnonex.common.misc.ValueHolder;
 import com.dalnonex.common.repository.AttributeUtilities;
 import com.dalnonex.common.repository.utilities.RemoteRepositoryAccessor;
 import com.dalnonex.common.repository.webservice.RepositoryService;
@@ -841,7 +841,7 @@ public class ResultsServiceAccessor {
 			@Override
 			public Object call() throws Exception {
 				try{
-					FlaggedValue result = (FlaggedValue) ResultsServiceCalls.getInstance().
+					ValueHolder result = (ValueHolder) ResultsServiceCalls.getInstance().
 							heterogeniousMonitorBatchInsertOnce(LOG, (ServerList)params[0], getCurrentBinding(),
 							getCurrentRepository(), lServerID, lBatchCount,(MonitorBatch[])params[2],(RumSummary2[])params[1]);
 					if(result != null){

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import com.dalnonex.common.misc.FlaggedValue;
+import com.dalnonex.common.misc.ValueHolder;
 
 /**
  * Represents bucket and count pairs for histograms.
@@ -37,19 +37,19 @@ public class HistogramBucket implements Serializable {
     }
 
     /**
-     * This returns null unless the value is a FlaggedValue holding a List. The cast on the list is
+     * This returns null unless the value is a ValueHolder holding a List. The cast on the list is
      * unchecked, so a wrong element type only surfaces inside toMap. That ClassCastException is
      * caught here and also yields null.
      */
     public static ConcurrentHashMap<Long, AtomicLong> fromObject(Object _flaggedList) {
-        if (_flaggedList == null || !(_flaggedList instanceof FlaggedValue)) {
+        if (_flaggedList == null || !(_flaggedList instanceof ValueHolder)) {
             return null;
         }
-        FlaggedValue flaggedList = (FlaggedValue) _flaggedList;
+        ValueHolder flaggedList = (ValueHolder) _flaggedList;
         List<HistogramBucket> bucketList = null;
-        if (flaggedList.value != null && (flaggedList.value instanceof List)) {
+        if (flaggedList.payload != null && (flaggedList.payload instanceof List)) {
             try {
-                bucketList = (List<HistogramBucket>) flaggedList.value;
+                bucketList = (List<HistogramBucket>) flaggedList.payload;
                 return toMap(bucketList);
             } catch (ClassCastException e) {
             }

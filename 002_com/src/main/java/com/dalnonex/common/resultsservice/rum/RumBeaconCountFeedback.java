@@ -54,11 +54,11 @@ public class RumBeaconCountFeedback implements Serializable{
 			return null;
 		}
 		ValueHolder s = (ValueHolder)obj;
-		if (s.value == null || !(s.value instanceof List)){
+		if (s.payload == null || !(s.payload instanceof List)){
 			return null;
 		}
 		try{
-			return toHashMap((List<RumBeaconCountFeedback>)s.value);
+			return toHashMap((List<RumBeaconCountFeedback>)s.payload);
 		} catch(ClassCastException e){
 			return null;
 		}

@@ -1,7 +1,7 @@
 package com.dalnonex.common.http.dns;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.misc.MatchUtil;
+import com.dalnonex.common.misc.ObjectUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -135,7 +135,7 @@ public final class CachingHostResolver implements DnsResolver2 {
 			// plus failure can be below the query count.
 			this.queryCount.incrementAndGet();
 
-			if (MatchUtil.isIpAddress(hostName)) {
+			if (ObjectUtils.isIpAddress(hostName)) {
 				// Already an IP address; no lookup needed.
 				return new InetAddress[] { InetAddress.getByName(hostName) };
 			}
@@ -260,7 +260,7 @@ public final class CachingHostResolver implements DnsResolver2 {
 			// Starting at 1 means the host name itself is never looked up as a domain. Labels are
 			// dropped from the left one at a time, so the longest cached parent domain wins.
 			for (int i = 1; i < labels.length; ++i) {
-				String domain = MatchUtil.join(labels, i, ".");
+				String domain = ObjectUtils.join(labels, i, ".");
 
 				// Host not cached. Determine if one of its domain names is cached. If so,
 				// we query the name servers that are associated with that domain instead
@@ -408,7 +408,7 @@ public final class CachingHostResolver implements DnsResolver2 {
 			
 			// Authority names may be host names rather than addresses; use
 			// a cached address for them when there is one.
-			if (!MatchUtil.isIpAddress(address)) {
+			if (!ObjectUtils.isIpAddress(address)) {
 				cachedAddress = this.getCachedAddress(Name.fromString(address));
 				if (cachedAddress != null) {
 					this.log.debug("Cache hit for name server " + address);

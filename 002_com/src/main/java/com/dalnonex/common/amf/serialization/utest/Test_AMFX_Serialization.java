@@ -4,7 +4,7 @@ import com.dalnonex.common.amf.serialization.AmfxConverter;
 import com.dalnonex.common.binaryconvert.ConversionHelper;
 import com.dalnonex.common.http.HttpUtils;
 import com.dalnonex.common.misc.CodecUtils;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlNode;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.w3c.dom.NodeList;
 public class Test_AMFX_Serialization extends TestCase {
 
     public void test_jamesward_amf_recording() throws Exception {
-        Document doc = TestSupport.readXmlResource(this.getClass(), "TestObjects/AMF Recording.xml");
+        Document doc = TestHelpers.loadXmlResource(this.getClass(), "TestObjects/AMF Recording.xml");
         String recordingName = "AMF Recording";
         // These numbers are sequenceNumber attribute values in the recording, not positions in the
         // file.
@@ -50,14 +50,14 @@ public class Test_AMFX_Serialization extends TestCase {
     }
 
     public void test_americangirl_amf_recording() throws Exception {
-        Document doc = TestSupport.readXmlResource(this.getClass(), "TestObjects/American Girl Recording.xml");
+        Document doc = TestHelpers.loadXmlResource(this.getClass(), "TestObjects/American Girl Recording.xml");
         String recordingName = "American Girl Recording";
         runHttpMessageTest(recordingName, doc, 32);
         runHttpMessageTest(recordingName, doc, 33);
     }
 
     public void test_sportrelief_amf_recording() throws Exception {
-        Document doc = TestSupport.readXmlResource(this.getClass(), "TestObjects/SportRelief Recording.xml");
+        Document doc = TestHelpers.loadXmlResource(this.getClass(), "TestObjects/SportRelief Recording.xml");
         // Comparison file names are built from this string, not from the resource file name.
         String recordingName = "SportsRelief Recording";
         runHttpMessageTest(recordingName, doc, 835);
@@ -149,8 +149,8 @@ public class Test_AMFX_Serialization extends TestCase {
         String amfxFileName = "Messages/" + fileName;
         // A missing comparison file is written out and the check passes, so deleting a file under
         // Messages quietly records a new baseline on the next run.
-        if (TestSupport.resourceExists(this.getClass(), amfxFileName)) {
-            String expectedValue = TestSupport.readTextResource(this.getClass(), amfxFileName);
+        if (TestHelpers.resourceExists(this.getClass(), amfxFileName)) {
+            String expectedValue = TestHelpers.loadStringResource(this.getClass(), amfxFileName);
             // Leading and trailing whitespace is ignored on both sides; inner whitespace must
             // match exactly.
             assertEquals("amfx string from conversion does not match comparison string in file: " + fileName, expectedValue.trim(), actualValue.trim());
@@ -158,20 +158,20 @@ public class Test_AMFX_Serialization extends TestCase {
             // If the comparison file is not there, we will write it for later
             // use.
             System.out.println("creating file: " + fileName);
-            TestSupport.writeTextResource(this.getClass(), "Messages", fileName, actualValue);
+            TestHelpers.writeTextResource(this.getClass(), "Messages", fileName, actualValue);
         }
     }
 
     private void compareBinaryFile(String fileName, byte[] actualValue) throws Exception {
         String amfxFileName = "Messages/" + fileName;
-        if (TestSupport.resourceExists(this.getClass(), amfxFileName)) {
-            byte[] expectedValue = TestSupport.readBinaryResource(this.getClass(), amfxFileName);
+        if (TestHelpers.resourceExists(this.getClass(), amfxFileName)) {
+            byte[] expectedValue = TestHelpers.loadBytesResource(this.getClass(), amfxFileName);
             assertBytesEqual("Actual", actualValue, "Expected (" + fileName + ")", expectedValue);
         } else {
             // If the comparison file is not there, we will write it for later
             // use.
             System.out.println("creating file: " + fileName);
-            TestSupport.writeBinaryResource(this.getClass(), "Messages", fileName, actualValue);
+            TestHelpers.writeBinaryResource(this.getClass(), "Messages", fileName, actualValue);
         }
     }
 

@@ -3,7 +3,7 @@ package com.dalnonex.common.binaryconvert.tarsin.utest;
 import com.dalnonex.common.binaryconvert.ConversionType;
 import com.dalnonex.common.binaryconvert.MessageDirection;
 import com.dalnonex.common.binaryconvert.ConversionHelper;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlNode;
 
 import junit.framework.TestCase;
@@ -23,12 +23,12 @@ public class TarsinTest extends TestCase
 	
 	public void test_binary_to_xml_convert() throws Exception
 	{
-		Document data = TestSupport.readXmlResource( getClass(), "TestObjects/Tarsin_download_install_and_use_app.xml" );
+		Document data = TestHelpers.loadXmlResource( getClass(), "TestObjects/Tarsin_download_install_and_use_app.xml" );
 		
 		byte[] rawdata = findRequestBySequence( new XmlNode( data.getDocumentElement() ).findChildNodesWithName( "Object" ), 20 );
 		ConversionHelper.EncodedMessage actual = ConversionHelper.encode( MessageDirection.RESPONSE, ConversionType.TARSIN, rawdata );
 		
-		assertEquals( "did not get expected xml from binary conversion", TestSupport.readTextResource( getClass(), "TestObjects/binary_to_xml_verify.txt" ).trim(), actual.body.trim() );
+		assertEquals( "did not get expected xml from binary conversion", TestHelpers.loadStringResource( getClass(), "TestObjects/binary_to_xml_verify.txt" ).trim(), actual.body.trim() );
 		
 	}
 	

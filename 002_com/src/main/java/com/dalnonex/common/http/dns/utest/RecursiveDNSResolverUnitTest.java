@@ -3,7 +3,7 @@ package com.dalnonex.common.http.dns.utest;
 import com.dalnonex.common.http.dns.DnsResolver;
 import com.dalnonex.common.http.dns.ResolverStats;
 import com.dalnonex.common.http.dns.RecursiveResolver;
-import com.dalnonex.common.misc.TestSupport;
+import com.dalnonex.common.misc.TestHelpers;
 
 import java.net.InetAddress;
 import java.util.HashSet;
@@ -63,7 +63,7 @@ public class RecursiveDNSResolverUnitTest extends TestCase {
 		
 		// Nine of the ten calls are cache hits, so this expects a cached answer to come back in
 		// varying order.
-		TestSupport.assertGreaterThan("Should not have received the same result each time.", 1, addresses.size());
+		TestHelpers.assertGreaterThan("Should not have received the same result each time.", 1, addresses.size());
 		
 		ResolverStats stats = resolver.getStats();
 		assertEquals("Incorrect # of lookups.", n, stats.getLookups());
