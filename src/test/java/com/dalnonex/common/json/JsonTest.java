@@ -1,0 +1,63 @@
+package com.dalnonex.common.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * M8: JSON objects and arrays, the streaming writer, and JSON to XML and back.
+ */
+public class JsonTest
+{
+    @Test
+    public void writerStreamsNestedValues()
+    {
+        JsonWriter writer = new StringJsonWriter().startObject();
+        writer.key("rows").startArray().value(1).value("a\"b").startObject().key("k").value(null).endObject()
+                .endArray();
+        writer.key("output").value(new JSONObject().put("n", new JSONArray(new String[] { "x" })));
+
+        assertNull("unfinished text is not given out", writer.toString());
+        writer.endObject();
+        assertEquals("{\"rows\":[1,\"a\\\"b\",{\"k\":null}],\"output\":{\"n\":[\"x\"]}}", writer.toString());
+    }
+
+    @Test
+    public void writerRejectsCallsOutOfOrder()
+    {
+        try
+        {
+            new StringJsonWriter().startObject().value("no key");
+            fail("a value where a key is due");
+        }
+        catch (JSONException expected)
+        {
+        }
+        try
+        {
+            new StringJsonWriter().startArray().endObject();
+            fail("an end that does not match");
+        }
+        catch (JSONException expected)
+        {
+        }
+    }
+
+    @Test
+    public void jsonToXmlAndBack()
+    {
+        JSONObject json = new JSONObject("{\"user\":{\"name\":\"a<b\",\"roles\":[\"x\",\"y\"]}}");
+
+        String xml = JsonToXml.toXml(json);
+        assertTrue(xml, xml.startsWith("<user>") && xml.contains("<name>a&lt;b</name>")
+                && xml.contains("<roles>x</roles><roles>y</roles>"));
+        assertTrue(json.similar(JsonToXml.fromXml("<JSON>" + xml + "</JSON>")));
+        assertEquals("<Array>1</Array><Array>2</Array>", JsonToXml.toXml(new JSONArray("[1,2]"), "Array"));
+    }
+}
