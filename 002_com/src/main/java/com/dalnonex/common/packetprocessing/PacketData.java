@@ -1,7 +1,5 @@
 package com.dalnonex.common.packetprocessing;
 
-import jpcap.packet.Packet;
-
 /**
  * Defines the inner classes used for decoding captured packets.
  */
@@ -14,11 +12,11 @@ public class PacketData {
     public static final int ETHERNET_HEADER_LENGTH = 14;
 
     /**
-     * Holds a captured jpcap packet together with its header length and parsed IP header. It has
+     * Holds a captured packet together with its header length and parsed IP header. It has
      * plain public fields and no behaviour.
      */
     public static class CapturedPacket {
-        public Packet packet;
+        public Object packet;
         public int headerLength;
         public IpHeader ipHeader;
     };
@@ -72,6 +70,8 @@ public class PacketData {
          the number of 32-bit words (4 bytes) in
          the header, typically 5
          */
+        public int headerLength; /* the header size in bytes, length * 4 */
+        public boolean fragmented; /* part of a fragmented message */
         public int serviceType; /* see RFC 1349 TOS value */
         /**
          * Includes the IP header itself. The payload size is totalLength - length * 4. For

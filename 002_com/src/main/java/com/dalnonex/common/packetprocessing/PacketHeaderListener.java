@@ -167,6 +167,7 @@ public class PacketHeaderListener
         rval.mayFragment = (mfField.intValue() == 1 ? true : false);
         rval.lastFragment = (dfField.intValue() == 1 ? true : false);
         rval.fragmentOffset = offField.intValue();
+        rval.fragmented = (mfField.intValue() == 1 || offField.intValue() != 0);
         rval.timeToLive = ttlField.intValue();
         rval.protocol = protoField.intValue();
         rval.checksum = checksumField.intValue();

@@ -71,6 +71,12 @@ public class PcapPacketSource
 			while (!stopRequested)
 			{
 				PacketData.DecodedPacket decodedPacket = readPacket(input);
+				if (decodedPacket == null)
+				{
+					// end of the capture: nextPacket returns null once the queue is drained
+					stopRequested = true;
+					break;
+				}
 				packetQueue.put(decodedPacket);
 			}
 		}
@@ -90,6 +96,7 @@ public class PcapPacketSource
 		}
 		finally
 		{
+			active = false;
 			gate.signal(); // let the caller know we're done
 		}
 	}
@@ -201,17 +208,17 @@ public class PcapPacketSource
 					if (returnVal.ipHeader != null)
 					{
 						// A header-length field of 5 words becomes 20 bytes.
-						returnVal.ipHeader.headerSize *= 4; // convert from number of 32-bit words to number bytes
+						returnVal.ipHeader.headerLength = returnVal.ipHeader.length * 4; // convert from number of 32-bit words to number bytes
 					}
 					if (returnVal.tcpHeader != null)
 					{
 						returnVal.tcpHeader.headerSize *= 4; // convert from number of 32-bit words to number bytes
 					}
-					returnVal.protocol = listener.getHighestProtocol();
+					returnVal.highestProtocol = listener.getHighestProtocol();
 					returnVal.seconds = seconds;
-					returnVal.microseconds = microSecs;
-					returnVal.data = data;
-					returnVal.dropped = dropped;
+					returnVal.microSecs = microSecs;
+					returnVal.packetData = data;
+					returnVal.droppedBytes = dropped;
 				}
 			}
 		}
@@ -231,6 +238,7 @@ public class PcapPacketSource
 	public void start4()
 	{
 		// Without this call nothing fills packetQueue, and nextPacket keeps polling until stop.
+		active = true;
 		new Thread(this).start();
 	}
 	

@@ -117,7 +117,7 @@ public class XmlPacketSource
 				{
 					// The element text is Base64; decodeBase64 skips characters outside its
 					// alphabet, such as line breaks.
-					returnVal.data = Base64.decodeBase64(dataInfo.getTextContent().getBytes());
+					returnVal.packetData = Base64.decodeBase64(dataInfo.getTextContent().getBytes());
 				}
 			}
 		}
@@ -149,10 +149,10 @@ public class XmlPacketSource
 		long droppedVal = Long.parseLong(dropped);
 		
 		// populate the packet info
-		packetInfo.protocol = protocol;
+		packetInfo.highestProtocol = protocol;
 		packetInfo.seconds = secondsVal;
-		packetInfo.microseconds = microSecsVal;
-		packetInfo.dropped = droppedVal;
+		packetInfo.microSecs = microSecsVal;
+		packetInfo.droppedBytes = droppedVal;
 	}
 	
 	private void readIpInfo(XmlNode ipInfo, PacketData.DecodedPacket packetInfo)
@@ -175,12 +175,12 @@ public class XmlPacketSource
 		{
 			packetInfo.ipHeader.lastFragment = true;
 		}
-		packetInfo.ipHeader.destination = ipInfo.getAttribute("destination");
-		packetInfo.ipHeader.source = ipInfo.getAttribute("source");
+		packetInfo.ipHeader.destinationAddress = ipInfo.getAttribute("destination");
+		packetInfo.ipHeader.sourceAddress = ipInfo.getAttribute("source");
 		// Stored as given; PcapPacketSource instead multiplies the header field by 4 to get bytes.
-		packetInfo.ipHeader.headerSize = Integer.parseInt(ipInfo.getAttribute("headerSize"));
+		packetInfo.ipHeader.headerLength = Integer.parseInt(ipInfo.getAttribute("headerSize"));
 		packetInfo.ipHeader.length = Integer.parseInt(ipInfo.getAttribute("length"));
-		packetInfo.ipHeader.id = Integer.parseInt(ipInfo.getAttribute("id"));
+		packetInfo.ipHeader.identification = Integer.parseInt(ipInfo.getAttribute("id"));
 	}
 	
 	private void readTcpInfo(XmlNode tcpInfo, PacketData.DecodedPacket packetInfo)
@@ -221,10 +221,10 @@ public class XmlPacketSource
 		{
 			packetInfo.tcpHeader.finished = true;
 		}
-		packetInfo.tcpHeader.destination = Integer.parseInt(tcpInfo.getAttribute("destination"));
-		packetInfo.tcpHeader.source = Integer.parseInt(tcpInfo.getAttribute("source"));
-		packetInfo.tcpHeader.sequence = Long.parseLong(tcpInfo.getAttribute("sequence"));
-		packetInfo.tcpHeader.ack = Long.parseLong(tcpInfo.getAttribute("ack"));
+		packetInfo.tcpHeader.destPort = Integer.parseInt(tcpInfo.getAttribute("destination"));
+		packetInfo.tcpHeader.sourcePort = Integer.parseInt(tcpInfo.getAttribute("source"));
+		packetInfo.tcpHeader.sequenceNo = Long.parseLong(tcpInfo.getAttribute("sequence"));
+		packetInfo.tcpHeader.ackNo = Long.parseLong(tcpInfo.getAttribute("ack"));
 		// Stored as given, with no ×4 conversion.
 		packetInfo.tcpHeader.headerSize = Integer.parseInt(tcpInfo.getAttribute("headerSize"));
 	}
