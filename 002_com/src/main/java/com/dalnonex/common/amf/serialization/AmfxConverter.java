@@ -156,7 +156,7 @@ public class AmfxConverter {
     public static byte[] messageToAmfBinary(SerializationContext ctx, ActionMessage message) throws Exception {
         ActionMessage m = message;
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        DalnonexAmfMessageSerializer amfx = new DalnonexAmfMessageSerializer();
+        ExtendedAmfMessageSerializer amfx = new ExtendedAmfMessageSerializer();
         AmfTrace trace = null;
         amfx.initialize(ctx, outStream, trace);
         amfx.writeMessage(m);
@@ -223,7 +223,7 @@ public class AmfxConverter {
 
     public static String messageToAmfxString(SerializationContext ctx, ActionMessage message) throws Exception {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        DalnonexAmfxMessageSerializer amfx = new DalnonexAmfxMessageSerializer();
+        ExtendedAmfxMessageSerializer amfx = new ExtendedAmfxMessageSerializer();
         amfx.initialize(ctx, outStream, null);
         amfx.writeMessage(message);
 
@@ -325,7 +325,7 @@ public class AmfxConverter {
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
-        DalnonexAmfMessageSerializer serializer = new DalnonexAmfMessageSerializer();
+        ExtendedAmfMessageSerializer serializer = new ExtendedAmfMessageSerializer();
         serializer.initialize(ctx, outStream, null);
         serializer.writeMessage(message);
         return(outStream.toByteArray());
