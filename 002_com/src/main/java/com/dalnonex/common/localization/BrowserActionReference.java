@@ -505,7 +505,73 @@ public class BrowserActionReference extends ListResourceBundle {
 		{"BrowserAction.Reference.Wait.wait-ForFrameToLoad", "Waits for a new frame to load.  Conductor constantly keeps track of new pages and frames loading,  and sets a \"newPageLoaded\" flag when it first notices a page load.  See waitForPageToLoad for more information. "},
 		{"BrowserAction.Reference.Wait.wait-ForPageToLoad", "Waits for a new page to load. Conductor constantly keeps track of new pages loading, and sets a \"newPageLoaded\" flag when it first notices a page load.  Running any other Conductor command after turns the flag to false.  Hence, if you want to wait for a page to load, you must wait immediately after a Conductor command that caused a page-load. "},
 		{"BrowserAction.Reference.Wait.wait-ForPopUp", "Waits for a popup window to appear and load up. "},
-		{"BrowserAction.Reference.Wait.wait-forTimeDelay", "Wait for the specified time interval to elapse.  Interval is specified in milliseconds. "},		
+		{"BrowserAction.Reference.Wait.wait-forTimeDelay", "Wait for the specified time interval to elapse.  Interval is specified in milliseconds. "},
+
+		// Rows that only the other copy of this bundle held
+		{"BrowserAction.Param.Precision", "a 2 dimensional array of translation points and velocities."},
+		{"BrowserAction.Doc.Forward", "Simulates the user clicking the \"forward\" button on their browser."},
+		{"BrowserAction.Doc.GoForward", "Simulates the user clicking the 'forward' button on their browser."},
+		{"BrowserAction.Reference.Output.output-allAttributeValue", "Return an array containing all values of an element attribute for all matches of " +
+				"the specified locator. "},
+		{"BrowserAction.Reference.Wait.output-allAttributeValue", "Wait for an array containing all values of an element attribute to match the specified text"},
+		{"BrowserAction.Reference.NegativeWait.output-allAttributeValue", "Wait for an array containing all values of an element attribute to not match the specified text"},
+		{"BrowserAction.Reference.Verify.output-allAttributeValue", "Verify that an array containing all values of an element attribute matches the specified text"},
+		{"BrowserAction.Reference.NegativeVerify.output-allAttributeValue", "Verify that an array containing all values of an element attribute does not match the specified text"},
+		{"BrowserAction.Reference.PropSet.output-allAttributeValue", "Store an array containing all values of an element attribute for all matches of " +
+				"the specified locator. "},
+		{"BrowserAction.Reference.Output.output-deviceModel", "Returns the model name of the device (ie. iPad 2) for TouchTest Web.  " +
+				"Returns nothing for browser tests. "},
+		{"BrowserAction.Reference.Wait.output-deviceModel", "Wait for the model name of the device (ie. iPad 2) to " +
+				"match the specified text (true or false). for TouchTest Web.  " +
+				"Returns nothing for browser tests. "},
+		{"BrowserAction.Reference.NegativeWait.output-deviceModel", "Wait for the model name of the device (ie. iPad 2) to " +
+				"not match the specified text (true or false) for TouchTest Web.  " +
+				"Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Verify.output-deviceModel", "Verify that the model name of the device (ie. iPad 2) matches the " +
+				"specified text (true or false) for TouchTest Web.  " +
+				"Returns nothing for browser tests."},
+		{"BrowserAction.Reference.NegativeVerify.output-deviceModel", "Verify that the model name of the device (ie. iPad 2) does not " +
+				"match the specified text for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.PropSet.output-deviceModel", "Store the model name of the device (ie. iPad 2) in a new or existing " +
+				"property for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Output.output-deviceModelShort", "Returns the first part of the model name of the device (ie. iPad) " +
+				"for TouchTest Web.  Returns nothing for browser tests. "},
+		{"BrowserAction.Reference.Wait.output-deviceModelShort", "Wait for the first part of the model name of the device (ie. iPad) to " +
+				"match the specified text (true or false) for TouchTest Web.  " +
+				"Returns nothing for browser tests."},
+		{"BrowserAction.Reference.NegativeWait.output-deviceModelShort", "Wait for the first part of the model name of the device (ie. iPad) to " +
+				"not match the specified text (true or false) for TouchTest Web.  " +
+				"Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Verify.output-deviceModelShort", "Verify that the first part of the model name of the device (ie. iPad) " +
+				"matches the specified text (true or false) for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.NegativeVerify.output-deviceModelShort", "Verify that the first part of the model name of the device (ie. iPad) does not " +
+				"match the specified text for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.PropSet.output-deviceModelShort", "Store the first part of the model name of the device (ie. iPad) in a new or existing " +
+				"property for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Output.output-operatingSystemName", "Returns the device's OS name (e.g. \"iOS\" or \"Android\") " +
+				"for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Wait.output-operatingSystemName", "Wait for the device's OS name to match the specified value for " +
+				"TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.NegativeWait.output-operatingSystemName", "Wait for the device's OS name to not match the specified value for " +
+				"TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Verify.output-operatingSystemName", "Verify that the device's OS name matches the specified value for " +
+				"TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.NegativeVerify.output-operatingSystemName", "Verify that the device's OS name does not match the specified value for " +
+				"TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.PropSet.output-operatingSystemName", "Store the device's OS name in a new or existing property for " +
+				"TouchTest Web.  Returns nothing for browser tests. "},
+		{"BrowserAction.Reference.Output.output-operatingSystemVersion", "Returns the device's OS version (e.g. \"5.1\") for " +
+				"TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Wait.output-operatingSystemVersion", "Wait for the device's OS version to match the specified value for " +
+				"TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.NegativeWait.output-operatingSystemVersion", "Wait for the device's OS version to not match " +
+				"the specified value for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.Verify.output-operatingSystemVersion", "Verify that the device's OS version matches the specified value for " +
+				"TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.NegativeVerify.output-operatingSystemVersion", "Verify that the device's OS version does not " +
+				"match the specified value for TouchTest Web.  Returns nothing for browser tests."},
+		{"BrowserAction.Reference.PropSet.output-operatingSystemVersion", "Store the device's OS version in a new or existing property for " +
+				"TouchTest Web.  Returns nothing for browser tests. "}
 	};
 
 	/**

@@ -2409,4 +2409,18 @@ public class Concerto extends ListResourceBundle {
                 { "MonitorEditor.ReadOnly", "This monitor is in read-only mode because you do not have permission to write" }
         };
     }
+
+    /**
+     * The rows added after the base rows. None are held here yet: the action display names that
+     * look up "AppAction.OutputName.<code>" and the like fall back to the Localizer's
+     * "No localized message found" text.
+     */
+    private static Object[][] getExtraContents() {
+        return new Object[0][];
+    }
+
+    @Override
+    protected Object[][] getContents() {
+        return contents;
+    }
 }

@@ -4,7 +4,6 @@ import com.dalnonex.common.message.TypeIndex;
 import com.dalnonex.common.message.WsdlSupplements;
 import com.dalnonex.common.messagehandling.DocumentCursor;
 import com.dalnonex.common.messagehandling.MessageCursor;
-import com.dalnonex.common.messagehandling.MessageView;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlNodeList;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -294,7 +293,7 @@ public class ComplexType extends GenerationNode {
 
         String cursorName = "";
         String message = "";
-        MessageView viewNode = null;
+        com.dalnonex.common.messagehandling.MessageNode viewNode = null;
 
         // If we are in a message handler, look to see what we have at this level of the tree. If it matches, generate it,
         // otherwise skip it.

@@ -1,7 +1,6 @@
 package com.dalnonex.common.messagegeneration;
 
 import com.dalnonex.common.messagehandling.MessageCursor;
-import com.dalnonex.common.messagehandling.MessageElement;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
 
@@ -97,7 +96,7 @@ public class ElementNode extends GenerationNode {
         		//  If we have no type, take it from the type attribute
         		//  of the current message node
         		if (typeName == null || typeName.length() == 0) {
-        			MessageElement currentNode = messageHandler.getCurrentView();
+        			com.dalnonex.common.messagehandling.MessageNode currentNode = messageHandler.getCurrentView();
         			String localName = XmlUtilities.getLocalName(currentNode.getName());
         			if (localName.equals(name)) {
         				Map atts = currentNode.getAttributes();

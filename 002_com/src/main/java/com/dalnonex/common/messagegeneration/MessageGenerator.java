@@ -299,7 +299,7 @@ public abstract class MessageGenerator {
                         log.debug("Applying \"xsd:any\" replacements.");
                         // message can be non-null here only if generateMessageBody built a writer
                         // in this same call, so these paths belong to this message.
-                        message = importXmlFragments(message, canonicalBuilder.getContext().getAnyElementPaths());
+                        message = importXmlFragments(message, canonicalBuilder.getContext().getPaths());
                     }
                 }
             }

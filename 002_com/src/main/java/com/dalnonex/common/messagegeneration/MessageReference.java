@@ -7,8 +7,12 @@ import com.dalnonex.common.xml2.XmlNode;
  */
 public class MessageReference extends GenerationNode {
 
+  /** Namespace of the WSDL definitions that hold the operation; its prefixes resolve the message. */
+  private String wsdlNamespace;
+
   public MessageReference(String targetNamespace, XmlNode node) {
     init(targetNamespace, node);
+    wsdlNamespace = targetNamespace;
   }
 
   public void accept(SchemaVisitor visitor) throws Exception {

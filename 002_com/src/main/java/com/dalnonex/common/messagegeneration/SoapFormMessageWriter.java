@@ -141,6 +141,14 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 		return result;
 	}
 
+	/**
+	 * Called with the finished FORM document before it is serialized; a subclass may edit it in
+	 * place. This class leaves it as generated.
+	 */
+	protected void processForm(String serviceName, String operationName, Document document) throws Exception
+	{
+	}
+
 	public String generateMessage(String serviceName, String endPointName, MessageCursor messageHandler) throws Exception
 	{
 		context.setMessageHandler(messageHandler);

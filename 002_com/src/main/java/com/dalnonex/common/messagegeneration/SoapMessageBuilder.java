@@ -1,10 +1,9 @@
 package com.dalnonex.common.messagegeneration;
 
-import com.dalnonex.common.messagehandling.DocumentMessageCursor;
+import com.dalnonex.common.messagehandling.DocumentCursor;
 import com.dalnonex.common.messagehandling.MessageCursor;
 import com.dalnonex.common.messagehandling.MessageHandler;
-import com.dalnonex.common.messagehandling.MessageView;
-import com.dalnonex.common.messagehandling.XmlMessageView;
+import com.dalnonex.common.messagehandling.XmlNodeView;
 import com.dalnonex.common.xml2.XmlDocument;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -34,7 +33,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
   public SoapMessageBuilder(XmlNode rootNode, int occurrenceLimit) throws Exception {
     // The index gets this builder as its visitor, so traversal calls back into the visit methods
     // below.
-    bindingHelper = new ScopedSchemaIndex(rootNode, occurrenceLimit, this);
+    context = new ScopedSchemaIndex(rootNode, occurrenceLimit, this);
   }
   
 
@@ -64,27 +63,27 @@ public class SoapMessageBuilder extends SchemaVisitor {
     try {
       // The envelope namespace must be set before visiting, since visit(OperationNode) binds the
       // soapenv prefix to it.
-      setEnvelopeNamespace(MessageHandler.getEnvelopeNamespace(bindingHelper.getRootNode(), operationName));
-      bindingHelper.setResolved(resolved);
+      setEnvelopeNamespace(MessageHandler.getSoapNamespace(context.getRootNode(), operationName));
+      context.setResolved(resolved);
       
       if (complete)
-        bindingHelper.markComplete();
+        context.markComplete();
       
       XmlNode bindingNode = null;
       String bindingName = null;
       
-      bindingNode = MessageGenerator.findBindingOperation(operationName, bindingHelper.getRootNode(), portName);
+      bindingNode = MessageGenerator.findBindingOperation(operationName, context.getRootNode(), portName);
       
       if (bindingNode != null) 
         bindingName = XmlUtilities.getLocalName(bindingNode.getAttribute("type"));
 
       // Find the portType for this binding.
-      XmlNode operationNode = MessageGenerator.findPortTypeOperation(bindingName, bindingHelper.getRootNode(), portName);
+      XmlNode operationNode = MessageGenerator.findPortTypeOperation(bindingName, context.getRootNode(), portName);
       
       if (operationNode != null) {
 
         // Generate the SOAP message.
-        OperationNode node = new OperationNode(bindingHelper.getTargetNamespace(), operationNode, bindingNode.getParentXmlNode());
+        OperationNode node = new OperationNode(context.getTargetNamespace(), operationNode, bindingNode.getParentXmlNode());
         node.visitChild(node, this);
         
         // getGeneratedXml returns what end() last stored after the visit.
@@ -98,7 +97,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
 
           // The visit wrote its declarations on a stream writer, so the output is parsed back into
           // a DOM to add the prefixes that the schema index assigned while generating.
-          Map prefixes = bindingHelper.getNamespacePrefixes();
+          Map prefixes = context.getNamespacePrefixes();
           Iterator entries = prefixes.keySet().iterator();
           
           // Add namespace declarations for the assigned prefixes, except the standard ones.
@@ -129,7 +128,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     finally {
       // Always cleared, so a failed run does not leave placeholder choice resolution on for the
       // next caller.
-      bindingHelper.setResolved(false);
+      context.setResolved(false);
     }
     
     // The parsed document is discarded; this call only re-reads the final text.
@@ -146,7 +145,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
   public Document addAddressingHeaders(String operationName, String portName, Document document) throws Exception {
     XmlNode bindingNode = null;
     
-    bindingNode = MessageHandler.findBinding(bindingHelper.getRootNode(), operationName);
+    bindingNode = MessageHandler.findBinding(context.getRootNode(), operationName);
     if (bindingNode != null && MessageHandler.usesAddressing(bindingNode)) {
             
       String soapPrefix = "soapenv";
@@ -218,7 +217,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       }
             
       // Fill in the values of the addressing headers.
-      MessageHandler.replaceAddressingValues((new XmlNode(document.getDocumentElement())).findDescendentNodeWithName("Header"), bindingHelper.getRootNode(), operationName, portName);
+      MessageHandler.replaceAddressingValues((new XmlNode(document.getDocumentElement())).findDescendentNodeWithName("Header"), context.getRootNode(), operationName, portName);
     }
     
     return document;
@@ -226,20 +225,20 @@ public class SoapMessageBuilder extends SchemaVisitor {
 
   
   /**
-   * Strips WS-Addressing elements from the Header. Only a DocumentMessageCursor is handled; any
+   * Strips WS-Addressing elements from the Header. Only a DocumentCursor is handled; any
    * other cursor is returned as given.
    */
   public MessageCursor removeAddressingHeaders(String operationName, MessageCursor cursor) throws Exception {
 
     XmlNode bindingNode = null;
     
-    bindingNode = MessageHandler.findBinding(bindingHelper.getRootNode(), operationName);
+    bindingNode = MessageHandler.findBinding(context.getRootNode(), operationName);
     if (bindingNode != null && MessageHandler.usesAddressing(bindingNode)) {
             
-      if (cursor instanceof DocumentMessageCursor) {
+      if (cursor instanceof DocumentCursor) {
         // Serializing and re-parsing gives an independent copy, so the cursor's own view is left
         // unchanged.
-        String message = XmlUtilities.serializeNode(((XmlMessageView)((DocumentMessageCursor) cursor).getView()).getXmlNode().getNode());
+        String message = XmlUtilities.serializeNode(((XmlNodeView)((DocumentCursor) cursor).getCurrentView()).getXmlNode().getNode());
         Document document = XmlUtilities.getXMLDocument(message, true);
         
         XmlNode rootNode = new XmlNode(document.getDocumentElement());
@@ -276,7 +275,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
         }
         
         // A new cursor over the edited copy replaces the caller's cursor.
-        cursor = new DocumentMessageCursor(new XmlDocument(document));
+        cursor = new DocumentCursor(new XmlDocument(document));
       }
     }
     
@@ -318,20 +317,20 @@ public class SoapMessageBuilder extends SchemaVisitor {
     arrayOffset = 0;
     
     try {
-      bindingHelper.setResolved(resolved);
+      context.setResolved(resolved);
       
       if (complete)
-        bindingHelper.markComplete();
+        context.markComplete();
 
       String targetNamespace = "";
       this.targetNamespace = null;
       
       XmlNode definitions = null;
             
-      if (bindingHelper.getRootNode() != null) {
+      if (context.getRootNode() != null) {
        
-        definitions = bindingHelper.getRootNode().findDescendentNodeWithName("definitions");
-        XmlNode consolidatedNode =  bindingHelper.getRootNode().findDescendentNodeWithName("ConsolidatedWSDL");
+        definitions = context.getRootNode().findDescendentNodeWithName("definitions");
+        XmlNode consolidatedNode =  context.getRootNode().findDescendentNodeWithName("ConsolidatedWSDL");
         
         // Inside a ConsolidatedWSDL node, its own definitions element takes precedence.
         if (consolidatedNode != null)
@@ -410,7 +409,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       this.arrayValues = null;
       this.arrayDelimiter = ',';
       this.arrayOffset = 0;
-      bindingHelper.setResolved(false);
+      context.setResolved(false);
     }
 
     // The called generator started a fresh buffer, so this holds only that call's output.
@@ -448,7 +447,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       this.arrayValues = null;
       this.arrayDelimiter = ',';
       this.arrayOffset = 0;
-      bindingHelper.setResolved(false);
+      context.setResolved(false);
     }
 
     return outputBuffer.toString();
@@ -474,15 +473,15 @@ public class SoapMessageBuilder extends SchemaVisitor {
     arrayOffset = 0;
     
     try {
-      bindingHelper.setResolved(resolved);
+      context.setResolved(resolved);
       
       if (complete)
-        bindingHelper.markComplete();
+        context.markComplete();
       
       // The type name serves as the element namespace and as the namespace bound to "ns".
       String typeName = complexTypeNode.getTypeName();
       String elementName = complexTypeNode.getXmlNode().getAttribute("name");
-      String namespacePrefix = bindingHelper.getAssignedPrefix(typeName);
+      String namespacePrefix = context.getAssignedPrefix(typeName);
       
       startDocument(typeName);
       
@@ -509,7 +508,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       this.arrayValues = null;
       this.arrayDelimiter = ',';
       this.arrayOffset = 0;
-      bindingHelper.setResolved(false);
+      context.setResolved(false);
     }
 
     return outputBuffer.toString();
@@ -573,7 +572,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       
       startNamespacedElement(envelopeNamespace, "Envelope");
       
-      MessageCursor messageHandler = bindingHelper.getMessageHandler();
+      MessageCursor messageHandler = context.getMessageHandler();
       // The cursor is rewound so values are read from the start of the message view.
       if (messageHandler != null)
         messageHandler.reset();
@@ -600,8 +599,8 @@ public class SoapMessageBuilder extends SchemaVisitor {
       
       targetNamespace = null;
               
-      if (bindingHelper.getRootNode() != null) {
-        XmlNode definitions = bindingHelper.getRootNode().findDescendentNodeWithName("definitions");
+      if (context.getRootNode() != null) {
+        XmlNode definitions = context.getRootNode().findDescendentNodeWithName("definitions");
         
         if (definitions != null) {
           String targetNamespace = definitions.getAttribute("targetNamespace");
@@ -703,11 +702,11 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
       // Direction 1 names the wrapper after the response, e.g. "getQuote" becomes
       // "getQuoteResponse".
-      if (getContext().getDirection() == 1)
+      if (getContext().getMessageKind() == 1)
         operationName += "Response";
       
       bodyOpen = true;
-      MessageCursor messageHandler = bindingHelper.getMessageHandler();
+      MessageCursor messageHandler = context.getMessageHandler();
       // Moves the cursor into the body and onto its first entry so element values come from there.
       if (messageHandler != null) {
         messageHandler.enterBody();
@@ -798,7 +797,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
     // Writes an end tag only when popScope returns true, pairing it with a pushScope made when a
     // start tag was written.
-    if (((ScopedSchemaIndex)bindingHelper).popScope(node))
+    if (((ScopedSchemaIndex)context).popScope(node))
       writer.writeEndElement();    
   }
   
@@ -841,7 +840,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
           if (entityType != null && entityType.length() > 0 && encodingStyle != null && encodingStyle.length() > 0)
               writeXsiType(entityType);
         
-          ((ScopedSchemaIndex)bindingHelper).pushScope(node);
+          ((ScopedSchemaIndex)context).pushScope(node);
         }
       }
     }
@@ -857,7 +856,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
     log.debug("Exiting node: " + node);
 
-    if (((ScopedSchemaIndex)bindingHelper).popScope(node))
+    if (((ScopedSchemaIndex)context).popScope(node))
       writer.writeEndElement();
   }  
 
@@ -881,18 +880,18 @@ public class SoapMessageBuilder extends SchemaVisitor {
       
       if ( beginField(name, false, node)) {
 
-        ((ScopedSchemaIndex)bindingHelper).pushScope(node);
+        ((ScopedSchemaIndex)context).pushScope(node);
         
         // Read before writeElementType, which clears it; the value then tells whether an xsi:type
         // was already written.
-        XmlNode pendingNode = bindingHelper.getCurrentNode();
+        XmlNode pendingNode = context.getCurrentNode();
         
         writeElementType((GenerationNode)node);
 
         // Copy the xsi attributes and the uid and xpath attributes of the current message view.
-        if (bindingHelper.hasMessageHandler()) {
+        if (context.hasMessageHandler()) {
           
-          MessageView messageNode = bindingHelper.getMessageHandler().getCurrentView();
+          com.dalnonex.common.messagehandling.MessageNode messageNode = context.getMessageHandler().getCurrentView();
           Map attributes = messageNode.getAttributes();
           
           Object[] keys = attributes.keySet().toArray();
@@ -904,7 +903,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
             String prefix = XmlUtilities.getPrefix((String)keys[i]);
             
             if (prefix != null){           
-              String namespace = ((XmlMessageView)messageNode).getXmlNode().getNamespaceForPrefix(prefix);
+              String namespace = ((XmlNodeView)messageNode).getXmlNode().getNamespaceForPrefix(prefix);
               // The message's xsi:type is copied only when no pending type was written, to avoid a
               // second xsi:type.
               if (namespace != null && namespace.contains("XMLSchema-instance"))
@@ -925,7 +924,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
           // If this is anyType, then add the child elements of the message view to the new element.
           // Otherwise, set the value of the new element with the message view value.
           if (entityType.equals("anyType")) {
-            NodeList nodes = ((XmlMessageView)messageNode).getXmlNode().findAllChildElements();
+            NodeList nodes = ((XmlNodeView)messageNode).getXmlNode().findAllChildElements();
             
             for (int i = 0; i < nodes.getLength(); i++)
               writeNode(writer, new XmlNode(nodes.item(i)));            
@@ -958,7 +957,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     if (node.finished) 
       writer.writeAttribute("DALNONEX_TYPE_REENTRY", "true");
     
-    if (((ScopedSchemaIndex)bindingHelper).popScope(node))
+    if (((ScopedSchemaIndex)context).popScope(node))
       closeElement();    
   }
   
@@ -977,15 +976,15 @@ public class SoapMessageBuilder extends SchemaVisitor {
     String arrayType = node.getXmlNode().getAttributeWithLocalName("arrayType");
     
     if (arrayType != null && arrayType.length() > 0) {
-      String namespaceURI = bindingHelper.resolveNamespaceOrDefault(node.getXmlNode(), arrayType);    
+      String namespaceURI = context.resolveNamespaceOrDefault(node.getXmlNode(), arrayType);    
       String name = XmlUtilities.getLocalName(arrayType);
     
       String typeName = name.substring(0, name.indexOf('['));
-      XmlNode typeNode = bindingHelper.findAttributeGroup(namespaceURI, typeName);
+      XmlNode typeNode = context.findAttributeGroup(namespaceURI, typeName);
     
       if (typeNode != null) {
         writeStartElement(new ComplexType(typeNode, namespaceURI, typeNode.getParentXmlNode()), typeName, false);
-        ((ScopedSchemaIndex)bindingHelper).pushScope(node);
+        ((ScopedSchemaIndex)context).pushScope(node);
       }
     }
     else {
@@ -996,8 +995,8 @@ public class SoapMessageBuilder extends SchemaVisitor {
       
       String name = node.getXmlNode().getAttribute("name"); 
       
-      if (bindingHelper.hasMessageHandler()) {
-        Map attributes = bindingHelper.getMessageHandler().getPreviousView().getAttributes();
+      if (context.hasMessageHandler()) {
+        Map attributes = context.getMessageHandler().getPreviousView().getAttributes();
       
         if (attributes.containsKey(name))
           value = (String)attributes.get(name);
@@ -1008,11 +1007,11 @@ public class SoapMessageBuilder extends SchemaVisitor {
       if (attributeDefined) {
         
         // Qualified attributes get a namespace and a prefix; unqualified ones are written bare.
-        boolean attributeFormQualified = (bindingHelper.isAttributeFormQualified(node.getParentNode()));
+        boolean attributeFormQualified = (context.isAttributeFormQualified(node.getParentNode()));
         
         String namespaceURI = null;
         if (attributeFormQualified) 
-          namespaceURI = bindingHelper.resolveNamespaceOrDefault(node.getXmlNode(), name);
+          namespaceURI = context.resolveNamespaceOrDefault(node.getXmlNode(), name);
         
         writeNamespacedAttribute(namespaceURI, name, value);
       }
@@ -1029,7 +1028,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
     log.debug("Exiting node: " + node);
     
-    if (((ScopedSchemaIndex)bindingHelper).popScope(node))
+    if (((ScopedSchemaIndex)context).popScope(node))
       writer.writeEndElement();
   }
     
@@ -1073,23 +1072,23 @@ public class SoapMessageBuilder extends SchemaVisitor {
               if (offset > 0)
                 arrayType = arrayType.substring(0, offset);
               
-              String namespaceURI = bindingHelper.resolveNamespaceOrDefault(node.getXmlNode(), arrayType);
+              String namespaceURI = context.resolveNamespaceOrDefault(node.getXmlNode(), arrayType);
               String name = XmlUtilities.getLocalName(arrayType);
             
               // Supplied array values are written as items only when the item type is not found as
               // an attribute group.
-              if (arrayValues == null || arrayValues.length() <= 0 || bindingHelper.findAttributeGroup(namespaceURI, name) != null) {
+              if (arrayValues == null || arrayValues.length() <= 0 || context.findAttributeGroup(namespaceURI, name) != null) {
                 String range = "[0]";
                 // Resolved output declares one item, otherwise zero.
-                if (bindingHelper.isResolved())
+                if (context.isResolved())
                   range = "[1]";
               
-                if (bindingHelper.findAttributeGroup(namespaceURI, name) == null) {
+                if (context.findAttributeGroup(namespaceURI, name) == null) {
                   writer.writeStartElement("Item");
                   writer.writeEndElement();        
                 }
                 else {
-                  String prefix = bindingHelper.assignPrefix(namespaceURI);
+                  String prefix = context.assignPrefix(namespaceURI);
                   writer.setPrefix(prefix, namespaceURI);
                   writeOptionalAttribute("soap:arrayType", prefix + ":" + XmlUtilities.getLocalName(name) + range);
                 }
@@ -1112,7 +1111,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
   public void endVisit(ComplexType node) throws Exception {
     log.debug("Exiting node: " + node);
     
-    if (((ScopedSchemaIndex)bindingHelper).popScope(node))
+    if (((ScopedSchemaIndex)context).popScope(node))
       writer.writeEndElement();
   }
   
@@ -1126,8 +1125,8 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
     log.debug("Visiting node: " + node);
     
-    if (bindingHelper.hasMessageHandler()) {
-      String xml = bindingHelper.getMessageHandler().getCurrentView().serialize();
+    if (context.hasMessageHandler()) {
+      String xml = context.getMessageHandler().getCurrentView().serialize();
       writeRawXml(writer, xml);
     }    
   }
@@ -1158,7 +1157,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       XmlNode outputNode = null;
 
           // Find the binding for this operation.
-      XmlNode  definitionsNode = bindingHelper.getRootNode().findDescendentNodeWithName("definitions");
+      XmlNode  definitionsNode = context.getRootNode().findDescendentNodeWithName("definitions");
       
       // Only the first binding under definitions is searched.
       if (definitionsNode != null)  
@@ -1249,25 +1248,25 @@ public class SoapMessageBuilder extends SchemaVisitor {
       
       if (type != null && type.length() > 0) {
 
-        XmlNode pendingNode = bindingHelper.getCurrentNode();
+        XmlNode pendingNode = context.getCurrentNode();
         if (pendingNode != null) {
           String pendingType = pendingNode.getAttribute("name");
          
           // For qualified forms the pending type name gets the prefix assigned to the node's type
           // namespace.
-          if (bindingHelper.isAttributeFormQualified(node.parentNode)) 
-            pendingType = bindingHelper.getAssignedPrefix(node.typeName) + ":" + pendingType;
+          if (context.isAttributeFormQualified(node.parentNode)) 
+            pendingType = context.getAssignedPrefix(node.typeName) + ":" + pendingType;
             
           writer.writeAttribute("xsi:type", pendingType);        
 
           // Reset the pending xsi:type, so it is only used once.
-          bindingHelper.setCurrentNode (null);
+          context.setCurrentNode (null);
           
-          if (bindingHelper.isSuppressed()) {
+          if (context.isSuppressed()) {
             // Marks the element once, then clears the flag so it does not carry over to the next
             // element.
             writer.writeAttribute("DALNONEXEnum", "yes");
-            bindingHelper.setSuppressed(false);
+            context.setSuppressed(false);
           }
         }        
         if (encodingStyle != null && encodingStyle.length() > 0) 
@@ -1334,11 +1333,11 @@ public class SoapMessageBuilder extends SchemaVisitor {
     String namespacePrefix = null;
   
     // Whether elements are qualified is decided by the parent node's schema.
-    boolean elementFormQualified = bindingHelper.isElementFormQualified(node.getParentNode());
+    boolean elementFormQualified = context.isElementFormQualified(node.getParentNode());
     
     if (node != null) {
       namespace = node.getTypeName();
-      namespacePrefix = bindingHelper.getAssignedPrefix(namespace);
+      namespacePrefix = context.getAssignedPrefix(namespace);
       
       if (namespacePrefix != null && namespacePrefix.length() > 0) 
         writer.setPrefix(namespacePrefix, namespace);
@@ -1346,7 +1345,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
   if (!elementFormQualified) {
     // Top-level elements under schema count as qualified when the schema has a target namespace.
-    String prefix = bindingHelper.findTargetNamespace(node.getXmlNode());
+    String prefix = context.findTargetNamespace(node.getXmlNode());
     
     /* Top-level schema elements are qualified. */
     if (prefix != null && prefix.length() > 0 && 
@@ -1372,7 +1371,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
   private boolean beginField(String name, boolean requestNamespacePrefix, GenerationNode node) throws Exception {
     
     String namespace = node.getTypeName();
-    String namespacePrefix = bindingHelper.getAssignedPrefix(namespace);
+    String namespacePrefix = context.getAssignedPrefix(namespace);
           
     writer.setPrefix(namespacePrefix, namespace);
    
@@ -1393,7 +1392,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       if (namespaceURI == null || namespaceURI.length() == 0 ) 
         writer.writeAttribute(GenerationNode.stripPrefix(name), value);
       else {
-        String prefix = bindingHelper.assignPrefix(namespaceURI);
+        String prefix = context.assignPrefix(namespaceURI);
         writer.setPrefix(prefix, namespaceURI);
         
         writer.writeAttribute(namespaceURI, GenerationNode.stripPrefix(name), value);
@@ -1413,7 +1412,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     String minOccurs = node.getAttribute("minOccurs");
     String maxOccurs = node.getAttribute("maxOccurs");
     
-    XmlNode pendingNode = bindingHelper.getPendingNode(); 
+    XmlNode pendingNode = context.getPendingNode(); 
     if (pendingNode != null) {
       minOccurs = pendingNode.getAttribute("minOccurs");
       maxOccurs = pendingNode.getAttribute("maxOccurs");
@@ -1451,8 +1450,8 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
   private void writeAnyContent(XmlNode node) throws Exception {
     
-    if (bindingHelper.hasMessageHandler()) {
-      String xml = bindingHelper.getMessageHandler().getCurrentView().serialize();
+    if (context.hasMessageHandler()) {
+      String xml = context.getMessageHandler().getCurrentView().serialize();
       writeRawXml(writer, xml);
     }    
   }

@@ -2,7 +2,6 @@ package com.dalnonex.common.messagegeneration;
 
 import com.dalnonex.common.messagehandling.DocumentCursor;
 import com.dalnonex.common.messagehandling.MessageCursor;
-import com.dalnonex.common.messagehandling.MessageView;
 import com.dalnonex.common.messagehandling.XmlNodeView;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -87,7 +86,7 @@ public class ValidationVisitor extends SchemaVisitor {
         }
       }
 
-      MessageView currentView = context.getMessageHandler().getCurrentView();
+      com.dalnonex.common.messagehandling.MessageNode currentView = context.getMessageHandler().getCurrentView();
       // A name mismatch marks validation only for required elements.
       if (!currentView.getName().equals(name)) {
         if (!optional) {
@@ -128,7 +127,7 @@ public class ValidationVisitor extends SchemaVisitor {
     }
     
     attributeNodes.add(xmlNode);  
-    XmlNode nextSibling = xmlNode.getNextSibling();
+    XmlNode nextSibling = xmlNode.getFirstNonTextSibling();
 
     if (nextSibling == null) {
       int foundCount = 0;

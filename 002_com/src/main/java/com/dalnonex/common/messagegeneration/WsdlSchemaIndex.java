@@ -2,7 +2,7 @@ package com.dalnonex.common.messagegeneration;
 
 import com.dalnonex.common.message.WsdlSupplements;
 import com.dalnonex.common.messagehandling.MessageCursor;
-import com.dalnonex.common.misc.StringTuple;
+import com.dalnonex.common.misc.StringArrayKey;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
 
@@ -214,7 +214,7 @@ public class WsdlSchemaIndex
     // Keys are copied to an array first, so the map is not changed while this loop reads it.
     Object []                 keys      = this.schemasByNamespace.keySet().toArray();
     Map                       nameMap   = null;
-    StringTuple               key       = null;
+    StringArrayKey               key       = null;
     SchemaNodeInfo            nodeInfo  = null;
     XmlNode                   typeNode;
 
@@ -238,7 +238,7 @@ public class WsdlSchemaIndex
             // Types are keyed by the schema's namespace plus the local name. A simple type with
             // the same name as a complex type in that namespace replaces it in typeNodes, because
             // it is stored second.
-            key                       = new StringTuple( new String[] { (String)keys[ iKey ], name } );
+            key                       = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
             nodeInfo                  = new SchemaNodeInfo( xmlNode );
 
             this.typeNodes.put( key, nodeInfo.getXmlNode() );
@@ -258,7 +258,7 @@ public class WsdlSchemaIndex
           String              name    = xmlNode.getAttribute( "name" );
           if ( (name != null) && (name.length() > 0) )
           {
-            key                       = new StringTuple( new String[] { (String)keys[ iKey ], name } );
+            key                       = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
 
             this.typeNodes.put( key, xmlNode );
 
@@ -279,7 +279,7 @@ public class WsdlSchemaIndex
           String name = (String)nameMap.get( new Integer( iNode ) );
           if ( (name != null) && (name.length() > 0) )
           {
-            key = new StringTuple( new String[] { (String)keys[ iKey ], name } );
+            key = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
 
             typeNode                  = (XmlNode)this.typeNodes.get( key );
 
@@ -304,7 +304,7 @@ public class WsdlSchemaIndex
     
                 if ( (namespace != null) && (namespace.length() > 0) )
                 {
-                  key                         = new StringTuple( new String[] { namespace, localName } );
+                  key                         = new StringArrayKey( new String[] { namespace, localName } );
                 }
     
     
@@ -336,7 +336,7 @@ public class WsdlSchemaIndex
 
           String              name    = xmlNode.getAttribute( "name" );
 
-          key                         = new StringTuple( new String[] { (String)keys[ iKey ], name } );
+          key                         = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
 
           if ( (name != null) && (name.length() > 0) )
           {
@@ -351,7 +351,7 @@ public class WsdlSchemaIndex
 
           String              name    = xmlNode.getAttribute( "name" );
           
-          key                         = new StringTuple( new String[] { (String)keys[ iKey ], name } );
+          key                         = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
 
           if ( (name != null) && (name.length() > 0) )
           {
@@ -366,7 +366,7 @@ public class WsdlSchemaIndex
 
           String              name    = xmlNode.getAttribute( "name" );
           
-          key                         = new StringTuple( new String[] { (String)keys[ iKey ], name } );
+          key                         = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
 
           if ( (name != null) && (name.length() > 0) )
           {
@@ -381,7 +381,7 @@ public class WsdlSchemaIndex
 
           String              name    = xmlNode.getAttribute( "name" );
 
-          key                         = new StringTuple( new String[] { (String)keys[ iKey ], name } );
+          key                         = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
 
           if ( (name != null) && (name.length() > 0) )
           {
@@ -1254,6 +1254,13 @@ public class WsdlSchemaIndex
   {
     return ( this.validating );
   }
+  /**
+   * A validation walk marks each mismatch with setValidating(true).
+   */
+  public boolean hasErrors()
+  {
+    return ( this.validating );
+  }
 
 
   /**
@@ -1262,7 +1269,7 @@ public class WsdlSchemaIndex
    */
   public List<XmlNode> findDerivedTypes( String typeNamespace, String typeName )
   {
-    StringTuple       key         = new StringTuple( new String[] { typeNamespace, typeName } );
+    StringArrayKey       key         = new StringArrayKey( new String[] { typeNamespace, typeName } );
 
     return ( (List<XmlNode>)this.derivedTypes.get( key ) );
   }
@@ -1522,14 +1529,14 @@ public class WsdlSchemaIndex
 
 
   // Mapping values for top level declarations
-  private Map<StringTuple, XmlNode>  typeNodes;
-  private Map<StringTuple, XmlNode>  elementNodes;
-  private Map<StringTuple, XmlNode>  groupNodes;
-  private Map<StringTuple, XmlNode>  attributeNodes;
-  private Map<StringTuple, XmlNode>  attributeGroupNodes;
+  private Map<StringArrayKey, XmlNode>  typeNodes;
+  private Map<StringArrayKey, XmlNode>  elementNodes;
+  private Map<StringArrayKey, XmlNode>  groupNodes;
+  private Map<StringArrayKey, XmlNode>  attributeNodes;
+  private Map<StringArrayKey, XmlNode>  attributeGroupNodes;
 
 
-  private Map<StringTuple, List<XmlNode>>  derivedTypes;
+  private Map<StringArrayKey, List<XmlNode>>  derivedTypes;
 
 
   // Root Node of the WSDL document being indexed.

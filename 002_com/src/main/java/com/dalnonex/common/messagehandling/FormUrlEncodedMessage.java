@@ -1,6 +1,5 @@
 package com.dalnonex.common.messagehandling;
 
-import com.dalnonex.common.messagegeneration.GeneratorUtilities;
 import com.dalnonex.common.messagegeneration.MessageGenerator;
 import com.dalnonex.common.xml2.XmlDocument;
 import com.dalnonex.common.xml2.XmlNode;
@@ -229,10 +228,10 @@ public class FormUrlEncodedMessage extends RestMessage {
 								// Pairs are joined with '&' using local names, and values are not
 								// URL-encoded here. The result is an empty string when no form
 								// element is found and null on any exception.
-								results = GeneratorUtilities.stripPrefix(pair.getNodeName()) + "="+value;
+								results = XmlUtilities.getLocalName(pair.getNodeName()) + "="+value;
 								first = false;
 							} else {
-								results += '&' + GeneratorUtilities.stripPrefix(pair.getNodeName()) + "=" + value;
+								results += '&' + XmlUtilities.getLocalName(pair.getNodeName()) + "=" + value;
 							}
 						}
 					}

@@ -26,7 +26,7 @@ public class MessageFiller extends NameMappingHandler
 	{
 		String xml = null;
 		this.contextNode = contextNode;
-		context.setFinished(false);
+		context.setResolved(false);
 		MessageGenerator generator = MessageGenerator.createGenerator(sourceNode,operationName, bindingName);
 		if (generator != null)
 		{
@@ -40,15 +40,15 @@ public class MessageFiller extends NameMappingHandler
 					Document xmlDocument = XmlUtilities.getXMLDocument(body);
 					documentNode = new XmlNode(xmlDocument.getFirstChild());
 					String typeName = null;
-					XmlNode node = MessageGenerator.findBinding(operationName, context.getXmlNode());
+					XmlNode node = MessageGenerator.findBinding(operationName, context.getRootNode());
 					if (node != null)
 					{
 						typeName = XmlUtilities.getLocalName(node.getAttribute("type"));
 					}
-					XmlNode operationNode = MessageGenerator.findPortTypeOperation(typeName, context.getXmlNode(),bindingName);
+					XmlNode operationNode = MessageGenerator.findPortTypeOperation(typeName, context.getRootNode(),bindingName);
 					if (operationNode != null)
 					{
-						OperationNode operation = new OperationNode(context.getContainerNode(), operationNode,node);
+						OperationNode operation = new OperationNode(context.getTargetNamespace(), operationNode,node);
 						operation.visitChild(operation, this);
 						// Serializing only after the walk captures the edits. If no port type
 						// operation is found, the result stays null.
@@ -73,8 +73,8 @@ public class MessageFiller extends NameMappingHandler
 		String type = node.getAttribute("type");
     if (type != null && type.length() > 0)
     {
-    	String namespace = context.resolveNamespace(node, type);
-    	if (context.findTypeDefinition(namespace,XmlUtilities.getLocalName(type)) != null)
+    	String namespace = context.resolveNamespaceOrDefault(node, type);
+    	if (context.findType(namespace,XmlUtilities.getLocalName(type)) != null)
     	{
     		typeFound = true;
     	}

@@ -1,7 +1,7 @@
 package com.dalnonex.common.messagehandling;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.http.HttpMessagePart;
+import com.dalnonex.common.http.RequestBody;
 import com.dalnonex.common.messagegeneration.MessageGenerator;
 import com.dalnonex.common.responsehandling.ResponseType;
 import com.dalnonex.common.message.MessageSpec;
@@ -2199,15 +2199,15 @@ public abstract class MessageHandler implements Cloneable
         // A part with neither body nor headers is dropped. pieces.headers must already be a list.
         if (!bodyValue.isEmpty() || !headers.isEmpty())
         {
-            HttpMessagePart p = null;
+            RequestBody p = null;
             if (base64)
             {
                 byte[] decoded = Base64.decodeBase64(bodyValue.getBytes());
-                p = new HttpMessagePart(decoded, headers);
+                p = new RequestBody(decoded, headers);
             }
             else
             {
-                p = new HttpMessagePart(bodyValue, headers);
+                p = new RequestBody(bodyValue, headers);
             }
             pieces.headers.add(p);
         }

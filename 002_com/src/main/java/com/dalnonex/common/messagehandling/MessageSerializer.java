@@ -31,23 +31,23 @@ public class MessageSerializer extends NameMappingHandler {
 			throws Exception {
 		String xml = null;
 
-		this.context.setFinished(false);
+		this.context.setResolved(false);
 
 		this.documentNode = documentNode;
 
 		String typeName = null;
 
 		XmlNode node = MessageGenerator.findBinding(operationName,
-				this.context.getXmlNode());
+				this.context.getRootNode());
 		if (node != null) {
 			typeName = XmlUtilities.getLocalName(node.getAttribute("type"));
 		}
 
 		XmlNode operation = MessageGenerator.findPortTypeOperation(typeName,
-				this.context.getXmlNode(), bindingName);
+				this.context.getRootNode(), bindingName);
 		if (operation != null) {
 			OperationNode operationNode = new OperationNode(
-					this.context.getContainerNode(), operation, node);
+					this.context.getTargetNamespace(), operation, node);
 			operationNode.visitChild(operationNode, this);
 		}
 
@@ -117,9 +117,9 @@ public class MessageSerializer extends NameMappingHandler {
 		String type = node.getAttribute("type");
 
 		if ((type != null) && (type.length() > 0)) {
-			String namespace = this.context.resolveNamespace(node, type);
+			String namespace = this.context.resolveNamespaceOrDefault(node, type);
 
-			if (this.context.findTypeDefinition(namespace,
+			if (this.context.findType(namespace,
 					XmlUtilities.getLocalName(type)) != null) {
 				typeFound = true;
 			}

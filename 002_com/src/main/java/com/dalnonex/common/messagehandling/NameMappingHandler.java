@@ -42,11 +42,11 @@ public class NameMappingHandler extends SchemaVisitor
 	}
 
 	@Override
-	public void visit()
+	public void begin()
 		throws Exception {} 
 
 	@Override
-	public void endVisit()
+	public void end()
 		throws Exception {}
 
 	@Override
@@ -65,7 +65,7 @@ public class NameMappingHandler extends SchemaVisitor
 		XmlNode nameMappingsNode = node.getParentXmlNode().findDescendentNodeWithName("nameMappings");
 		// Only the element children of the child named after the current context are read. The
 		// "parts" attribute of each one is the key for both localNames and aliasMaps.
-		NodeList childNodes = node.findChildNodeWithName(context.getContext()).getChildNodes();
+		NodeList childNodes = node.findChildNodeWithName(context.getMessageKindName()).getChildNodes();
 		XmlNode node2;
 		for (int i = 0; i < childNodes.getLength(); i++)
 		{

@@ -852,16 +852,16 @@ public class RestMessage extends MessageHandler {
 	}
 	
 	public static String escapeAmpEquals(String  aPairs) {
-		// escapeAmpEquals and unescapeAmpEquals must use the same mapMimeTypeToCode values.
+		// escapeAmpEquals and unescapeAmpEquals must use the same encodeChar values.
 		// Changing one without the other breaks round trips through decodeFormValues and
 		// encodeFormValues.
-		String s = aPairs.replace("&",mapMimeTypeToCode( '&'));
-		return s.replace("=",mapMimeTypeToCode('='));
+		String s = aPairs.replace("&",encodeChar('&'));
+		return s.replace("=",encodeChar('='));
 	}
 	
 	public static String unescapeAmpEquals(String  aPairs) {
-		String s = aPairs.replace(mapMimeTypeToCode( '&'),"&");
-		return s.replace(mapMimeTypeToCode('='),"=");
+		String s = aPairs.replace(encodeChar('&'),"&");
+		return s.replace(encodeChar('='),"=");
 	}
 	
 	static NVPair[] splitPairs(String aPairs) {

@@ -68,7 +68,7 @@ public class XmlMessageHandler extends RestMessage
 			// writer's error state.
 			valid = true;
 	
-			MessageGenerator generator = MessageGenerator.createGenerator(context, bindingName, operationName);
+			MessageGenerator generator = MessageGenerator.createGenerator(contextNode, bindingName, operationName);
 			
 			if (generator != null) {
 
@@ -80,12 +80,12 @@ public class XmlMessageHandler extends RestMessage
 					Document doc = XmlUtilities.getXMLDocument(xmlString);
 					XmlDocument xmldoc = new XmlDocument(doc);
 					cursor = new DocumentCursor(xmldoc);
-					SoapFormMessageWriter smw = new SoapFormMessageWriter(context, messageType, null);
+					SoapFormMessageWriter smw = new SoapFormMessageWriter(contextNode, messageType, null);
 					result = smw.generateMessage(bindingName, operationName, cursor);
 					valid = !smw.getContext().hasErrors();
 				}
 				else {
-					result = generator.generateFromNode(context, operationName, messageType, true);
+					result = generator.generateFromNode(contextNode, operationName, messageType, true);
 				}
 
 				// With a part set, the result narrows to the serialized part element under Body;

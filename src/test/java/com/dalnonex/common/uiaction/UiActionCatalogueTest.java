@@ -1,0 +1,68 @@
+package com.dalnonex.common.uiaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamWriter;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.dalnonex.common.localization.Localizer;
+import com.dalnonex.common.uiaction.appaction.AppAction;
+import com.dalnonex.common.uiaction.appaction.AppActionOutput;
+import com.dalnonex.common.uiaction.browseraction.BrowserAction;
+import com.dalnonex.common.uiaction.nativeaction.NativeAction;
+
+/**
+ * M6: the UI-action catalogue is written as XML, with its reference text from the bundles.
+ */
+public class UiActionCatalogueTest
+{
+    @Test
+    public void catalogueListsEveryActionAsXml() throws Exception
+    {
+        StringWriter out = new StringWriter();
+        XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out);
+        writer.writeStartElement("Catalogue");
+        writer.writeStartElement("App");
+        AppAction.writeCommands(writer);
+        AppActionOutput.writeCommands(writer, false);
+        writer.writeEndElement();
+        writer.writeStartElement("Browser");
+        BrowserAction.writeCommands(writer);
+        writer.writeEndElement();
+        writer.writeStartElement("Native");
+        NativeAction.writeCommands(writer);
+        writer.writeEndElement();
+        writer.writeEndElement();
+        writer.close();
+
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(out.toString().getBytes("UTF-8")));
+        Element app = (Element) doc.getElementsByTagName("App").item(0);
+        Element browser = (Element) doc.getElementsByTagName("Browser").item(0);
+        Element nativeActions = (Element) doc.getElementsByTagName("Native").item(0);
+
+        assertEquals(AppAction.list().size() + AppActionOutput.list().size(),
+                app.getElementsByTagName("Command").getLength());
+        assertEquals(BrowserAction.list().size(), browser.getElementsByTagName("Command").getLength());
+
+        NodeList natives = nativeActions.getElementsByTagName("Command");
+        assertEquals(2, natives.getLength());
+        Element type = (Element) natives.item(1);
+        assertEquals("type", type.getAttribute("name"));
+        assertEquals("BrowserAction.ParamName.Value", type.getElementsByTagName("Param").item(1).getTextContent());
+
+        // The reference text comes from the bundles, including rows merged from the other copy.
+        assertEquals("Simulates the user tapping the specified element.", NativeAction.TAP.getDocumentation());
+        assertTrue(Localizer.getLocalizedString("BrowserActionReference", "BrowserAction.Doc.GoForward").startsWith("Simulates"));
+    }
+}
