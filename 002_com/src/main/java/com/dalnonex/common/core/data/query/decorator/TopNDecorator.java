@@ -9,7 +9,7 @@ import com.dalnonex.common.core.data.command.UpdateCommand;
 import com.dalnonex.common.core.data.query.QueryCommand;
 import com.dalnonex.common.core.data.query.QueryResult;
 import com.dalnonex.common.core.data.query.QueryRow;
-import com.dalnonex.common.core.data.diff.DiffEngine.Row;
+import com.dalnonex.common.core.data.diff.DiffEngine;
 import com.dalnonex.common.core.data.diff.RowDiff;
 
 import java.util.Comparator;
@@ -118,9 +118,9 @@ public final class TopNDecorator<DataObjectType extends CommandCache<DataObjectT
       }
 
       // Higher metric first for top, lower first for bottom; ties ordered by row id
-      Comparator<Row<RowType>> comparator = new Comparator<Row<RowType>>() {
+      Comparator<DiffEngine<Object, Integer, RowType>.Row> comparator = new Comparator<DiffEngine<Object, Integer, RowType>.Row>() {
          @Override
-         public int compare(Row<RowType> o1, Row<RowType> o2) {
+         public int compare(DiffEngine<Object, Integer, RowType>.Row o1, DiffEngine<Object, Integer, RowType>.Row o2) {
             if (o1.metric.equals(o2.metric)) {
                return o1.rowId.toString().compareTo(o2.rowId.toString());
             }
@@ -135,7 +135,7 @@ public final class TopNDecorator<DataObjectType extends CommandCache<DataObjectT
          }
       };
 
-      RowDiff<RowType> rowDiff = new RowDiff<RowType>(comparator, groupField, topNField, rankField != null);
+      RowDiff<Object, Integer, RowType> rowDiff = new RowDiff<Object, Integer, RowType>(comparator, groupField, topNField, rankField != null);
       rowDiff.addNewRows(queryResult);
       boolean deltaQuery = false;
 
@@ -168,9 +168,9 @@ public final class TopNDecorator<DataObjectType extends CommandCache<DataObjectT
       resultDelta.setDelta(deltaQuery);
       // newResult's list goes to computeChanges, and newResult becomes the baseline for the next
       // cursor.
-      List<Row<RowType>> changes = rowDiff.computeChanges(topN, newResult.getRows());
+      List<DiffEngine<Object, Integer, RowType>.Row> changes = rowDiff.computeChanges(topN, newResult.getRows());
 
-      for (Row<RowType> row : changes) {
+      for (DiffEngine<Object, Integer, RowType>.Row row : changes) {
          // Null-data rows still join the delta; only the marking skips them.
          resultDelta.addRow(row.data);
 
