@@ -116,4 +116,21 @@ public enum RumBeaconsField implements RumField, RumFactTableField {
 	public int getCustomTypeDBIndex() {
 		return customTypeDBIndex;
 	}
+
+	// These beacon fields carry no version, case rule, aggregation or custom dimension.
+	public int version() {
+		return 0;
+	}
+
+	public boolean caseInsensitive() {
+		return false;
+	}
+
+	public RumDomainQuery.Flag getAggregationType() {
+		return null;
+	}
+
+	public boolean isCustomDimension() {
+		return false;
+	}
 }

@@ -178,7 +178,7 @@ public abstract class RumBeaconsValueBase extends RumTemplatable
         // The bucket array is shared by reference, so both objects see later changes to its
         // elements.
         this.m_beaconBuckets = beaconsValue.m_beaconBuckets;
-        this.m_date = beaconsValue.m_date;
+        setDate(beaconsValue.getDate());
         this.m_pageLoadTimeMax = beaconsValue.m_pageLoadTimeMax;
         this.m_pageLoadTimeMin = beaconsValue.m_pageLoadTimeMin;
         this.m_sumPageLoadTimeDelta = beaconsValue.m_sumPageLoadTimeDelta;

@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.rum;
 
-import com.dalnonex.common.core.data.a.a.d;
+import com.dalnonex.common.core.data.query.DataRow;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public
 final
-class RumResultRow implements d, Cloneable {
+class RumResultRow implements DataRow, Cloneable {
 
 	/** The backing row data */
 	private Map<RumQueryColumn, Object> m_row;
@@ -147,7 +147,7 @@ class RumResultRow implements d, Cloneable {
 	}
 
 	@Override
-	public d createNewInstance() {
+	public DataRow createNewInstance() {
 		return new RumResultRow();
 	}
 

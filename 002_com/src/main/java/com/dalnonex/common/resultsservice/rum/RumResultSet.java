@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.rum;
 
-import com.dalnonex.common.core.data.a.a.e;
+import com.dalnonex.common.core.data.query.DataRowResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The result collection of RumResultRows
  */
-public final class RumResultSet extends e<RumResultRow>
+public final class RumResultSet extends DataRowResult<RumResultRow>
 {
 	/**
 	 * Defaults to false. Instances from empty() and createNewInstance always start with it false.
@@ -34,7 +34,7 @@ public final class RumResultSet extends e<RumResultRow>
 	 * The new instance is always empty, regardless of this set's rows.
 	 */
 	@Override
-	public e<RumResultRow> createNewInstance() {
+	public DataRowResult<RumResultRow> createNewInstance() {
 		return RumResultSet.empty();
 	}
 

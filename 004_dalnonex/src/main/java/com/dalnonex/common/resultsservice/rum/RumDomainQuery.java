@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.rum;
 
-import com.dalnonex.common.core.data.query.AbstractQueryCache;
+import com.dalnonex.common.core.data.query.QueryCommand;
 import com.dalnonex.common.properties.PropertyRegistry;
 import com.dalnonex.common.util.interval.TimeInterval;
 import com.dalnonex.common.util.interval.TimePoint;
@@ -876,7 +876,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
         return resultSet;
     }
     
-    public RumResultSet applyTableFunctions(RumResultSet resultSet, AbstractQueryCache queryCache)
+    public RumResultSet applyTableFunctions(RumResultSet resultSet, QueryCommand queryCache)
     {
         List<TableFunction> tf = new ArrayList<TableFunction>(functions.size());
         for (Function f : functions)
@@ -1056,7 +1056,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
         
         String time = null;
         if (timeWindow != null)
-            time = ", timeWindow=" + timeWindow.getSignature();
+            time = ", timeWindow=" + timeWindow.toRawString();
         else
             time = ", fromTimestamp=" + getFromTimestamp() + ", toTimestamp=" + getToTimestamp();
         
@@ -1122,9 +1122,9 @@ public final class RumDomainQuery implements Serializable, Cloneable
      */
     public long getFromTimestamp()
     {
-        if (timeWindow != null && timeWindow.getFrom() != null)
+        if (timeWindow != null && timeWindow.getStart() != null)
         {
-            return timeWindow.getFrom().getTimestamp();
+            return timeWindow.getStart().getTime();
         }
         else
             return -1L;
@@ -1137,14 +1137,14 @@ public final class RumDomainQuery implements Serializable, Cloneable
     {
        if (timeWindow == null)
            timeWindow = new TimeInterval();
-       timeWindow.setFrom(new TimePoint(null, Long.valueOf(fromTimestamp), false));
+       timeWindow.setStart(new TimePoint(null, Long.valueOf(fromTimestamp), false));
     }
 
     public long getToTimestamp()
     {
-    	if (timeWindow != null && timeWindow.getTo() != null)
+    	if (timeWindow != null && timeWindow.getEnd() != null)
     	{
-    		return timeWindow.getTo().getTimestamp();
+    		return timeWindow.getEnd().getTime();
     	}
     	else
     		return -1L;
@@ -1154,7 +1154,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
     {
        if (timeWindow == null)
            timeWindow = new TimeInterval();
-       timeWindow.setTo(new TimePoint(null, Long.valueOf(toTimestamp), true));
+       timeWindow.setEnd(new TimePoint(null, Long.valueOf(toTimestamp), true));
     }
 
     public void setCalendar(Calendar cal)
@@ -2207,9 +2207,9 @@ public final class RumDomainQuery implements Serializable, Cloneable
         
         protected final long getFromTimestamp()
         {
-            if (m_timeWindow != null && m_timeWindow.getFrom() != null)
+            if (m_timeWindow != null && m_timeWindow.getStart() != null)
             {
-                return m_timeWindow.getFrom().getTimestamp();
+                return m_timeWindow.getStart().getTime();
             }
             else
                 return -1L;
@@ -2217,9 +2217,9 @@ public final class RumDomainQuery implements Serializable, Cloneable
 
         protected final long getToTimestamp()
         {
-            if (m_timeWindow != null && m_timeWindow.getTo() != null)
+            if (m_timeWindow != null && m_timeWindow.getEnd() != null)
             {
-                return m_timeWindow.getTo().getTimestamp();
+                return m_timeWindow.getEnd().getTime();
             }
             else
                 return -1L;
@@ -2301,7 +2301,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
             return resultSet;
         }
 
-        protected RumResultSet func(RumResultSet resultSet, AbstractQueryCache queryCache)
+        protected RumResultSet func(RumResultSet resultSet, QueryCommand queryCache)
         {
             return resultSet;
         }
@@ -2538,16 +2538,16 @@ public final class RumDomainQuery implements Serializable, Cloneable
     {
         if(timeWindow!=null){
             timeWindow.refresh();
-            TimePoint fromPoint = timeWindow.getFrom();
-            TimePoint toPoint = timeWindow.getTo();
+            TimePoint fromPoint = timeWindow.getStart();
+            TimePoint toPoint = timeWindow.getEnd();
             
             Map<RumField, Arg> args2 = getArgs();
             RumField tsField = null ;
             Arg  arg = args2.get(getTimestampField());
             if (arg!=null)
             {
-                arg.setValue(fromPoint.getTimestamp().toString());
-                arg.setRangeValue(toPoint.getTimestamp().toString());
+                arg.setValue(fromPoint.getTime().toString());
+                arg.setRangeValue(toPoint.getTime().toString());
             }
         }
     }

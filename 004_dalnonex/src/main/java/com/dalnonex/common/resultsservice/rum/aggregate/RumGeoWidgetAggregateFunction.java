@@ -45,7 +45,7 @@ public final class RumGeoWidgetAggregateFunction extends RumBaseDimensionWidgetA
 		if (m_region) {
 			// Rows that have a country but no region get their own per-country region, so they
 			// don't fall into a null region. For example, country "US" becomes region "US.NONE".
-			for (RumResultRow row : resultSet.b()) {
+			for (RumResultRow row : resultSet.getRows()) {
 				if ((row.getValue(RumSummaryField.country) != null) && (row.getValue(RumSummaryField.region) == null)) {
 					row.setValue(RumSummaryField.region, row.getValue(RumSummaryField.country) + ".NONE");
 				}

@@ -55,7 +55,7 @@ public class RumNavBeaconsAggregateFunction extends RumDomainQuery.AggregateFunc
 	}
 
 	@Override
-	protected RumResultRow aggregate(RumResultRow resultRow, RumResultRow newResultRow) {
+	protected RumResultRow aggregate(RumResultRow resultRow, RumResultRow newResultRow, Object groupField) {
 		if (resultRow == null) {
 			return newResultRow;
 		}
@@ -81,7 +81,7 @@ public class RumNavBeaconsAggregateFunction extends RumDomainQuery.AggregateFunc
 	
 	
 	@Override
-	 protected RumResultRow postProcessGroupRow( RumResultRow resultRow, int groupId){
+	 protected RumResultRow postProcessGroupRow( RumResultRow resultRow, int groupId, int count){
 		 if(resultRow != null){
 		 // Every group row gets the same running overall total.
 		 resultRow.setValue(RumDomainQuery.ComputedFields.overall_beacon_total, beaconTotal);

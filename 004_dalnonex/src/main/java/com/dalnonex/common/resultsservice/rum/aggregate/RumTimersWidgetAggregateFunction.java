@@ -47,7 +47,7 @@ public class RumTimersWidgetAggregateFunction extends RumDomainQuery.AggregateFu
 
 		// Every per-timer array is indexed by the timer's position in timerList, so the list order
 		// must not change after construction.
-		data = new Long[timerList.size()][groupByFunction.getTimeWindow().b()];
+		data = new Long[timerList.size()][groupByFunction.getTimeWindow().countUnits()];
 		current = new long[timerList.size()];
 		mins = new int[timerList.size()];
 		maxs = new int[timerList.size()];
@@ -87,7 +87,7 @@ public class RumTimersWidgetAggregateFunction extends RumDomainQuery.AggregateFu
 	{
 		// Must restore exactly the constructor's initial state, or running totals carry over into
 		// the next run.
-		data = new Long[timers.size()][groupByFunction.getTimeWindow().b()];
+		data = new Long[timers.size()][groupByFunction.getTimeWindow().countUnits()];
 		current = new long[timers.size()];
 		mins = new int[timers.size()];
 		maxs = new int[timers.size()];

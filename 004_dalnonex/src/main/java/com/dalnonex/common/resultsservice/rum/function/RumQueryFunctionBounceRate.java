@@ -67,7 +67,7 @@ public class RumQueryFunctionBounceRate extends RumDomainQuery.Function {
     }
 
     @Override
-    protected void func(RumResultRow row) {
+    public void func(RumResultRow row) {
 
         double metricFieldValue = 0;
         double divisorFieldValue = 0;
@@ -107,7 +107,7 @@ public class RumQueryFunctionBounceRate extends RumDomainQuery.Function {
      * Order is metric, negative metric, divisor; null fields are left out.
      */
     @Override
-    protected RumField[] getFields() {
+    public RumField[] getFields() {
         ArrayList<RumField> fields = new ArrayList<>();
         fields.add(this.metricField);
         if (this.negativeMetricField != null) {

@@ -38,7 +38,7 @@ public class RumQueryFunctionMedianLoadMillisToSeconds extends RumDomainQuery.Fu
     }
 
     @Override
-    protected void func(RumResultRow row) {
+    public void func(RumResultRow row) {
 
         double seconds;
 
@@ -52,7 +52,7 @@ public class RumQueryFunctionMedianLoadMillisToSeconds extends RumDomainQuery.Fu
     }
 
     @Override
-    protected RumField[] getFields() {
+    public RumField[] getFields() {
         return this.fields;
     }
 

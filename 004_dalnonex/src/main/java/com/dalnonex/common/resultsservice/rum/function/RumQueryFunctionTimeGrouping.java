@@ -44,7 +44,7 @@ public class RumQueryFunctionTimeGrouping extends RumDomainQuery.Function {
 	}
 
 	@Override
-	protected void func(RumResultRow row) {
+	public void func(RumResultRow row) {
 		final long fromTimestamp=getFromTimestamp();
 
 		@SuppressWarnings("unused")
@@ -64,7 +64,7 @@ public class RumQueryFunctionTimeGrouping extends RumDomainQuery.Function {
 	}
 
 	@Override
-	protected RumQueryColumn[] getFields() {
+	public RumQueryColumn[] getFields() {
 		return new RumField[] {
 				timestampField
 		};
