@@ -1254,6 +1254,13 @@ public class WsdlSchemaIndex
   {
     return ( this.validating );
   }
+  /**
+   * A validation walk marks each mismatch with setValidating(true).
+   */
+  public boolean hasErrors()
+  {
+    return ( this.validating );
+  }
 
 
   /**
