@@ -287,7 +287,28 @@ public class Collector extends ListResourceBundle {
 		{"Collector.Config.Error.RequiredDomainAPIMissing", "// required parameters page domain and api key not specified"},	
 
 		//	75
-		{"Collector.Config.Error.BadDomain","// needs a real domain"}
+		{"Collector.Config.Error.BadDomain","// needs a real domain"},
+		{"Collector.Config.Boomerang.Cache.Timeout",
+         "The amount of time, in seconds, that a Boomerang JS will be cached" +
+         " before sending a refresh message to the backend server."},
+		{"Collector.Config.Boomerang.Cache.Size",
+          "The size of the Boomerang JS cache"},
+		{"Collector.Config.InterServerComm.ConnectTimeout.Repository",
+         "Socket connect timeout, in milliseconds, for Collector-to-" +
+         "Repository communications."},
+		{"Collector.Config.InterServerComm.ConnectTimeout.Results",
+         "Socket connect timeout, in milliseconds, for Collector-to-" +
+         "Results Service communications."},
+		{"Collector.Config.InterServerComm.ConnectTimeout.Collector",
+         "Socket connect timeout, in milliseconds, for Collector-to-" +
+         "Collector communications."},
+		{"Collector.Config.Beacon.Validation.DisableReplayTimeRange", "Time range during which beacon signature checking will be disabled.  Typically used when replaying beacons from a time range when we did not have signatures.  Format is 'yyyy-MM-dd'T'HH:mm:ss.SSS'Z' - yyyy-MM-dd'T'HH:mm:ss.SSS'Z''"},
+		{"Collector.ConfigmPulse.ForwardingDispatcherConnectionTimeout", "The timeout in milliseconds for peer beacon forwarding http connections. This includes socket, connection and time to idl in the connection pool."},
+		{"Collector.ConfigmPulse.ForwardingDispatcherHTTPRequestThreads", "The number of peer beacon forwarding http request threads."},
+		{"Collector.ConfigmPulse.ForwardingDispatcherSendBuffer", "The initial http send buffer size in bytes."},
+		{"Collector.ConfigmPulse.ForwardingDispatcherReceiveBuffer", "The initial http receive buffer size in bytes."},
+		{"Collector.ConfigmPulse.ForwardingDispatcherMaxQueueSize", "The maximum number of queued beacons in the peer forwarding dispatcher allowed before shutting the dispatcher down in emergency mode."},
+		{"Collector.ConfigmPulse.ForwardingDispatcherMaxDroppedBeacons", "The maximum number of dropped beacons in the peer forwarding dispatcher allowed before shutting the dispatcher down in emergency mode."},
 
 		
 		// Add localized values here. 

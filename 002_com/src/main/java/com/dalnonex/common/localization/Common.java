@@ -295,7 +295,14 @@ public class Common extends ListResourceBundle {
             { "Common.RouteNode.Caller.UTEST", "Unit test" },
             { "Common.RouteNode.Caller.RESULTSSERVICE", "Results Service" },
             { "Common.RouteNode.Caller.COLLECTOR", "Collector" },
-            { "UserProperties.Description", "Description:" }
+            { "UserProperties.Description", "Description:" },
+            { "ResultComparator.EntrySource.Type.UIAutomationScript", "UI Automation Script" },
+            { "Maestro.Constants.SysProp.UIAutomation.ScriptText", "The UI Automation script to execute" },
+            { "Maestro.Constants.SysProp.Target.SSLv2ClientHelloEnabled",                   "Indicates whether the SSL 2.0 \"client hello\" message will be used to establish SSL 3.0 connections." },
+            { "Maestro.Constants.SysProp.Target.SSLv3Enabled",                   "Indicates whether SSL 3.0 will be allowed when establishing SSL connections." },
+            { "Maestro.Constants.SysProp.Target.TLSv1Enabled",                   "Indicates whether TLS 1.0 will be allowed when establishing SSL connections." },
+            { "Maestro.Constants.SysProp.Target.Application",               "The target application name or path to the application (if simulator) to launch"},
+            { "Common.RouteNode.Caller.MONITORSERVICE", "Monitor" },
     };
 
     /**

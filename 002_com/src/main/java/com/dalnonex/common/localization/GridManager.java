@@ -90,7 +90,8 @@ public class GridManager extends ListResourceBundle
 			{"GridWizard.Labels.PrimaryTotal.MP", "Total Collector Server Instances"},
 			{"GridWizard.Labels.Dependent.MP", "Results Service Instances"},
 			{"GridWizard.Labels.DependentReserve.MP", "Reserve Results Service Instances"},
-			{"GridWizard.Labels.DependentTotal.MP", "Total Results Service Instances"}	
+			{"GridWizard.Labels.DependentTotal.MP", "Total Results Service Instances"},
+			{"GridWizard.Summary.SubscribeToPeer", "Subscribe to peer Collector(s)"},	
 			
 			// Add localized values here.
 		};

@@ -354,6 +354,8 @@ public class Repository extends ListResourceBundle {
 			"Repository.ResultsDatabase.DefaultName",
 			"Local database"
 		},
+		{"Repository.AuditRecord.Details.UserChangedTenant",
+         "User {0} switched to the {1} tenant."},
 
 	};
 	

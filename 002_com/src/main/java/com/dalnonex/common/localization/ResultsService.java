@@ -233,7 +233,25 @@ public class ResultsService extends ListResourceBundle {
              {"ResultsServiceMonitorClient.Config.RSMonitorClient.ConnectionPoolEnabled","Set to true to use connection pooling to contact the Results Service.  False specifies that a new connetion should be used each time. "},
              {"ResultsServiceMonitorClient.Config.RSMonitorClient.ConnectionPoolSize","The connection pool size for connecting to the Results Service."},
             
-            {"ResultsService.Config.HA.enabled", "Enable redundancy for high availability."}
+            {"ResultsService.Config.HA.enabled", "Enable redundancy for high availability."},
+            { "ResultsService.Config.Batching.mPulse.RumSummaryAggregateCacheRetentionPeriod", "The length of time that RUM summary aggregate entries will be held in the cache. Specified in minutes." },
+            { "ResultsService.Config.Batching.mPulse.RollupAPIKey", "The API Key of the domain that all beacons roll up to." },
+            { "ResultsService.Config.DataObject.CommandCacheRetentionPeriod", "The number of minutes to retain commands in memory before discarding." },
+            { "ResultsService.Config.Writer.RUM.Compaction.Enabled", "Whether to automatically compact RUM tables to save disk space." },
+            { "ResultsService.Config.Writer.RUM.Compaction.MinAge", "The minimum age, in minutes, of RUM data before it is eligible for compaction." },
+            { "ResultsService.Config.Writer.RUM.Compaction.Delay", "The amount of time, in milliseconds, to delay between compacting each RUM table." },
+            { "ResultsService.Config.Writer.RUM.L2Aggregation.Session.Eligibility.Delay", "The time to delay writing session date so that all data will be present. Should be greater than the session expiration period.  Specified in minutes." },
+            { "ResultsService.Config.Writer.RUM.L2Aggregation.Enabled", "Whether the second level of RUM time-based aggregation should enabled." },
+            { "ResultsService.Config.Writer.RUM.L2Aggregation.TimeUnit", "The unit of time to use for the second level of RUM time-based aggregation." },
+            { "ResultsService.Config.Writer.RUM.L2Aggregation.Resolution", "The amount of time to use for the second level of RUM time-based aggregation.  The unit for this setting is determined by the \"Writer.RUM.L2Aggregation.TimeUnit\" setting." },
+            { "ResultsService.Config.Writer.RUM.L3Aggregation.Enabled", "Whether the third level of RUM time-based aggregation should enabled." },
+            { "ResultsService.Config.Writer.RUM.L3Aggregation.TimeUnit", "The unit of time to use for the third level of RUM time-based aggregation." },
+            { "ResultsService.Config.Writer.RUM.L3Aggregation.Resolution", "The amount of time to use for the third level of RUM time-based aggregation.  The unit for this setting is determined by the \"Writer.RUM.L3Aggregation.TimeUnit\" setting." },
+            { "ResultsService.Config.Writer.RUM.L2Aggregation.Throttling.Delay", "The amount of time after the end of the period to delay before persistence for the second level of RUM time-based aggregation.  Specified in minutes." },
+            { "ResultsService.Config.Writer.RUM.L3Aggregation.Throttling.Delay", "The amount of time after the end of the period to delay before persistence for the third level of RUM time-based aggregation.  Specified in minutes." },
+            { "ResultsService.Config.Writer.RUM.Throttler.Enabled", "Whether the background task that writes L2 and L3 aggregates is enabled." },
+            { "ResultsService.Config.Writer.RUM.AutoRefreshAggregates", "Set to true to indicate that in-memory L2 and L3 aggregates should be re-built from the database when a batch first arrives for a given RUM domain." },
+            { "ResultsService.Config.Writer.RUM.DeletedCustomVariableReEnableThreshold", "The length of time after deleting a custom metric or timer when the server will start accepting data for that metric/timer again.  Specified in minutes." },
     };
 
 }

@@ -346,6 +346,30 @@ public class SCommand extends ListResourceBundle
           "  Stop the monitor named \"/Monitors/Web Farm CPU\":" + SCommand.lineSeparator + SCommand.lineSeparator + //$NON-NLS-1$
           "  scommand cmd=stop type=monitor name=\"/Monitors/Web Farm CPU\" \\" + SCommand.lineSeparator + //$NON-NLS-1$
           "           username=bob password=secret url=http://mysbox/concerto" }, //$NON-NLS-1$
+        {"SCommand.Rename.Successful", "The {0} ''{1}'' has been re-named to ''{2}''."},
+        {"SCommand.SuspendBeacons.Success",           "The domain {0} has been suspended."},
+        {"SCommand.SuspendBeacons.Success.WithName",  "The domain \"{0}\" ({1}) has been suspended."},
+        {"SCommand.UnsuspendBeacons.Success",          "The domain {0} has been un-suspended."},
+        {"SCommand.UnsuspendBeacons.Success.WithName", "The domain \"{0}\" ({1}) has been un-suspended."},
+        {"SCommand.Usage.Rename",                 new StringBuilder()
+            .append("rename: Re-names a Repository object.")    .append(lineSeparator)
+            .append("Usage: scommand cmd=rename...")            .append(lineSeparator)
+            .append(lineSeparator)
+            .append("Valid options:")                           .append(lineSeparator)
+            .append(commonOptionsHelp)                          .append(lineSeparator)
+            .append("  type=TYPE             : the type of Repository object to re-name (see below)") .append(lineSeparator)
+            .append("  name=NAME             : the current name of the Repository object")    .append(lineSeparator)
+            .append("  newname=NAME          : the new name of the Repository object")        .append(lineSeparator)
+            .append(lineSeparator)
+            .append(validTypesHelp)                             .append(lineSeparator)
+            .append(lineSeparator)
+            .append("EXAMPLES")                                 .append(lineSeparator)
+            .append("  Re-names the composition named \"/Load Tests/Comp 1\":").append(lineSeparator)
+            .append(lineSeparator)
+            .append("  scommand cmd=rename type=composition name=\"/Load Tests/Comp 1\" username=bob \\").append(lineSeparator)
+            .append("           password=secret url=http://mysbox/concerto")
+            .toString()
+        },
 
     };
 
