@@ -47,5 +47,8 @@ public class LocalizerLookupTest
 
         assertTrue(usage, usage.startsWith("Suite Conductor (build 42)"));
         assertTrue(AppLocalizer.getLocalizedString("No.Such.Key").startsWith("No localized message found"));
+        // AddMPulse's own rows are in the AddMPulse module, not in AppResourceBundle
+        assertEquals(Localizer.getLocalizedString("AddMPulse", "AddMPulse.Project.Configuration.NoProjectFound", "/p"),
+                AppLocalizer.getLocalizedString("AddMPulse.Project.Configuration.NoProjectFound", "/p"));
     }
 }

@@ -7,8 +7,8 @@ import java.util.ResourceBundle;
 public final class AppLocalizer
 {
 	/**
-	 * Looks up strID in AppResourceBundle for the JVM default locale; a missing bundle or key
-	 * returns a text naming the key instead of throwing.
+	 * Looks up strID in AppResourceBundle for the JVM default locale, then through Localizer; a key
+	 * found in neither returns a text naming the key instead of throwing.
 	 */
 	public static String getLocalizedString(String strID, Object... oArguments)
 	{
@@ -27,7 +27,11 @@ public final class AppLocalizer
 		
 		catch (MissingResourceException oException)
 		{
-			strMessage = MessageFormat.format("No localized message found for the key: {0}.", strID);	
+			// A tool's rows that this bundle lacks sit in the module named by the key's first part
+			// (AddMPulse.* in the AddMPulse bundle).
+			strMessage = Localizer.getLocalizedString(strID, oArguments);
+			if (strMessage.startsWith(Localizer.NO_MESSAGE_FOUND_PREFIX))
+				strMessage = MessageFormat.format("No localized message found for the key: {0}.", strID);	
 		}
 		
 		return strMessage;
