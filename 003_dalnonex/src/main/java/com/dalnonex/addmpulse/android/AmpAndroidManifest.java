@@ -11,9 +11,13 @@ public class AmpAndroidManifest extends AndroidManifest
         super.setRequiredPermissions(new String[]{"android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET"});
     }
 
+	/**
+	 * Edits go to the text buffer, which is what save writes; an edit made in the DOM alone
+	 * would not reach the file.
+	 */
 	@Override
 	public boolean performDOMModification()
 	{
-		return true;
+		return false;
 	}
 }

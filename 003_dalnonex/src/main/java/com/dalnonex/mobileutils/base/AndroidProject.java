@@ -219,6 +219,10 @@ public abstract class AndroidProject extends Project {
 
 	private void copyLibraryJARs() throws IOException {
 		MATTUtilities.verifyReadWritePermissions(m_projectDir);
+		// Preview mode creates no folder and copies nothing.
+		if (MATTUtilities.isPreviewMode) {
+			return;
+		}
 
 		// Validate required destination directory existence
 		File projectLibsDir = new File(m_projectDir, "libs");
@@ -247,6 +251,10 @@ public abstract class AndroidProject extends Project {
 		}
 
 		MATTUtilities.verifyReadWritePermissions(m_projectDir);
+		// Preview mode neither empties nor creates a folder.
+		if (MATTUtilities.isPreviewMode) {
+			return;
+		}
 
 		// Validate required destination directory existence
 		File projectLibsDir = new File(m_projectDir, c_libDirName);

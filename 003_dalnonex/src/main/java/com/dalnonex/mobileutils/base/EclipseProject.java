@@ -115,6 +115,10 @@ public abstract class EclipseProject {
 	}
 
 	public void configureCustomBuilders(File androidDir) throws Exception {	
+		// Preview mode creates no folder and copies nothing.
+		if (MATTUtilities.isPreviewMode) {
+			return;
+		}
 		// The project directory is the one holding the .project file, so mkdir below needs no
 		// parent directories.
 		File projectDir =  new File(m_projectFile.getParent());

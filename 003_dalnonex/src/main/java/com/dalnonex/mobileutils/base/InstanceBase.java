@@ -11,7 +11,7 @@ import com.dalnonex.common.errorreporting.ServerErrorDetails;
 import com.dalnonex.common.localization.AppLocalizer;
 import com.dalnonex.common.localization.Branding;
 import com.dalnonex.common.misc.UncheckedCast;
-import com.dalnonex.common.repository.Folders;
+import com.dalnonex.common.repository.PathUtilities;
 import com.dalnonex.common.repository.webservice.Attribute;
 import com.dalnonex.common.repository.webservice.RepositoryFault;
 import com.dalnonex.common.repository.webservice.RepositoryService;
@@ -575,7 +575,7 @@ public abstract class InstanceBase
             }
             else
             {
-                m_log.info("Created mobile app \"" + Folders.mergePathAndBaseName(mobileApp.getPath(), mobileApp.getName()) + "\" with ID " + mobileApp.getId());
+                m_log.info("Created mobile app \"" + PathUtilities.joinPath(mobileApp.getPath(), mobileApp.getName()) + "\" with ID " + mobileApp.getId());
                 project.onMobileAppCreated(mobileApp);
             }
 
@@ -1032,8 +1032,9 @@ public abstract class InstanceBase
         {
             System.out.println("\nUsers encountering errors while using " + "MakeAppTouchTestable utility can use the -reporterrors flag "
                     + "to send an error report.");
-            File backupDir = new File(MATTUtilities.getBackupDir());
-            if(backupDir.exists() && backupDir.isDirectory())
+            // getBackupDir is null until a backup has been made.
+            File backupDir = MATTUtilities.getBackupDir() == null ? null : new File(MATTUtilities.getBackupDir());
+            if(backupDir != null && backupDir.exists() && backupDir.isDirectory())
             {
                 System.out.println("The following files will be sent along with your error report:");
 
@@ -1121,8 +1122,8 @@ public abstract class InstanceBase
                 report.addAttachment(new Attachment(MATTUtilities.s_AppName + ".log.gz", "application/x-gzip", bytes));
             }
 
-            File backupDir = new File(MATTUtilities.getBackupDir());
-            if(!MATTUtilities.isBackupDisabled && backupDir.exists())
+            File backupDir = MATTUtilities.getBackupDir() == null ? null : new File(MATTUtilities.getBackupDir());
+            if(!MATTUtilities.isBackupDisabled && backupDir != null && backupDir.exists())
             {
                 for(File backupFile : backupDir.listFiles())
                 {
