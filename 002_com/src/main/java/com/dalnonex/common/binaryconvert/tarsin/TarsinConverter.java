@@ -6,12 +6,11 @@ import com.dalnonex.common.binaryconvert.MessageDirection;
 import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
-import com.tarsin.common.content.xhtml.Form;
-import com.tarsin.test.load.Loader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 import javax.xml.stream.XMLStreamWriter;
@@ -82,20 +81,27 @@ public class TarsinConverter implements BinaryConverter
    @Override
    public String serialize( MessageDirection direction, byte[] data ) throws Exception
    {
-      Loader loader = null;
+      // The library is loaded by name, as in isAvailable, so this converter builds without it.
+      Class<?> loaderClass = getClass().getClassLoader().loadClass( loaderClassName );
+      Object loader = null;
       try
       {
-         loader = Loader.parsePage(data);
+         loader = loaderClass.getMethod( "parsePage", byte[].class ).invoke( null, data );
       }
-      catch ( IOException ex )
+      catch ( InvocationTargetException ite )
       {
+         if ( !(ite.getCause() instanceof IOException) )
+         {
+            throw ite;
+         }
+         IOException ex = (IOException)ite.getCause();
          throw new CommonException("CommonException.BinaryToXmlConvert.InvalidFormatForBinaryConvert", ex,
                                    new Object[]{ "Tarsin", ex.getMessage() });
       }
       
-      List forms = loader.getForms();
+      List forms = (List)loaderClass.getMethod( "getForms" ).invoke( loader );
       
-      List references = loader.getReferences();
+      List references = (List)loaderClass.getMethod( "getReferences" ).invoke( loader );
       
       // write the object to an xml document
       ByteArrayOutputStream xmlout = new ByteArrayOutputStream();
@@ -137,7 +143,7 @@ public class TarsinConverter implements BinaryConverter
          {
             for ( int i=0; i<forms.size(); ++i )
             {
-               Document formDoc = XmlUtilities.getXMLDocument( ((Form)forms.get( i )).toString() );
+               Document formDoc = XmlUtilities.getXMLDocument( forms.get( i ).toString() );
                formsNode.appendChild( xmlResponse.importNode( new XmlNode( formDoc.getDocumentElement() ).getNode(), true ) );
             }
          }
