@@ -23,6 +23,7 @@ import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.params.HttpMethodParams;
+import org.apache.commons.httpclient.protocol.DefaultProtocolSocketFactory;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -444,7 +445,7 @@ public final class HttpSender {
             log.warn("The Apache Commons HttpClient library is using debug logging.  This will have a severe negative impact on performance!!");
         }
 
-        Protocol.registerProtocol("http", new Protocol("http", new PlainSocketFactory(), 80));
+        Protocol.registerProtocol("http", new Protocol("http", new DefaultProtocolSocketFactory(), 80));
 
         ConfigurableSslSocketFactory factory = new ConfigurableSslSocketFactory();
         Protocol.registerProtocol("https", new Protocol("https", factory, 443));
