@@ -132,7 +132,7 @@ public class ResponseWrapper  {
 
   /**
    * Return the text for the response. 
-   * If the converter is enabled, it converts the recorded bytes;
+   * If the converter can parse responses, it converts the recorded bytes;
    * otherwise, the bytes are decoded with the charset (utf-8 by default)
    * and the text ends with a newline.
    * @throws Exception 
@@ -149,10 +149,10 @@ public class ResponseWrapper  {
 		  // ClassCastException.
 		  RecordingEntity re = (RecordingEntity) response.getEntity();
 		  ByteArrayOutputStream bao = re.getBuffer();
-		  if (converter != null && converter.isEnabled()) {
+		  if (converter != null && converter.canParseResponse()) {
 			  // Converter output is used as is. Only the charset path below adds a trailing
 			  // newline.
-			  text=converter.convert(MessageDirection.RESPONSE, bao.toByteArray());
+			  text=converter.serialize(MessageDirection.RESPONSE, bao.toByteArray());
 		  } else {
 			  text = bao.toString(returnCharset);
 			  if (!text.endsWith(NEWLINE)) {

@@ -323,7 +323,8 @@ public class SyncHttpRequest extends XmlHttpRequest {
 			// Once the body becomes binary, requestBody is cleared so no string entity is built
 			// and the display shows hex.
 			if (binaryToXmlConverter != null && binaryToXmlConverter.canParseRequest()) {
-				binaryData = binaryToXmlConverter.prepare(requestBody);
+				binaryToXmlConverter.prepare(wcfTypeMap);
+				binaryData = binaryToXmlConverter.deserialize(requestBody);
 				requestBody = "";
 			} else {
 				decodedMessage = ConversionHelper.decode(requestBody, request.getAllHeaders(), wcfTypeMap);

@@ -69,10 +69,10 @@ public class BlockingNioClientTests extends TestCase {
             AsyncHttpRequest currentRequest = new AsyncHttpRequest("www.ibm.com", "/", 80, "",
                                                                    "", null, null,
                                                                    this.connectionManager);
-            currentRequest.createRequest("GET");
+            currentRequest.createHttpRequest("GET");
             // Expects the raw response text to begin with a 302 status line, so this depends on
             // the live server redirecting "/".
-            assertTrue("response differs from reference response", currentRequest.execute(currentRequest.getRequest(), null, null).getBody().startsWith("HTTP/1.1 302 Found"));
+            assertTrue("response differs from reference response", currentRequest.execute(currentRequest.getHttpRequest(), null, null).getBody().startsWith("HTTP/1.1 302 Found"));
             this.connectionManager.shutdown();
         } finally {
             // The reactor is stopped in finally so its threads end even when an assertion fails.
@@ -99,7 +99,7 @@ public class BlockingNioClientTests extends TestCase {
                                                                    "", null, null,
                                                                    this.connectionManager);
 
-            currentRequest.createRequest("GET");
+            currentRequest.createHttpRequest("GET");
 
             assertTrue("m_totalBytesReceived should be approximately 11500", theSimulator.bytesReceived >= 11490 || theSimulator.bytesReceived <= 11510);
             this.connectionManager.shutdown();
@@ -303,7 +303,7 @@ public class BlockingNioClientTests extends TestCase {
                 HttpRequest currentRequest = null;
                 try {
                                         
-                    currentRequest = request.createRequest("GET");
+                    currentRequest = request.createHttpRequest("GET");
                     if (currentRequest.getHeaders("Content-Length").length > 0)
                         System.out.println("here's one");
 

@@ -22,4 +22,8 @@ public final class LocalTestOptions {
     protected static String username = "test-user";
     protected static String password = "PASSWORD_PLACEHOLDER";
 
+    protected static String sslHost = "localhost";
+    protected static String sslUsername = "test-user";
+    protected static String sslPassword = "PASSWORD_PLACEHOLDER";
+
 }
