@@ -109,7 +109,7 @@ public class SoapMessage extends MessageHandler
 		// Stays empty when no generator exists for the binding and operation.
 		String result = "";
 		
-		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, bindingName, operationName );
+		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, operationName, bindingName );
 		
 		if (generator != null) {
 			DocumentCursor cursor = null;
@@ -118,10 +118,10 @@ public class SoapMessage extends MessageHandler
 				Document doc = XmlUtilities.getXMLDocument(xmlString);
 				XmlDocument xmldoc = new XmlDocument(doc);
 				cursor = new DocumentCursor(xmldoc);
-				result = generator.generateCanonicalMessage(contextNode, bindingName, operationName, messageType, cursor );
+				result = generator.generateCanonicalMessage(contextNode, operationName, bindingName, messageType, cursor );
 			}
 			else {
-				result = generator.generateFromNode(contextNode, operationName, messageType, true);
+				result = generator.generateFromNode(contextNode, bindingName, messageType, true);
 			}
 		}
 		return result;
@@ -133,14 +133,14 @@ public class SoapMessage extends MessageHandler
 		// Stays empty when the template has no Body or the content has no FORM element.
 		String result = "";
 		
-		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, bindingName, operationName );
+		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, operationName, bindingName );
 		try {
 			
 			/* Copies the Header children and the Body elements of the FORM content
 			 * into an empty SOAP envelope generated for this operation.
 			 */
 			
-			String msgTemplate = generator.generateMessage(operationName, messageType, false);
+			String msgTemplate = generator.generateMessage(bindingName, messageType, false);
 
 			Document emptyDocument = XmlUtilities.getXMLDocument(msgTemplate);
 			XmlDocument emptySoapDocument = new XmlDocument(emptyDocument);

@@ -68,7 +68,7 @@ public class XmlMessageHandler extends RestMessage
 			// writer's error state.
 			valid = true;
 	
-			MessageGenerator generator = MessageGenerator.createGenerator(contextNode, bindingName, operationName);
+			MessageGenerator generator = MessageGenerator.createGenerator(contextNode, operationName, bindingName);
 			
 			if (generator != null) {
 
@@ -81,11 +81,11 @@ public class XmlMessageHandler extends RestMessage
 					XmlDocument xmldoc = new XmlDocument(doc);
 					cursor = new DocumentCursor(xmldoc);
 					SoapFormMessageWriter smw = new SoapFormMessageWriter(contextNode, messageType, null);
-					result = smw.generateMessage(bindingName, operationName, cursor);
+					result = smw.generateMessage(operationName, bindingName, cursor);
 					valid = !smw.getContext().hasErrors();
 				}
 				else {
-					result = generator.generateFromNode(contextNode, operationName, messageType, true);
+					result = generator.generateFromNode(contextNode, bindingName, messageType, true);
 				}
 
 				// With a part set, the result narrows to the serialized part element under Body;
