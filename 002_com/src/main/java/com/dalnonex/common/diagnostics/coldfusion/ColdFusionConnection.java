@@ -151,10 +151,7 @@ public class ColdFusionConnection implements ServerConnection {
     }
   }
   
-  /**
-   * The long is widened to float, which loses precision above 2^24: 16777217 becomes 16777216.
-   */
-  public float getStat9 () throws IOException {
+  public long getStat9 () throws IOException {
     readLock.lock ();
     try {
       return monitor.getStats ().getStat9 ();
@@ -164,7 +161,7 @@ public class ColdFusionConnection implements ServerConnection {
     }
   }
   
-  public float getStat10 () throws IOException {
+  public long getStat10 () throws IOException {
     readLock.lock ();
     try {
       return monitor.getStats ().getStat10 ();
@@ -174,7 +171,7 @@ public class ColdFusionConnection implements ServerConnection {
     }
   }
   
-  public float getStat11 () throws IOException {
+  public long getStat11 () throws IOException {
     readLock.lock ();
     try {
       return monitor.getStats ().getStat11 ();

@@ -139,7 +139,7 @@ public class JmxMonitor extends AppServerMonitor
         // lacking serverInfo yields an empty string.
         try
         {
-            version = (String)getAttribute2("Catalina:type=Server", "serverInfo", true);
+            version = (String)getAttribute("Catalina:type=Server", "serverInfo", true);
         }
         catch (InstanceNotFoundException x)
         {
@@ -157,7 +157,7 @@ public class JmxMonitor extends AppServerMonitor
         version = (String)getOsAttribute("Version", true);
         osInfo = new OperatingSystem(name, version, null);
 
-        stats = (CompositeData)super.getAttribute2("java.lang:type=Memory", "HeapMemoryUsage", false);
+        stats = (CompositeData)super.getAttribute("java.lang:type=Memory", "HeapMemoryUsage", false);
         // The JVM reports a heap max of -1 when no limit is defined, and that value is passed on
         // unchanged.
         maxHeap = (Long)stats.get("max");
@@ -171,7 +171,7 @@ public class JmxMonitor extends AppServerMonitor
     {
         CompositeData       stats;
 
-        stats = (CompositeData)super.getAttribute2("java.lang:type=Memory", "HeapMemoryUsage", false);
+        stats = (CompositeData)super.getAttribute("java.lang:type=Memory", "HeapMemoryUsage", false);
 
         // "used" is heap currently occupied; getTotalMemory reads "committed" from the same usage
         // record.
@@ -184,7 +184,7 @@ public class JmxMonitor extends AppServerMonitor
     {
         CompositeData       stats;
 
-        stats = (CompositeData)super.getAttribute2("java.lang:type=Memory", "HeapMemoryUsage", false);
+        stats = (CompositeData)super.getAttribute("java.lang:type=Memory", "HeapMemoryUsage", false);
 
         // "committed" is heap the JVM has reserved, which can be below the max but never below
         // "used".
@@ -337,7 +337,7 @@ public class JmxMonitor extends AppServerMonitor
         throws IOException, JMException
     {
         // All OS attributes come from the platform OperatingSystem MXBean.
-        return getAttribute2("java.lang:type=OperatingSystem", name, required);
+        return getAttribute("java.lang:type=OperatingSystem", name, required);
     }
 
     private Object getRuntimeAttribute(          String  name,
@@ -345,6 +345,6 @@ public class JmxMonitor extends AppServerMonitor
         throws IOException, JMException
     {
         // All JVM identity attributes come from the platform Runtime MXBean.
-        return getAttribute2("java.lang:type=Runtime", name, required);
+        return getAttribute("java.lang:type=Runtime", name, required);
     }
 }

@@ -16,18 +16,18 @@ public final class LocalCommandExecutor implements RemoteConnection
 	private Log log = LogFactory.getLog(this.getClass());
 
 	/* (non-Javadoc)
-	 * @see com.dalnonex.common.diagnostics.machine.RemoteConnection#connect2()
+	 * @see com.dalnonex.common.diagnostics.machine.RemoteConnection#connect()
 	 */
 	@Override
-	public void connect2() throws IOException
+	public void connect() throws IOException
 	{
 	}
 
 	/* (non-Javadoc)
-	 * @see com.dalnonex.common.diagnostics.machine.RemoteConnection#disconnect2()
+	 * @see com.dalnonex.common.diagnostics.machine.RemoteConnection#disconnect()
 	 */
 	@Override
-	public void disconnect2() throws IOException
+	public void disconnect() throws IOException
 	{
 	}
 

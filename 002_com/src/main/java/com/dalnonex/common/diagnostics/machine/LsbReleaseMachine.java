@@ -24,7 +24,7 @@ public class LsbReleaseMachine extends LinuxMachine
     @Override
     protected String getDistribution() throws IOException
     {
-        CommandExecution release = execute2("cat /etc/lsb-release");
+        CommandExecution release = executeCommand("cat /etc/lsb-release");
         try {
             BufferedReader r = 
                 new BufferedReader(new InputStreamReader(release.getStdout()));

@@ -67,7 +67,7 @@ public abstract class Machine implements ServerConnection
 		}
 		else if (operatingSystem.equals("MacOSX"))
 		{
-			return new MacOsxMachine(host, port, userName, password, privateKey, operatingSystem);
+			return new MacOsMachine(host, port, userName, password, privateKey, operatingSystem);
 		}
 		else if (operatingSystem.equals("Solaris"))
 		{
@@ -119,7 +119,7 @@ public abstract class Machine implements ServerConnection
 			// The other local branches pass os.name itself as the ID, for example "Mac OS X"
 			// rather than "MacOSX", so getOperatingSystem differs from a remote machine of the
 			// same system.
-			return new MacOsxMachine(name, osName);
+			return new MacOsMachine(name, osName);
 		}
 		else if (osName.equals("SunOS"))
 		{

@@ -30,7 +30,7 @@ public class RedHatReleaseMachine extends LinuxMachine
     @Override
     protected String getDistribution() throws IOException
     {
-        CommandExecution release = execute2("cat /etc/redhat-release");
+        CommandExecution release = executeCommand("cat /etc/redhat-release");
         try {
             BufferedReader r = 
                 new BufferedReader(new InputStreamReader(release.getStdout()));

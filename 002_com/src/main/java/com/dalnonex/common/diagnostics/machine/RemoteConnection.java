@@ -10,12 +10,12 @@ public interface RemoteConnection
     /**
      * Connects to the remote machine.
      */
-	void connect2() throws IOException;
+	void connect() throws IOException;
 
 	/**
 	 * Disconnects from the remote machine.
 	 */
-	void disconnect2() throws IOException;
+	void disconnect() throws IOException;
 
 	/**
 	 * Executes a command on the remote machine.

@@ -42,7 +42,7 @@ public class SolarisMachine extends AbstractMachine
 	}
 
     @Override
-    protected float readCpuTime() throws IOException
+    protected float readCPU() throws IOException
     {
         String[] tokens = readVmstatRow();
         String user = tokens[19];
@@ -51,18 +51,18 @@ public class SolarisMachine extends AbstractMachine
     }
 
     @Override
-    protected float readProcessCpu(String processName) throws IOException
+    protected float readCPU(String processName) throws IOException
     {
         // TODO: Implement.
         return 0;
     }
 
     @Override
-    protected long readUsedMemory() throws IOException
+    protected long readMemory() throws IOException
     {
         long physMem = getPhysicalMemory();
         CommandExecution freemem = 
-            execute2("/usr/bin/kstat -m unix -n system_pages -s freemem -p");
+            executeCommand("/usr/bin/kstat -m unix -n system_pages -s freemem -p");
         long freepages;
         try {
             BufferedReader r = 
@@ -82,7 +82,7 @@ public class SolarisMachine extends AbstractMachine
     protected MachineDiagnostics readDemographics() throws IOException
     {
         CPUDiagnostics[] cpus;
-        CommandExecution clock = execute2("/usr/bin/kstat -c misc -m cpu_info -p");
+        CommandExecution clock = executeCommand("/usr/bin/kstat -c misc -m cpu_info -p");
         try {
             List<CPUDiagnostics> diags = new ArrayList<CPUDiagnostics>();
             BufferedReader r =
@@ -117,7 +117,7 @@ public class SolarisMachine extends AbstractMachine
         long totalBytes = getPhysicalMemory() * getPageSize();
 
         // Read OS name and release.
-        CommandExecution uname = execute2("/usr/bin/uname -sr");
+        CommandExecution uname = executeCommand("/usr/bin/uname -sr");
         String os_version;
         try {
             BufferedReader r = 
@@ -127,7 +127,7 @@ public class SolarisMachine extends AbstractMachine
             uname.close();
         }
 
-        CommandExecution patch = execute2("/usr/bin/uname -v");
+        CommandExecution patch = executeCommand("/usr/bin/uname -v");
         String patchLevel;
         try {
             BufferedReader r = 
@@ -144,7 +144,7 @@ public class SolarisMachine extends AbstractMachine
 
     private long getPageSize() throws IOException
     {
-        CommandExecution pagesize = execute2("/usr/bin/pagesize");
+        CommandExecution pagesize = executeCommand("/usr/bin/pagesize");
         try {
             BufferedReader r = 
                 new BufferedReader(new InputStreamReader(pagesize.getStdout()));
@@ -158,7 +158,7 @@ public class SolarisMachine extends AbstractMachine
     private long getPhysicalMemory() throws IOException
     {
         CommandExecution physmem = 
-            execute2("/usr/bin/kstat -m unix -n system_pages -s physmem -p");
+            executeCommand("/usr/bin/kstat -m unix -n system_pages -s physmem -p");
         try {
             // Parse output line.
             BufferedReader r = 
@@ -201,7 +201,7 @@ public class SolarisMachine extends AbstractMachine
     private List<String[]> readIostatRows() throws IOException
     {
         // Run two iterations, 1 second apart to calculate 1 second averages.
-        CommandExecution iostat = execute2("iostat -x -s 1 2");
+        CommandExecution iostat = executeCommand("iostat -x -s 1 2");
         try {
             BufferedReader r = 
               new BufferedReader(new InputStreamReader(iostat.getStdout()));
@@ -244,7 +244,7 @@ public class SolarisMachine extends AbstractMachine
     private String[] readVmstatRow() throws IOException
     {
         // Run two iterations, 1 second apart to calculate 1 second averages.
-        CommandExecution vmstat = execute2("vmstat -q 1 2");
+        CommandExecution vmstat = executeCommand("vmstat -q 1 2");
         
         try {
             BufferedReader r = 
@@ -273,7 +273,7 @@ public class SolarisMachine extends AbstractMachine
     @Override
     protected Collection<String> readInterfaceNames() throws IOException
     {
-        CommandExecution ifconfig = execute2("/sbin/ifconfig -a");
+        CommandExecution ifconfig = executeCommand("/sbin/ifconfig -a");
         try {
             BufferedReader r =
                     new BufferedReader(new InputStreamReader(ifconfig.getStdout()));
@@ -302,7 +302,7 @@ public class SolarisMachine extends AbstractMachine
     @Override
     protected InterfaceStats[] readNetworkInterfaces() throws IOException
     {
-        CommandExecution kstat = execute2("/usr/bin/kstat -p -c net -s \"[o|r]bytes64\"");
+        CommandExecution kstat = executeCommand("/usr/bin/kstat -p -c net -s \"[o|r]bytes64\"");
         try {
             BufferedReader r =
                     new BufferedReader(new InputStreamReader(kstat.getStdout()));

@@ -22,7 +22,7 @@ public final class SuseReleaseMachine extends LinuxMachine
     @Override
     protected String getDistribution() throws IOException
     {
-        CommandExecution release = execute2("cat /etc/SuSE-release");
+        CommandExecution release = executeCommand("cat /etc/SuSE-release");
         try {
             BufferedReader r = 
                 new BufferedReader(new InputStreamReader(release.getStdout()));

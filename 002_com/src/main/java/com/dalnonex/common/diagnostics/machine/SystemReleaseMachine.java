@@ -22,7 +22,7 @@ public class SystemReleaseMachine extends LinuxMachine
     @Override
     protected String getDistribution() throws IOException
     {
-        CommandExecution release = execute2("cat /etc/system-release");
+        CommandExecution release = executeCommand("cat /etc/system-release");
         try {
             BufferedReader r = 
                 new BufferedReader(new InputStreamReader(release.getStdout()));

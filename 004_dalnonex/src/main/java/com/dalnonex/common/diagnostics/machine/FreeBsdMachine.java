@@ -24,12 +24,12 @@ public class FreeBsdMachine extends UnixMachine {
    * @param name stored internally as the name of the machine to be monitored
    */
   public FreeBsdMachine(String name, int port, String username, String password, String keyData,
-      String tempDir) {
-    super(name, port, username, password, keyData, tempDir);
+      String os) {
+    super(name, port, username, password, keyData, os);
   }
 
   @Override
-  protected float readCpuUsagePercent() throws IOException {
+  protected float readCPU() throws IOException {
     // Sum the user, nice and system CPU columns of iostat
     String[] fields = readIostat(0);
 
@@ -46,7 +46,7 @@ public class FreeBsdMachine extends UnixMachine {
   }
 
   @Override
-  protected MachineDemographics readSystemInfo() throws IOException {
+  protected MachineDiagnostics readDemographics() throws IOException {
     // Read CPU information
     int cpuCount = getSysctlInt("hw.ncpu");
     String cpuModel = getSysctlValue("hw.model", false);
@@ -59,9 +59,9 @@ public class FreeBsdMachine extends UnixMachine {
     BigDecimal cpuFreqMhz = parseCustomCommandValue("hw.clockrate");
     // One entry per reported CPU, all with the same model and clock. A negative hw.ncpu throws
     // NegativeArraySizeException.
-    CpuInfo[] cpuInfo = new CpuInfo[cpuCount];
+    CPUDiagnostics[] cpuInfo = new CPUDiagnostics[cpuCount];
     for (int i=0;i<cpuCount; i++) {
-      cpuInfo[i] = new CpuInfo(cpuModel, cpuFreqMhz);
+      cpuInfo[i] = new CPUDiagnostics(cpuModel, cpuFreqMhz);
     }
 
     // Read physical memory
@@ -72,28 +72,28 @@ public class FreeBsdMachine extends UnixMachine {
     String osVersion = null;
     String osBuild = null;
 
-    CommandStreams streams = execute("/usr/bin/uname -r");
+    CommandExecution streams = executeCommand("/usr/bin/uname -r");
     try {
-      osVersion = new BufferedReader(new InputStreamReader(streams.getInputStream())).readLine();
+      osVersion = new BufferedReader(new InputStreamReader(streams.getStdout())).readLine();
     } finally {
       streams.close();
     }
 
-    streams = execute("/usr/bin/uname -i");
+    streams = executeCommand("/usr/bin/uname -i");
     try {
-      osBuild = new BufferedReader(new InputStreamReader(streams.getInputStream())).readLine();
+      osBuild = new BufferedReader(new InputStreamReader(streams.getStdout())).readLine();
     } finally {
       streams.close();
     }
 
 
     // Construct system info object
-    OperatingSystemInfo operatingSystem = new OperatingSystemInfo("FreeBSD", osVersion, osBuild);
-    return new MachineDemographics(this.getName(), cpuInfo, ramBytes, operatingSystem, null);
+    OperatingSystem operatingSystem = new OperatingSystem("FreeBSD", osVersion, osBuild);
+    return new MachineDiagnostics(getHost(), cpuInfo, ramBytes, operatingSystem, null);
   }
 
   @Override
-  protected long readDiskReadBytes() throws IOException {
+  protected long readIOBytesRead() throws IOException {
     // Get the disk stats
     List<String[]> list = readDiskStats();
 
@@ -102,21 +102,21 @@ public class FreeBsdMachine extends UnixMachine {
     // Column 3 is kr/s from the one-second report, so the total is a rate. For example, 12.5 kr/s
     // gives 12800 bytes.
     for (String[] stats : list)
-      count += parseFloatResponse(stats[3]);
+      count += parseFloatField(stats[3]);
 
     // Convert to bytes
     return (long)(count * 1024.0f);
   }
 
   @Override
-  protected long readDiskWriteBytes() throws IOException {
+  protected long readIOBytesWritten() throws IOException {
     // Get the disk stats
     List<String[]> list = readDiskStats();
     
     // Sum the kilobytes written (kw/s column)
     float count = 0.0f;
     for (String[] stats : list)
-      count += parseFloatResponse(stats[4]);
+      count += parseFloatField(stats[4]);
 
     // Convert to bytes
     return (long)(count * 1024.0f);
@@ -125,9 +125,9 @@ public class FreeBsdMachine extends UnixMachine {
   private List<String[]> readDiskStats() throws IOException {
     List<String[]> list = new ArrayList<String[]>();
     // the first iostat report is for the time since the system boot
-    CommandStreams streams = execute("iostat -c 2 -w 1 -xz");
+    CommandExecution streams = executeCommand("iostat -c 2 -w 1 -xz");
     try {
-      BufferedReader in  = new BufferedReader(new InputStreamReader(streams.getInputStream()));
+      BufferedReader in  = new BufferedReader(new InputStreamReader(streams.getStdout()));
 
       // Get 1st extended diskstats report which represents average diskstats since boot
       String line = in.readLine();
@@ -148,7 +148,7 @@ public class FreeBsdMachine extends UnixMachine {
       // BSD Output Header: device r/s w/s kr/s kw/s qlen tps msps
       // Read now the real data
       while ((line = in.readLine()) != null) {
-        String[] fields = tokenizeOnWhitespace(line);
+        String[] fields = tokenize(line);
         // Every device row must have exactly the eight header columns. With -z, idle devices are
         // left out, so the list can be empty and the total is 0.
         if (fields.length != 8)
@@ -163,7 +163,7 @@ public class FreeBsdMachine extends UnixMachine {
   }
   
   @Override
-  protected long readPagingBytes() throws IOException {
+  protected long readMemory() throws IOException {
     // Read page counts per queue
     long activePages = getSysctlLong("vm.stats.vm.v_active_count");
     long inactivePages = getSysctlLong("vm.stats.vm.v_inactive_count");
@@ -177,12 +177,12 @@ public class FreeBsdMachine extends UnixMachine {
   }
 
   @Override
-  protected long readProcessCountByName(String processCommand) throws IOException {
+  protected long readThreadCount(String processCommand) throws IOException {
     // The H flag prints one row per thread, so the count is of matching thread rows, not
     // processes.
-    CommandStreams streams = execute("/bin/ps axH");
+    CommandExecution streams = executeCommand("/bin/ps axH");
     try {
-      BufferedReader in  = new BufferedReader(new InputStreamReader(streams.getInputStream()));
+      BufferedReader in  = new BufferedReader(new InputStreamReader(streams.getStdout()));
 
       String line = in.readLine();
       if (line == null) {
@@ -191,7 +191,7 @@ public class FreeBsdMachine extends UnixMachine {
 
       long processCount = 0;
       for (line = in.readLine(); line != null; line = in.readLine()) {
-        String[] fields = tokenizeOnWhitespace(line);
+        String[] fields = tokenize(line);
         if (fields.length < 5) {
           throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
         }

@@ -20,24 +20,24 @@ public class MacOsMachine extends UnixMachine {
    * @param username user name
    * @param password password
    * @param keyData key data
-   * @param tempDir temporary directory
+   * @param os operating system ID
    */
-  public MacOsMachine(String name, int port, String username, String password, String keyData, String tempDir) {
-    super(name, port, username, password, keyData, tempDir);
+  public MacOsMachine(String name, int port, String username, String password, String keyData, String os) {
+    super(name, port, username, password, keyData, os);
   }
 
   /**
    * Constructs a new <code>MacOsMachine</code>.
    * 
-   * @param username user name
-   * @param password password
+   * @param host host name of the local machine
+   * @param os operating system ID
    */
-  public MacOsMachine(String username, String password) {
-    super(username, password);
+  public MacOsMachine(String host, String os) {
+    super(host, os);
   }
 
   @Override
-  protected float readCpuUsagePercent() throws IOException {
+  protected float readCPU() throws IOException {
     // Sum the user and system CPU columns of iostat
     String[] fields = readIostat(0);
     // With no devices requested (-n 0), the first two columns are the user and system CPU
@@ -45,18 +45,18 @@ public class MacOsMachine extends UnixMachine {
     String cpuUserStr = fields[0];
     String cpuSystemStr = fields[1];
 
-    float cpuUserPercent = parseFloatResponse(cpuUserStr);
-    float cpuSystemPercent = parseFloatResponse(cpuSystemStr);
+    float cpuUserPercent = parseFloatField(cpuUserStr);
+    float cpuSystemPercent = parseFloatField(cpuSystemStr);
 
     return cpuUserPercent + cpuSystemPercent;
   }
 
   @Override
-  protected long readProcessCountByName(String processCommand) throws IOException {
-    CommandStreams streams = execute("/bin/ps axM");
+  protected long readThreadCount(String processCommand) throws IOException {
+    CommandExecution streams = executeCommand("/bin/ps axM");
     try {
       BufferedReader in =
-        new BufferedReader(new InputStreamReader(streams.getInputStream()));
+        new BufferedReader(new InputStreamReader(streams.getStdout()));
   
       String line = in.readLine();
   
@@ -72,7 +72,7 @@ public class MacOsMachine extends UnixMachine {
         // parent command name, and if we've seen the parent,
         // use all subsequent lines until we reach the next matched
         // parent.
-        String[] fields = tokenizeOnWhitespace(line);
+        String[] fields = tokenize(line);
         // Rows with eight or fewer fields are extra thread rows. They keep the match state of the
         // last full row, so the count is of rows, not processes. Rows before the first full row
         // never match.
@@ -92,7 +92,7 @@ public class MacOsMachine extends UnixMachine {
   }
 
   @Override
-  protected MachineDemographics readSystemInfo() throws IOException {
+  protected MachineDiagnostics readDemographics() throws IOException {
     // Read CPU information
     int cpuCount = getSysctlInt("hw.ncpu");
     String cpuModel = getSysctlValue("machdep.cpu.brand_string", false);
@@ -106,9 +106,9 @@ public class MacOsMachine extends UnixMachine {
     // The second argument is a rounding mode (4 is half-up), not a scale. The result keeps the
     // dividend's scale, so whole-Hz input gives whole MHz. For example, 2693500000 gives 2694.
     BigDecimal cpuFreqMhz = cpuFreqHz.divide(new BigDecimal(1000000), 4);
-    CpuInfo[] cpuInfo = new CpuInfo[cpuCount];
+    CPUDiagnostics[] cpuInfo = new CPUDiagnostics[cpuCount];
     for (int i=0;i<cpuCount; i++) {
-      cpuInfo[i] = new CpuInfo(cpuModel, cpuFreqMhz);
+      cpuInfo[i] = new CPUDiagnostics(cpuModel, cpuFreqMhz);
     }
 
     // Read physical memory
@@ -120,18 +120,18 @@ public class MacOsMachine extends UnixMachine {
     String osBuild = execFirstLine("sw_vers -buildVersion");
 
     // Construct statistics object
-    OperatingSystemInfo operatingSystem = new OperatingSystemInfo("MacOSX", osName + " " + osVersion, osBuild);
-    return new MachineDemographics(this.getName(), cpuInfo, ramBytes, operatingSystem, null);
+    OperatingSystem operatingSystem = new OperatingSystem("MacOSX", osName + " " + osVersion, osBuild);
+    return new MachineDiagnostics(getHost(), cpuInfo, ramBytes, operatingSystem, null);
   }
 
   @Override
-  protected long readDiskReadBytes() throws IOException {
+  protected long readIOBytesRead() throws IOException {
     // Disks: 64169/47G read, 62401/12G written.
     String line = readTopDisksLine();
     // The line must give exactly seven tokens. For "Disks: 64169/47G read, 62401/12G written." the
     // read amount is field 2 ("47G"), with "read," in field 3. The other accepted layout has
     // "reads" in field 2 and the amount in field 3.
-    String[] fields = tokenize(line, "/");
+    String[] fields = tokenizeWithDelimiters(line, "/");
     if (fields.length != 7) {
       throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
     }
@@ -152,10 +152,10 @@ public class MacOsMachine extends UnixMachine {
   }
 
   @Override
-  protected long readDiskWriteBytes() throws IOException {
+  protected long readIOBytesWritten() throws IOException {
     // Disks: 64169/47G read, 62401/12G written.
     String line = readTopDisksLine();
-    String[] fields = tokenize(line, "/");
+    String[] fields = tokenizeWithDelimiters(line, "/");
     if (fields.length != 7) {
       throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
     }
@@ -174,11 +174,11 @@ public class MacOsMachine extends UnixMachine {
   }
   
   @Override
-  protected long readPagingBytes() throws IOException {
-    CommandStreams streams = execute("vm_stat");
+  protected long readMemory() throws IOException {
+    CommandExecution streams = executeCommand("vm_stat");
     try {
       BufferedReader in =
-        new BufferedReader(new InputStreamReader(streams.getInputStream()));
+        new BufferedReader(new InputStreamReader(streams.getStdout()));
   
       // Example output:
       //   Mach Virtual Memory Statistics: (page size of 4096 bytes)
@@ -253,9 +253,9 @@ public class MacOsMachine extends UnixMachine {
    */
   private String readTopDisksLine() throws IOException {
     // Two samples, in logging mode
-    CommandStreams streams = execute("top -ca -n 0 -l 2");
+    CommandExecution streams = executeCommand("top -ca -n 0 -l 2");
     try {
-      BufferedReader in  = new BufferedReader(new InputStreamReader(streams.getInputStream()));
+      BufferedReader in  = new BufferedReader(new InputStreamReader(streams.getStdout()));
   
       // There will be 2 samples shown, from which we want the second.
       // Sample output:
@@ -305,13 +305,13 @@ public class MacOsMachine extends UnixMachine {
     String unit = str.substring(str.length() - 1, str.length());
     String number = str.substring(0, str.length() - 1);
     if (unit.equalsIgnoreCase("B")) {
-      return parseLongResponse(number);
+      return parseLongField(number);
     } else if (unit.equalsIgnoreCase("K")) {
-      return parseLongResponse(number) * 1024L;
+      return parseLongField(number) * 1024L;
     } else if (unit.equalsIgnoreCase("M")) {
-      return parseLongResponse(number) * 1024L * 1024L;
+      return parseLongField(number) * 1024L * 1024L;
     } else if (unit.equalsIgnoreCase("G")) {
-      return parseLongResponse(number) * 1024L * 1024L * 1024L;
+      return parseLongField(number) * 1024L * 1024L * 1024L;
     } else {
       throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
     }
@@ -333,15 +333,15 @@ public class MacOsMachine extends UnixMachine {
   }
 
   public static void main(String[] args) throws Exception {
-    DiagnosticsBase f = createDiagnostics();
+    Machine f = Machine.getLocalMachine();
     f.connect();
 
     try {
-      System.out.println(f.getSystemInfo());
+      System.out.println(f.getDemographics());
 
       // This loop never ends normally, so disconnect runs only if a call throws.
       while (true) {
-        System.out.println(f.getDiskWriteBytes());
+        System.out.println(f.getIOBytesWritten());
       }
     } finally {
       f.disconnect();

@@ -16,7 +16,7 @@ import com.dalnonex.common.diagnostics.DiagnosticsException;
  * <code>UnixMachine</code> includes operations that are common to several Unix
  * operating systems/distributions.
  */
-public abstract class UnixMachine extends MachineDiagnostics {
+public abstract class UnixMachine extends AbstractMachine {
   /**
    * Constructs a new <code>UnixMachine</code>.
    * 
@@ -25,20 +25,20 @@ public abstract class UnixMachine extends MachineDiagnostics {
    * @param username user name
    * @param password password
    * @param keyData key data
-   * @param tempDir temporary directory
+   * @param os operating system ID
    */
-  public UnixMachine(String name, int port, String username, String password, String keyData, String tempDir) {
-    super(name, port, username, password, keyData, tempDir);
+  public UnixMachine(String name, int port, String username, String password, String keyData, String os) {
+    super(name, port, username, password, keyData, os);
   }
 
   /**
    * Constructs a new <code>UnixMachine</code>.
    * 
-   * @param username user name
-   * @param password password
+   * @param host host name of the local machine
+   * @param os operating system ID
    */
-  public UnixMachine(String username, String password) {
-    super(username, password);
+  public UnixMachine(String host, String os) {
+    super(host, os);
   }
 
   /**
@@ -47,13 +47,13 @@ public abstract class UnixMachine extends MachineDiagnostics {
    * here, because float division yields Infinity or NaN.
    */
   @Override
-  protected float readProcessCpuPercent(String processCommand)
+  protected float readCPU(String processCommand)
   throws IOException {
     // Read CPU core count
     int cpuCount = getSysctlInt("hw.ncpu");
 
     // Read process CPU usage percent
-    float cpuUsagePercent = (float)sumColumnAsFloat(processCommand, "pcpu");
+    float cpuUsagePercent = (float)sumFloatColumn(processCommand, "pcpu");
 
     // Normalize process CPU usage percentage
     return cpuUsagePercent / (float)cpuCount;
@@ -69,11 +69,11 @@ public abstract class UnixMachine extends MachineDiagnostics {
    * @throws DiagnosticsException
    */
   @Override
-  protected Collection<String> listLoopbackInterfaces() throws IOException {
-    CommandStreams streams = execute("/sbin/ifconfig");
+  protected Collection<String> readInterfaceNames() throws IOException {
+    CommandExecution streams = executeCommand("/sbin/ifconfig");
     try {
       BufferedReader in =
-        new BufferedReader(new InputStreamReader(streams.getInputStream()));
+        new BufferedReader(new InputStreamReader(streams.getStdout()));
   
       // A set, so an interface name that appears on more than one header line is reported once.
       // Iteration order is unspecified.
@@ -86,7 +86,7 @@ public abstract class UnixMachine extends MachineDiagnostics {
           continue;
         }
   
-        String[] fields = tokenize(line, ":");
+        String[] fields = tokenizeWithDelimiters(line, ":");
         // A header line with fewer than three ':'-separated fields aborts the whole listing
         // instead of being skipped.
         if (fields.length < 3) {
@@ -98,7 +98,7 @@ public abstract class UnixMachine extends MachineDiagnostics {
         // Only the second field, which follows the interface name, is searched for LOOPBACK.
         boolean loopback = (fields[1].indexOf("LOOPBACK") > 0);
         if (loopback) {
-          Log2.debug("Found loopback interface " + interfaceName + "; be ignored.");
+          log.debug("Found loopback interface " + interfaceName + "; be ignored.");
           loopbackSet.add(interfaceName);
         }
       }
@@ -118,18 +118,18 @@ public abstract class UnixMachine extends MachineDiagnostics {
    * @throws IOException 
    */
   @Override
-  protected MachineDiagnostics.NetworkInterfaceStats[] readNetworkCounters()
+  protected InterfaceStats[] readNetworkInterfaces()
   throws IOException {
-    CommandStreams streams = execute("netstat -i -b");
+    CommandExecution streams = executeCommand("netstat -i -b");
 
     try {
       BufferedReader in =
-        new BufferedReader(new InputStreamReader(streams.getInputStream()));
+        new BufferedReader(new InputStreamReader(streams.getStdout()));
   
       // Unix can provide multiple records for one interface
       // only use first record
       Set<String> seenInterfaceNames = new HashSet<String>();
-      List<MachineDiagnostics.NetworkInterfaceStats> statsList = new ArrayList<MachineDiagnostics.NetworkInterfaceStats>();
+      List<InterfaceStats> statsList = new ArrayList<InterfaceStats>();
   
       // First line is column names, skip the line
       if (in.readLine() == null) {
@@ -139,13 +139,13 @@ public abstract class UnixMachine extends MachineDiagnostics {
       // Process the lines of data
       for (String line = in.readLine(); line != null; line = in.readLine()) {
         // Tokenize the line
-        String[] fields = tokenizeOnWhitespace(line);
+        String[] fields = tokenize(line);
         // Reject lines with an unexpected number of columns
         if (fields.length != 10 && fields.length != 11) {
           throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
         }
   
-        MachineDiagnostics.NetworkInterfaceStats stats = new MachineDiagnostics.NetworkInterfaceStats();
+        InterfaceStats stats = new InterfaceStats();
   
         // Byte counter columns depend on the number of columns
         int rxIndex;
@@ -160,14 +160,14 @@ public abstract class UnixMachine extends MachineDiagnostics {
           rxIndex = 6;
           txIndex = 9;
         }
-        stats.name = fields[0];
+        stats.interfaceName = fields[0];
   
         // The duplicate check comes after the column-count check, so a malformed repeat of a known
         // interface still throws. The first record's counters are the ones kept.
-        if (seenInterfaceNames.contains(stats.name)) {
+        if (seenInterfaceNames.contains(stats.interfaceName)) {
           continue;
         } else {
-          seenInterfaceNames.add(stats.name);
+          seenInterfaceNames.add(stats.interfaceName);
         }
         try {
           // A non-numeric counter aborts the whole read, and the offending text is carried in the
@@ -185,7 +185,7 @@ public abstract class UnixMachine extends MachineDiagnostics {
         statsList.add(stats);
       }
   
-      return statsList.toArray(new MachineDiagnostics.NetworkInterfaceStats[statsList.size()]);
+      return statsList.toArray(new InterfaceStats[statsList.size()]);
     } finally {
       streams.close();
     }
@@ -201,10 +201,10 @@ public abstract class UnixMachine extends MachineDiagnostics {
    */
   protected String[] readIostat(int intervals) throws IOException {
     // Two samples at a 1 second interval
-    CommandStreams streams = execute("iostat -w 1 -c 2 -n " + intervals);
+    CommandExecution streams = executeCommand("iostat -w 1 -c 2 -n " + intervals);
     try {
       BufferedReader in =
-        new BufferedReader(new InputStreamReader(streams.getInputStream()));
+        new BufferedReader(new InputStreamReader(streams.getStdout()));
   
       // Read first header line
       String line = in.readLine();
@@ -222,7 +222,7 @@ public abstract class UnixMachine extends MachineDiagnostics {
       // Read data line
       line = in.readLine();
   
-      return tokenizeOnWhitespace(line);
+      return tokenize(line);
     } finally {
       streams.close();
     }
@@ -232,10 +232,10 @@ public abstract class UnixMachine extends MachineDiagnostics {
    * Returns null on empty output. Only the first line is read before the streams are closed.
    */
   protected String execFirstLine(String command) throws IOException {
-    CommandStreams streams = execute(command);
+    CommandExecution streams = executeCommand(command);
 
     try {
-      return new BufferedReader(new InputStreamReader(streams.getInputStream())).readLine();
+      return new BufferedReader(new InputStreamReader(streams.getStdout())).readLine();
     } finally {
       streams.close();
     }

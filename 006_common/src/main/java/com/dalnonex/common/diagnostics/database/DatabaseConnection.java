@@ -152,13 +152,13 @@ public abstract class DatabaseConnection implements DatabaseConnector
                (e.getErrorCode() == 0) && (e.getClass().equals(SQLException.class)))
         throw new DiagnosticsException("DiagnosticsException.DatabaseDriverNotFound", getDriverClassName());
       else
-        throw DiagnosticsException.wrap(e, getHost());
+        throw DiagnosticsException.connectFailure(e, getHost());
     }
     catch (Exception e)
     {
       // Any other failure is wrapped with the host, including ClassNotFoundException from
       // Class.forName.
-      throw DiagnosticsException.wrap(e, getHost());
+      throw DiagnosticsException.connectFailure(e, getHost());
     }
   }
 

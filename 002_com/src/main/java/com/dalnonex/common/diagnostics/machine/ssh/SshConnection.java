@@ -43,7 +43,7 @@ public final class SshConnection implements RemoteConnection
 	}
 
 	@Override
-	public void connect2() throws IOException
+	public void connect() throws IOException
 	{
         // Connect to target.
         if (port == 0) {
@@ -120,7 +120,7 @@ public final class SshConnection implements RemoteConnection
 	}
 
 	@Override
-	public void disconnect2() throws IOException
+	public void disconnect() throws IOException
 	{
         log.debug("Disconnecting from " + host);
         connection.close(new Throwable("Closed due to user request."), false);

@@ -66,11 +66,11 @@ public final class WmiConnection
 				    case 5: // ERROR_ACCESS_DENIED
                         throw new DiagnosticsException("DiagnosticsException.InvalidCredentials", host);
                     default:
-                        throw DiagnosticsException.wrap(e, this.host);
+                        throw DiagnosticsException.connectFailure(e, this.host);
                 }
 			}
 			
-			throw DiagnosticsException.wrap(e, this.host);
+			throw DiagnosticsException.connectFailure(e, this.host);
 		}
 	}
 	

@@ -1,0 +1,90 @@
+package com.dalnonex.common.diagnostics.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalnonex.common.diagnostics.LoopbackHosts;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/**
+ * D3: demographics, sessions and one-second counters of PostgreSQL and MariaDB on loopback (see
+ * .ci/services), through DatabaseConnection.create as DatabaseMonitor's callers use it.
+ */
+public class DatabaseDiagnosticsTest
+{
+    private static final String USER = LoopbackHosts.get("dtest.db.user", "dtest");
+    private static final String PASSWORD = LoopbackHosts.get("dtest.db.password", "dtest");
+
+    @Test
+    public void postgreSql() throws Exception
+    {
+        String host = LoopbackHosts.get("dtest.pg.host", "127.0.0.1");
+        int port = LoopbackHosts.port("dtest.pg.port", 5432);
+        check(DatabaseConnection.create(host, port, USER, PASSWORD, "PostgreSQL", "dtest"),
+              "jdbc:postgresql://" + host + ":" + port + "/dtest", "PostgreSQL");
+    }
+
+    @Test
+    public void mariaDb() throws Exception
+    {
+        String host = LoopbackHosts.get("dtest.mysql.host", "127.0.0.1");
+        int port = LoopbackHosts.port("dtest.mysql.port", 3306);
+        check(DatabaseConnection.create(host, port, USER, PASSWORD, "MySQL", "dtest"),
+              "jdbc:mysql://" + host + ":" + port + "/dtest", "MySQL");
+    }
+
+    private void check(DatabaseConnection db, String url, String product) throws Exception
+    {
+        db.connect();
+        // A session of our own on the test database, which commits while the counter is sampled.
+        Connection session = DriverManager.getConnection(url, USER, PASSWORD);
+        try
+        {
+            DatabaseDemographics demographics = db.getDemographics();
+            assertEquals(product, demographics.getProductName());
+            assertEquals(demographics.getVersion(), DatabaseDemographics.parse(demographics.toXML()).getVersion());
+            assertTrue(demographics.toString(), !demographics.toString().contains("Max connections: 0"));
+
+            assertTrue(db.getConnectionCount() >= 2);
+            assertTrue(db.getConnectionCountForDatabase("dtest") >= 1);
+
+            final Connection committer = session;
+            committer.setAutoCommit(false);
+            Thread load = new Thread()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        Statement st = committer.createStatement();
+                        for (int i = 0; i < 40; i++)
+                        {
+                            st.execute("SELECT 1");
+                            committer.commit();
+                            Thread.sleep(20);
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        throw new RuntimeException(e);
+                    }
+                }
+            };
+            load.start();
+            long commits = db.getCommitCount();
+            load.join();
+            assertTrue("commits " + commits, commits > 0);
+        }
+        finally
+        {
+            session.close();
+            db.disconnect();
+        }
+    }
+}
