@@ -9,6 +9,7 @@ import org.junit.runners.Suite;
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
     com.dalnonex.common.core.data.utest.DataObjectUnitTest.class,               // R12
+    com.dalnonex.common.resultsservice.rum.utest.RumDomainQueryTest.class,      // R7
 })
 public class ResultsFirstCommitTests
 {

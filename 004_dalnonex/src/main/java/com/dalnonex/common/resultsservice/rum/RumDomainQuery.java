@@ -2560,7 +2560,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
      * stamped 900 or with no timestamp is zeroed.
      */
     public RumResultSet filterCustomTimersAndMetrics(
-            Map<RumFactTableField, Long> customTimersAndMetricsMetadata,
+            Map<? extends RumFactTableField, Long> customTimersAndMetricsMetadata,
             RumResultSet resultSet)
     {
         if (!hasCustomTimersOrMetrics || customTimersAndMetricsMetadata == null)
@@ -2568,7 +2568,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
 
         RumField timestampField = getTimestampField();
         
-        for (Map.Entry<RumFactTableField, Long> metricData : customTimersAndMetricsMetadata.entrySet())
+        for (Map.Entry<? extends RumFactTableField, Long> metricData : customTimersAndMetricsMetadata.entrySet())
         {
            RumFactTableField customField = metricData.getKey();
            Long customFieldTimestamp = metricData.getValue();

@@ -53,7 +53,7 @@ public class RumDomainQueryTest extends TestCase {
 
         // verify that the non-custom fields were left alone.
         assertNotNull("Should never return a null value.", output);
-        assertEquals("Incorrect # of rows (should match original).", 1, output.getRowCount());
+        assertEquals("Incorrect # of rows (should match original).", 1, output.size());
         final RumResultRow row = output.getRows().get(0);
         // The five fields are country, beaconTotal and customMetrics 0, 1 and 9. A field set to
         // null still counts.

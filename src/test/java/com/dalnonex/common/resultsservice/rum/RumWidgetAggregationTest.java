@@ -1,0 +1,62 @@
+package com.dalnonex.common.resultsservice.rum;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalnonex.common.resultsservice.rum.aggregate.RumCountryWidgetAggregateFunction;
+
+import org.junit.Test;
+
+/**
+ * R7: a country widget query folds page-load summary rows into one row per country, with
+ * merged histograms, percentiles and each country's share of the beacons.
+ */
+public class RumWidgetAggregationTest
+{
+    private static RumResultRow row(String country, int beacons, int loadTime, int min, int max)
+    {
+        int[] histogram = new int[RumBucketUtilityBelt.NUM_BUCKETS + 1];
+        histogram[RumBucketUtilityBelt.getBucketIndex(loadTime)] = beacons;
+        return new RumResultRow()
+                .setValue(RumSummaryField.country, country)
+                .setValue(RumSummaryField.beaconTotal, beacons)
+                .setValue(RumSummaryField.pageLoadTimeTotal, beacons)
+                .setValue(RumSummaryField.pageLoadTimeMin, min)
+                .setValue(RumSummaryField.pageLoadTimeMax, max)
+                .setValue(RumSummaryField.pageLoadTimeSum, (long) beacons * loadTime)
+                .setValue(RumSummaryField.pageLoadTimeSumSq, (long) beacons * loadTime * loadTime)
+                .setValue(RumSummaryField.pageLoadTimeHistogram, histogram);
+    }
+
+    @Test
+    public void countryWidgetGroupsRowsAndComputesPercentiles()
+    {
+        RumDomainQuery query = new RumDomainQuery();
+        query.setAggregateFunction(new RumCountryWidgetAggregateFunction(RumTimerDefinition.PageLoad, "by country",
+                RumDomainQuery.ComputedFields.percent, RumSummaryField.beaconTotal, 50, null, null));
+
+        RumResultSet rows = RumResultSet.empty();
+        rows.addRow(row("US", 10, 1000, 950, 1040));
+        rows.addRow(row("DE", 20, 500, 480, 520));
+        rows.addRow(row("US", 10, 3000, 2900, 3100));
+
+        RumResultSet out = query.applyAggregateFunction(rows, "1");
+
+        assertEquals(2, out.size());
+        RumResultRow us = out.getRows().get(0);
+        assertEquals("US", us.getValue(RumSummaryField.country));
+        assertEquals(20L, us.getValue(RumSummaryField.beaconTotal));
+        assertEquals(20, us.getValue(RumSummaryField.pageLoadTimeTotal));
+        assertEquals(950, us.getValue(RumSummaryField.pageLoadTimeMin));
+        assertEquals(3100, us.getValue(RumSummaryField.pageLoadTimeMax));
+        assertEquals(40000L, us.getValue(RumSummaryField.pageLoadTimeSum));
+        assertEquals(20, RumBucketUtilityBelt.total((int[]) us.getValue(RumSummaryField.pageLoadTimeHistogram)));
+        // The median is the top of the 900..1049 bucket that holds the lower ten; p95 is the max.
+        assertEquals(1049, us.getValue(RumDomainQuery.ComputedFields.median));
+        assertEquals(3100, us.getValue(RumDomainQuery.ComputedFields.p95));
+        assertEquals("50.0", us.getValue(RumDomainQuery.ComputedFields.percent));
+
+        RumResultRow de = out.getRows().get(1);
+        assertEquals("DE", de.getValue(RumSummaryField.country));
+        assertEquals("50.0", de.getValue(RumDomainQuery.ComputedFields.percent));
+    }
+}
