@@ -10,6 +10,15 @@ import org.junit.runners.Suite;
 @Suite.SuiteClasses({
     com.dalnonex.common.core.data.utest.DataObjectUnitTest.class,               // R12
     com.dalnonex.common.resultsservice.rum.utest.RumDomainQueryTest.class,      // R7
+    com.dalnonex.common.resultsservice.rum.utest.BatchContainerProtoTest.class,            // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumActiveSessionValueProtoTest.class,     // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumActiveSessionValueTest.class,          // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumBeaconBucketProtoTest.class,           // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumBeaconRegionAggregateProtoTest.class,  // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumBeaconRegionAggregateTest.class,       // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumSessionValueProtoTest.class,           // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumSummaryValueProtoTest.class,           // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumBoomerangSessionProtoTest.class,    // R9
 })
 public class ResultsFirstCommitTests
 {

@@ -9,9 +9,7 @@ import com.dalnonex.common.resultsservice.rum.RumSessionValueV2;
 import com.dalnonex.common.resultsservice.rum.RumSummaryValue;
 import com.dalnonex.common.resultsservice.rum.domainstats.DomainStatisticsValue;
 import com.dalnonex.common.resultsservice.rum.proto.RumBatchProto.ContainerProto;
-import com.dalnonex.common.resultsservice.rum.proto.RumBatchProto.ContainerProto.ContainerProtoBuilder;
 import com.dalnonex.common.resultsservice.rum.proto.RumBatchProto.ContainerProto.DomainBatchProto;
-import com.dalnonex.common.resultsservice.rum.proto.RumBatchProto.ContainerProto.DomainBatchProto.DomainBatchProtoBuilder;
 
 /**
  * Holds either RUM domain batches or monitor batches, plus the sending server's id, URL and
@@ -109,7 +107,7 @@ public final class BatchContainer implements TimestampedEntry {
         // Stamped at serialization, so getExportTimestamp afterwards returns the moment these
         // bytes were built.
         setExportTimestamp();
-        ContainerProtoBuilder containerBuilder = ContainerProto.newBuilder()
+        ContainerProto.Builder containerBuilder = ContainerProto.newBuilder()
                 .setTimestamp(timestamp);
 
         containerBuilder.setServerId(serverId);
@@ -132,7 +130,7 @@ public final class BatchContainer implements TimestampedEntry {
                 // null, b2] exports two batches, and they come back at indexes 0 and 1.
                 if (batches[i] instanceof RumDomainBatch) {
                     RumDomainBatch batch = batches[i];
-                    DomainBatchProtoBuilder batchBuilder = DomainBatchProto.newBuilder()
+                    DomainBatchProto.Builder batchBuilder = DomainBatchProto.newBuilder()
                             .setDomainId(batch.getDomainID())
                             .setDate(batch.getDate());
 
@@ -218,10 +216,10 @@ public final class BatchContainer implements TimestampedEntry {
                     if (batchProto.hasToken())
                         batch.setToken(batchProto.getToken());
 
-                    if (batchProto.getBeaconRegionAggregatesCount() > 0) {
-                        RumBeaconRegionAggregate[] aggregates = new RumBeaconRegionAggregate[batchProto.getBeaconRegionAggregatesCount()];
+                    if (batchProto.getBeaconRegionAggregateCount() > 0) {
+                        RumBeaconRegionAggregate[] aggregates = new RumBeaconRegionAggregate[batchProto.getBeaconRegionAggregateCount()];
 
-                        for (int i1 = 0; i1 < batchProto.getBeaconRegionAggregatesCount(); i1++) {
+                        for (int i1 = 0; i1 < batchProto.getBeaconRegionAggregateCount(); i1++) {
                             RumBeaconRegionAggregate aggregate = new RumBeaconRegionAggregate();
                             aggregate.importProto(batchProto.getBeaconRegionAggregate(i1));
                             aggregates[i1] = aggregate;

@@ -376,7 +376,7 @@ public class RumActiveSessionValue extends RumTemplatableV2 implements Serializa
 	public RumActiveSessionProtos.RumActiveSessionProto exportProto() {
 
 		// A checkpoint of -1 is exported as-is. The transient fields are not part of the message.
-		RumActiveSessionProtos.RumActiveSessionProto.RumActiveSessionBuilder arsValueBuilder = RumActiveSessionProtos.RumActiveSessionProto.newBuilder().setActiveTotal((activeTotalCheckpoint.get())).setCreatedNow(
+		RumActiveSessionProtos.RumActiveSessionProto.Builder arsValueBuilder = RumActiveSessionProtos.RumActiveSessionProto.newBuilder().setActiveTotal((activeTotalCheckpoint.get())).setCreatedNow(
 				(createdNowCount.get())).setExpiredNow((expiredNowCount.get()));
 
 		arsValueBuilder.setDimensions(buildRumTemplatable());
@@ -431,11 +431,11 @@ public class RumActiveSessionValue extends RumTemplatableV2 implements Serializa
 			if (rt.hasUserAgentVersion()) {
 				this.setUserAgentVersion(rt.getUserAgentVersion());
 			}
-			if (rt.hasOSName()) {
-				this.setOSName(rt.getOSName());
+			if (rt.hasOsName()) {
+				this.setOSName(rt.getOsName());
 			}
-			if (rt.hasOSVersion()) {
-				this.setOSVersion(rt.getOSVersion());
+			if (rt.hasOsVersion()) {
+				this.setOSVersion(rt.getOsVersion());
 			}
 			if (rt.hasDevice()) {
 				this.setDevice(rt.getDevice());
@@ -449,23 +449,23 @@ public class RumActiveSessionValue extends RumTemplatableV2 implements Serializa
 			if (rt.hasBandwidth()) {
 				this.setBandwidth(rt.getBandwidth());
 			}
-			if (rt.hasISP()) {
-				this.setISP(rt.getISP());
+			if (rt.hasIsp()) {
+				this.setISP(rt.getIsp());
 			}
 			if (rt.hasConnectionType()) {
 				this.setConnectionType(rt.getConnectionType());
 			}
-			if (rt.hasURLScheme()) {
-				this.setURLScheme(rt.getURLScheme());
+			if (rt.hasUrlScheme()) {
+				this.setURLScheme(rt.getUrlScheme());
 			}
-			if (rt.hasURLDomain()) {
-				this.setURLDomain(rt.getURLDomain());
+			if (rt.hasUrlDomain()) {
+				this.setURLDomain(rt.getUrlDomain());
 			}
-			if (rt.hasURLSubdomain()) {
-				this.setURLSubdomain(rt.getURLSubdomain());
+			if (rt.hasUrlSubdomain()) {
+				this.setURLSubdomain(rt.getUrlSubdomain());
 			}
-			if (rt.hasURLPath()) {
-				this.setURLPath(rt.getURLPath());
+			if (rt.hasUrlPath()) {
+				this.setURLPath(rt.getUrlPath());
 			}
 			if (rt.hasNetworkErrorCode()) {
 				// The narrowing cast wraps values outside the short range, for example 70000

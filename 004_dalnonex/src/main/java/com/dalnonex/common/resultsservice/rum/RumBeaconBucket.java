@@ -234,7 +234,7 @@ public class RumBeaconBucket implements Cloneable, RumBucket, Serializable {
 	/*********************** ObjectStream METHODS ********************************/
 	public byte[] exportObjectBytes() {
 
-		BeaconBucketProtos.BeaconBucketProto.BeaconBucketProtoBuilder beaconBucketBuilder = BeaconBucketProtos.BeaconBucketProto.newBuilder().setAbortsDelta(m_abortsDelta).setBucketEndTime(m_bucketEndTime).setBucketStartTime(m_bucketStartTime).setId(m_id)
+		BeaconBucketProtos.BeaconBucketProto.Builder beaconBucketBuilder = BeaconBucketProtos.BeaconBucketProto.newBuilder().setAbortsDelta(m_abortsDelta).setBucketEndTime(m_bucketEndTime).setBucketStartTime(m_bucketStartTime).setId(m_id)
 				.setNodesDelta(m_nodesDelta).setTotalBeaconsDelta(m_totalBeaconsDelta);
 		if (m_timersDelta != null) {
 			for (int i = 0; i < m_timersDelta.length; i++) {

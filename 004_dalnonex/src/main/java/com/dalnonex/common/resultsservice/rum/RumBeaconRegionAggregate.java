@@ -542,7 +542,7 @@ public class RumBeaconRegionAggregate extends RumTemplatableV2
 	 * protobuf builder does not take null.
 	 */
 	public RumBeaconRegionAggregateProto.RumBeaconRegionAggregateMessage exportProto() {
-	    RumBeaconRegionAggregateProto.RumBeaconRegionAggregateMessage.RumBeaconRegionAggregateBuilder builder =
+	    RumBeaconRegionAggregateProto.RumBeaconRegionAggregateMessage.Builder builder =
             RumBeaconRegionAggregateProto.RumBeaconRegionAggregateMessage.newBuilder().setId(ID).
 		        setLatitudeSample(latitudeSample).
 		        setLongitudeSample(longitudeSample).
@@ -556,7 +556,7 @@ public class RumBeaconRegionAggregate extends RumTemplatableV2
         if (operatingSystemFamily != null) builder.setOperatingSystemFamily(operatingSystemFamily);
         if (browserFamily != null) builder.setBrowserFamily(browserFamily);
 
-        RumDimensionsProtos.RumTemplatableMessage.RumTemplatableBuilder rumTemplatableBuilder = RumDimensionsProtos.RumTemplatableMessage.newBuilder().setDate(getDate()).setTransactionId(getTransactionId());
+        RumDimensionsProtos.RumTemplatableMessage.Builder rumTemplatableBuilder = RumDimensionsProtos.RumTemplatableMessage.newBuilder().setDate(getDate()).setTransactionId(getTransactionId());
 
         if (getKey() != null) rumTemplatableBuilder.setKey(getKey());
         if (getKeyNonTemporal() != null) rumTemplatableBuilder.setKeyNonTemporal(getKeyNonTemporal());

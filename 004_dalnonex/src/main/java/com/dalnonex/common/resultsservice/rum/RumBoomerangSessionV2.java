@@ -4,8 +4,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.dalnonex.common.persistence.ByteSerializable;
 import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage;
 import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage.DimensionsMessage;
-import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage.DimensionsMessage.DimensionsMessageBuilder;
-import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage.SessionMessageBuilder;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -454,7 +452,7 @@ public final class RumBoomerangSessionV2 implements Serializable, ByteSerializab
 	public byte[] exportObjectBytes() {
 		// parent and timestamp are not written, so they do not survive a round trip through these
 		// bytes.
-		SessionMessageBuilder builder = SessionMessage.newBuilder()
+		SessionMessage.Builder builder = SessionMessage.newBuilder()
 			.setBucketIndex(bucketIndex)
 			.setDomainId(domainId)
 			.setDuration(duration)
@@ -489,7 +487,7 @@ public final class RumBoomerangSessionV2 implements Serializable, ByteSerializab
 			}
 		}
 		if(dimensions != null){
-			DimensionsMessageBuilder dimensionBuilder = DimensionsMessage.newBuilder()
+			DimensionsMessage.Builder dimensionBuilder = DimensionsMessage.newBuilder()
 				.setDate(dimensions.getDate())
 				.setTransactionId(dimensions.getTransactionId());
 			if(dimensions.getNetworkErrorCode() != null){

@@ -4,8 +4,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.dalnonex.common.persistence.ByteSerializable;
 import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage;
 import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage.DimensionsMessage;
-import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage.DimensionsMessage.DimensionsMessageBuilder;
-import com.dalnonex.common.resultsservice.rum.proto.RumSessionProto.SessionMessage.SessionMessageBuilder;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -508,7 +506,7 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
      */
     public SessionMessage export()
     {
-        SessionMessageBuilder mb = SessionMessage.newBuilder();
+        SessionMessage.Builder mb = SessionMessage.newBuilder();
         mb.setBucketIndex(bucketIndex).setDomainId(domainId).setDuration(duration).setIsUnload(isUnload).setLatestTS(latestTS)
                 .setPageViews(pageViews).setPageViewsError(pageViewsError).setServerLatestTS(serverLatestTS).setServerStartTS(serverStartTS)
                 .setStartTS(startTS).setTotalBounces(totalBounces).setTotalLoadTime(totalLoadTime).setTotalNonBounces(totalNonBounces).setTtl(ttl)
@@ -538,7 +536,7 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
 
         if (dimensions != null)
         {
-            DimensionsMessageBuilder db = DimensionsMessage.newBuilder().setDate(dimensions.getDate())
+            DimensionsMessage.Builder db = DimensionsMessage.newBuilder().setDate(dimensions.getDate())
                     .setTransactionId(dimensions.getTransactionId());
             if (dimensions.getNetworkErrorCode() != null)
             {
@@ -567,11 +565,11 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
             }
             if (dimensions.getOSName() != null)
             {
-                db.setOSName(dimensions.getOSName());
+                db.setOsName(dimensions.getOSName());
             }
             if (dimensions.getOSVersion() != null)
             {
-                db.setOSVersion(dimensions.getOSVersion());
+                db.setOsVersion(dimensions.getOSVersion());
             }
             if (dimensions.getDevice() != null)
             {
@@ -599,7 +597,7 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
             }
             if (dimensions.getISP() != null)
             {
-                db.setISP(dimensions.getISP());
+                db.setIsp(dimensions.getISP());
             }
             if (dimensions.getConnectionType() != null)
             {
@@ -607,19 +605,19 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
             }
             if (dimensions.getURLScheme() != null)
             {
-                db.setURLScheme(dimensions.getURLScheme());
+                db.setUrlScheme(dimensions.getURLScheme());
             }
             if (dimensions.getURLDomain() != null)
             {
-                db.setURLDomain(dimensions.getURLDomain());
+                db.setUrlDomain(dimensions.getURLDomain());
             }
             if (dimensions.getURLSubdomain() != null)
             {
-                db.setURLSubdomain(dimensions.getURLSubdomain());
+                db.setUrlSubdomain(dimensions.getURLSubdomain());
             }
             if (dimensions.getURLPath() != null)
             {
-                db.setURLPath(dimensions.getURLPath());
+                db.setUrlPath(dimensions.getURLPath());
             }
             if (dimensions.getSiteVersion() != null)
             {
@@ -709,9 +707,9 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
                     : dimensionsMessage.getUserAgentName());
             dim.setUserAgentVersion(dimensionsMessage.getUserAgentVersion().length() == 0 ? null
                     : dimensionsMessage.getUserAgentVersion());
-            dim.setOSName(dimensionsMessage.getOSName().length() == 0 ? null : dimensionsMessage.getOSName());
-            dim.setOSVersion(dimensionsMessage.getOSVersion().length() == 0 ? null : dimensionsMessage
-                    .getOSVersion());
+            dim.setOSName(dimensionsMessage.getOsName().length() == 0 ? null : dimensionsMessage.getOsName());
+            dim.setOSVersion(dimensionsMessage.getOsVersion().length() == 0 ? null : dimensionsMessage
+                    .getOsVersion());
             dim.setDevice(dimensionsMessage.getDevice().length() == 0 ? null : dimensionsMessage.getDevice());
             dim
                     .setDeviceType(dimensionsMessage.getDeviceType().length() == 0 ? null
@@ -725,18 +723,18 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
 
             dim.setBandwidth(dimensionsMessage.getBandwidth().length() == 0 ? null : dimensionsMessage
                     .getBandwidth());
-            dim.setISP(dimensionsMessage.getISP().length() == 0 ? null : dimensionsMessage.getISP());
+            dim.setISP(dimensionsMessage.getIsp().length() == 0 ? null : dimensionsMessage.getIsp());
             dim.setConnectionType(dimensionsMessage.getConnectionType().length() == 0 ? null
                     : dimensionsMessage.getConnectionType());
 
-            dim.setURLScheme(dimensionsMessage.getURLScheme().length() == 0 ? null : dimensionsMessage
-                    .getURLScheme());
-            dim.setURLDomain(dimensionsMessage.getURLDomain().length() == 0 ? null : dimensionsMessage
-                    .getURLDomain());
-            dim.setURLSubdomain(dimensionsMessage.getURLSubdomain().length() == 0 ? null
-                    : dimensionsMessage.getURLSubdomain());
-            dim.setURLPath(dimensionsMessage.getURLPath().length() == 0 ? null : dimensionsMessage
-                    .getURLPath());
+            dim.setURLScheme(dimensionsMessage.getUrlScheme().length() == 0 ? null : dimensionsMessage
+                    .getUrlScheme());
+            dim.setURLDomain(dimensionsMessage.getUrlDomain().length() == 0 ? null : dimensionsMessage
+                    .getUrlDomain());
+            dim.setURLSubdomain(dimensionsMessage.getUrlSubdomain().length() == 0 ? null
+                    : dimensionsMessage.getUrlSubdomain());
+            dim.setURLPath(dimensionsMessage.getUrlPath().length() == 0 ? null : dimensionsMessage
+                    .getUrlPath());
             dim.setSiteVersion(dimensionsMessage.getSiteVersion().length() == 0 ? null
                     : dimensionsMessage.getSiteVersion());
 

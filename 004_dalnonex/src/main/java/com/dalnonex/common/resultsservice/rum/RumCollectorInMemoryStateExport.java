@@ -72,11 +72,11 @@ public class RumCollectorInMemoryStateExport implements Serializable {
    * Serializes the first byte simulators, domain aggregators and sessions into protobuf bytes.
    */
   public byte[] exportBytes() {
-    ExportedStateProto.ExportedState.ExportedStateBuilder builder = ExportedStateProto.ExportedState.newBuilder();
+    ExportedStateProto.ExportedState.Builder builder = ExportedStateProto.ExportedState.newBuilder();
 
-    FirstByteSimulatorProto.FirstByteSimulatorList.FirstByteSimulatorListBuilder firstByteList = FirstByteSimulatorProto.FirstByteSimulatorList.newBuilder();
+    FirstByteSimulatorProto.FirstByteSimulatorList.Builder firstByteList = FirstByteSimulatorProto.FirstByteSimulatorList.newBuilder();
     if (firstByteSimulatorEntries != null) {
-      for (TimedCache.TtlEntry<?> e : firstByteSimulatorEntries) {
+      for (TimedCache.TtlEntry e : firstByteSimulatorEntries) {
         // Every cached value must be a RumFirstByteSimulator, or this cast throws
         // ClassCastException.
         firstByteList.addRecord(((RumFirstByteSimulator) e.getValue()).export());
@@ -86,7 +86,7 @@ public class RumCollectorInMemoryStateExport implements Serializable {
     builder.setFirstByteSimulatorList(firstByteList);
 
 
-    ExportedDomainProto.ExportedDomainList.ExportedDomainListBuilder domainListBuilder = ExportedDomainProto.ExportedDomainList.newBuilder();
+    ExportedDomainProto.ExportedDomainList.Builder domainListBuilder = ExportedDomainProto.ExportedDomainList.newBuilder();
     for(int i = 0; i < domainAggregatorExports.length; i++) {
       domainListBuilder.addRecord(domainAggregatorExports[i].export());
     }
@@ -122,10 +122,10 @@ public class RumCollectorInMemoryStateExport implements Serializable {
       firstByteSimulatorEntries = new ArrayList<TimedCache.TtlEntry>(firstByteSimulatorList.getRecordCount());
       // The key, access and expiry times come from the record so TTL bookkeeping survives the
       // round trip.
-      TimedCache.TtlEntry<RumFirstByteSimulator> ttlEntry = null;
+      TimedCache.TtlEntry ttlEntry = null;
       for (FirstByteSimulatorProto.FirstByteSimulatorList.FirstByteSimulatorRecord record : firstByteSimulatorList.getRecordList()) {
         RumFirstByteSimulator sim = new RumFirstByteSimulator(record);
-        ttlEntry = new TimedCache.TtlEntry<RumFirstByteSimulator>();
+        ttlEntry = new TimedCache.TtlEntry();
         ttlEntry.setKey(record.getKey());
         ttlEntry.setLastAccess(record.getLastAccess());
         ttlEntry.setExpiresAt(record.getExpiresAt());

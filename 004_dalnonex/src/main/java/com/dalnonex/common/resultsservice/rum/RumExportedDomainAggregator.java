@@ -1,7 +1,7 @@
 package com.dalnonex.common.resultsservice.rum;
 
 import com.dalnonex.common.persistence.ByteSerializable;
-import com.dalnonex.common.resultsservice.rum.proto.ExportedDomainProto.ExportedDomainRecords.ExportedDomainRecord;
+import com.dalnonex.common.resultsservice.rum.proto.ExportedDomainProto.ExportedDomainList.ExportedDomainRecord;
 
 import java.io.Serializable;
 

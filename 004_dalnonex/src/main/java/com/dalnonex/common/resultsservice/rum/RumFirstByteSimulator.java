@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.rum;
 
-import com.dalnonex.common.resultsservice.rum.proto.Proto;
+import com.dalnonex.common.resultsservice.rum.proto.FirstByteSimulatorProto.FirstByteSimulatorList;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class RumFirstByteSimulator implements Serializable {
 	 * Reads NUM_BUCKETS entries from each repeated bucket list, as export writes them. A record
 	 * with fewer entries makes the indexed getter throw.
 	 */
-	public RumFirstByteSimulator(Proto.FirstByteSimulator.SimulatorRecord simulatorRecord) {
+	public RumFirstByteSimulator(FirstByteSimulatorList.FirstByteSimulatorRecord simulatorRecord) {
 		this();
 
 		key = simulatorRecord.getKey();
@@ -71,8 +71,8 @@ public class RumFirstByteSimulator implements Serializable {
 		}
 	}
 
-	public Proto.FirstByteSimulator.SimulatorRecord export(){
-		Proto.FirstByteSimulator.SimulatorRecord.Builder record = Proto.FirstByteSimulator.SimulatorRecord.newBuilder();
+	public FirstByteSimulatorList.FirstByteSimulatorRecord export(){
+		FirstByteSimulatorList.FirstByteSimulatorRecord.Builder record = FirstByteSimulatorList.FirstByteSimulatorRecord.newBuilder();
 
 		record.setKey(key);
 

@@ -335,35 +335,35 @@ public class RumSessionValueV2 extends RumTemplatableV2 implements Serializable 
         // position, so bucket order is kept.
         if (sessionsHistogram != null) {
             for (int i = 0; i < sessionsHistogram.length; i++) {
-                builder.reserveSessions(0);
+                builder.addSessions(0);
                 builder.setSessions(i, sessionsHistogram[i]);
             }
         }
 
         if (bouncesHistogram != null) {
             for (int i = 0; i < bouncesHistogram.length; i++) {
-                builder.reserveBounces(0);
+                builder.addBounces(0);
                 builder.setBounces(i, bouncesHistogram[i]);
             }
         }
 
         if (nonBouncesHistogram != null) {
             for (int i = 0; i < nonBouncesHistogram.length; i++) {
-                builder.reserveNonBounces(0);
+                builder.addNonBounces(0);
                 builder.setNonBounces(i, nonBouncesHistogram[i]);
             }
         }
 
         if (pageCountsHistogram != null) {
             for (int i = 0; i < pageCountsHistogram.length; i++) {
-                builder.reservePageCounts(0);
+                builder.addPageCounts(0);
                 builder.setPageCounts(i, pageCountsHistogram[i]);
             }
         }
 
         if (durationHistogram != null) {
             for (int i = 0; i < durationHistogram.length; i++) {
-                builder.reserveDuration(0);
+                builder.addDuration(0);
                 builder.setDuration(i, durationHistogram[i]);
             }
         }
@@ -373,7 +373,7 @@ public class RumSessionValueV2 extends RumTemplatableV2 implements Serializable 
             for (int j = 0; j < customMetricsHistogram.length; j++) {
                 histogramBuilder = RumSessionValueProto.SessionValueMessage.HistogramMessage.newBuilder();
                 for (int i = 0; i < customMetricsHistogram[j].length; i++) {
-                    histogramBuilder.reserveValues(0);
+                    histogramBuilder.addValues(0);
                     histogramBuilder.setValues(i, customMetricsHistogram[j][i]);
                 }
                 builder.addMetrics(histogramBuilder.build());
@@ -403,49 +403,49 @@ public class RumSessionValueV2 extends RumTemplatableV2 implements Serializable 
         // replaces it with an array sized by the message, which can differ from NUM_BUCKETS.
         initHistograms();
 
-        if (message.sessionsCount() > 0) {
-            sessionsHistogram = new int[message.sessionsCount()];
-            for (int i = 0; i < message.sessionsCount(); i++) {
+        if (message.getSessionsCount() > 0) {
+            sessionsHistogram = new int[message.getSessionsCount()];
+            for (int i = 0; i < message.getSessionsCount(); i++) {
                 sessionsHistogram[i] = message.getSessions(i);
             }
         }
 
-        if (message.bouncesCount() > 0) {
-            bouncesHistogram = new int[message.bouncesCount()];
-            for (int i = 0; i < message.bouncesCount(); i++) {
+        if (message.getBouncesCount() > 0) {
+            bouncesHistogram = new int[message.getBouncesCount()];
+            for (int i = 0; i < message.getBouncesCount(); i++) {
                 bouncesHistogram[i] = message.getBounces(i);
             }
         }
 
-        if (message.nonBouncesCount() > 0) {
-            nonBouncesHistogram = new int[message.nonBouncesCount()];
-            for (int i = 0; i < message.nonBouncesCount(); i++) {
+        if (message.getNonBouncesCount() > 0) {
+            nonBouncesHistogram = new int[message.getNonBouncesCount()];
+            for (int i = 0; i < message.getNonBouncesCount(); i++) {
                 nonBouncesHistogram[i] = message.getNonBounces(i);
             }
         }
 
-        if (message.pageCountsCount() > 0) {
-            pageCountsHistogram = new int[message.pageCountsCount()];
-            for (int i = 0; i < message.pageCountsCount(); i++) {
+        if (message.getPageCountsCount() > 0) {
+            pageCountsHistogram = new int[message.getPageCountsCount()];
+            for (int i = 0; i < message.getPageCountsCount(); i++) {
                 pageCountsHistogram[i] = message.getPageCounts(i);
             }
         }
 
-        if (message.durationCount() > 0) {
-            durationHistogram = new int[message.durationCount()];
-            for (int i = 0; i < message.durationCount(); i++) {
+        if (message.getDurationCount() > 0) {
+            durationHistogram = new int[message.getDurationCount()];
+            for (int i = 0; i < message.getDurationCount(); i++) {
                 durationHistogram[i] = message.getDuration(i);
             }
         }
 
-        if (message.metricsCount() > 0) {
+        if (message.getMetricsCount() > 0) {
             // Row width comes from the first metric. A later metric with more values overruns its
             // row, and one with fewer leaves trailing zeros. The row count follows the message and
             // need not be ten.
-            customMetricsHistogram = new int[message.metricsCount()][message.getMetrics(0).valuesCount()];
-            for (int i = 0; i < message.metricsCount(); i++) {
+            customMetricsHistogram = new int[message.getMetricsCount()][message.getMetrics(0).getValuesCount()];
+            for (int i = 0; i < message.getMetricsCount(); i++) {
                 RumSessionValueProto.SessionValueMessage.HistogramMessage hist = message.getMetrics(i);
-                for (int j = 0; j < hist.valuesCount(); j++) {
+                for (int j = 0; j < hist.getValuesCount(); j++) {
                     customMetricsHistogram[i][j] = hist.getValues(j);
                 }
             }

@@ -502,14 +502,14 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
 	}
 
 	public RumSummaryProto exportProto() {
-		final RumSummaryProto.RumSummaryProtoBuilder rumSummaryProto = RumSummaryProto.newBuilder()
+		final RumSummaryProto.Builder rumSummaryProto = RumSummaryProto.newBuilder()
 				.setTotalBeaconsDelta(this.m_totalBeaconsDelta)
 				.setTotalInstallsDelta(this.m_totalInstallsDelta)
 				.setTotalCrashesDelta(this.m_totalCrashesDelta);
 
 		if (this.m_beaconBuckets != null) {
 			for (int i = 0; i < this.m_beaconBuckets.length; i++) {
-				final BeaconBucketProto.BeaconBucketProtoBuilder rumBeaconBucketProto = BeaconBucketProto.newBuilder()
+				final BeaconBucketProto.Builder rumBeaconBucketProto = BeaconBucketProto.newBuilder()
 						.setId(this.m_beaconBuckets[i].getId())
 						.setBucketStartTime(this.m_beaconBuckets[i].getBucketStartTime())
 						.setBucketEndTime(this.m_beaconBuckets[i].getBucketEndTime())
@@ -518,8 +518,8 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
 						.setAbortsDelta(this.m_beaconBuckets[i].getAbortsDelta());
 
 				for (int j = 0; j < this.m_beaconBuckets[i].getTimerDeltaCount(); j++) {
-					rumBeaconBucketProto.addTimerDeltas(this.m_beaconBuckets[i].getTimerDelta(j));
-					rumBeaconBucketProto.setTimerDeltas(j, this.m_beaconBuckets[i].getTimerDelta(j));
+					rumBeaconBucketProto.addTimersDelta(this.m_beaconBuckets[i].getTimerDelta(j));
+					rumBeaconBucketProto.setTimersDelta(j, this.m_beaconBuckets[i].getTimerDelta(j));
 				}
 
 				rumSummaryProto.addBeaconBuckets(rumBeaconBucketProto.build());
@@ -530,7 +530,7 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
 		// timer index on import.
 		if (this.m_aBeaconTimerBuckets != null) {
 			for (int j = 0; j < this.m_aBeaconTimerBuckets.length; j++) {
-				final RumSummaryProto.TimerHistogramProto.TimerHistogramProtoBuilder timerHistogramProto = RumSummaryProto.TimerHistogramProto.newBuilder();
+				final RumSummaryProto.TimerHistogramProto.Builder timerHistogramProto = RumSummaryProto.TimerHistogramProto.newBuilder();
 				for (int k = 0; k < this.m_aBeaconTimerBuckets[j].length; k++) {
 					// Each value is appended as a placeholder and then overwritten at the same
 					// index, so the list ends up equal to the row.
@@ -615,8 +615,8 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
 					if (rumBeaconBucketProto.hasAbortsDelta()) {
 						rumBeaconBucket.setAbortsDelta(rumBeaconBucketProto.getAbortsDelta());
 					}
-					for (int j = 0; j < rumBeaconBucketProto.getTimerDeltasCount(); j++) {
-						rumBeaconBucket.setTimerDelta(j, rumBeaconBucketProto.getTimerDeltas(j));
+					for (int j = 0; j < rumBeaconBucketProto.getTimersDeltaCount(); j++) {
+						rumBeaconBucket.setTimerDelta(j, rumBeaconBucketProto.getTimersDelta(j));
 					}
 
 					// A null entry from the message leaves this slot of m_beaconBuckets null.

@@ -831,7 +831,7 @@ abstract public class RumTemplatableV2 implements Cloneable, RumTransactionable,
 	 * @return A protobuf RumTemplatable
 	 */
 	public RumTemplatableMessage buildRumTemplatable() {
-		RumTemplatableMessage.RumTemplatableBuilder builder = RumTemplatableMessage.newBuilder().setDate(getDate())
+		RumTemplatableMessage.Builder builder = RumTemplatableMessage.newBuilder().setDate(getDate())
 				.setTransactionId(getTransactionId());
 		// getKey never returns null, because it generates the key on demand. This check always
 		// passes, and calling this caches the key.
@@ -884,12 +884,11 @@ abstract public class RumTemplatableV2 implements Cloneable, RumTransactionable,
 		String[] dims = getCustomDimensions();
 		if ((dims != null) && (dims.length > 0))
 		{
-			// Null entries are skipped, but their index i is still used for the entries after
-			// them.
+			// A null entry goes out as "", which reads back as unset, so the entries after it keep
+			// their index.
 			for(int i=0; i<dims.length; i++)
 			{
-				if (dims[i]!=null)
-					builder.setCustomDimensions(i,dims[i]);
+				builder.addCustomDimensions(dims[i]!=null ? dims[i] : "");
 			}
 		}
 

@@ -440,7 +440,7 @@ public class DomainStatisticsValue implements Serializable, Cloneable, RumTransa
     }
 
     public ResultsProto.DomainStatsProto toProto() {
-        ResultsProto.DomainStatsProto.DomainStatsProtoBuilder builder = ResultsProto.DomainStatsProto
+        ResultsProto.DomainStatsProto.Builder builder = ResultsProto.DomainStatsProto
             .newBuilder()
             .setDomainId(this.domainId)
             .setTransactionId(this.transactionId)
