@@ -1,6 +1,6 @@
 package com.dalnonex.common.config;
 
-import com.dalnonex.common.misc.PeriodicTask;
+import com.dalnonex.common.misc.ScheduledTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +52,7 @@ public final class AppConfig {
 
 	static {
 		// Created once, on class load, after current is set, with REFRESH_MINUTES and
-		// ScheduleMode.DELAY.
+		// ScheduleType.DELAY.
 		new PropertyRefreshAlarm();
 	}
 
@@ -339,11 +339,11 @@ public final class AppConfig {
 		}
 	}
 
-	private static final class PropertyRefreshAlarm extends PeriodicTask {
+	private static final class PropertyRefreshAlarm extends ScheduledTask {
 
 		public PropertyRefreshAlarm() {
 			super("PropertyRefreshAlarm", REFRESH_MINUTES,
-					REFRESH_MINUTES, TimeUnit.MINUTES, ScheduleMode.DELAY);
+					REFRESH_MINUTES, TimeUnit.MINUTES, ScheduleType.DELAY);
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.dalnonex.common.custommodule;
 
 import com.dalnonex.common.exceptions.CommonException;
+import com.dalnonex.common.security.AllPermissionPolicy;
 
 import java.net.SocketPermission;
 import java.security.Permission;
@@ -16,7 +17,8 @@ public class CustomModuleSecurityManager extends SecurityManager
             {
                 try
                 {
-                    Policy.setPolicy(new CustomModulePolicy());
+                    // Local code keeps all permissions; module code gets the base policy's.
+                    Policy.setPolicy(new AllPermissionPolicy() {});
                 }
                 catch (Throwable ex)
                 {

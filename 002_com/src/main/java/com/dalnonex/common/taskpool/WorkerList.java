@@ -274,7 +274,7 @@ public class WorkerList {
 	 */
 	protected synchronized void cancelByName(String workUnitName) {
 		for (int i = 0; i < this.busyWorkers.size(); i++) {
-			this.busyWorkers.get(i).shutdown(workUnitName);
+			this.busyWorkers.get(i).cancelTask(workUnitName);
 		}
 	}
 

@@ -8,7 +8,7 @@ public final class LogUploaderFactory {
    * keys needs at least three entries. "-", "-" and a path starting with the file separator select
    * a local directory; otherwise all three go to S3Uploader.
    */
-  public static LogUploader createUploader(final S3Config s3Config, final String ... keys) {
+  public static LogUploader createUploader(final S3Region s3Config, final String ... keys) {
 
     // check if the user asked for a local upload type
     if (keys[0].equals("-") && keys[1].equals("-")

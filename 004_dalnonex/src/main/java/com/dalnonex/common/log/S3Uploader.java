@@ -4,6 +4,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.transfer.Transfer;
 import com.amazonaws.services.s3.transfer.TransferManager;
 import com.dalnonex.common.log4j.ThrottledLog;
@@ -17,9 +18,10 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Uploads a file to an S3 bucket with TransferManager.
+ * Uploads a file to an S3 bucket with TransferManager. Serves both log families: LogService
+ * (LogUploader) and LogAppender (Uploader).
  */
-public class S3Uploader implements LogUploader {
+public class S3Uploader implements LogUploader, Uploader {
 	
 	private static final Log log = LogFactory.getLog(S3Uploader.class);
 	public static final ThrottledLog logLimiter = new ThrottledLog(S3Uploader.class, TimeUnit.MINUTES, 10L);
@@ -41,7 +43,7 @@ public class S3Uploader implements LogUploader {
 	}
 
 	@Override
-	public boolean upload(File tarGz, String remoteDirectory, boolean deleteSource) throws Exception {
+	public boolean upload(File tarGz, String remoteDirectory, boolean deleteSource) {
 		return uploadToS3(tarGz, remoteDirectory, deleteSource, accessKey, secretKey, bucket, region);
 	}
 
@@ -61,7 +63,15 @@ public class S3Uploader implements LogUploader {
 		// A new client and TransferManager are made for every call. The finally block shuts the
 		// manager down even when waiting fails.
 		AmazonS3 s3 =  new AmazonS3Client(credentials);
-		s3.setEndpoint(region.getEndpoint());
+		// The setting logmanager.s3.endpoint points the uploads at another S3 server than the
+		// region's; such a server is addressed by path, with the bucket in the path.
+		String endpoint = PropertyRegistry.getString("logmanager.s3.endpoint", "");
+		if (endpoint.isEmpty()) {
+			s3.setEndpoint(region.getEndpoint());
+		} else {
+			s3.setEndpoint(endpoint);
+			s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+		}
 		
 		TransferManager mgr = new TransferManager(s3);
 		Transfer upload = mgr.upload(bucket, remoteName, tarGz);

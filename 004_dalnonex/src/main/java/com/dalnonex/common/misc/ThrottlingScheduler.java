@@ -130,11 +130,13 @@ public final class ThrottlingScheduler {
 	 * @param countAll - if true, the {@link ThrottlingScheduler#pendingCount()} method spreads the outstanding
 	 * 					   items over the frames left; otherwise, it returns the number of items on the work queue.
 	 */
-	public ThrottlingScheduler(String name, BlockingQueue<Callable<?>> workQueue, TimeUnit timeUnit, int periodDuration, TimeUnit slotTimeUnit, int slotDuration,
+	@SuppressWarnings("unchecked")
+	public ThrottlingScheduler(String name, BlockingQueue<? extends Callable<?>> workQueue, TimeUnit timeUnit, int periodDuration, TimeUnit slotTimeUnit, int slotDuration,
 			int baseItems, int itemsPerThread, int maxThreads, int extraPercent, long minFrameMS, boolean fixedRate, boolean countAll) {
 
 		this.name = name;
-		this.workQueue = workQueue;
+		// A failed item is put back into the queue it came from, so the element type stays right.
+		this.workQueue = (BlockingQueue<Callable<?>>) workQueue;
 
 		this.maxThreads = maxThreads;
 		this.fixedRate = fixedRate;

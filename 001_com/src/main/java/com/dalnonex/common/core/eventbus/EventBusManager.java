@@ -5,12 +5,12 @@ import com.google.common.eventbus.EventBus;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.dalnonex.common.config.AppConfig;
-import com.dalnonex.common.core.eventbus.EventBusService;
+import com.dalnonex.common.core.events.EventDispatcher;
 import com.dalnonex.common.threading.NamedThreadFactory;
 
 import java.util.concurrent.Executors;
 
-public class EventBusManager implements EventBusService
+public class EventBusManager implements EventDispatcher
 {
   private EventBus eventBus;
   private ListeningExecutorService executor;

@@ -396,7 +396,7 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 
 		// Only transactions from this queue's beginTransaction are accepted, since commit writes
 		// to this queue's chunk files.
-		if (transaction != null && (!(transaction instanceof Transaction) || ((Transaction) transaction).owner != this))
+		if (transaction != null && (!(transaction instanceof NioQueue.Transaction) || ((Transaction) transaction).owner != this))
 		{
 			throw new IllegalArgumentException("Transaction parameter was not created by this queue.");
 		}

@@ -89,7 +89,7 @@ public class CpuMemoryRateAlgorithm implements DurableThrottlingQueue.RateLimitA
   @Override
   public boolean consumeChange() {
     // When disabled, rateChanged stays set and is reported once enabled.
-    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.queue.algorithm.cpumemory.enabled").booleanValue()) {
+    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.queue.algorithm.cpumemory.enabled")) {
       return false;
     }
 

@@ -127,7 +127,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
         @Override
         public void execute() throws Exception {
           // Cancelling does not stop the current run, which completes this poll.
-          if (PropertyRegistry.getBoolean("persistence.ratelimiting.queue.shutdown.alarm.now").booleanValue()) {
+          if (PropertyRegistry.getBoolean("persistence.ratelimiting.queue.shutdown.alarm.now")) {
             DurableThrottlingQueue.LOG.warn(DurableThrottlingQueue.this.alarmName + " shutting down persistent queue rate limiting alarm now");
 
             ScheduledTask.cancelTask(getName());
@@ -237,7 +237,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
     LOG.info("Building queue with prefix: " + prefixedFile);
 
     // With durability off, files left over with this prefix are deleted so the queue starts empty.
-    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.durability.enabled").booleanValue()) {
+    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.durability.enabled")) {
       LOG.info("Durability disabled");
 
       String[] fileNames = queueDir.list();

@@ -74,7 +74,7 @@ public class RollbackRateAlgorithm implements DurableThrottlingQueue.RateLimitAl
 
   @Override
   public boolean consumeChange() {
-    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.queue.algorithm.rollbacks.enabled").booleanValue()) {
+    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.queue.algorithm.rollbacks.enabled")) {
       return false;
     }
 

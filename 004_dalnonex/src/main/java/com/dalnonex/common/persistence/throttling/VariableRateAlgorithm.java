@@ -131,7 +131,7 @@ public class VariableRateAlgorithm implements DurableThrottlingQueue.RateLimitAl
 
   @Override
   public boolean consumeChange() {
-    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.queue.algorithm.variablerate.enabled").booleanValue()) {
+    if (!PropertyRegistry.getBoolean("persistence.ratelimiting.queue.algorithm.variablerate.enabled")) {
       return false;
     }
 

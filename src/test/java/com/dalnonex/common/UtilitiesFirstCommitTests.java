@@ -1,0 +1,22 @@
+package com.dalnonex.common;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/**
+ * The first commit's own utest classes of the general utilities (they live in src/main/java) that
+ * cover a job and pass.
+ */
+@RunWith(Suite.class)
+@Suite.SuiteClasses({
+    com.dalnonex.common.properties.utest.PropertyTest.class,                            // U7
+    com.dalnonex.common.threading.utest.RetryCallableUnitTest.class,                    // U4
+    com.dalnonex.common.threading.utest.DalnonexScheduleWithFixedDelayUnitTest.class,   // U4
+    com.dalnonex.common.threading.utest.ThreadFactoryUnitTest.class,                    // U4
+    com.dalnonex.common.collections.utest.CollectionBuilderUnitTest.class,              // U9
+    com.dalnonex.common.collections.utest.CollectionComparisonsUnitTest.class,          // U9
+    com.dalnonex.common.util.utest.TimeResolutionTest.class,                            // U10
+})
+public class UtilitiesFirstCommitTests
+{
+}

@@ -1,0 +1,101 @@
+package com.dalnonex.common.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalnonex.common.persistence.nio.NioQueue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+/**
+ * U6: entries offered to the queue that the settings select are written to disk; one taken and
+ * committed is gone after a restart, one taken without commit comes back, in order, before the
+ * entries never taken.
+ */
+public class DurableQueueTest
+{
+    public static class Entry implements ByteSerializable
+    {
+        private String text;
+
+        public Entry()
+        {
+        }
+
+        Entry(String text)
+        {
+            this.text = text;
+        }
+
+        @Override
+        public byte[] exportObjectBytes()
+        {
+            return text.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public void importObjectBytes(byte[] data)
+        {
+            text = new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
+    private static final PersistentQueue.PendingWriteListener NO_LISTENER = new PersistentQueue.PendingWriteListener()
+    {
+        @Override
+        public void onPendingWrite(int queueSize, int threadSize, boolean accepting)
+        {
+        }
+    };
+
+    @SuppressWarnings("unchecked")
+    private static PersistentQueue<Entry> open(File prefix)
+    {
+        return PersistentQueue.QueueFactory.create(prefix, Entry.class, 100, NO_LISTENER);
+    }
+
+    @Test
+    public void survivesRestartAndReplaysUncommittedEntries() throws Exception
+    {
+        File dir = Files.createTempDirectory("durable-queue").toFile();
+        try
+        {
+            File prefix = new File(dir, "results");
+            PersistentQueue<Entry> queue = open(prefix);
+            assertTrue("the settings select the disk queue", queue instanceof NioQueue);
+
+            for (String s : new String[] {"a", "b", "c"})
+            {
+                assertTrue(queue.offer(new Entry(s)));
+            }
+
+            QueueTransaction committed = queue.beginTransaction();
+            assertEquals("a", queue.take(committed).text);
+            committed.commit();
+
+            QueueTransaction open = queue.beginTransaction();
+            assertEquals("b", queue.take(open).text);
+            assertTrue(queue.shutdown());
+
+            queue = open(prefix);
+            QueueTransaction replay = queue.beginTransaction();
+            assertEquals("b", queue.take(replay).text);
+            assertEquals("c", queue.take(replay).text);
+            assertNull(queue.poll(replay));
+            replay.commit();
+            assertTrue(queue.awaitDrain(5, TimeUnit.SECONDS));
+            queue.shutdown();
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(dir);
+        }
+    }
+}
