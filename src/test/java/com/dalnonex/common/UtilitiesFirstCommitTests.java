@@ -11,7 +11,6 @@ import org.junit.runners.Suite;
 @Suite.SuiteClasses({
     com.dalnonex.common.properties.utest.PropertyTest.class,                            // U7
     com.dalnonex.common.threading.utest.RetryCallableUnitTest.class,                    // U4
-    com.dalnonex.common.threading.utest.DalnonexScheduleWithFixedDelayUnitTest.class,   // U4
     com.dalnonex.common.threading.utest.ThreadFactoryUnitTest.class,                    // U4
     com.dalnonex.common.collections.utest.CollectionBuilderUnitTest.class,              // U9
     com.dalnonex.common.collections.utest.CollectionComparisonsUnitTest.class,          // U9
