@@ -47,7 +47,9 @@ public class FanOutUploader implements Uploader
                     @Override
                     public Boolean call() throws Exception
                     {
-                        return uploader.upload(gzip, remoteDirectory, deleteOnSuccess);
+                        // Each uploader leaves the file in place: it is shared by all of them and
+                        // deleted below once every upload has ended.
+                        return uploader.upload(gzip, remoteDirectory, false);
                     }
                 });
 

@@ -8,9 +8,10 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Uploads a log file by moving or copying it into a local directory.
+ * Uploads a log file by moving or copying it into a local directory. Serves both log families:
+ * LogService (LogUploader) and LogAppender (Uploader).
  */
-public class LocalUploader implements LogUploader {
+public class LocalUploader implements LogUploader, Uploader {
 	
 	private final Log log = LogFactory.getLog(LocalUploader.class);
 	private String root;
