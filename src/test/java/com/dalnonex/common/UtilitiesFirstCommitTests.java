@@ -15,6 +15,10 @@ import org.junit.runners.Suite;
     com.dalnonex.common.collections.utest.CollectionBuilderUnitTest.class,              // U9
     com.dalnonex.common.collections.utest.CollectionComparisonsUnitTest.class,          // U9
     com.dalnonex.common.util.utest.TimeResolutionTest.class,                            // U10
+    com.dalnonex.common.configuration.utest.ConfigurationBaseUnitTest.class,            // U8
+    com.dalnonex.common.timingdistribution.utest.TestEven.class,                        // U12
+    com.dalnonex.common.timingdistribution.utest.TestType.class,                        // U12
+    com.dalnonex.common.custommodules.utest.CustomModuleBadPolicyTest.class,            // U15
 })
 public class UtilitiesFirstCommitTests
 {
