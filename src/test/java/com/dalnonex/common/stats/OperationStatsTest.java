@@ -1,0 +1,47 @@
+package com.dalnonex.common.stats;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+/**
+ * U11: timings and errors recorded per operation are taken as a snapshot (as a service reports
+ * them) and merged into the statistics of another process, adding counts and keeping the extreme
+ * times and the error messages.
+ */
+public class OperationStatsTest
+{
+    @Test
+    public void snapshotMergesIntoOtherStatistics()
+    {
+        OperationStats here = new OperationStats();
+        here.recordTime("query", 40);
+        here.recordOperation("query", new IOException("timed out"), 900);
+        // two attempts: the first failed, the retry succeeded
+        here.recordAttempts("query", new Throwable[] {new IOException("timed out"), null}, new long[] {30, 20}, 50);
+
+        StatsSnapshot snapshot = new StatsSnapshot() { };
+        here.snapshotInto(snapshot);
+        StatsSnapshot.OperationRecord query = snapshot.getRecords()[0];
+        assertEquals("query", query.getName());
+        assertEquals(2, query.getSucceeded());
+        assertEquals(1, query.getFailed());
+        assertEquals(40 + 900 + 50, query.getTotalTime());
+        assertEquals(4, query.getAttempts());
+
+        OperationStats there = new OperationStats();
+        there.recordTime("query", 10);
+        there.merge(snapshot);
+        StatsSnapshot merged = new StatsSnapshot() { };
+        there.snapshotInto(merged);
+        StatsSnapshot.OperationRecord all = merged.getRecords()[0];
+        assertEquals(3, all.getSucceeded());
+        assertEquals(1, all.getFailed());
+        assertEquals(10, all.getMinTime());
+        assertEquals(900, all.getMaxTime());
+        assertEquals("timed out (java.io.IOException)", all.getErrors()[0].getMessage());
+        assertEquals(2, all.getErrors()[0].getCount());
+    }
+}
