@@ -7,8 +7,8 @@ import java.util.ResourceBundle;
 public final class AppLocalizer
 {
 	/**
-	 * Looks up strID in AppResourceBundle for the JVM default locale, then through Localizer; a key
-	 * found in neither returns a text naming the key instead of throwing.
+	 * Looks up strID in AppResourceBundle, else in the module bundle its first part names, for the
+	 * JVM default locale; a missing bundle or key returns a text naming the key instead of throwing.
 	 */
 	public static String getLocalizedString(String strID, Object... oArguments)
 	{
@@ -18,6 +18,12 @@ public final class AppLocalizer
 		try
 		{
 			oResources = ResourceBundle.getBundle("com.dalnonex.common.localization.AppResourceBundle");	
+			if (!oResources.containsKey(strID) && strID.indexOf('.') > 0)
+			{
+				// A tool's own rows sit in the module bundle named by the key's first part, e.g.
+				// localization.AddMPulse for "AddMPulse.Project.Configuration.NoProjectFound".
+				oResources = ResourceBundle.getBundle("com.dalnonex.common.localization." + strID.substring(0, strID.indexOf('.')));
+			}
 			strMessage = oResources.getString(strID);
 			
 			// We have our message, do we need to substitute any arguments into it?
@@ -27,11 +33,7 @@ public final class AppLocalizer
 		
 		catch (MissingResourceException oException)
 		{
-			// A tool's rows that this bundle lacks sit in the module named by the key's first part
-			// (AddMPulse.* in the AddMPulse bundle).
-			strMessage = Localizer.getLocalizedString(strID, oArguments);
-			if (strMessage.startsWith(Localizer.NO_MESSAGE_FOUND_PREFIX))
-				strMessage = MessageFormat.format("No localized message found for the key: {0}.", strID);	
+			strMessage = MessageFormat.format("No localized message found for the key: {0}.", strID);	
 		}
 		
 		return strMessage;
