@@ -2,9 +2,11 @@ package com.dalnonex.common.localization;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 /**
  * Handles the Localization of a single identifiable string.
@@ -20,6 +22,10 @@ public final class Localizer
 	 * lock, so each module's bundle is loaded once.
 	 */
 	private static Object bundleLock = new Object ();
+	/**
+	 * The module names that a key-only lookup found no bundle for.
+	 */
+	private static Set<String> missingModules = new HashSet<String> ();
 
 	private Localizer ( )
 	{
@@ -168,11 +174,19 @@ public final class Localizer
 
 	private static boolean holdsID (String strModule, String strID)
 	{
+		synchronized (bundleLock) {
+			if (missingModules.contains (strModule)) {
+				return false;
+			}
+		}
 		try {
 			return hasLocalizationID (strModule, strID);
 		}
 		catch (MissingResourceException e) {
-			// no bundle of that name
+			// no bundle of that name; not asked for again
+			synchronized (bundleLock) {
+				missingModules.add (strModule);
+			}
 			return false;
 		}
 	}
