@@ -40,6 +40,11 @@ public class XmlUtilitiesJobTest
         assertEquals(2, XmlUtilities.getNodeList(doc, "//item").getLength());
         assertEquals("5", XmlUtilities.getString(doc, "sum(//item)"));
 
+        XmlNode item = new XmlDocument(ORDER).selectSingleNode("/order/item[2]");
+        assertEquals("b", item.getAttribute("sku"));
+        assertEquals("3", item.getInnerText());
+        assertEquals("<item sku=\"b\">3</item>", item.getOuterXml());
+
         File xsl = write("sum.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
                 + "<xsl:output method='text'/><xsl:template match='/'>order <xsl:value-of select='order/@id'/>: "
                 + "<xsl:value-of select='sum(//item)'/></xsl:template></xsl:stylesheet>");
