@@ -19,13 +19,13 @@ public class JsonTest
     public void writerStreamsNestedValues()
     {
         JsonWriter writer = new StringJsonWriter().startObject();
-        writer.key("rows").startArray().value(1).value("a\"b").startObject().key("k").value(null).endObject()
-                .endArray();
+        writer.key("summary").startObject().key("rowCount").value(2).key("message").value("a\"b").endObject();
         writer.key("output").value(new JSONObject().put("n", new JSONArray(new String[] { "x" })));
 
         assertNull("unfinished text is not given out", writer.toString());
         writer.endObject();
-        assertEquals("{\"rows\":[1,\"a\\\"b\",{\"k\":null}],\"output\":{\"n\":[\"x\"]}}", writer.toString());
+        assertEquals("{\"summary\":{\"rowCount\":2,\"message\":\"a\\\"b\"},\"output\":{\"n\":[\"x\"]}}",
+                writer.toString());
     }
 
     @Test
@@ -41,8 +41,8 @@ public class JsonTest
         }
         try
         {
-            new StringJsonWriter().startArray().endObject();
-            fail("an end that does not match");
+            new StringJsonWriter().startObject().key("k").endObject();
+            fail("an end where a value is due");
         }
         catch (JSONException expected)
         {

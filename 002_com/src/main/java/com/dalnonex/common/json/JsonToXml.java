@@ -1,6 +1,5 @@
 package com.dalnonex.common.json;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
@@ -29,14 +28,6 @@ public final class JsonToXml
    public static String toXml(Object json, String tagName) throws JSONException
    {
       return XML.toString(json, tagName);
-   }
-
-   /**
-    * @return The array's items, each as an element named "array".
-    */
-   public static String toXml(JSONArray json) throws JSONException
-   {
-      return XML.toString(json);
    }
 
    /**

@@ -9,27 +9,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Writes JSON text to a Writer as a stream of calls: startObject/startArray, key, value,
- * endObject/endArray. A value may be any object that JSONObject can write (a String, Number,
- * Boolean, Map, Collection, array, JSONObject or JSONArray). A call out of order (a value where a
- * key is due, a key inside an array, an end that does not match) throws JSONException.
+ * Writes a JSON object to a Writer as a stream of calls: startObject, then key and value (or a
+ * nested startObject) for each member, then endObject. A value may be any object that JSONObject
+ * can write (a String, Number, Boolean, Map, Collection, array, JSONObject or JSONArray). A call out
+ * of order (a value where a key is due, a key after a key, an end with no open object) throws
+ * JSONException.
  */
 public class JsonWriter
 {
    /**
-    * 'i' before the first value, 'o' in an object where a key is due, 'k' in an object after a
-    * key, 'a' in an array, 'd' once the outermost value is complete.
+    * 'i' before the object starts, 'o' in an object where a key is due, 'k' after a key, 'd' once
+    * the outermost object is closed.
     */
    protected char state;
 
    protected Writer writer;
 
    /**
-    * The open objects and arrays, innermost first, each with whether it holds a value yet.
+    * For each open object, innermost first: whether it holds a member yet.
     */
    private final Deque<boolean[]> open = new ArrayDeque<boolean[]>();
-
-   private final Deque<Character> kinds = new ArrayDeque<Character>();
 
    public JsonWriter(Writer writer)
    {
@@ -39,22 +38,14 @@ public class JsonWriter
 
    public JsonWriter startObject()
    {
-      return start('o', '{');
-   }
-
-   public JsonWriter startArray()
-   {
-      return start('a', '[');
-   }
-
-   public JsonWriter endObject()
-   {
-      return end('o', '}');
-   }
-
-   public JsonWriter endArray()
-   {
-      return end('a', ']');
+      if (state != 'i' && state != 'k')
+      {
+         throw new JSONException("Misplaced object.");
+      }
+      append("{");
+      open.push(new boolean[] { false });
+      state = 'o';
+      return this;
    }
 
    public JsonWriter key(String name)
@@ -67,7 +58,10 @@ public class JsonWriter
       {
          throw new JSONException("Misplaced key.");
       }
-      separate();
+      if (open.peek()[0])
+      {
+         append(",");
+      }
       append(JSONObject.quote(name));
       append(":");
       state = 'k';
@@ -76,69 +70,38 @@ public class JsonWriter
 
    public JsonWriter value(Object value)
    {
-      beforeValue();
+      if (state != 'k')
+      {
+         throw new JSONException("Misplaced value.");
+      }
       append(JSONObject.valueToString(value));
-      afterValue();
+      afterMember();
       return this;
    }
 
-   private JsonWriter start(char kind, char bracket)
+   public JsonWriter endObject()
    {
-      beforeValue();
-      append(String.valueOf(bracket));
-      open.push(new boolean[] { false });
-      kinds.push(kind);
-      state = kind;
-      return this;
-   }
-
-   private JsonWriter end(char kind, char bracket)
-   {
-      if (kinds.isEmpty() || kinds.peek() != kind || state == 'k')
+      if (state != 'o')
       {
-         throw new JSONException("Misplaced end" + (kind == 'o' ? "Object." : "Array."));
+         throw new JSONException("Misplaced endObject.");
       }
-      append(String.valueOf(bracket));
+      append("}");
       open.pop();
-      kinds.pop();
-      afterValue();
-      return this;
-   }
-
-   private void beforeValue()
-   {
-      if (state == 'i' || state == 'k')
-      {
-         return;
-      }
-      if (state == 'a')
-      {
-         separate();
-         return;
-      }
-      throw new JSONException("Misplaced value.");
-   }
-
-   private void afterValue()
-   {
-      if (kinds.isEmpty())
+      if (open.isEmpty())
       {
          state = 'd';
-         return;
       }
-      open.peek()[0] = true;
-      state = kinds.peek();
+      else
+      {
+         afterMember();
+      }
+      return this;
    }
 
-   /**
-    * Writes the comma before a member that is not the first of its object or array.
-    */
-   private void separate()
+   private void afterMember()
    {
-      if (open.peek()[0])
-      {
-         append(",");
-      }
+      open.peek()[0] = true;
+      state = 'o';
    }
 
    private void append(String text)
