@@ -145,7 +145,7 @@ public final class Localizer
 	/**
 	 * The modules that a message id alone is searched in, after the one its first part names.
 	 */
-	public static final String[] MODULES = { "Common", "Exceptions", "Concerto", "Maestro", "Monitor", "Collector",
+	private static final String[] MODULES = { "Common", "Exceptions", "Concerto", "Maestro", "Monitor", "Collector",
 		"Conductor", "Coordinator", "Repository", "ResultsService", "ServerList", "DatabaseAction", "DeviceAgent",
 		"ExternalDataService", "GridManager", "Cloud", "CheckServers", "Migration", "ResultsServiceMigration",
 		"SCommand", "TouchTest", "AddMPulse", "MPulse", "CTLiteDownloadForm", "AppActionReference",
