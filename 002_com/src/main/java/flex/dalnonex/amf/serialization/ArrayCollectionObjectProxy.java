@@ -1,13 +1,14 @@
 package flex.dalnonex.amf.serialization;
 
-import flex.messaging.io.ArrayCollection;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The ArrayCollection that AMFX written by ExtendedAmfxOutput names by this class (its "source"
- * property holds the elements). Read back from AMFX it is this class; ExtendedAmf3Output writes it
- * to AMF as a plain ArrayCollection.
+ * The ArrayCollection that AMFX written by ExtendedAmfxOutput names by this class, with its
+ * elements in the one property "source". Read back from AMFX it is this list (not Externalizable,
+ * so the property can be set); ExtendedAmf3Output writes it to AMF as a plain ArrayCollection.
  */
-public class ArrayCollectionObjectProxy extends ArrayCollection
+public class ArrayCollectionObjectProxy extends ArrayList<Object>
 {
     /**
      * Changing this value breaks deserialization of instances serialized before the change.
@@ -19,5 +20,19 @@ public class ArrayCollectionObjectProxy extends ArrayCollection
      */
     public ArrayCollectionObjectProxy()
     {
+    }
+
+    public Object[] getSource()
+    {
+        return toArray();
+    }
+
+    public void setSource(Object[] source)
+    {
+        clear();
+        if (source != null)
+        {
+            addAll(Arrays.asList(source));
+        }
     }
 }

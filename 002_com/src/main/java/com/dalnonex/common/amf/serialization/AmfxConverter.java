@@ -12,6 +12,8 @@ import flex.messaging.io.amf.AmfMessageDeserializer;
 import flex.messaging.io.amf.AmfTrace;
 import flex.messaging.io.amfx.AmfxMessageDeserializer;
 import flex.messaging.io.amfx.AmfxMessageSerializer;
+import flex.messaging.validators.ClassDeserializationValidator;
+import flex.messaging.validators.DeserializationValidator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -142,6 +144,13 @@ public class AmfxConverter {
         ByteArrayInputStream inStream = new ByteArrayInputStream(amfx.getBytes());
         AmfxMessageDeserializer den = new AmfxMessageDeserializer();
         AmfTrace trace = null;
+        // The library creates only the classes that the thread's context allows: the proxy
+        // classes that this converter names in AMFX are added to them.
+        DeserializationValidator validator = ctx.getDeserializationValidator();
+        if (validator instanceof ClassDeserializationValidator) {
+            ((ClassDeserializationValidator) validator).addAllowClassPattern("flex\\.dalnonex\\.amf\\.serialization\\..*");
+        }
+        SerializationContext.setSerializationContext(ctx);
         try {
             den.initialize(ctx, inStream, trace);
             den.readMessage(message, context);

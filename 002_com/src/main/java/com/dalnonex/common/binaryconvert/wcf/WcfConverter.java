@@ -27,7 +27,7 @@ public class WcfConverter implements BinaryConverter {
 
 	private Log log = LogFactory.getLog(this.getClass());
 
-	private BinaryXmlTypeMap sessionContext;
+	private BinaryXmlTypeMap sessionContext = new BinaryXmlTypeMap(); // without a type map all text is written as text
 
 	// Is this converter available by default?
 	@Override
