@@ -1,7 +1,10 @@
 package com.dalnonex.common.xml;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.util.StringHasher;
+import com.dalnonex.common.security2.Hashes;
+import com.dalnonex.common.xml2.ErrorListenerImpl;
+import com.dalnonex.common.xml2.TransformedXMLCache;
+import com.dalnonex.common.xml2.XmlStreamWriterLenient;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -138,7 +141,7 @@ public final class XmlUtil {
 	 *            - the system id of the stylesheet.
 	 * @throws Exception
 	 */
-	public static void transformWithCachedStylesheet(XmlDocument srcDocument, Document targetDocument, Writer result,
+	public static void transformWithCachedStylesheet(DocumentWrapper srcDocument, Document targetDocument, Writer result,
 			String xsltClientSignature, String xsltSource) throws Exception {
 
 		Templates templates = null;
@@ -203,25 +206,25 @@ public final class XmlUtil {
 		// The cache key combines the stylesheet source with a hash of the document signature and
 		// the joined parameters, so the same document with different parameters gets separate
 		// entries.
-		String signature = StringHasher.hash(new XmlDocument(document).getSignature() + joinParams(params));
+		String signature = Hashes.md5Hex(documentToString(document) + joinParams(params));
 		String cacheKey = xsltSource + signature;
-		String value = XmlResultCache.instance().get(cacheKey);
+		String value = TransformedXMLCache.getInstance().getCachedHTML(cacheKey);
 		if (cacheDisabled || value == null) {
 			StringWriter resultWriter = new StringWriter();
 			// Parameters are set on the transformer itself, so calls with parameters go through
 			// createTransformer.
 			Transformer transformer = params == null || params.length == 0 ? getCachedTransformer(xsltSource)
 					: createTransformer(xsltSource, params);
-			XmlErrorListener errorListener = new XmlErrorListener();
+			ErrorListenerImpl errorListener = new ErrorListenerImpl();
 			transformer.setErrorListener(errorListener);
 			DOMSource source = new DOMSource(document);
 			StreamResult streamResult = new StreamResult(resultWriter);
 			transformer.transform(source, streamResult);
 			// Errors reported only to the listener are rethrown here, before the result is stored,
 			// so a failed transformation never reaches the result cache.
-			errorListener.rethrowErrors();
+			errorListener.checkThrowFatalException();
 			value = resultWriter.toString();
-			XmlResultCache.instance().put(cacheKey, value);
+			TransformedXMLCache.getInstance().putCachedHTML(cacheKey, value);
 		}
 		return value;
 	}
@@ -258,18 +261,45 @@ public final class XmlUtil {
 		return transformer;
 	}
 
-	public static XmlStreamWriter createXmlStreamWriter(Writer out) throws XMLStreamException {
+	public static XmlStreamWriterLenient createXmlStreamWriter(Writer out) throws XMLStreamException {
 
 		XMLOutputFactory output = XMLOutputFactory.newInstance();
 		XMLStreamWriter writer = output.createXMLStreamWriter(out);
-		return new XmlStreamWriter(writer);
+		return new XmlStreamWriterLenient(writer);
 	}
 
-	public static XmlStreamWriter createXmlStreamWriter(OutputStream out) throws XMLStreamException {
+	public static XmlStreamWriterLenient createXmlStreamWriter(OutputStream out) throws XMLStreamException {
 
 		XMLOutputFactory output = XMLOutputFactory.newInstance();
 		XMLStreamWriter writer = output.createXMLStreamWriter(out);
-		return new XmlStreamWriter(writer);
+		return new XmlStreamWriterLenient(writer);
+	}
+
+	/*
+	 * The 004 line's names for the parse and writer methods.
+	 */
+	public static Document parseDocument(String text) throws Exception {
+		return parseXmlString(text);
+	}
+
+	public static Document parseDocument(String text, boolean namespaceAware) throws Exception {
+		return parseXmlString(text, namespaceAware);
+	}
+
+	public static Document parseDocument(InputStream inputStream) throws Exception {
+		return parseXmlStream(inputStream);
+	}
+
+	public static Document parseDocument(InputStream inputStream, boolean namespaceAware) throws Exception {
+		return parseXmlStream(inputStream, namespaceAware);
+	}
+
+	public static XmlStreamWriterLenient createXmlWriter(Writer out) throws XMLStreamException {
+		return createXmlStreamWriter(out);
+	}
+
+	public static XmlStreamWriterLenient createXmlWriter(OutputStream out) throws XMLStreamException {
+		return createXmlStreamWriter(out);
 	}
 
 	public static Document parseXmlString(String text) throws Exception {
@@ -297,7 +327,12 @@ public final class XmlUtil {
 
 	public static Document parseXmlStream(InputStream inputStream) throws Exception {
 
-		DocumentBuilder db = borrowDocumentBuilder(false);
+		return parseXmlStream(inputStream, false);
+	}
+
+	public static Document parseXmlStream(InputStream inputStream, boolean namespaceAware) throws Exception {
+
+		DocumentBuilder db = borrowDocumentBuilder(namespaceAware);
 		Document doc;
 		try {
 			doc = db.parse(inputStream);
@@ -564,6 +599,13 @@ public final class XmlUtil {
 		return stripPrefix(name);
 	}
 
+	/**
+	 * The local part of a qualified name; the 004 line's name for stripPrefix.
+	 */
+	public static String getLocalName(String name) {
+		return stripPrefix(name);
+	}
+
 	public static String getAttributeValue(Node node, String name) {
 
 		String value = "";
@@ -619,7 +661,7 @@ public final class XmlUtil {
 		return sw.getBuffer().toString();
 	}
 
-	public static XmlDocument appendNodeByXPath(XmlDocument doc, Node node, String xpath) throws Exception {
+	public static DocumentWrapper appendNodeByXPath(DocumentWrapper doc, Node node, String xpath) throws Exception {
 
 		Node context = doc.getDocumentElement();
 		// The expression is evaluated relative to the document element and must match a node.
@@ -653,11 +695,11 @@ public final class XmlUtil {
 
 	}
 
-	public static XmlDocument stripNamespacePrefixes(XmlDocument doc, String prefixes[]) throws Exception {
+	public static DocumentWrapper stripNamespacePrefixes(DocumentWrapper doc, String prefixes[]) throws Exception {
 
 		String xml = XmlUtil.documentToString(doc, true);
 		String strippedXml = stripPrefixes(xml, prefixes);
-		return new XmlDocument(strippedXml);
+		return new DocumentWrapper(strippedXml);
 	}
 
 	public static String stripPrefixes(String xml, String[] prefixes) throws Exception {
@@ -928,10 +970,10 @@ public final class XmlUtil {
 		// With no prefix, the default xmlns declaration is used, falling back to targetNamespace.
 		// Only this node's own attributes are searched, and null means no match.
 		if (prefix.length() == 0) {
-			XmlElement2 element = new XmlElement2(node);
-			namespace = element.findAttribute("xmlns");
+			XmlNode element = new XmlNode(node);
+			namespace = element.getAttribute("xmlns");
 			if (namespace == null || namespace.length() == 0)
-				namespace = element.findAttribute("targetNamespace");
+				namespace = element.getAttribute("targetNamespace");
 		} else {
 			NamedNodeMap attributes = node.getAttributes();
 			if (attributes != null) {
@@ -974,7 +1016,7 @@ public final class XmlUtil {
 	 * @throws Exception
 	 *             - potential exception when interacting with the stream.
 	 */
-	public static void writeNode(XMLStreamWriter writer, XmlElement2 node) throws Exception {
+	public static void writeNode(XMLStreamWriter writer, XmlNode node) throws Exception {
 
 		// Node types other than element, text, CDATA and comment are skipped. Attributes are
 		// written by qualified name, so namespace declarations come out as plain attributes.
@@ -992,7 +1034,7 @@ public final class XmlUtil {
 			NodeList children = node.getChildNodes();
 			for (int i = 0; i < children.getLength(); i++) {
 				Node child = children.item(i);
-				writeNode(writer, new XmlElement2(child));
+				writeNode(writer, new XmlNode(child));
 			}
 
 			writer.writeEndElement();
@@ -1102,12 +1144,12 @@ public final class XmlUtil {
 	 * @param xml
 	 * @throws Exception
 	 */
-	public static void appendXmlRoot(XmlDocument xmldocAuthzRequest, String xml) throws Exception {
+	public static void appendXmlRoot(DocumentWrapper xmldocAuthzRequest, String xml) throws Exception {
 
 		// The given XML is parsed and reserialized without its declaration before it is appended
 		// under the document element.
-		String strUHOut = documentToString(new XmlDocument(xml), true);
-		XmlElement2 elemRequest = new XmlElement2(xmldocAuthzRequest.getDocumentElement());
+		String strUHOut = documentToString(new DocumentWrapper(xml), true);
+		XmlNode elemRequest = new XmlNode(xmldocAuthzRequest.getDocumentElement());
 		elemRequest.appendXml(strUHOut);
 
 	}
@@ -1134,7 +1176,7 @@ public final class XmlUtil {
 			// skip text nodes
 			if (child.getNodeType() != Node.TEXT_NODE) {
 
-				XmlElement2 element = new XmlElement2(child);
+				XmlNode element = new XmlNode(child);
 				writer.writeStartElement(element.getNodeName());
 
 				// write the attributes, if any
