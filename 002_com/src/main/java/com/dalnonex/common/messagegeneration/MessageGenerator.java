@@ -241,14 +241,15 @@ public abstract class MessageGenerator {
      */
     public String generateWithNode(String operationName, int depth, boolean pretty, XmlNode wsdl) throws Exception {
         // Passing the WSDL node turns on complex-type expansion in generateMessageBody. No
-        // supplements are supplied.
-        String soapMessage = generateMessageBody(null, operationName, depth, pretty, false, null, wsdl);
+        // supplements are supplied. The binding given at construction picks the operation when
+        // several bindings have one of that name.
+        String soapMessage = generateMessageBody(bindingName, operationName, depth, pretty, false, null, wsdl);
         return soapMessage;
     }
 
     public String generateWithContext(String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements, WsdlSupplements supplements) throws Exception {
         // With no WSDL node, complex-type expansion is skipped.
-        return generateMessageBody(null, operationName, depth, pretty, alwaysPrefixNestedElements, supplements, null);
+        return generateMessageBody(bindingName, operationName, depth, pretty, alwaysPrefixNestedElements, supplements, null);
     }
 
     /**
