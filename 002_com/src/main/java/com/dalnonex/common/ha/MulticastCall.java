@@ -1,6 +1,7 @@
 package com.dalnonex.common.ha;
 
 import com.caucho.hessian.client.HessianConnectionException;
+import com.dalnonex.common.ha.HealthMonitor.HealthCheckProvider;
 import com.dalnonex.common.serverlist.ServiceInfo;
 import com.dalnonex.common.settings.Settings;
 import com.dalnonex.common.threading.NamedThreadFactory;
@@ -79,7 +80,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 		// have arrived.
 		final CallBarrier barrier = new CallBarrier(minimumSuccess + 1, null);
 
-		final Integer[] aliveKeys = this.getProvider().getServerKeys();
+		final Integer[] aliveKeys = this.getProvider().getAliveIndexes();
 
 		// With fewer alive services than minimumSuccess the barrier could never trip, so this
 		// fails before anything is submitted.
@@ -98,7 +99,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 		for (int x = 0; x < aliveKeys.length; x++) {
 			final int index = x;
 
-			HealthCheckProvider tempHealthCheckProvider = this.getProvider().getHealthCheckProvider(aliveKeys[index]);
+			HealthCheckProvider tempHealthCheckProvider = this.getProvider().getServiceAt(aliveKeys[index]);
 
 			if (tempHealthCheckProvider == null) {
 				tempHealthCheckProvider = ServiceCall.NOP_CALL;
@@ -177,7 +178,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 								MulticastCall.log.warn(MulticastCall.this.getDescription() + " [HA retry] retries left: " + retries + " - service: " + MulticastCall.this.services[index].getURLInsideLocation(), failure);
 
 								if (!(failure instanceof HAException)) {
-									HAMonitor.instance.recordFailure(MulticastCall.this.<ServiceId> getProvider(), healthCheckProvider.getServiceId(), failure);
+									HAMonitor.instance.recordFailure(MulticastCall.this.getProvider(), healthCheckProvider.getServiceId(), failure);
 								}
 
 								try {
@@ -209,7 +210,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 								MulticastCall.this.logFailure("failure: " + MulticastCall.this.description, failure, aliveKeys[index]);
 
 								if (!(failure instanceof HAException)) {
-									HAMonitor.instance.recordFailure(MulticastCall.this.<ServiceId> getProvider(), healthCheckProvider.getServiceId(), failure);
+									HAMonitor.instance.recordFailure(MulticastCall.this.getProvider(), healthCheckProvider.getServiceId(), failure);
 								}
 
 								// reset() breaks the barrier for the waiting caller once the calls

@@ -473,7 +473,7 @@ public abstract class ServerList implements Serializable
      */
     public String getListVersion()
     {
-        return m_listVersion;
+        return listVersion;
     }
 
     /**
@@ -485,10 +485,10 @@ public abstract class ServerList implements Serializable
      */
     public boolean isThisServer(final long serverID)
     {
-        // m_currentServerIndex is a position in the current location's own server array, not in
-        // the list as a whole. It only means something together with m_currentLocationIndex.
-        if ((m_currentServerIndex >= 0) && (m_currentLocationIndex >= 0)) {
-            final ServerInfo server = m_locations[m_currentLocationIndex].getAllServers()[m_currentServerIndex];
+        // currentServerIndex is a position in the current location's own server array, not in
+        // the list as a whole. It only means something together with currentLocationIndex.
+        if ((currentServerIndex >= 0) && (currentLocationIndex >= 0)) {
+            final ServerInfo server = locations[currentLocationIndex].getAllServers()[currentServerIndex];
             return (server.getID() == serverID);
         }
         else {
@@ -513,10 +513,10 @@ public abstract class ServerList implements Serializable
      */
     public boolean isCurrentServerKnown()
     {
-        // Only the server index is checked here, yet findServiceByType then indexes m_locations
+        // Only the server index is checked here, yet findServiceByType then indexes locations
         // with the location index. A set server index must therefore always come with a set
         // location index, as initializeDefaults and clearCurrentSelection keep them.
-        return (m_currentServerIndex >= 0);
+        return (currentServerIndex >= 0);
     }
 
     /**
@@ -543,8 +543,8 @@ public abstract class ServerList implements Serializable
         // than as a ServerListException. The host name and addresses only feed the message.
         final ServerList.MachineInfo machine = resolveLocalMachine(ServerIdentityMatch.REQUIRED);
 
-        final String localHostName = machine.m_hostName;
-        final String myAddrs = joinAddresses(machine.m_hostAddresses);
+        final String localHostName = machine.hostName;
+        final String myAddrs = joinAddresses(machine.hostAddresses);
 
         if (actualServer == null) {
             // Can't find server by the known ID, report that.
@@ -566,8 +566,8 @@ public abstract class ServerList implements Serializable
      */
     public LocationInfo getThisLocation() throws Exception
     {
-        if (m_currentLocationIndex >= 0) {
-            return m_locations[m_currentLocationIndex];
+        if (currentLocationIndex >= 0) {
+            return locations[currentLocationIndex];
         }
         else {
             throw new ServerListException("ServerList.CurrentServerUnknown", "getThisLocation");
@@ -583,8 +583,8 @@ public abstract class ServerList implements Serializable
      */
     public String getNameOfThisLocation()
     {
-        if (m_currentLocationIndex >= 0) {
-            return m_locations[m_currentLocationIndex].getName();
+        if (currentLocationIndex >= 0) {
+            return locations[currentLocationIndex].getName();
         }
         String name;
         try {
@@ -606,8 +606,8 @@ public abstract class ServerList implements Serializable
      */
     public long getIDOfThisLocation()
     {
-        if (m_currentLocationIndex >= 0) {
-            return m_locations[m_currentLocationIndex].getID();
+        if (currentLocationIndex >= 0) {
+            return locations[currentLocationIndex].getID();
         }
         else {
             // This method declares no checked exception, so ServerListException must be unchecked.
@@ -627,8 +627,8 @@ public abstract class ServerList implements Serializable
      */
     public ServerInfo getThisServer() throws Exception
     {
-        if ((m_currentServerIndex >= 0) && (m_currentLocationIndex >= 0)) {
-            return m_locations[m_currentLocationIndex].getAllServers()[m_currentServerIndex];
+        if ((currentServerIndex >= 0) && (currentLocationIndex >= 0)) {
+            return locations[currentLocationIndex].getAllServers()[currentServerIndex];
         }
         else {
             throw new ServerListException("ServerList.CurrentServerUnknown", "getThisServer");
@@ -643,8 +643,8 @@ public abstract class ServerList implements Serializable
      */
     public String getNameOfThisServer()
     {
-        if ((m_currentServerIndex >= 0) && (m_currentLocationIndex >= 0)) {
-            return m_locations[m_currentLocationIndex].getAllServers()[m_currentServerIndex].getName();
+        if ((currentServerIndex >= 0) && (currentLocationIndex >= 0)) {
+            return locations[currentLocationIndex].getAllServers()[currentServerIndex].getName();
         }
         else {
             // Falls back to the DNS-based display name, which can take as long as the configured
@@ -663,8 +663,8 @@ public abstract class ServerList implements Serializable
      */
     public long getIDOfThisServer() throws Exception
     {
-        if ((m_currentServerIndex >= 0) && (m_currentLocationIndex >= 0)) {
-            return m_locations[m_currentLocationIndex].getAllServers()[m_currentServerIndex].getID();
+        if ((currentServerIndex >= 0) && (currentLocationIndex >= 0)) {
+            return locations[currentLocationIndex].getAllServers()[currentServerIndex].getID();
         }
         else {
             throw new ServerListException("ServerList.CurrentServerUnknown", "getIDOfThisServer");
@@ -690,7 +690,7 @@ public abstract class ServerList implements Serializable
     public LocationInfo[] getAllLocations()
     {
         // Returns the field itself, not a copy, so changes made to the array change the list.
-        return m_locations;
+        return locations;
     }
 
     /**
@@ -704,17 +704,17 @@ public abstract class ServerList implements Serializable
     {
         // Short-cut for the current location. The && evaluates left to right, which keeps
         // getIDOfThisLocation from throwing when no location is current.
-        if ((m_currentLocationIndex >= 0) && (getIDOfThisLocation() == locationID)) {
-            return m_locations[m_currentLocationIndex];
+        if ((currentLocationIndex >= 0) && (getIDOfThisLocation() == locationID)) {
+            return locations[currentLocationIndex];
         }
         else {
             // Now scan the list for the location with the right ID.
             LocationInfo theLoc = null;
-            if (m_locations != null) {
+            if (locations != null) {
                 // If IDs repeat, the first location with the ID wins.
-                for (int i = 0; i < m_locations.length; i++) {
-                    if (m_locations[i].getID() == locationID) {
-                        theLoc = m_locations[i];
+                for (int i = 0; i < locations.length; i++) {
+                    if (locations[i].getID() == locationID) {
+                        theLoc = locations[i];
                         break;
                     }
                 }
@@ -734,12 +734,12 @@ public abstract class ServerList implements Serializable
     {
         LocationInfo theLoc = null;
 
-        if ((m_locations != null) && (locationName != null)) {
-            for (int i = 0; i < m_locations.length; i++) {
+        if ((locations != null) && (locationName != null)) {
+            for (int i = 0; i < locations.length; i++) {
                 // Exact, case-sensitive comparison. Unnamed locations never match, and a null name
                 // returns null.
-                if (m_locations[i].getName() != null && m_locations[i].getName().equals(locationName)) {
-                    theLoc = m_locations[i];
+                if (locations[i].getName() != null && locations[i].getName().equals(locationName)) {
+                    theLoc = locations[i];
                     break;
                 }
             }
@@ -764,11 +764,11 @@ public abstract class ServerList implements Serializable
         Object match = null;
         LocationInfo locationMatch = null;
 
-        if (m_locations != null) {
+        if (locations != null) {
 
-            for (int i = 0; i < m_locations.length; i++) {
+            for (int i = 0; i < locations.length; i++) {
 
-                LocationInfo locInfo = m_locations[i];
+                LocationInfo locInfo = locations[i];
                 // A location matches only on its inside URL, and only the first matching location
                 // is kept as the fallback.
                 if (locInfo.getRepositoryService() != null && locInfo.getRepositoryService().getURLInsideLocation() != null
@@ -804,11 +804,11 @@ public abstract class ServerList implements Serializable
     public ServerInfo getServerByID(final long serverID)
     {
         ServerInfo retVal = null;
-        if (m_locations != null) {
+        if (locations != null) {
             // Locations are searched in list order, and the first one holding the ID wins.
-            for (int i = 0; i < m_locations.length; i++) {
+            for (int i = 0; i < locations.length; i++) {
                 // Check this location's list of servers.
-                retVal = m_locations[i].getServerByID(serverID);
+                retVal = locations[i].getServerByID(serverID);
                 if (retVal != null) {
                     break;
                 }
@@ -827,10 +827,10 @@ public abstract class ServerList implements Serializable
     public ServerInfo getServerByHostName(final String hostName)
     {
         ServerInfo retval = null;
-        if (m_locations != null) {
-            for (int i = 0; i < m_locations.length; i++) {
+        if (locations != null) {
+            for (int i = 0; i < locations.length; i++) {
                 // Check this location's list of servers.
-                retval = m_locations[i].getServerByHostName(hostName);
+                retval = locations[i].getServerByHostName(hostName);
                 if (retval != null) {
                     break;
                 }
@@ -849,10 +849,10 @@ public abstract class ServerList implements Serializable
     public ServerInfo getServerByAddress(final String address)
     {
         ServerInfo retval = null;
-        if (m_locations != null) {
-            for (int i = 0; i < m_locations.length; i++) {
+        if (locations != null) {
+            for (int i = 0; i < locations.length; i++) {
                 // Check this location's list of servers.
-                retval = m_locations[i].getServerByAddress(address);
+                retval = locations[i].getServerByAddress(address);
                 if (retval != null) {
                     break;
                 }
@@ -873,8 +873,8 @@ public abstract class ServerList implements Serializable
      */
     public ServerInfo getServerByName(final String locationName, final String serverName)
     {
-        if (m_locations != null) {
-            for (final LocationInfo location : m_locations) {
+        if (locations != null) {
+            for (final LocationInfo location : locations) {
                 // Only the first location whose name matches is searched. If the server is not
                 // there, null is returned even when a later location with the same name holds it.
                 // A null locationName selects the first unnamed location, and names are compared
@@ -960,7 +960,7 @@ public abstract class ServerList implements Serializable
 
             // Then try the other servers at the current location.
             if (target == null) {
-                final ServerInfo[] curLocationServers = m_locations[m_currentLocationIndex].getAllServers();
+                final ServerInfo[] curLocationServers = locations[currentLocationIndex].getAllServers();
                 if (curLocationServers != null) {
                     for (int i = 0; i < curLocationServers.length; i++) {
                         final ServerInfo thisServ = curLocationServers[i];
@@ -986,16 +986,16 @@ public abstract class ServerList implements Serializable
             // without an outside URL is ignored. Example: B has only a location-level service and
             // C has a server offering the service at an outside URL; the result is C's server
             // service, not B's.
-            for (int i = 0; i < m_locations.length; i++) {
-                if (!m_locations[i].isThisLocation()) {
+            for (int i = 0; i < locations.length; i++) {
+                if (!locations[i].isThisLocation()) {
                     ServiceInfo locInfoRepo = null;
-                    if ((disabledServers == DisabledServers.INCLUDE) || m_locations[i].isEnabled()) {
-                        locInfoRepo = m_locations[i].getServiceByType(serviceType);
+                    if ((disabledServers == DisabledServers.INCLUDE) || locations[i].isEnabled()) {
+                        locInfoRepo = locations[i].getServiceByType(serviceType);
                     }
 
                     if (locInfoRepo != null) {
                         if (log.isDebugEnabled()) {
-                            log.debug("Found " + serviceType + " service at location " + "\"" + m_locations[i].getName() + "\".");
+                            log.debug("Found " + serviceType + " service at location " + "\"" + locations[i].getName() + "\".");
                         }
                         // The first location-level service found is only a fallback.
                         if (target == null) {
@@ -1005,7 +1005,7 @@ public abstract class ServerList implements Serializable
 
                     // A server's service with an outside URL ends the search.
                     boolean foundRemoteService = false;
-                    final ServerInfo[] locServers = m_locations[i].getAllServers();
+                    final ServerInfo[] locServers = locations[i].getAllServers();
                     if (locServers != null) {
                         for (int j = 0; j < locServers.length; j++) {
                             // Disabled filtering looks at each server's own flag, not at the
@@ -1083,10 +1083,10 @@ public abstract class ServerList implements Serializable
         // always written.
         final StringBuilder buf = new StringBuilder();
         buf.append("Server List:\n");
-        buf.append("Version=" + m_listVersion + "\n");
-        if ((m_locations != null) && (m_locations.length >= 1)) {
-            for (int i = 0; i < m_locations.length; i++) {
-                final LocationInfo loc = m_locations[i];
+        buf.append("Version=" + listVersion + "\n");
+        if ((locations != null) && (locations.length >= 1)) {
+            for (int i = 0; i < locations.length; i++) {
+                final LocationInfo loc = locations[i];
                 buf.append("Location:\n");
                 buf.append("  Name: ");
                 buf.append(loc.getName());
@@ -1431,22 +1431,22 @@ public abstract class ServerList implements Serializable
         final ServiceInfo locationExtData = new ServiceInfo(ServiceType.EXTERNAL_DATA, null, null, null, null, null);
         final ServiceInfo locationCollector = new ServiceInfo(ServiceType.COLLECTOR, null, null, null, null, null);
 
-        m_locations = new LocationInfo[1];
+        locations = new LocationInfo[1];
 
         // Location ID is 1, and its isThis flag is true unless matching is SUPPRESSED. The flag
         // must agree with the indexes set at the end of this method.
-        m_locations[0] = new LocationInfo("Default location", 1, regardToMatchingOfCurrent != ServerIdentityMatch.SUPPRESSED,
+        locations[0] = new LocationInfo("Default location", 1, regardToMatchingOfCurrent != ServerIdentityMatch.SUPPRESSED,
                         true,
                         locationMaestro, locationRepo, locationCoord, locationMonitor, locationResults, locationExtData, locationCollector, false, null, null, null);
 
         // Each service receives its back-reference to the owner only after the owner exists,
         // because the owner's constructor takes the services.
-        locationMaestro.setLocation(m_locations[0]);
-        locationRepo.setLocation(m_locations[0]);
-        locationCoord.setLocation(m_locations[0]);
-        locationMonitor.setLocation(m_locations[0]);
-        locationResults.setLocation(m_locations[0]);
-        locationExtData.setLocation(m_locations[0]);
+        locationMaestro.setLocation(locations[0]);
+        locationRepo.setLocation(locations[0]);
+        locationCoord.setLocation(locations[0]);
+        locationMonitor.setLocation(locations[0]);
+        locationResults.setLocation(locations[0]);
+        locationExtData.setLocation(locations[0]);
 
         // Server-level services.
         final ServiceInfo eosMaestro = new ServiceInfo(ServiceType.MAESTRO, null, null, null, null, null);
@@ -1461,7 +1461,7 @@ public abstract class ServerList implements Serializable
 
         // The server is built with the location it belongs to and also gets ID 1. Server and
         // location IDs are looked up separately, so both can be 1.
-        eosServers[0] = new ServerInfo("Default server", 1, m_locations[0], regardToMatchingOfCurrent != ServerIdentityMatch.SUPPRESSED,
+        eosServers[0] = new ServerInfo("Default server", 1, locations[0], regardToMatchingOfCurrent != ServerIdentityMatch.SUPPRESSED,
                         true, null, -1L, null, null, true,
                         eosMaestro, eosRepo, eosCoord, eosMonitor, eosResults, eosExtData, eosCollector, null, true);
 
@@ -1473,21 +1473,21 @@ public abstract class ServerList implements Serializable
         eosExtData.setServer(eosServers[0]);
         eosCollector.setServer(eosServers[0]);
 
-        // The array attached here is the one that m_currentServerIndex = 0 indexes below.
-        m_locations[0].setServers(eosServers);
+        // The array attached here is the one that currentServerIndex = 0 indexes below.
+        locations[0].setServers(eosServers);
 
         if (regardToMatchingOfCurrent == ServerIdentityMatch.SUPPRESSED) {
-            m_currentLocationIndex = -1;
-            m_currentServerIndex = -1;
+            currentLocationIndex = -1;
+            currentServerIndex = -1;
         }
         else {
             // The default entries are this machine.
-            m_currentLocationIndex = 0;
-            m_currentServerIndex = 0;
+            currentLocationIndex = 0;
+            currentServerIndex = 0;
         }
 
         // We are not loading from a list, as no list is available.
-        m_listVersion = ServerList.getNoListMarker();
+        listVersion = ServerList.getNoListMarker();
     }
 
     /**
@@ -1536,8 +1536,8 @@ public abstract class ServerList implements Serializable
     protected ServerList() throws Exception
     {
         // Start with no current server.
-        m_currentLocationIndex = -1;
-        m_currentServerIndex = -1;
+        currentLocationIndex = -1;
+        currentServerIndex = -1;
     }
 
 
@@ -1561,7 +1561,7 @@ public abstract class ServerList implements Serializable
     public Iterable<LocationInfo> getLocationIterator(final Predicate<LocationInfo> predicate)
     {
         // Arrays.asList is a view over the live array, and the filter is a lazy view that is
-        // evaluated on each iteration. A null m_locations makes asList throw NullPointerException.
+        // evaluated on each iteration. A null locations makes asList throw NullPointerException.
         final Iterable<LocationInfo> unfilteredSet = Arrays.asList(getAllLocations());
         if (predicate == null) {
             return unfilteredSet;
@@ -1597,12 +1597,12 @@ public abstract class ServerList implements Serializable
     protected class MachineInfo
     {
         /**
-         * m_hostAddresses is null when identity is suppressed and DNS failed; joinAddresses
+         * hostAddresses is null when identity is suppressed and DNS failed; joinAddresses
          * accepts that.
          */
-        protected String m_hostName;
+        protected String hostName;
 
-        protected InetAddress[] m_hostAddresses;
+        protected InetAddress[] hostAddresses;
     }
 
     // Gets the local machine's name and addresses, retrying on DNS failure.
@@ -1619,11 +1619,11 @@ public abstract class ServerList implements Serializable
 
         while (true) {
             try {
-                machine.m_hostName = InetAddress.getLocalHost().getHostName();
+                machine.hostName = InetAddress.getLocalHost().getHostName();
                 // Both steps sit inside the retry, so a failure in the address lookup also repeats
                 // the name lookup. Only UnknownHostException is retried; a SocketException from
                 // listing interfaces propagates at once.
-                machine.m_hostAddresses = getLocalAddresses(machine.m_hostName);
+                machine.hostAddresses = getLocalAddresses(machine.hostName);
                 break;
             }
             catch (UnknownHostException e) {
@@ -1638,8 +1638,8 @@ public abstract class ServerList implements Serializable
 
                 if (whenLoad == ServerIdentityMatch.SUPPRESSED) {
                     // Can't figure out who we are; continue anyway.
-                    machine.m_hostName = "?";
-                    machine.m_hostAddresses = null;
+                    machine.hostName = "?";
+                    machine.hostAddresses = null;
                     break;
                 }
                 // For REQUIRED and OPTIONAL, the DNS failure is rethrown once the retries are used
@@ -1680,22 +1680,22 @@ public abstract class ServerList implements Serializable
     {
         // Clears both the indexes and the isThis flags on the entries themselves, so that each
         // entry's own isThisServer()/isThisLocation() agrees with the indexes afterwards.
-        if (m_currentServerIndex >= 0) {
-            if (m_currentLocationIndex >= 0) {
+        if (currentServerIndex >= 0) {
+            if (currentLocationIndex >= 0) {
                 // The server's flag has to be cleared while the location index is still set,
                 // because the server is reached through the current location's array. If the
                 // location were reset first, the inner check would fail and the entry would stay
                 // marked as the current server.
-                m_locations[m_currentLocationIndex].m_servers[m_currentServerIndex].setThisServer(false);
+                locations[currentLocationIndex].servers[currentServerIndex].setThisServer(false);
             }
 
-            m_currentServerIndex = -1;
+            currentServerIndex = -1;
         }
 
-        if (m_currentLocationIndex >= 0) {
-            m_locations[m_currentLocationIndex].setThisLocation(false);
+        if (currentLocationIndex >= 0) {
+            locations[currentLocationIndex].setThisLocation(false);
 
-            m_currentLocationIndex = -1;
+            currentLocationIndex = -1;
         }
     }
 
@@ -1766,16 +1766,16 @@ public abstract class ServerList implements Serializable
     private static final long serialVersionUID = 1;
 
     // All locations in the list, including the current one (if any).
-    protected LocationInfo[] m_locations;
+    protected LocationInfo[] locations;
 
     // Indexes of the current location and server in the list; -1 if unknown.
-    protected int m_currentLocationIndex;
+    protected int currentLocationIndex;
 
     /**
      * Index within the current location's server array; -1 when no server is current.
      */
-    protected int m_currentServerIndex;
+    protected int currentServerIndex;
 
     // The version of the list.
-    protected String m_listVersion;
+    protected String listVersion;
 }

@@ -751,25 +751,25 @@ public class ServerListStandard extends ServerList
               }
               // Parse the current server's DOM...
               currentLocationOrServerDOM = currentServerObject.getBodyDOM();
-              var serverMaestroResult =
+              String[] serverMaestroResult =
                 parseServiceContact(currentLocationOrServerDOM, "Maestro", false);
-              var serverRepositoryResult = parseServiceContact(
+              String[] serverRepositoryResult = parseServiceContact(
                 currentLocationOrServerDOM,
                 "Repository",
                 false);
-              var serverCoordinatorResult = parseServiceContact(
+              String[] serverCoordinatorResult = parseServiceContact(
                 currentLocationOrServerDOM,
                 "Coordinator",
                 false);
-              var serverMonitorResult =
+              String[] serverMonitorResult =
                 parseServiceContact(currentLocationOrServerDOM, "Monitor", false);
-              var serverResultsResult =
+              String[] serverResultsResult =
                 parseServiceContact(currentLocationOrServerDOM, "Results", false);
-              var serverExternalDataResult = parseServiceContact(
+              String[] serverExternalDataResult = parseServiceContact(
                 currentLocationOrServerDOM,
                 "ExternalData",
                 false);
-              var serverCollectorResult =
+              String[] serverCollectorResult =
                 parseServiceContact(currentLocationOrServerDOM, "Collector", false);
               // A server inside a disabled location is always disabled and never counted, whatever
               // its own enabled option says.

@@ -129,15 +129,15 @@ public abstract class ClientFactory<T>
     // If it's a Hessian connector, use it.
     if (serviceUrl.contains("/hessian/"))
     {
-      // Hessian clients skip all the XFire properties below; timeout and the connection limit are
-      // passed directly.
+      // Hessian clients skip all the XFire properties below; the timeout is passed directly, as
+      // both the connect and the read timeout.
       return (T) HessianClients.createClient(
         serviceClass,
         serviceUrl,
         serviceUsername,
         servicePassword,
         timeout,
-        maxConnections);
+        timeout);
     }
 
     final XFireProxyFactory factory = new XFireProxyFactory();
@@ -199,6 +199,32 @@ public abstract class ClientFactory<T>
     }
 
     return result;
+  }
+
+
+  /**
+   * Create a service client from the specified URL with the given credentials and limits. The
+   * XFire client takes one timeout, so the socket timeout is the one applied there.
+   *
+   * @param connectTimeout connect timeout
+   * @param socketTimeout socket timeout
+   * @param connectionsPerHost maximum allowed connections per host
+   */
+  @SuppressWarnings("unchecked")
+  protected T createClientWithLimits(
+    final String serviceUrl,
+    final String userName,
+    final String password,
+    int connectTimeout,
+    int socketTimeout,
+    int connectionsPerHost)
+    throws MalformedURLException
+  {
+    if (serviceUrl.contains("/hessian/") && (URI.create(serviceUrl).getHost() != null))
+    {
+      return (T) HessianClients.createClient(serviceClass, serviceUrl, userName, password, connectTimeout, socketTimeout);
+    }
+    return createClient(serviceUrl, userName, password, socketTimeout, connectionsPerHost);
   }
 
 

@@ -23,6 +23,15 @@ public abstract interface RepositoryService
     @WebParam(name = "proxyPassword") final String proxyPassword,
     @WebParam(name = "initializeUsername") final String strInitializeUsername,
     @WebParam(name = "initializePassword") final String strInitializePassword);
+
+  /**
+   * Checks the health of the Repository, to make sure that it is in a valid state for reporting
+   * to external monitoring services.
+   * @return true if the server is healthy; false otherwise
+   */
+  public abstract boolean healthCheck(
+    @WebParam(name = "licenseKey") final String licenseKey,
+    @WebParam(name = "repositoryGUID") final String repositoryGUID);
   
   /**
    * The wire name "tenantName" is bound to a Java parameter called name. The same pairing recurs

@@ -26,8 +26,18 @@ public class ObjectDeserializer extends JavaDeserializer
     @Override
     public Object readObject(AbstractHessianInput in, Object obj, String[] fieldNames) throws IOException
     {
-        Object oRet = super.readObject(in, obj, fieldNames);
+        return convertBody(super.readObject(in, obj, fieldNames));
+    }
 
+    // Hessian 2 replies read the fields through this form.
+    @Override
+    public Object readObject(AbstractHessianInput in, Object[] fields) throws IOException
+    {
+        return convertBody(super.readObject(in, fields));
+    }
+
+    private Object convertBody(Object oRet) throws IOException
+    {
         // Convert the string body to a DOM
         final Object curRet = oRet;
         final com.dalnonex.common.repository.webservice.Object curObj = (com.dalnonex.common.repository.webservice.Object)curRet;
