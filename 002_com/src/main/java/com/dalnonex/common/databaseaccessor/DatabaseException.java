@@ -112,7 +112,7 @@ public class DatabaseException extends DalnonexException {
    * Object[]{e}.
    */
   public DatabaseException(final String key, final Throwable cause,
-                           final Object[] parameters)
+                           final Object... parameters)
   {
     super(key, cause, parameters);
   }

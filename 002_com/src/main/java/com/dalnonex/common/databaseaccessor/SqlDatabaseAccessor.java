@@ -489,7 +489,7 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
     try {
       ResultSetReader dataReader = createResultHandler(rs);
       // Both counts are taken up front, and the Data loop writes exactly rowCount rows.
-      columnCount = dataReader.getColumnCount2();
+      columnCount = dataReader.getColumnCount();
       rowCount = dataReader.getRowCount();
 
       StringWriter writer = new StringWriter();
@@ -619,7 +619,7 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
 
         ResultSetMetaData rsmd = rs.getMetaData();
         JSONArray columnsArray = new JSONArray();
-        columnCount = dataReader.getColumnCount2();
+        columnCount = dataReader.getColumnCount();
         for (int i = 1; i <= columnCount; i++) {
           JSONObject columnObject = new JSONObject();
           columnObject.put("name", rsmd.getColumnName(i));

@@ -205,7 +205,7 @@ public class ResultSetParserOracleTest extends TestCase
 
             // Counts are checked before readRows, and readRows must still return every row
             // afterwards.
-            assertEquals("column count", columnNames.length, parser.getColumnCount2());
+            assertEquals("column count", columnNames.length, parser.getColumnCount());
             assertEquals("row count", insertSqls.length, parser.getRowCount());
 
             {

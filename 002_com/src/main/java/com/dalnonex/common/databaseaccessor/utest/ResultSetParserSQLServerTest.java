@@ -311,7 +311,7 @@ public class ResultSetParserSQLServerTest extends TestCase
         	// process the result set
         	//
             ResultSetReader resultSetReader = new SqlServerResultSetReader(resultSet);
-            assertEquals("column count", columnNames.length, resultSetReader.getColumnCount2());
+            assertEquals("column count", columnNames.length, resultSetReader.getColumnCount());
             assertEquals("row count", insertSqls.length, resultSetReader.getRowCount());
  
             //

@@ -239,7 +239,7 @@ public class ResultSetParserTest extends TestCase
         	// process the result set
         	//
             ResultSetReader resultSetReader = new ResultSetReader(resultSet);
-            assertEquals("column count", columnNames.length, resultSetReader.getColumnCount2());
+            assertEquals("column count", columnNames.length, resultSetReader.getColumnCount());
             assertEquals("row count", insertSqls.length, resultSetReader.getRowCount());
             
             //
