@@ -8,6 +8,7 @@ import com.dalnonex.common.diagnostics.LoopbackHosts;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -54,6 +55,7 @@ public class DatabaseDiagnosticsTest
             assertTrue(db.getConnectionCountForDatabase("dtest") >= 1);
 
             final Connection committer = session;
+            final AtomicBoolean running = new AtomicBoolean(true);
             committer.setAutoCommit(false);
             Thread load = new Thread()
             {
@@ -63,7 +65,7 @@ public class DatabaseDiagnosticsTest
                     try
                     {
                         Statement st = committer.createStatement();
-                        for (int i = 0; i < 40; i++)
+                        while (running.get())
                         {
                             st.execute("SELECT 1");
                             committer.commit();
@@ -77,7 +79,12 @@ public class DatabaseDiagnosticsTest
                 }
             };
             load.start();
-            long commits = db.getCommitCount();
+            // PostgreSQL publishes a session's counters at most once a second, so a one-second
+            // window may fall between two publications; a few windows always see one.
+            long commits = 0;
+            for (int i = 0; i < 3 && commits == 0; i++)
+                commits = db.getCommitCount();
+            running.set(false);
             load.join();
             assertTrue("commits " + commits, commits > 0);
         }
