@@ -1,7 +1,6 @@
 package com.dalnonex.common.appdynamics;
 
-import com.dalnonex.common.http.HttpApiClient;
-import com.dalnonex.common.http.HttpClientConfig;
+import com.dalnonex.common.http.BaseHttpClient;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -20,12 +19,11 @@ import javax.xml.stream.XMLStreamReader;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultRedirectStrategy;
 
 /**
  * HTTP-based API client for the AppDynamics REST API.
  */
-public final class AppDynamicsClient extends HttpApiClient {
+public final class AppDynamicsClient extends BaseHttpClient {
 
     /**
      * Kept as a string because every request URL is built by concatenating onto it.
@@ -39,9 +37,7 @@ public final class AppDynamicsClient extends HttpApiClient {
             throws MalformedURLException {
         // With preemptive auth off, credentials are sent only after the server answers with an
         // authentication challenge.
-        super(new URL(_baseUrl), new HttpClientConfig().setUserName(user).setPassword(pass)
-            .setTimeout(timeout).setPreemptiveAuth(false)
-            .setRedirectStrategy(DefaultRedirectStrategy.INSTANCE));
+        super(new URL(_baseUrl), user, pass, timeout, false);
         baseUrl = _baseUrl;
     }
 

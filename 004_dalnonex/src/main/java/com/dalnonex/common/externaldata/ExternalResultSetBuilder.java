@@ -2,7 +2,7 @@ package com.dalnonex.common.externaldata;
 
 import com.dalnonex.common.externaldata.webservice.ExternalDataType;
 import com.dalnonex.common.externaldata.webservice.ExternalResultSet;
-import com.dalnonex.common.xml.XmlUtil;
+import com.dalnonex.common.xml2.XmlUtilities;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -17,13 +17,13 @@ public final class ExternalResultSetBuilder {
 	 * Creates an empty {@link ExternalResultSet}.
 	 * @return Empty result set.
 	 */
-	public static ExternalResultSet emptyResult() {
+	public static ExternalResultSet emptyResultSet() {
 		// An empty result has type NONE and an empty payload.
 		return new ExternalResultSet(ExternalDataType.NONE,""); //$NON-NLS-1$
 	}
 	
 	/**
-	 * Null until setDataType is called. build() passes it through unchanged.
+	 * Null until setResultType is called. build() passes it through unchanged.
 	 */
 	private ExternalDataType dataType;
 	private StringBuilder buffer = new StringBuilder();
@@ -33,7 +33,7 @@ public final class ExternalResultSetBuilder {
 	 * Sets the data type.
 	 * @param dataType New data type.
 	 */
-	public void setDataType(ExternalDataType dataType) {
+	public void setResultType(ExternalDataType dataType) {
         
         this.dataType = dataType;
     }
@@ -43,9 +43,9 @@ public final class ExternalResultSetBuilder {
 	 * @param time Time of value.
 	 * @param value Value.
 	 */
-	public void addValue(Calendar time,String value) {
+	public void appendEntry(Calendar time,String value) {
         
-        addValue(time.getTime(),value);
+        appendEntry(time.getTime(),value);
     }
 	
 	/**
@@ -53,9 +53,9 @@ public final class ExternalResultSetBuilder {
 	 * @param time Time of value.
 	 * @param value Value.
 	 */
-	public void addValue(Calendar time,long value) {
+	public void appendEntry(Calendar time,long value) {
         
-        addValue(time,Long.toString(value));
+        appendEntry(time,Long.toString(value));
     }
 	
 	/**
@@ -63,14 +63,14 @@ public final class ExternalResultSetBuilder {
 	 * @param time Time of value.
 	 * @param value Value.
 	 */
-	public void addValue(Date time,String value) {
+	public void appendEntry(Date time,String value) {
         
         // Entries have the form "date|value" and are joined by commas, for example "d1|5,d2|7".
         // The value is appended as given.
         if (hasValues)
             buffer.append(","); //$NON-NLS-1$
         
-        buffer.append(XmlUtil.formatDate(time));
+        buffer.append(XmlUtilities.getDateXml(time));
         buffer.append("|"); //$NON-NLS-1$
         buffer.append(value);
         

@@ -2,10 +2,10 @@ package com.dalnonex.common.externaldata.appdynamics;
 
 import com.dalnonex.common.appdynamics.AppDynamicsClient;
 import com.dalnonex.common.appdynamics.AppDynamicsException;
-import com.dalnonex.common.appdynamics.Application;
+import com.dalnonex.common.appdynamics.AppDynamicsApplication;
 import com.dalnonex.common.appdynamics.MetricData;
-import com.dalnonex.common.appdynamics.MetricItem;
-import com.dalnonex.common.appdynamics.MetricValue;
+import com.dalnonex.common.appdynamics.AppDynamicsMetricInfo;
+import com.dalnonex.common.appdynamics.AppDynamicsMetricValue;
 import com.dalnonex.common.externaldata.ExternalDataBodyParser;
 import com.dalnonex.common.externaldata.ExternalDataBodyParser.ExternalDataSourceBody;
 import com.dalnonex.common.externaldata.ExternalDataException;
@@ -93,7 +93,7 @@ public final class AppDynamicsPlugIn implements ExternalDataPlugIn {
                 // Query for application names.
                 //
 
-                for( Application application : client.getApplications() ) {
+                for( AppDynamicsApplication application : client.listApplications() ) {
                     writer.startNode( application.getName() );
                     writer.endNode();
                 }
@@ -102,7 +102,7 @@ public final class AppDynamicsPlugIn implements ExternalDataPlugIn {
                 // Query the metadata of an application.
                 //
 
-                for( MetricItem metricItem : client.getMetricItems(
+                for( AppDynamicsMetricInfo metricItem : client.listMetrics(
                     appDynamicsPath.getApplicationName(),
                     appDynamicsPath.getSubPath() ) )
                 {
@@ -168,9 +168,9 @@ public final class AppDynamicsPlugIn implements ExternalDataPlugIn {
             // Values from all returned MetricData are appended in the order received, without
             // sorting.
             for( MetricData metricData : metricDataSet ) {
-                for( MetricValue metricValue : metricData.getValues() ) {
+                for( AppDynamicsMetricValue metricValue : metricData.getValues() ) {
                     resultBuilder.appendEntry(
-                        metricValue.getTime(),
+                        metricValue.getStartTime(),
                         metricValue.getValue() );
                 }
             }
@@ -189,7 +189,7 @@ public final class AppDynamicsPlugIn implements ExternalDataPlugIn {
         initialize( null, repositoryObject );
 
         try {
-            Application[] applicationArray = this.client.getApplications();
+            AppDynamicsApplication[] applicationArray = this.client.listApplications();
 
             if( log.isDebugEnabled() ) {
                 log.debug( "Found " + applicationArray.length + " AppDynamics application(s)." );

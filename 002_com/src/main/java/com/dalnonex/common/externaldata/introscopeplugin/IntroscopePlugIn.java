@@ -286,7 +286,7 @@ public class IntroscopePlugIn implements ExternalDataPlugIn {
 			for (IntroscopeDataPoint dataPoint : dataPoints) {
 				// Each point overwrites the type, so the last point's type is the one used.
 				resultType = dataPoint.getMetricType();
-				builder.appendEntry(timeslice.getEndTime(), dataPoint.getValue());
+				builder.appendEntry(timeslice.getEndTime(), dataPoint.getMetricValue());
 			}
 		}
 		builder.setResultType(resolveDataType(filter.metricSpec(), resultType));
