@@ -4,7 +4,7 @@ import com.google.common.eventbus.AsyncEventBus;
 import com.google.common.eventbus.EventBus;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
-import com.dalnonex.common.core.event.EventDispatcher;
+import com.dalnonex.common.core.events.EventDispatcher;
 import com.dalnonex.common.properties.PropertyRegistry;
 import com.dalnonex.common.threading.FixedThreadPoolExecutor;
 
