@@ -1,7 +1,7 @@
 package com.dalnonex.common.resultsservice;
 
 import com.dalnonex.common.resultsservice.period.PeriodSpec;
-import com.dalnonex.common.resultsservice.rum.RumAggregationQuery;
+import com.dalnonex.common.resultsservice.rum.RumDomainQuery;
 import com.dalnonex.common.resultsservice.rum.RumSummary2;
 import com.dalnonex.common.resultsservice.webservice.PlaceInformation;
 import com.dalnonex.common.resultsservice.webservice.results.EntryList;
@@ -1075,7 +1075,7 @@ ResultsServiceBinding {
     QueryOutput[]
     queryRumDomain(@WebParam(name = "oRepoInfo") final RSRepositoryInformation oRepoInfo,
                    @WebParam(name = "strDomainId") final long lDomainID,
-                   @WebParam(name = "rumQuery") final RumAggregationQuery[] rumQueries )
+                   @WebParam(name = "rumQuery") final RumDomainQuery[] rumQueries )
         throws
         ResultsServiceFault;
 

@@ -12,7 +12,7 @@ import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 import com.dalnonex.common.resultsservice.ResultsServiceBinding;
 import com.dalnonex.common.resultsservice.ResultsServiceFault;
 import com.dalnonex.common.resultsservice.SilentResultsServiceFault;
-import com.dalnonex.common.resultsservice.rum.RumAggregationQuery;
+import com.dalnonex.common.resultsservice.rum.RumDomainQuery;
 import com.dalnonex.common.resultsservice.rum.RumSummary2;
 import com.dalnonex.common.resultsservice.utilities.FailedServerCache;
 import com.dalnonex.common.resultsservice.utilities.ResultsDatabaseInfo;
@@ -26,7 +26,7 @@ import com.dalnonex.common.serverlist.ServiceType;
 import com.dalnonex.common.settings.Settings;
 import com.dalnonex.common.ha.call.FailoverCall;
 import com.dalnonex.common.ha.call.MulticastCall;
-import com.dalnonex.common.ha.ThreadState;
+import com.dalnonex.common.ha.ServiceCall.ThreadState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -694,7 +694,7 @@ public class ResultsServiceAccessor {
 	 * Get the ServiceInfo of the results service for this accessor.
 	 * @return The ServiceInfo of the results service for this accessor.
 	 */
-	public ServiceInfo logNoHealthCheckProvider() throws Exception {
+	public ServiceInfo getServiceInfo() throws Exception {
 		// The current primary service info. refreshBinding may replace it.
 		return serviceInfo;
 	}
@@ -866,14 +866,14 @@ public class ResultsServiceAccessor {
 		}.execute();
 	}
 
-	public QueryOutput[] queryRumDomain2(final RumAggregationQuery batches[]) throws Exception {
+	public QueryOutput[] queryRumDomain2(final RumDomainQuery batches[]) throws Exception {
 		if (Settings.getBoolean("ha.enabled")) {
 			return new FailoverCall<QueryOutput[]>("ResultsServiceAccessor.queryRumDomain()",
 			        serverList2.getThisServer(), getServiceTargets(), rumDomainId, batches) {
 				@Override
 				public QueryOutput[] call() throws Exception {
 					return getCurrentBinding().queryRumDomain(getCurrentRepository(), (Long) params[0],
-					        (RumAggregationQuery[]) params[1]);
+					        (RumDomainQuery[]) params[1]);
 				}
 
 				// Failover is forced on for this call regardless of FailoverCall's own default.
@@ -1080,9 +1080,9 @@ public class ResultsServiceAccessor {
 	public void logAccessorInfo(String prefix){
 		try{
 			// The inside-location URL is preferred, and the outside URL is used when it is null.
-			String serviceUrl = logNoHealthCheckProvider().getURLInsideLocation() == null ? logNoHealthCheckProvider().getURLOutsideLocation() : logNoHealthCheckProvider().getURLInsideLocation();
+			String serviceUrl = getServiceInfo().getURLInsideLocation() == null ? getServiceInfo().getURLOutsideLocation() : getServiceInfo().getURLInsideLocation();
 			// The server ID is logged, or "location" when the service has no server.
-			LOG.info("New RSAccessor for " + prefix + " Client  " + (logNoHealthCheckProvider().getServer() == null ? "location" : Long.valueOf(logNoHealthCheckProvider().getServer().getID())) +
+			LOG.info("New RSAccessor for " + prefix + " Client  " + (getServiceInfo().getServer() == null ? "location" : Long.valueOf(getServiceInfo().getServer().getID())) +
 					" URL: " + (getRepositoryInfo().getURL() == null ? " null" : getRepositoryInfo().getURL()) +
 					" DB: " + getDatabaseName() + " RS: " + serviceUrl);
 		}catch(Exception e){

@@ -50,7 +50,7 @@ public class RumCustomMetrics extends BeaconAggregate implements Serializable {
 
         // rows 0-16 of the mask are per timer, row 17 holds the beacon level flags
         if (timerMetrics[17][0]) {
-            mergeInto.setTotal(mergeInto.getAbTest() + mergeFrom.getAbTest());
+            mergeInto.setAbTest(mergeInto.getAbTest() + mergeFrom.getAbTest());
         }
 
         if (timerMetrics[17][1]) {

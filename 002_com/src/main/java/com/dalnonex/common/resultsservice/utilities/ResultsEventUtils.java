@@ -1,7 +1,7 @@
 package com.dalnonex.common.resultsservice.utilities;
 
-import com.dalnonex.common.maestro.constants.TransportEventCode;
-import com.dalnonex.common.maestro.constants.ValidationEventCode;
+import com.dalnonex.common.maestro.constants.EventCodes.TransportEventCode;
+import com.dalnonex.common.maestro.constants.EventCodes.ValidationEventCode;
 import com.dalnonex.common.resultsservice.Attribute;
 import com.dalnonex.common.resultsservice.RSObject;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
@@ -381,7 +381,7 @@ public class ResultsEventUtils {
     }
     
     public static List<String> getErrorMessages( ResultsServiceAccessor resultsAccessor, long resultId ) throws Exception {
-    	return collectErrorMessages( resultsAccessor.execute(), resultsAccessor.getDescription(), resultId );
+    	return collectErrorMessages( resultsAccessor.getDescription(), resultsAccessor.getRepositoryInfo(), resultId );
     }
     
     /**
@@ -491,7 +491,7 @@ public class ResultsEventUtils {
      * @throws Exception
      */
     public static List<ValidationResult> getResultEvents( ResultsServiceAccessor resultsAccessor, long resultId ) throws Exception {
-    	return collectResultEvents( resultsAccessor.execute(), resultsAccessor.getDescription(), resultId );
+    	return collectResultEvents( resultsAccessor.getDescription(), resultsAccessor.getRepositoryInfo(), resultId );
     }
 
     public static List<ValidationResult> collectResultEvents( ResultsServiceBinding resultsService, RSRepositoryInformation bindingDesc, long resultId ) throws Exception {
