@@ -1,7 +1,7 @@
 package com.dalnonex.common.misc;
 
 import com.dalnonex.common.exceptions.CommonException;
-import com.dalnonex.common.xml.AuthType;
+import com.dalnonex.common.xml.XmlHttpRequest.AuthType;
 
 import java.io.IOException;
 import java.io.StringReader;
