@@ -61,8 +61,27 @@ public class UiActionCatalogueTest
         assertEquals("type", type.getAttribute("name"));
         assertEquals("BrowserAction.ParamName.Value", type.getElementsByTagName("Param").item(1).getTextContent());
 
+        // Display names come from the Concerto rows; a clause an action does not support is left out.
+        Element text = command(app, "output-elementText");
+        assertEquals("Element Text", ((Element) text.getElementsByTagName("Output").item(0)).getAttribute("name"));
+        assertEquals("Wait for Element Text", ((Element) text.getElementsByTagName("Wait").item(0)).getAttribute("name"));
+        assertEquals(0, command(app, "output-captureScreenshot").getElementsByTagName("Wait").getLength());
+
         // The reference text comes from the bundles, including rows merged from the other copy.
         assertEquals("Simulates the user tapping the specified element.", NativeAction.TAP.getDocumentation());
         assertTrue(Localizer.getLocalizedString("BrowserActionReference", "BrowserAction.Doc.GoForward").startsWith("Simulates"));
+    }
+
+    private static Element command(Element parent, String name)
+    {
+        NodeList commands = parent.getElementsByTagName("Command");
+        for (int i = 0; i < commands.getLength(); i++)
+        {
+            if (name.equals(((Element) commands.item(i)).getAttribute("name")))
+            {
+                return (Element) commands.item(i);
+            }
+        }
+        throw new AssertionError("no command " + name);
     }
 }
