@@ -55,6 +55,12 @@ public class TaskPoolTest
         CountingTask c1 = new CountingTask("c", System.currentTimeMillis() + 60000L, never);
         CountingTask c2 = new CountingTask("c", System.currentTimeMillis() + 60000L, never);
         pool.submit(TaskPool.TASK_PRIORITY_NORMAL, new Task2[] {c1, c2});
+        // The pool's thread takes submitted tasks over into its table; cancel works on that table.
+        long end = System.currentTimeMillis() + 10000;
+        while (pool.getTaskCount() < 2 && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(20);
+        }
         pool.cancel("c", "stop");
         assertTrue("cancel reached both tasks", c1.cancelled.await(10, TimeUnit.SECONDS)
             && c2.cancelled.await(10, TimeUnit.SECONDS));
