@@ -1,0 +1,79 @@
+package com.dalnonex.common.messagegeneration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+
+import com.dalnonex.common.misc.WsdlManager;
+import com.dalnonex.common.xml2.XmlNode;
+import com.dalnonex.common.xml2.XmlUtilities;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * M3: an example SOAP message is generated from a WSDL whose types come from a schema imported
+ * over HTTP (served here on loopback).
+ */
+public class WsdlMessageGenerationTest
+{
+    private static final String TYPES = "<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema'"
+        + " targetNamespace='urn:quotes:types' elementFormDefault='qualified'>"
+        + "<xsd:element name='GetQuote'><xsd:complexType><xsd:sequence>"
+        + "<xsd:element name='symbol' type='xsd:string'/><xsd:element name='count' type='xsd:int'/>"
+        + "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema>";
+
+    @Test
+    public void generatesMessageFromImportedSchema() throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/types.xsd", new HttpHandler()
+        {
+            public void handle(HttpExchange exchange) throws java.io.IOException
+            {
+                byte[] body = TYPES.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "text/xml");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        try
+        {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            String target = "<Object><ServiceDefinition><WSDL>"
+                + "<wsdl:definitions xmlns:wsdl='http://schemas.xmlsoap.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
+                + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:quotes' xmlns:q='urn:quotes:types' targetNamespace='urn:quotes'>"
+                + "<wsdl:types><xsd:schema targetNamespace='urn:quotes'>"
+                + "<xsd:import namespace='urn:quotes:types' schemaLocation='" + base + "types.xsd'/></xsd:schema></wsdl:types>"
+                + "<wsdl:message name='In'><wsdl:part name='parameters' element='q:GetQuote'/></wsdl:message>"
+                + "<wsdl:portType name='QuotePort'><wsdl:operation name='GetQuote'><wsdl:input message='tns:In'/></wsdl:operation></wsdl:portType>"
+                + "<wsdl:binding name='QuoteSoap' type='tns:QuotePort'><soap:binding style='document' transport='http://schemas.xmlsoap.org/soap/http'/>"
+                + "<wsdl:operation name='GetQuote'><soap:operation soapAction='urn:GetQuote'/><wsdl:input><soap:body use='literal'/></wsdl:input></wsdl:operation></wsdl:binding>"
+                + "</wsdl:definitions></WSDL></ServiceDefinition></Object>";
+            XmlNode targetNode = new XmlNode(XmlUtilities.getXMLDocument(target).getDocumentElement());
+            assertTrue(new WsdlManager(base, targetNode).consolidateServiceDefinition(targetNode, null, null, null, null, null));
+
+            MessageGenerator generator = MessageGenerator.createGenerator(targetNode, "QuoteSoap", "GetQuote");
+            assertNotNull(generator);
+            String message = generator.generateMessage("GetQuote", 0, false);
+            XmlNode envelope = new XmlNode(XmlUtilities.getXMLDocument(message, true).getDocumentElement());
+            assertEquals("Envelope", envelope.getNodeNameWithoutPrefix());
+            XmlNode request = envelope.findDescendentNodeWithName("GetQuote");
+            assertEquals("urn:quotes:types", request.getNamespaceURI());
+            assertNotNull(request.findDescendentNodeWithName("symbol"));
+            assertNotNull(request.findDescendentNodeWithName("count"));
+        }
+        finally
+        {
+            server.stop(0);
+        }
+    }
+}
