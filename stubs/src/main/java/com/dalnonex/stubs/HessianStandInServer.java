@@ -27,13 +27,15 @@ import com.sun.net.httpserver.HttpServer;
  * hands each POST to a Hessian skeleton of the service interface. DOM elements travel with the
  * project's own rpc.ElementSerializerFactory, as on the client side. An operation that the
  * stand-in's implementation does not hold fails with UnsupportedOperationException.
- * failNextCalls(n) answers the next n calls with HTTP 503, as a server that is briefly away.
+ * failNextCalls(n) answers the next n calls with HTTP 503, as a server that is briefly away;
+ * dropNextReplies(n) runs the next n calls but answers them with HTTP 503, as a reply lost on the way.
  */
 public final class HessianStandInServer implements Closeable
 {
     private final HttpServer m_server;
     private final ExecutorService m_executor = Executors.newCachedThreadPool();
     private final AtomicInteger m_failNext = new AtomicInteger();
+    private final AtomicInteger m_dropNext = new AtomicInteger();
     private final AtomicInteger m_calls = new AtomicInteger();
 
     /**
@@ -79,6 +81,14 @@ public final class HessianStandInServer implements Closeable
     }
 
     /**
+     * The next n calls are run, but their replies are lost (HTTP 503).
+     */
+    public void dropNextReplies(int n)
+    {
+        m_dropNext.set(n);
+    }
+
+    /**
      * @return the number of calls received, failed ones included
      */
     public int getCallCount()
@@ -116,6 +126,11 @@ public final class HessianStandInServer implements Closeable
             catch (Exception e)
             {
                 exchange.sendResponseHeaders(500, -1);
+                return;
+            }
+            if (m_dropNext.getAndUpdate(n -> Math.max(0, n - 1)) > 0)
+            {
+                exchange.sendResponseHeaders(503, -1);
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", "x-application/hessian");

@@ -1,5 +1,6 @@
 package com.dalnonex.common.maestro.items;
 
+import com.dalnonex.common.maestro.debugmode.DebugModeType;
 import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.xml2.XmlUtilities;
 
@@ -31,7 +32,7 @@ public abstract class ConfiguredItem extends MaestroItem {
      * Builds an item with every field unset, so it writes a bare Item element until the setters
      * fill it in.
      */
-    public ConfiguredItem(Dimension2 dimension) {
+    public ConfiguredItem(DebugModeType dimension) {
         super(dimension);
 
         type = null;
@@ -49,7 +50,7 @@ public abstract class ConfiguredItem extends MaestroItem {
      * missing or has no value, a CommonException with the single NotificationXML message key is
      * thrown. position, uid and breakpointSetting are optional and stay null when absent.
      */
-    public ConfiguredItem(Dimension2 dimension, Node node) throws Throwable {
+    public ConfiguredItem(DebugModeType dimension, Node node) throws Throwable {
         super(dimension, node);
 
         Node n = XmlUtilities.getNode(node, "Item/@type");

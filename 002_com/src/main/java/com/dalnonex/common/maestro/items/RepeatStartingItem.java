@@ -1,5 +1,6 @@
 package com.dalnonex.common.maestro.items;
 
+import com.dalnonex.common.maestro.debugmode.DebugModeType;
 import javax.xml.stream.XMLStreamWriter;
 
 import org.w3c.dom.Node;
@@ -11,12 +12,12 @@ import org.w3c.dom.Node;
  */
 public class RepeatStartingItem extends ConfiguredItem {
     public RepeatStartingItem() {
-        super(Dimension2.ITEM_REPEAT_STARTING);
+        super(DebugModeType.ITEM_REPEAT_STARTING);
     }
 
 
     public RepeatStartingItem(Node node) throws Throwable {
-        super(Dimension2.ITEM_REPEAT_STARTING, node);
+        super(DebugModeType.ITEM_REPEAT_STARTING, node);
     }
 
 

@@ -1,5 +1,6 @@
 package com.dalnonex.common.maestro.items;
 
+import com.dalnonex.common.maestro.debugmode.DebugModeType;
 import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.xml2.XmlUtilities;
 
@@ -16,7 +17,7 @@ public class SessionItem extends ConfiguredItem {
     private String sessionId;
 
 
-    public SessionItem(Dimension2 dimension, String sessionId) {
+    public SessionItem(DebugModeType dimension, String sessionId) {
         super(dimension);
         this.sessionId = sessionId;
     }
@@ -26,7 +27,7 @@ public class SessionItem extends ConfiguredItem {
      * Besides the Item attributes, a Session element with an id attribute is required. If it is
      * missing, the same NotificationXML CommonException is thrown.
      */
-    public SessionItem(Dimension2 dimension, Node node) throws Throwable {
+    public SessionItem(DebugModeType dimension, Node node) throws Throwable {
         super(dimension, node);
 
         Node n = XmlUtilities.getNode(node, "Session/@id");

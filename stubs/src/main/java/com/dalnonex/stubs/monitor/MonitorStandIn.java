@@ -1,0 +1,97 @@
+package com.dalnonex.stubs.monitor;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.dalnonex.common.monitor.webservice.InstanceSettings;
+import com.dalnonex.common.monitor.webservice.MonitorFault;
+import com.dalnonex.common.monitor.webservice.MonitorService;
+import com.dalnonex.common.ws.RepositoryInformation;
+import com.dalnonex.common.ws.RoutingInformation;
+import com.dalnonex.stubs.Confirmations;
+import com.dalnonex.stubs.HessianStandInServer;
+
+/**
+ * Stand-in for the product's monitor service (MonitorService), for tests on loopback. It keeps the
+ * loaded monitor instances in memory with their state (loaded, running, stopped) and serves the
+ * members that monitor.request.MonitorCaller calls: load, start, stop, unload, abort, isIdle,
+ * getDiagnosticStatus and verifyServiceCondition. A load made again with the same confirmation ID
+ * returns the instance the first one loaded.
+ */
+public class MonitorStandIn
+{
+    public static final String PATH = "/concerto/services/hessian/MonitorService";
+
+    private final Map<String, String> m_instances = new TreeMap<String, String>();
+    private final Confirmations m_confirmations = new Confirmations();
+    private final AtomicInteger m_next = new AtomicInteger();
+
+    public String start(HessianStandInServer server)
+    {
+        return server.serve(PATH, MonitorService.class, this);
+    }
+
+    public String load(String confirmationID, RepositoryInformation repository, String serverListVersion, long monitorSpecID,
+        InstanceSettings settings) throws Exception
+    {
+        return m_confirmations.once(confirmationID, () -> {
+            String id = "monitor-" + monitorSpecID + "-" + m_next.incrementAndGet();
+            setState(id, "loaded");
+            return id;
+        });
+    }
+
+    public void start(String confirmationID, RoutingInformation routing, RepositoryInformation repository, String instanceID)
+    {
+        change(instanceID, "running");
+    }
+
+    public void stop(String confirmationID, RoutingInformation routing, RepositoryInformation repository, String instanceID)
+    {
+        change(instanceID, "stopped");
+    }
+
+    public synchronized void unload(String confirmationID, RoutingInformation routing, RepositoryInformation repository, String instanceID)
+    {
+        m_instances.remove(instanceID);
+    }
+
+    public synchronized void abort(String confirmationID, RoutingInformation routing, RepositoryInformation repository, String instanceID)
+    {
+        m_instances.remove(instanceID);
+    }
+
+    public synchronized boolean isIdle(RoutingInformation routing, RepositoryInformation repository, long serverID)
+    {
+        return !m_instances.containsValue("running");
+    }
+
+    public synchronized String getDiagnosticStatus(RoutingInformation routing, RepositoryInformation repository, long serverID)
+    {
+        StringBuilder status = new StringBuilder();
+        for (Map.Entry<String, String> instance : m_instances.entrySet())
+        {
+            status.append(instance.getKey()).append(": ").append(instance.getValue()).append('\n');
+        }
+        return status.toString();
+    }
+
+    public void verifyServiceCondition(RoutingInformation routing, RepositoryInformation repository, long serverID)
+    {
+    }
+
+    private synchronized void setState(String instanceID, String state)
+    {
+        m_instances.put(instanceID, state);
+    }
+
+    private synchronized void change(String instanceID, String state)
+    {
+        if (!m_instances.containsKey(instanceID))
+        {
+            throw new MonitorFault("MonitorFault.UnknownInstance", instanceID);
+        }
+        m_instances.put(instanceID, state);
+    }
+}
