@@ -1,0 +1,91 @@
+package com.dalnonex.common.maestro.utilities;
+
+import static org.junit.Assert.assertEquals;
+
+import org.apache.commons.logging.LogFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.dalnonex.common.maestro.webservice.InstanceSettings;
+import com.dalnonex.common.maestro.webservice.MaestroServiceClientFactory;
+import com.dalnonex.common.maestro.webservice.RoutingInformation;
+import com.dalnonex.common.maestro.webservice.StopType;
+import com.dalnonex.common.repository.webservice.Attribute;
+import com.dalnonex.common.repository.webservice.RepositoryService;
+import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
+import com.dalnonex.common.serverlist.ServerList;
+import com.dalnonex.common.ws.RepositoryInformation;
+import com.dalnonex.common.xml2.XmlUtilities;
+import com.dalnonex.stubs.HessianStandInServer;
+import com.dalnonex.stubs.maestro.MaestroStandIn;
+import com.dalnonex.stubs.repository.RepositoryStandIn;
+
+/**
+ * Job S3: load, play and stop a composition through MakeConfirmedMaestroCall against the Maestro
+ * stand-in; the caller's server list version is stale, so the first call is refused and the list
+ * is reloaded from the repository stand-in before the call is made again.
+ */
+public class MakeConfirmedMaestroCallTest
+{
+    private HessianStandInServer m_server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        m_server = new HessianStandInServer(0);
+        System.setProperty("DALNONEX.serverlist.location", "Boston");
+        System.setProperty("DALNONEX.serverlist.server", "node1");
+    }
+
+    @After
+    public void tearDown()
+    {
+        System.clearProperty("DALNONEX.serverlist.location");
+        System.clearProperty("DALNONEX.serverlist.server");
+        m_server.close();
+    }
+
+    @Test
+    public void loadPlayStopAfterAServerListReload() throws Throwable
+    {
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("ExampleTenant", "admin", "secret").start(m_server));
+        MaestroStandIn maestro = new MaestroStandIn();
+        String maestroUrl = maestro.start(m_server);
+        String token = repository.connect("ExampleTenant", "admin", "secret");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1",
+            "<Server><Maestro><Contact url=\"" + maestroUrl + "\"/></Maestro></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        maestro.setServerListVersion(list.getListVersion());
+
+        MaestroSessionInfo session = new MaestroSessionInfo("stale", "node1",
+            MaestroServiceClientFactory.getMaestroServiceClient(list.getThisServer().getMaestroService().getURLInsideLocation(), null, null),
+            RoutingInformation.CallerType.UI);
+        RepositoryInformation repoInfo = new RepositoryInformation(token);
+        MakeConfirmedMaestroCall calls = MakeConfirmedMaestroCall.get();
+
+        String instance = calls.load(LogFactory.getLog(getClass()), list.getIDOfThisServer(), session, repository, repoInfo, null, 42,
+            new InstanceSettings(), false, null, false);
+        assertEquals(list.getListVersion(), session.getListVersion());
+        calls.play(null, list.getIDOfThisServer(), session, repository, repoInfo, instance, false, 0, "run", null);
+        assertEquals("Playing", calls.getInstanceStatusShort(null, list.getIDOfThisServer(), session, repository, repoInfo, instance)
+            .getCurrentState());
+        calls.stop(null, list.getIDOfThisServer(), session, repository, repoInfo, instance, StopType.values()[0]);
+        assertEquals("Stopped", calls.getInstanceStatusShort(null, list.getIDOfThisServer(), session, repository, repoInfo, instance)
+            .getCurrentState());
+    }
+
+    private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)
+        throws Exception
+    {
+        com.dalnonex.common.repository.webservice.Object object = new com.dalnonex.common.repository.webservice.Object();
+        object.setType(type);
+        object.setParentID(parentID);
+        object.setName(name);
+        object.setBodyDOM(XmlUtilities.getXMLDocument(body, true).getDocumentElement());
+        object.setAttributes(new Attribute("hostName", name + ".example"));
+        return repository.createObject(token, object);
+    }
+}
