@@ -19,6 +19,8 @@ import org.junit.runners.Suite;
     com.dalnonex.common.resultsservice.rum.utest.RumSessionValueProtoTest.class,           // R9
     com.dalnonex.common.resultsservice.rum.utest.RumSummaryValueProtoTest.class,           // R9
     com.dalnonex.common.resultsservice.rum.utest.RumBoomerangSessionProtoTest.class,    // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumSessionValueTest.class,                // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumSummaryValueTest.class,                // R9
 })
 public class ResultsFirstCommitTests
 {

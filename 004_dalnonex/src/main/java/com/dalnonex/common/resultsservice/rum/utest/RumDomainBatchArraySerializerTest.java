@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.rum.utest;
 
-import com.dalnonex.common.misc.TestUtils;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.resultsservice.rum.RumDomainBatch;
 import com.dalnonex.common.resultsservice.rum.RumDomainBatchArraySerializer;
 
@@ -97,7 +97,7 @@ public class RumDomainBatchArraySerializerTest extends TestCase {
 		RumDomainBatchArraySerializer bss = create(5);
 		byte[] rawData = bss.exportObjectBytes();
 		assertNotNull( "Data array should not be null", rawData);
-		TestUtils.assertGreaterThan( "data array should have length > 2 (gzip header)",
+		TestHelpers.assertGreaterThan( "data array should have length > 2 (gzip header)",
 				2L, rawData.length );
 		assertEquals( (byte)0x1f, rawData[0]); // gzip magic number
 		assertEquals( (byte)0x8b, rawData[1]); // gzip magic number

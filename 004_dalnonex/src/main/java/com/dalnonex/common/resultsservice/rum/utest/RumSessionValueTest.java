@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.rum.utest;
 
-import com.dalnonex.common.misc.TestUtils;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.resultsservice.rum.RumBucketUtilityBelt;
 import com.dalnonex.common.resultsservice.rum.RumSessionValueV2;
 
@@ -102,8 +102,8 @@ public class RumSessionValueTest extends TestCase
         // and the length must stay the same.
         assertEquals(source.getSessionsHistogram().length, sut.getSessionsHistogram().length);
         assertEquals(source.getBouncesHistogram().length, sut.getBouncesHistogram().length);
-        TestUtils.assertIntArrayEquals("Sessions histograms do not match", source.getSessionsHistogram(), sut.getSessionsHistogram());
-        TestUtils.assertIntArrayEquals("Bounces histograms do not match", source.getBouncesHistogram(), sut.getBouncesHistogram());
+        TestHelpers.assertIntArrayEquals("Sessions histograms do not match", source.getSessionsHistogram(), sut.getSessionsHistogram());
+        TestHelpers.assertIntArrayEquals("Bounces histograms do not match", source.getBouncesHistogram(), sut.getBouncesHistogram());
 
     }
 

@@ -1,6 +1,6 @@
 package com.dalnonex.common.resultsservice.rum.utest;
 
-import com.dalnonex.common.misc.TestUtils;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.resultsservice.rum.RumBucketUtilityBelt;
 import com.dalnonex.common.resultsservice.rum.RumSummaryValue;
 import com.dalnonex.common.resultsservice.rum.RumTimer;
@@ -132,7 +132,7 @@ public class RumSummaryValueTest extends TestCase {
 		assertEquals(rumSummaryValue.getBeaconTimerBuckets()[7].length,
 				beaconTimerBuckets[7].length);
 		// The whole row is compared, including the zero buckets that check() never looks at.
-		TestUtils.assertIntArrayEquals("Timer histograms do not match",
+		TestHelpers.assertIntArrayEquals("Timer histograms do not match",
 				rumSummaryValue.getBeaconTimerBuckets()[7], beaconTimerBuckets[7]);
 	}
 }
