@@ -363,6 +363,23 @@ ResultsServiceBinding {
         ResultsServiceFault;
 
     /**
+     * strCommand is handed to the service unchecked; routing's SetBackgroundStateTask sends it.
+     */
+    void
+    setBackgroundProcessState(@WebParam(name = "oRepoInfo") final RSRepositoryInformation oRepoInfo,
+                              @WebParam(name = "strCommand") final String strCommand )
+        throws
+        ResultsServiceFault;
+
+    /**
+     * Takes no arguments at all, not even repository information.
+     */
+    void
+    purgeDataObjectCaches()
+        throws
+        ResultsServiceFault;
+
+    /**
      * Takes only repository information, so the check is not tied to any one result.
      */
     boolean
