@@ -1,7 +1,7 @@
 package com.dalnonex.common.misc;
 
 import org.json.JSONObject;
-import com.dalnonex.common.json.JsonArray;
+import org.json.JSONArray;
 import com.dalnonex.common.repository.ObjectAttributes;
 import com.dalnonex.common.repository.ReferenceUtil;
 import com.dalnonex.common.repository.webservice.AttrList;
@@ -23,7 +23,7 @@ public class CompositionDataCollector
      * Collects the id and name of every encrypted seed data object reached from the composition,
      * its message clips and the compositions it launches.
      */
-    public static JsonArray collectComposition(final RepositoryService repositoryService,
+    public static JSONArray collectComposition(final RepositoryService repositoryService,
         final String repositoryAuthToken, final long compositionID) throws Exception
     {
         return collectCompositionInto(repositoryService, repositoryAuthToken, compositionID, null, null);
@@ -35,14 +35,14 @@ public class CompositionDataCollector
      * @param included map of repository object types to a list of the
      * object IDs that are already in result set.
      *
-     * @param result Return JsonArray into which the data should be
-     * merged. If null, the data will be returned in a new JsonArray.
+     * @param result Return JSONArray into which the data should be
+     * merged. If null, the data will be returned in a new JSONArray.
      *
      * @return The full data collection result.
      */
-    private static JsonArray collectCompositionInto(final RepositoryService repositoryService,
+    private static JSONArray collectCompositionInto(final RepositoryService repositoryService,
         final String repositoryAuthToken, final long compositionID,
-        final HashMap<String, ArrayList<Long>> included, final JsonArray result) throws Exception
+        final HashMap<String, ArrayList<Long>> included, final JSONArray result) throws Exception
     {
         // Depth 1 returns only objects this composition references directly; deeper ones are
         // reached through the recursion below.
@@ -71,7 +71,7 @@ public class CompositionDataCollector
         includedMap.get("composition").add(compositionID);
 
         // A supplied result is appended to and returned itself.
-        final JsonArray data = (result != null) ? result : new JsonArray();
+        final JSONArray data = (result != null) ? result : new JSONArray();
 
         // Add the content data block return by the service
         collectFromObjects(repositoryService, repositoryAuthToken,
@@ -87,7 +87,7 @@ public class CompositionDataCollector
      */
     private static void collectFromObjects(final RepositoryService repositoryService,
         final String repositoryAuthToken, final ObjectSet objects,
-        final JsonArray data, boolean recurseClips,
+        final JSONArray data, boolean recurseClips,
         final HashMap<String, ArrayList<Long>> included) throws Exception
     {
         // A missing set or object list contributes nothing.
@@ -107,7 +107,7 @@ public class CompositionDataCollector
                     final JSONObject seeddata = new JSONObject();
                     seeddata.put("id", obj.getId());
                     seeddata.put("name", obj.getName());
-                    data.append(seeddata);
+                    data.put(seeddata);
                 }
             }
             else if (recurseClips && obj.getType().equals("messageclip"))
@@ -155,7 +155,7 @@ public class CompositionDataCollector
      * @param messageClipID The ID of the MessageClip to process.
      *
      * @param data The seed data entries (id and name) are
-     * returned in this JsonArray. This parameter is required, because this method
+     * returned in this JSONArray. This parameter is required, because this method
      * is called recursively and the caller must provide the data
      * structure into which the entries shall be collected.
      *
@@ -163,7 +163,7 @@ public class CompositionDataCollector
      */
     public static void collectMessageClip(final RepositoryService repositoryService,
         final String repositoryAuthToken, final long messageClipID,
-        final JsonArray data, final HashMap<String, ArrayList<Long>> included) throws Exception
+        final JSONArray data, final HashMap<String, ArrayList<Long>> included) throws Exception
     {
         // The clip is recorded before any fetch, so a clip element that refers back to it,
         // directly or through a cycle, is skipped.

@@ -2,8 +2,8 @@ package com.dalnonex.common.misc;
 
 import com.google.common.base.Joiner;
 import org.json.JSONObject;
-import com.dalnonex.common.json.JsonArray;
-import com.dalnonex.common.json.JsonException;
+import org.json.JSONArray;
+import org.json.JSONException;
 import com.dalnonex.common.repository.ObjectAttributes;
 import com.dalnonex.common.repository.ReferenceUtil;
 import com.dalnonex.common.repository.webservice.AttrList;
@@ -158,8 +158,8 @@ public class CompositionTargets {
      * chain. A referenced clip already on that chain is skipped, which stops cycles such as A -> B
      * -> A.
      */
-    public JsonArray getNestedClips(long clipId, ArrayList<Long> clipsSoFar) throws Exception {
-        JsonArray nested = new JsonArray();
+    public JSONArray getNestedClips(long clipId, ArrayList<Long> clipsSoFar) throws Exception {
+        JSONArray nested = new JSONArray();
         if (clipsSoFar == null) {
             clipsSoFar = new ArrayList<Long>();
         }
@@ -187,7 +187,7 @@ public class CompositionTargets {
                     infoCache.put(clipRefKey, describeNestedClip(nestClipId, new ArrayList<Long>(clipsSoFar)));
                 }
                 clipRefInfo.put("info", infoCache.get(clipRefKey));
-                nested.append(clipRefInfo);
+                nested.put(clipRefInfo);
             }
         }
         return nested;
@@ -197,8 +197,8 @@ public class CompositionTargets {
      * Adds one entry per name for each mobileapp target, and for each webuiajax target whose
      * BrowserType is "touchtestweb". Other webuiajax targets are skipped.
      */
-    public JsonArray getMobileTargets(com.dalnonex.common.repository.webservice.Object clipObj, ObjectSet targetData) throws Exception {
-        JsonArray mobileTargets = new JsonArray();
+    public JSONArray getMobileTargets(com.dalnonex.common.repository.webservice.Object clipObj, ObjectSet targetData) throws Exception {
+        JSONArray mobileTargets = new JSONArray();
         if (targetData != null) {
             for (com.dalnonex.common.repository.webservice.Object target : targetData.getObjects()) {
                 String type = ObjectAttributes.getAttribute(target, "type");
@@ -249,7 +249,7 @@ public class CompositionTargets {
                             mobileApp.put("id", mobileAppRef.getId());
                             mobileTarget.put("mobileapp", mobileApp);
                         }
-                        mobileTargets.append(mobileTarget);
+                        mobileTargets.put(mobileTarget);
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class CompositionTargets {
         return clipSelector(parentID, filter, (Sort[]) null);
     }
 
-    public static JSONObject errorResult(long id) throws JsonException {
+    public static JSONObject errorResult(long id) throws JSONException {
         JSONObject errorInfo = new JSONObject();
         errorInfo.put("error", true);
         errorInfo.put("id", id);
@@ -374,8 +374,8 @@ public class CompositionTargets {
     /**
      * Same shape as the mobile list, but for "database" targets, with one entry per name.
      */
-    public static JsonArray getDatabaseTargets(com.dalnonex.common.repository.webservice.Object clipObj, ObjectSet clipTargets) throws Exception {
-        JsonArray databaseTargets = new JsonArray();
+    public static JSONArray getDatabaseTargets(com.dalnonex.common.repository.webservice.Object clipObj, ObjectSet clipTargets) throws Exception {
+        JSONArray databaseTargets = new JSONArray();
         // May be null when the clip has no Target elements. It is only read inside the loop, which
         // runs only when clipTargets is non-null.
         Hashtable<Long, ArrayList<String>> names = mapTargetNames(clipObj);
@@ -386,7 +386,7 @@ public class CompositionTargets {
                         JSONObject databaseTarget = new JSONObject();
                         databaseTarget.put("name", name);
                         databaseTarget.put("id", target.getId());
-                        databaseTargets.append(databaseTarget);
+                        databaseTargets.put(databaseTarget);
                     }
                 }
             }
@@ -446,14 +446,14 @@ public class CompositionTargets {
      * with nested clip "checkout" in folder "Flows" and target "iPhone" gives
      * "B1/T2/login/Flows/checkout/iPhone".
      */
-    private static void collectPaths(ArrayList<String> paths, JSONObject clipInfo, String ancestry) throws JsonException {
-        JsonArray mobileTargets = clipInfo.getJSONArray("mobileTargets");
+    private static void collectPaths(ArrayList<String> paths, JSONObject clipInfo, String ancestry) throws JSONException {
+        JSONArray mobileTargets = clipInfo.getJSONArray("mobileTargets");
         for (int i = 0; i < mobileTargets.length(); i++) {
-            paths.add(ancestry + "/" + mobileTargets.getJsonObject(i).get("name"));
+            paths.add(ancestry + "/" + mobileTargets.getJSONObject(i).get("name"));
         }
-        JsonArray nestedClips = clipInfo.getJSONArray("nestedClips");
+        JSONArray nestedClips = clipInfo.getJSONArray("nestedClips");
         for (int i = 0; i < nestedClips.length(); i++) {
-            JSONObject nestedClip = nestedClips.getJsonObject(i);
+            JSONObject nestedClip = nestedClips.getJSONObject(i);
             String newAncestry = ancestry;
             if (!nestedClip.get("path").equals("")) {
                 newAncestry += "/" + nestedClip.get("path");
