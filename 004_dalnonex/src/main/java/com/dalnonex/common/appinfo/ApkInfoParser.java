@@ -130,7 +130,7 @@ public class ApkInfoParser extends AppInfoParser {
 				// The first entry whose name ends with the manifest name is used; the stream is
 				// positioned at that entry.
 				if (name.endsWith(MANIFEST_NAME)) {
-					return ManifestXmlReader.readXml(zipIn);
+					return BinaryXmlDecoder.decode(zipIn);
 				}
 			}
 		} finally {
