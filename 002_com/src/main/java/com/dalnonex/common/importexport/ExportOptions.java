@@ -24,6 +24,7 @@ public final class ExportOptions {
 	 */
 	private Date startDate;
 	private Date endDate;
+	private boolean failoverEnabled;
 
 	public ExportFormat getFormat() {
 		return format;
@@ -96,5 +97,18 @@ public final class ExportOptions {
 	
 	public Date getEndDate() {
 		return endDate;
+	}
+
+	public ExportOptions setFailoverEnabled(final boolean failoverEnabled) {
+		this.failoverEnabled = failoverEnabled;
+		return this;
+	}
+
+	/**
+	 * When true, monitor specs and rum domains are written with the data of their own Results
+	 * Service (see MonitorSpecExporter, DomainExporter).
+	 */
+	public boolean isFailoverEnabled() {
+		return failoverEnabled;
 	}
 }

@@ -56,7 +56,7 @@ public final class DomainExporter implements ExportListener {
         // Falls back to the configured binding when the accessor returns no description.
         if (serviceInfo == null)
             serviceInfo = binding;
-        RSRepositoryInformation repoInfo = accessor.execute();
+        RSRepositoryInformation repoInfo = accessor.getRepositoryInfo();
 
         // Writes the domain through startObject.
         writer.startObject(serviceInfo, repoInfo, object, options);

@@ -55,7 +55,7 @@ public final class MonitorSpecExporter implements ExportListener {
         // Falls back to the configured binding when the accessor supplies no description.
         if (serviceInfo == null)
             serviceInfo = binding;
-        RSRepositoryInformation repoInfo = accessor.execute();
+        RSRepositoryInformation repoInfo = accessor.getRepositoryInfo();
 
         // Writes the object through endObject together with the fetched repository information.
         this.writer.endObject(serviceInfo, repoInfo, object, options);

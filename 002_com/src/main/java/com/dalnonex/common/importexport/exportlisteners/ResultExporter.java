@@ -54,7 +54,7 @@ public final class ResultExporter implements ExportListener {
         // Falls back to the configured binding when the accessor returns no description.
         if (serviceInfo == null)
             serviceInfo = binding;
-        RSRepositoryInformation repoInfo = accessor.execute();
+        RSRepositoryInformation repoInfo = accessor.getRepositoryInfo();
 
         // The writer receives the sheet index from the export options along with the fetched data.
         writer.writeBindingResults(repositoryService, workspace, serviceInfo, repoInfo, object, options.getSheetIndex(), options);

@@ -43,7 +43,7 @@ public class ResultListExport extends ResultTableExport {
             if (rsb == null) {
                 rsb = resultsBinding;
             }
-            RSRepositoryInformation repositoryInformation = rsa.execute();
+            RSRepositoryInformation repositoryInformation = rsa.getRepositoryInfo();
 
             ResultInfo ri = rsb.getResultInfo(repositoryInformation, objectId, false, false, true);
             results.add(ri);

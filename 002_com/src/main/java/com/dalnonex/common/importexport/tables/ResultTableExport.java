@@ -345,7 +345,7 @@ public abstract class ResultTableExport {
             if (rsb == null) {
                 rsb = resultsBinding;
             }
-            RSRepositoryInformation repositoryInformation = rsa.execute();
+            RSRepositoryInformation repositoryInformation = rsa.getRepositoryInfo();
             ResultInfo ri = rsb.getResultInfo(repositoryInformation, objectId, false, false, false);
             ret.put(objectId, ri);
         }

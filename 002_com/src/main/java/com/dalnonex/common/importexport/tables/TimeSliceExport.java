@@ -45,7 +45,7 @@ public class TimeSliceExport extends ResultTableExport {
             if (rsb == null) {
                 rsb = resultsBinding;
             }
-            RSRepositoryInformation repositoryInformation = rsa.execute();
+            RSRepositoryInformation repositoryInformation = rsa.getRepositoryInfo();
 
             ResultInfo ri = resultInfos.get(objectId);
 

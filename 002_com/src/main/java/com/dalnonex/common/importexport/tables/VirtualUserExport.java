@@ -47,7 +47,7 @@ public class VirtualUserExport extends ResultTableExport {
             if (rsb == null) {
                 rsb = resultsBinding;
             }
-            RSRepositoryInformation repositoryInformation = rsa.execute();
+            RSRepositoryInformation repositoryInformation = rsa.getRepositoryInfo();
 
             ResultInfo ri = resultInfos.get(objectId);
 

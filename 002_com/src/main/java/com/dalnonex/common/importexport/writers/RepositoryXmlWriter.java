@@ -488,7 +488,7 @@ public class RepositoryXmlWriter implements ExportWriter
 		        while ( true )
 		        {
 		            if ( chunk % 100 == 0 && chunk > 0 ) System.out.println("Exporting of Rum Domain dimension data, chunk: " + chunk + " ...");
-		            String data = resultsService.exportRumDomainData(rsRepositoryInfo, rumObject.getId(), startCalendar, tableType, chunk );
+		            String data = resultsServiceBinding.exportRumDomainData(rsRepositoryInfo, rumObject.getId(), startCalendar, tableType, chunk );
 		            if ( data == null ) break;
 		    		StAXUtilities.writeElement( new XmlDocument(data, false).getDocumentElement(), this.xmlWriter, false);
 		            chunk++;
@@ -509,7 +509,7 @@ public class RepositoryXmlWriter implements ExportWriter
 			        while ( true )
 			        {
 			            if ( chunk % 100 == 0 && chunk > 0 ) System.out.println("Exporting of Rum Domain data for type:" + t + ", chunk: " + chunk + " ...");
-			            String data = resultsService.exportRumDomainData(rsRepositoryInfo, rumObject.getId(), startCalendar, tableType, chunk );
+			            String data = resultsServiceBinding.exportRumDomainData(rsRepositoryInfo, rumObject.getId(), startCalendar, tableType, chunk );
 			            if ( data == null ) break;
 			    		StAXUtilities.writeElement( new XmlDocument(data, false).getDocumentElement(), this.xmlWriter, false);
 			            chunk++;

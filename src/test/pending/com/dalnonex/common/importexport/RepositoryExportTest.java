@@ -1,0 +1,93 @@
+package com.dalnonex.common.importexport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import com.dalnonex.common.repository.webservice.Attribute;
+import com.dalnonex.common.repository.webservice.RepositoryService;
+import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
+import com.dalnonex.stubs.HessianStandInServer;
+import com.dalnonex.common.xml2.XmlUtilities;
+import com.dalnonex.stubs.repository.RepositoryStandIn;
+
+/**
+ * Job S10: RepositoryExporter exports the objects of a type from the repository stand-in to XML,
+ * CSV and Excel XML.
+ */
+public class RepositoryExportTest
+{
+    private HessianStandInServer m_server;
+    private RepositoryService m_service;
+    private String m_token;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        m_server = new HessianStandInServer(0);
+        String url = new RepositoryStandIn().addUser("ExampleTenant", "exampleuser", "password").start(m_server);
+        m_service = RepositoryServiceClientFactory.getRepositoryServiceClient(url, null, null, 10000, 4);
+        m_token = m_service.connect("ExampleTenant", "exampleuser", "password");
+        for (String name : new String[] { "Login", "Search" })
+        {
+            com.dalnonex.common.repository.webservice.Object script = new com.dalnonex.common.repository.webservice.Object();
+            script.setType("script");
+            script.setPath("/Scripts");
+            script.setName(name);
+            script.setReadOnly(false);
+            script.setBodyDOM(XmlUtilities.getXMLDocument("<script><step name=\"" + name + "\"/></script>").getDocumentElement());
+            script.setAttributes(new Attribute[] { new Attribute("Step", name + " step") });
+            m_service.createObject(m_token, script);
+        }
+    }
+
+    @After
+    public void tearDown()
+    {
+        m_server.close();
+    }
+
+    private String export(ExportFormat format) throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        RepositoryExporter.exportObjectsByType(m_service, m_token, null, null, "script", out,
+            new ExportOptions().setFormat(format));
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void objectsAreExportedToXmlCsvAndExcelXml() throws Exception
+    {
+        ObjectSetReader reader = new ObjectSetReader(false);
+        reader.open(new ByteArrayInputStream(export(ExportFormat.XML).getBytes("UTF-8")));
+        assertEquals("Login", reader.readObject().getName());
+        com.dalnonex.common.repository.webservice.Object second = reader.readObject();
+        assertEquals("Search", second.getName());
+        assertEquals("Search", second.getBodyDOM().getElementsByTagName("step").item(0).getAttributes().getNamedItem("name").getNodeValue());
+        assertNull(reader.readObject());
+
+        String[] csv = export(ExportFormat.CSV).trim().split("\r?\n");
+        assertEquals(3, csv.length);
+        assertTrue(csv[0], csv[0].startsWith("Name,") && csv[0].endsWith("Step"));
+        assertTrue(csv[2], csv[2].startsWith("Search,") && csv[2].endsWith("Search step"));
+
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document workbook = factory.newDocumentBuilder().parse(new ByteArrayInputStream(export(ExportFormat.XMLSS).getBytes("UTF-8")));
+        assertEquals("Workbook", workbook.getDocumentElement().getLocalName());
+        NodeList rows = workbook.getElementsByTagNameNS("*", "Row");
+        assertEquals(3, rows.getLength());
+        assertTrue(rows.item(1).getTextContent(), rows.item(1).getTextContent().contains("Login step"));
+    }
+}
