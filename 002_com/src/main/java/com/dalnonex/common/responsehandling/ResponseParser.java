@@ -202,26 +202,23 @@ public abstract class ResponseParser
      */
     public String[] extractByType(ResponseType rType, XPathFactory factory, String selector, int mode) throws Exception
     {
-        // rType.id is compared against the TYPE_ constants. TYPE_XML, TYPE_XML_SOURCE and any
-        // unknown id are all evaluated as XML.
-        switch (rType.id)
+        // JSON and HTML bodies have their own extractors; every other type, SOAP and unknown
+        // included, is evaluated as XML.
+        if (rType == ResponseType.JSON)
         {
-            case TYPE_JSON:
-                return this.extractJson(factory, selector, mode);
-
-            case TYPE_HTML:
-                return this.extractHtml(factory, selector, mode);
-
-            case TYPE_TEXT:
-                // Plain text has no structure for a selector to address, so selector extraction is
-                // refused for it.
-                throw new CommonException("CommonException.Response.BodyExtractType", rType.toString());
-
-            default:
-                return this.extractXml(factory, selector, mode);
-
+            return this.extractJson(factory, selector, mode);
         }
-
+        else if (rType == ResponseType.HTML)
+        {
+            return this.extractHtml(factory, selector, mode);
+        }
+        else if (rType == ResponseType.TEXT)
+        {
+            // Plain text has no structure for a selector to address, so selector extraction is
+            // refused for it.
+            throw new CommonException("CommonException.Response.BodyExtractType", rType.toString());
+        }
+        return this.extractXml(factory, selector, mode);
     }
 
     /**
