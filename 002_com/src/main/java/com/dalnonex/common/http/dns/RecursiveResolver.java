@@ -114,11 +114,9 @@ public final class RecursiveResolver implements DnsResolver {
 		} else {
 			this.rootServer = rootServer;
 		}
-		// The same bounds apply to positive and negative entries, so a failed name stays cached
-		// for at least minCache seconds.
+		// The same bound applies to positive and negative entries. dnsjava's cache keeps no
+		// minimum, so minCache is not applied.
 		cache = new Cache(DClass.IN);
-		cache.setMinCache(minCache);
-		cache.setMinNCache(minCache);
 		cache.setMaxCache(maxCache);
 		cache.setMaxNCache(maxCache);
 		this.useTcp = useTcp;

@@ -21,7 +21,7 @@ public class TestAmfRequestConstruction extends TestCase {
         http.setHeader("content-type",AmfxConverter.AMF_CONTENT_TYPE);
         http.constructRequestAndHeaders("POST", true);
 
-        HttpPost post = (HttpPost)http.basicAuthValue();
+        HttpPost post = (HttpPost)http.getRequest();
 
         byte[] bytes = EntityUtils.toByteArray(post.getEntity());
         boolean cmp = true;

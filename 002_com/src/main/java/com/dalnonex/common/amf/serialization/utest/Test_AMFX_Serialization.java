@@ -78,7 +78,7 @@ public class Test_AMFX_Serialization extends TestCase {
         // declaration and its CRLF.
         String expected = input;
         // Round trip: AMFX to AMF and back to AMFX.
-        String actual = AmfxConverter.amfToAmfxString(AmfxConverter.amfxStringToAmf(input));
+        String actual = AmfxConverter.amfBinaryToAmfxString(AmfxConverter.amfxStringToAmf(input));
         assertEquals("Incorrect XML.", expected, actual);
     }
 
