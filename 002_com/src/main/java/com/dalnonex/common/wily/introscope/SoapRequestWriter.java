@@ -58,6 +58,8 @@ public final class SoapRequestWriter {
     }
 
     public void finish() throws XMLStreamException {
+        // Ends the operation, Body and Envelope elements that are still open.
+        writer.writeEndDocument();
         writer.close();
     }
 
