@@ -21,6 +21,7 @@ import org.junit.runners.Suite;
     com.dalnonex.common.resultsservice.rum.utest.RumBoomerangSessionProtoTest.class,    // R9
     com.dalnonex.common.resultsservice.rum.utest.RumSessionValueTest.class,                // R9
     com.dalnonex.common.resultsservice.rum.utest.RumSummaryValueTest.class,                // R9
+    com.dalnonex.common.resultsservice.rum.utest.RumBeaconValueTest.class,              // R8
 })
 public class ResultsFirstCommitTests
 {

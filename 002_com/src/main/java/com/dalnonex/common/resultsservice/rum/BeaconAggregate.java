@@ -33,7 +33,7 @@ public abstract class
     public static final short SLOT_LIMIT = (short)(RumTimerNames.TIMER_NAME_COUNT+1+10);
 
     protected String pageGroup;
-    protected AggregateEntry[] entries;
+    protected LoadStats[] entries;
     protected long timestamp;
     protected int abTest;
     protected long beaconTotal;
@@ -54,8 +54,8 @@ public abstract class
     protected BeaconAggregate() { };
     public String getPageGroup() { return this.pageGroup; }
     public void setPageGroup( String v ) { this.pageGroup = v; }
-    public AggregateEntry[] getEntries() { return this.entries; }
-    public void setEntries( AggregateEntry[] l ) { this.entries = l; }
+    public LoadStats[] getEntries() { return this.entries; }
+    public void setEntries( LoadStats[] l ) { this.entries = l; }
     public long getTimestamp() { return timestamp; }
     public void setTimestamp( long v ) { this.timestamp = v; }
     public int getAbTest() { return this.abTest; }
