@@ -2,7 +2,7 @@ package com.dalnonex.common.resultsservice.period;
 
 import java.io.Serializable;
 
-import com.dalnonex.common.maestro.items.Dimension2;
+import com.dalnonex.common.maestro.debugmode.DebugModeType;
 import org.codehaus.xfire.aegis.type.java5.XmlElement;
 import org.codehaus.xfire.aegis.type.java5.XmlType;
 
@@ -16,7 +16,7 @@ public class PeriodSpec implements Serializable
 
   private long start;
   private long end;
-  private Dimension2 dimension;
+  private DebugModeType dimension;
   private String label;
 
   /**
@@ -26,7 +26,7 @@ public class PeriodSpec implements Serializable
   {
   }
 
-  public PeriodSpec(long start, long end, Dimension2 dimension, String label)
+  public PeriodSpec(long start, long end, DebugModeType dimension, String label)
   {
     this.setStart(start);
     this.setEnd(end);
@@ -54,12 +54,12 @@ public class PeriodSpec implements Serializable
     return(this.end);
   }
 
-  public void setDimension(Dimension2 dimension)
+  public void setDimension(DebugModeType dimension)
   {
     this.dimension = dimension;
   }
   @XmlElement(minOccurs="1", nillable=false)
-  public Dimension2 getDimension()
+  public DebugModeType getDimension()
   {
     return(this.dimension);
   }
