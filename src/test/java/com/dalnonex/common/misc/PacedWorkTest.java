@@ -1,0 +1,82 @@
+package com.dalnonex.common.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+
+/**
+ * U4: a named periodic task runs until it is cancelled by name, and a throttling scheduler works
+ * off a typed queue of tasks (as the log manager hands it its uploads) within its period,
+ * reporting each item and the end of the period to its listener.
+ */
+public class PacedWorkTest
+{
+    @Test
+    public void periodicTaskAndThrottledQueue() throws Exception
+    {
+        final AtomicInteger ticks = new AtomicInteger();
+        new ScheduledTask("utest-ticker", 0, 20, TimeUnit.MILLISECONDS, ScheduledTask.ScheduleType.FIXED_RATE)
+        {
+            @Override
+            public void execute()
+            {
+                ticks.incrementAndGet();
+            }
+        };
+        Thread.sleep(200);
+        assertTrue(ScheduledTask.cancelTask("utest-ticker"));
+        assertFalse(ScheduledTask.cancelTask("utest-ticker"));
+        int stopped = ticks.get();
+        assertTrue("ran " + stopped + " times", stopped >= 3);
+        Thread.sleep(100);
+        assertEquals(stopped, ticks.get());
+
+        final AtomicInteger calls = new AtomicInteger();
+        BlockingQueue<Callable<Void>> uploads = new LinkedBlockingQueue<Callable<Void>>();
+        for (int i = 0; i < 20; i++)
+        {
+            uploads.add(new Callable<Void>()
+            {
+                @Override
+                public Void call()
+                {
+                    calls.incrementAndGet();
+                    return null;
+                }
+            });
+        }
+        final AtomicInteger processed = new AtomicInteger();
+        final CountDownLatch periodEnd = new CountDownLatch(1);
+        ThrottlingScheduler scheduler = new ThrottlingScheduler("utest-uploads", uploads, TimeUnit.SECONDS, 2,
+            TimeUnit.MILLISECONDS, 10, uploads.size(), 20, 1, 10, 500, true, true);
+        scheduler.setListener(scheduler.new NoOpListener()
+        {
+            @Override
+            public void workItemProcessed(Callable<?> item)
+            {
+                processed.incrementAndGet();
+            }
+
+            @Override
+            public void normalCompletionOfPeriod()
+            {
+                periodEnd.countDown();
+            }
+        });
+        scheduler.start();
+        assertTrue(periodEnd.await(10, TimeUnit.SECONDS));
+        assertEquals(20, calls.get());
+        assertEquals(20, processed.get());
+        assertTrue(uploads.isEmpty());
+        assertTrue(scheduler.isDone());
+    }
+}
