@@ -14,6 +14,7 @@ import org.junit.runners.Suite;
     com.dalnonex.common.threading.utest.ThreadFactoryUnitTest.class,                    // U4
     com.dalnonex.common.collections.utest.CollectionBuilderUnitTest.class,              // U9
     com.dalnonex.common.collections.utest.CollectionComparisonsUnitTest.class,          // U9
+    com.dalnonex.common.util.utest.TTLCacheTest.class,                                  // U9
     com.dalnonex.common.util.utest.TimeResolutionTest.class,                            // U10
     com.dalnonex.common.configuration.utest.ConfigurationBaseUnitTest.class,            // U8
     com.dalnonex.common.timingdistribution.utest.TestEven.class,                        // U12

@@ -3,7 +3,7 @@ package com.dalnonex.common.log.utest;
 import com.dalnonex.common.log.LocalUploader;
 import com.dalnonex.common.log.LogService;
 import com.dalnonex.common.log.S3Uploader;
-import com.dalnonex.common.misc.TestUtils;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.properties.PropertyRegistry;
 
 import java.io.File;
@@ -151,7 +151,7 @@ public class TestLog extends TestCase {
               file.exists());
 
           // Check that the file is not empty
-          TestUtils.assertGreaterThan("Log file " + columnIndex + "/" + date + "/" + ipAddress
+          TestHelpers.assertGreaterThan("Log file " + columnIndex + "/" + date + "/" + ipAddress
               + "/" + baseFileName + fileNumberSuffix + ".log is empty.", 0L, file.length());
 
           // Delete the log file
@@ -181,7 +181,7 @@ public class TestLog extends TestCase {
       File firstFile = log.currentFileFor(columnName);
       System.out.println("First file: " + firstFile);
       long firstFileSize = firstFile.length();
-      TestUtils.assertGreaterThan("File should not be empty after writing a message.", 0L, firstFileSize);
+      TestHelpers.assertGreaterThan("File should not be empty after writing a message.", 0L, firstFileSize);
 
       // Flush all files
       log.rollAll();
@@ -195,7 +195,7 @@ public class TestLog extends TestCase {
       // rollAll must start a new file even though the old one has content.
       assertFalse("File should have changed.", secondFile.getPath().equals(
           firstFile.getPath()));
-      TestUtils.assertGreaterThan("New file should not be empty.", 0L, secondFile.length());
+      TestHelpers.assertGreaterThan("New file should not be empty.", 0L, secondFile.length());
 
       // Validate that the first file did not change
       assertEquals("First file's content should not have changed.",
@@ -319,7 +319,7 @@ public class TestLog extends TestCase {
       String message = "bar";
 
       // Write a message to trigger the creation of the first file
-      log.publish(columnName, "bar", new LocalUploader(
+      log.writeWithUploader(columnName, "bar", new LocalUploader(
           domainStringUploadDirectory));
 
       File firstFile = log.currentFileFor(columnName);

@@ -1,6 +1,6 @@
 package com.dalnonex.common.util.utest;
 
-import com.dalnonex.common.misc.TestUtils;
+import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.threading.FixedThreadPoolExecutor;
 import com.dalnonex.common.util.TimedCache;
 
@@ -79,7 +79,7 @@ public class TTLCacheTest extends TestCase {
     // 100 tasks on 16 threads all put the same 10000 keys. The final size is 10000 however the
     // puts interleave, while capacity must grow past 1000 under contention.
     final TimedCache c = new TimedCache(1000, 16, true, true, TimeUnit.MILLISECONDS, 10000, false, 1, "unbound-ttl-cache", null, null, -1);
-    TestUtils.ConcurrentRunner cr = new TestUtils.ConcurrentRunner(16);
+    TestHelpers.ConcurrentTestRunner cr = new TestHelpers.ConcurrentTestRunner(16);
     List<Callable> callers = new ArrayList();
     for (int i = 0; i < 100; i++) {
       callers.add(new Callable() {
@@ -92,7 +92,7 @@ public class TTLCacheTest extends TestCase {
         }
       });
     }
-    cr.runConcurrently("ttl-cache-capacity", callers);
+    cr.runAllConcurrently("ttl-cache-capacity", callers);
 
     // An unbounded cache reports Integer.MAX_VALUE once it has grown past its starting size.
     assertEquals(Integer.MAX_VALUE, c.getMaxSize()); //after expansion
