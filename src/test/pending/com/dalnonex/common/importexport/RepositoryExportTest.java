@@ -1,11 +1,13 @@
 package com.dalnonex.common.importexport;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -24,7 +26,7 @@ import com.dalnonex.stubs.repository.RepositoryStandIn;
 
 /**
  * Job S10: RepositoryExporter exports the objects of a type from the repository stand-in to XML,
- * CSV and Excel XML.
+ * CSV and Excel XML, and a recording's packets to PCAP.
  */
 public class RepositoryExportTest
 {
@@ -89,5 +91,36 @@ public class RepositoryExportTest
         NodeList rows = workbook.getElementsByTagNameNS("*", "Row");
         assertEquals(3, rows.getLength());
         assertTrue(rows.item(1).getTextContent(), rows.item(1).getTextContent().contains("Login step"));
+    }
+
+    @Test
+    public void recordingPacketsAreExportedToPcap() throws Exception
+    {
+        com.dalnonex.common.repository.webservice.Object recording = new com.dalnonex.common.repository.webservice.Object();
+        recording.setType("recording");
+        recording.setPath("/Recordings");
+        recording.setName("Capture");
+        long recordingId = m_service.createObject(m_token, recording);
+        com.dalnonex.common.repository.webservice.Object packet = new com.dalnonex.common.repository.webservice.Object();
+        packet.setType("recordingpacket");
+        packet.setName("1");
+        packet.setParentID(recordingId);
+        packet.setBinaryData(new byte[] { 1, 2, 3 });
+        packet.setAttributes(new Attribute[] { new Attribute("timestamp", "1500") });
+        m_service.createObject(m_token, packet);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        RepositoryExporter.exportRecording(m_service, m_token, recordingId, out);
+        DataInputStream pcap = new DataInputStream(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(0xa1b2c3d4, pcap.readInt());
+        pcap.skipBytes(20);
+        assertEquals("seconds", 1, pcap.readInt());
+        assertEquals("microseconds", 500000, pcap.readInt());
+        assertEquals(3, pcap.readInt());
+        assertEquals(3, pcap.readInt());
+        byte[] data = new byte[3];
+        pcap.readFully(data);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, data);
+        assertEquals(-1, pcap.read());
     }
 }

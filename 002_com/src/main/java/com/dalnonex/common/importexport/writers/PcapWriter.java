@@ -58,12 +58,13 @@ public class PcapWriter implements ExportWriter {
 			int usec = 0;
 
 			// Only the first timestamp attribute is used; without one, the header carries zero
-			// time values. Seconds are the value divided by 1000, so 1500 gives 1.
+			// time values. The value is in milliseconds, so 1500 gives 1 second and 500000
+			// microseconds.
 			for (int i = 0; i < attrs.length; i++) {
 				com.dalnonex.common.repository.webservice.Attribute attr = attrs[i];
 				if (attr.getName().equals("timestamp")) {
 					sec = Long.parseLong(attr.getValue()) / 1000;
-					usec = (int) (Long.parseLong(attr.getValue()) - (sec * 1000));
+					usec = (int) (Long.parseLong(attr.getValue()) - (sec * 1000)) * 1000;
 					break;
 				}
 			}
