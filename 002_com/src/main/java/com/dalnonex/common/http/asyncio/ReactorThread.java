@@ -15,8 +15,11 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.http.impl.DefaultConnectionReuseStrategy;
 import org.apache.http.impl.nio.reactor.DefaultConnectingIOReactor;
+import org.apache.http.impl.nio.reactor.IOReactorConfig;
 import org.apache.http.nio.protocol.AsyncNHttpClientHandler;
+import org.apache.http.nio.params.NIOReactorParams;
 import org.apache.http.nio.reactor.IOReactorExceptionHandler;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpProcessor;
 import org.apache.http.protocol.RequestContent;
@@ -116,7 +119,15 @@ public class ReactorThread implements Runnable
 
       try
       {
-        reactor = new DefaultConnectingIOReactor(threadCount, params);
+        // httpcore-nio reads its HttpParams wrongly (the select interval also as a boolean), so
+        // the reactor gets its settings as an IOReactorConfig.
+        reactor = new DefaultConnectingIOReactor(IOReactorConfig.custom()
+            .setIoThreadCount(threadCount)
+            .setSelectInterval(NIOReactorParams.getSelectInterval(params))
+            .setSoTimeout(HttpConnectionParams.getSoTimeout(params))
+            .setConnectTimeout(HttpConnectionParams.getConnectionTimeout(params))
+            .setTcpNoDelay(HttpConnectionParams.getTcpNoDelay(params))
+            .build());
         reactor.setExceptionHandler(exceptionHandler);
 
         BasicHttpProcessor httpproc = new BasicHttpProcessor();
