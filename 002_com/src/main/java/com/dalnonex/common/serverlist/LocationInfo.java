@@ -36,6 +36,7 @@ public class LocationInfo implements Serializable
     private ServiceInfo collectorService;
     private ServiceInfo externalDataService;
     private ServiceInfo updateService;
+    private ServiceInfo reportingService;
     
     // Servers is assigned after construction because of circular references
     // with ServerInfo thisLocation.
@@ -637,6 +638,27 @@ public class LocationInfo implements Serializable
     {
         return maestroService;
     }
+    /**
+     * Get Reporting service from location. Returns <code>null</code> if service is undefined.
+     * 
+     * @returns ReportingService or null
+     **/
+    public ServiceInfo getReportingService()
+    {
+        return reportingService;
+    }
+
+    /**
+     * Sets the location's Reporting service and links it back to this location.
+     */
+    protected void setReportingService(ServiceInfo reportingService)
+    {
+        this.reportingService = reportingService;
+        if (reportingService != null)
+        {
+            reportingService.setLocation(this);
+        }
+    }
     
     /**
      * Get Repository service from location. Returns <code>null</code> if service is undefined.
@@ -826,6 +848,9 @@ public class LocationInfo implements Serializable
                 
             case UPDATE:
                 return( getUpdateService() );
+                
+            case REPORTING:
+                return( getReportingService() );
                 
         }
 

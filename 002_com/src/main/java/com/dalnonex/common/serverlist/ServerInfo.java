@@ -503,6 +503,8 @@ public class ServerInfo implements Serializable {
 		case COLLECTOR:		return m_siCollector;
 		// UPDATE is built lazily rather than stored, so it is null when no source service exists.
 		case UPDATE:        return getUpdateService();
+		// Reporting services are held by locations only.
+		case REPORTING:     return null;
 		}
 
 		// Reached only for a ServiceType constant not listed above, such as one added to the enum

@@ -717,6 +717,18 @@ public class ServerListStandard extends ServerList
           if (currentCollectorInfo != null) {
             currentCollectorInfo.setLocation(currentLocationInfo);
           }
+          serviceProps =
+            parseServiceContact(currentLocationOrServerDOM, "Reporting", true);
+          if (serviceProps != null) {
+            currentLocationInfo.setReportingService(
+              new ServiceInfo(
+                ServiceType.REPORTING,
+                null,
+                serviceProps[0],
+                serviceProps[1],
+                serviceProps[2],
+                serviceProps[3]));
+          }
           // Get the list of servers in the current location...
           serverSelector = new Selector();
           serverSelector.setObjectType("server");

@@ -48,7 +48,9 @@ public enum ServiceType implements Serializable
 	/**
 	 * Collector
 	 */
-	COLLECTOR("Collector", "CollectorService", "collector.war");
+	COLLECTOR("Collector", "CollectorService", "collector.war"),
+	
+	REPORTING("Reporting", "ReportingService");
 	
 	private String displayName;
 	private String settingsNodeName;

@@ -261,6 +261,10 @@ public class RepositoryStandIn
         {
             object.setUid(UUID.randomUUID().toString());
         }
+        if (object.getAttributes() == null)
+        {
+            object.setAttributes(new com.dalnonex.common.repository.webservice.Attribute[0]);
+        }
         m_objects.put(id, object);
         return id;
     }
