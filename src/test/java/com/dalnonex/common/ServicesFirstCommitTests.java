@@ -12,6 +12,7 @@ import org.junit.runners.Suite;
     com.dalnonex.common.maestro.transitions.utest.Test.class,                   // S19
     com.dalnonex.common.repository.utest.ImportNamingContextUnitTest.class,     // S20
     com.dalnonex.common.repository.utest.FoldersUnitTest.class,                 // S20
+    com.dalnonex.common.repository.utest.AttributesUnitTest.class,              // S20
     com.dalnonex.common.serverlist.utest.ServerListTest.class,                  // D8
     com.dalnonex.common.errorreporting.utest.Log4jFileUnitTest.class,           // S16
 })

@@ -125,7 +125,7 @@ public class AttributesUnitTest
     public void testAddAttributeNullList()
     {
         // Unlike get, set and remove, addAttribute takes a null array and treats it as empty.
-        Attribute[] myAttributes = AttributeUtilities.addAttribute(null, "foo", "bar");
+        Attribute[] myAttributes = AttributeUtilities.addAttribute((Attribute[]) null, "foo", "bar");
         assertNotNull("Should never get back a null array.", myAttributes);
         assertEquals("Incorrect # of items.", 1, myAttributes.length);
         assertEquals("Incorrect attribute name.", "foo", myAttributes[0].getName());
@@ -216,7 +216,7 @@ public class AttributesUnitTest
         try
         {
         	// removeAttribute throws on a null array, even though addAttribute accepts one.
-        	AttributeUtilities.removeAttribute(null, "foo");
+        	AttributeUtilities.removeAttribute((Attribute[]) null, "foo");
             fail("Expected NullPointerException.");
         }
         catch (NullPointerException theException)
