@@ -4,7 +4,7 @@ import java.util.ListResourceBundle;
 
 /**
  * Messages of the exceptions, keyed by their message IDs. Only the IDs of the message, tag and
- * agent request/response jobs are held here.
+ * agent request/response jobs, and those AddMPulse shows on an Android project, are held here.
  */
 public class Exceptions extends ListResourceBundle {
 
@@ -36,7 +36,20 @@ public class Exceptions extends ListResourceBundle {
         { "CommonException.BrActReq.NoOperation", "The browser action XML names no operation." },
         { "CommonException.BrActReq.NoRequest", "The browser action request is empty." },
         { "CommonException.BrActReq.TooManyParams", "The browser action request has too many parameters." },
-        { "CommonException.BrActResp.InvalidXML.NoOutputName", "An output of the browser action response has no name." }
+        { "CommonException.BrActResp.InvalidXML.NoOutputName", "An output of the browser action response has no name." },
+
+        // AddMPulse on an Android project; {0} is the file or folder
+        { "InstrumentationException.NullFileObject", "No file was given." },
+        { "InstrumentationException.FileNotFound", "The file or folder {0} does not exist." },
+        { "InstrumentationException.NoFileReadPermission", "The file {0} cannot be read." },
+        { "InstrumentationException.NoFileWritePermission", "The file {0} cannot be written." },
+        { "InstrumentationException.NoDirReadPermission", "The folder {0} cannot be read." },
+        { "InstrumentationException.NoDirWritePermission", "The folder {0} cannot be written." },
+        { "InstrumentationException.UnableToParseXMLFile", "The XML file {0} could not be read or changed." },
+        { "InstrumentationException.CustomRulesFileImportNotFound", "build.xml does not import custom_rules.xml; add <import file=\"custom_rules.xml\" optional=\"true\"/> to it, or name a custom rules file with -customrulesfile." },
+        { "InstrumentationException.EclipseAndAntBuildsNotSupported", "The project has neither an Ant build.xml nor an Eclipse .project file." },
+        { "InstrumentationException.MainLauncherIntentNodeNotFound", "AndroidManifest.xml has no activity with the MAIN action and the LAUNCHER category." },
+        { "InstrumentationException.UnsupportedAndroidManifestPropertyScreensSupportsAnyDensityFalse", "AndroidManifest.xml sets supports-screens anyDensity to false, which is not supported." }
     };
 
     @Override
