@@ -5,14 +5,15 @@ import org.junit.runners.Suite;
 
 /**
  * The first commit's own utest classes of the import/export area (they live in src/main/java)
- * that cover a job and pass. utest.ObjectSetXmlReaderUnitTest and
- * writers.utest.XmlObjectSetWriterUnitTest (S12) join them once RepositoryXmlWriter builds.
+ * that cover a job and pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
     com.dalnonex.common.importexport.utest.ClipElementListenerUnitTest.class,                       // S11
     com.dalnonex.common.importexport.exportlisteners.utest.DeviceCloudExportListenerUnitTest.class,   // S10
     com.dalnonex.common.importexport.exportlisteners.utest.ServerLocationExportListenerUnitTest.class, // S10
+    com.dalnonex.common.importexport.utest.ObjectSetXmlReaderUnitTest.class,                        // S12
+    com.dalnonex.common.importexport.writers.utest.XmlObjectSetWriterUnitTest.class,                // S12
 })
 public class ImportExportFirstCommitTests
 {
