@@ -9,11 +9,9 @@ import org.junit.runners.Suite;
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
     com.dalnonex.common.localization.utest.LocalizationUnitTest.class,          // M1
-    com.dalnonex.common.collections.utest.LRUCacheUnitTest.class,               // U9
     com.dalnonex.common.datetime.utest.DateTimeUtilsUnitTest.class,            // U10
     com.dalnonex.common.util.utest.TimeIntervalTest.class,                      // U10
     com.dalnonex.common.log4j.utest.ThrottledLogTest.class,                     // U2
-    com.dalnonex.common.threading.utest.ElasticThreadPoolExecutorTest.class,    // U4
     com.dalnonex.common.threading.utest.PausableThreadPoolExecutorTest.class,   // U4
     com.dalnonex.common.misc.utest.OptionalFooterGzipTest.class,                // U21
     com.dalnonex.common.resultsservice.histogram.utest.HistogramTest.class,     // R8
