@@ -1,0 +1,104 @@
+package com.dalnonex.common.packetprocessing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalnonex.common.repository.webservice.ImportResult;
+import com.dalnonex.common.repository.webservice.ImportResultSet;
+import com.dalnonex.common.repository.webservice.ObjectSet;
+import com.dalnonex.common.repository.webservice.RepositoryService;
+import com.voytechs.jnetstream.io.PcapOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.logging.LogFactory;
+import org.junit.Test;
+
+/**
+ * W15: an HTTP exchange captured in a pcap file recorded into a repository (an in-process one
+ * that keeps what is imported): the recording, its packets and its HTTP messages.
+ */
+public class HttpRecorderTest
+{
+	private static byte[] packet(int sport, int dport, long seq, long ack, String payload)
+	{
+		byte[] body = payload.getBytes();
+		ByteBuffer b = ByteBuffer.allocate(14 + 20 + 20 + body.length);
+		b.put(new byte[12]).putShort((short) 0x0800);
+		b.put((byte) 0x45).put((byte) 0).putShort((short) (40 + body.length));
+		b.putShort((short) seq).putShort((short) 0x4000).put((byte) 64).put((byte) 6).putShort((short) 0);
+		byte[] client = { 10, 0, 0, 1 };
+		byte[] server = { 10, 0, 0, 2 };
+		b.put(sport == 80 ? server : client).put(sport == 80 ? client : server);
+		b.putShort((short) sport).putShort((short) dport).putInt((int) seq).putInt((int) ack);
+		b.put((byte) 0x50).put((byte) 0x18).putShort((short) 8192).putInt(0);
+		return b.put(body).array();
+	}
+
+	@Test
+	public void recordsCapturedExchange() throws Exception
+	{
+		String request = "GET /shop HTTP/1.1\r\nHost: shop.test\r\n\r\n";
+		String response = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 2\r\n\r\nok";
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		PcapOutputStream out = new PcapOutputStream(file);
+		byte[] p1 = packet(40000, 80, 1000, 5000, request);
+		out.writeRecordHeader(100, 0, p1.length, p1.length);
+		out.write(p1);
+		byte[] p2 = packet(80, 40000, 5000, 1000 + request.length(), response);
+		out.writeRecordHeader(100, 2000, p2.length, p2.length);
+		out.write(p2);
+		out.close();
+
+		final List<com.dalnonex.common.repository.webservice.Object> imported = Collections.synchronizedList(
+				new ArrayList<com.dalnonex.common.repository.webservice.Object>());
+		RepositoryService repository = (RepositoryService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { RepositoryService.class }, (proxy, method, args) -> {
+					if (method.getName().equals("toString"))
+					{
+						return "in-process repository";
+					}
+					if (!method.getName().equals("importObjectSet"))
+					{
+						throw new UnsupportedOperationException(method.getName());
+					}
+					List<ImportResult> results = new ArrayList<ImportResult>();
+					for (com.dalnonex.common.repository.webservice.Object o : ((ObjectSet) args[1]).getObjects())
+					{
+						imported.add(o);
+						results.add(new ImportResult(true, imported.size(), o.getType(), ImportResult.c_strSuccessCode, null, null));
+					}
+					return new ImportResultSet(results.toArray(new ImportResult[results.size()]));
+				});
+
+		PcapPacketSource source = new PcapPacketSource(new ByteArrayInputStream(file.toByteArray()), true,
+				LogFactory.getLog(getClass()));
+		HttpRecorder recorder = new HttpRecorder(repository, "project", false, 0, "/recordings", "shop", source, "label", 7,
+				null, null);
+		for (int i = 0; i < 10 && recorder.processNextMessage(); i++)
+		{
+			// one message at a time
+		}
+		source.stop();
+		// the writers hand their last batches to tasks that finish on their own
+		for (long deadline = System.currentTimeMillis() + 5000; imported.size() < 4 && System.currentTimeMillis() < deadline;)
+		{
+			Thread.sleep(20);
+		}
+		List<String> types = new ArrayList<String>();
+		for (com.dalnonex.common.repository.webservice.Object o : imported)
+		{
+			types.add(o.getType());
+		}
+		assertEquals(types.toString(), "recording", types.get(0));
+		assertEquals(types.toString(), 2, Collections.frequency(types, "recordingpacket"));
+		assertEquals(types.toString(), 1, Collections.frequency(types, "recordinghttpmessage"));
+		assertTrue(recorder.getRecordingName(), recorder.getRecordingName().startsWith("shop"));
+	}
+}
