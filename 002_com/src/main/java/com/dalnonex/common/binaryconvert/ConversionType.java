@@ -13,7 +13,8 @@ public enum ConversionType {
     UNKNOWN(4),
     ABST(5),
     AF4M(6),
-    HESSIAN(7);
+    HESSIAN(7),
+    CUSTOM(8);
 
     private long value;
     private String displayName;

@@ -1,8 +1,8 @@
 package com.dalnonex.common.binaryconvert.custom;
 
 import com.dalnonex.codec.MessageCodec;
-import com.dalnonex.common.binaryconvert.BinaryFormat;
 import com.dalnonex.common.binaryconvert.BinaryConverter;
+import com.dalnonex.common.binaryconvert.ConversionType;
 import com.dalnonex.common.binaryconvert.MessageDirection;
 import com.dalnonex.common.exceptions.CommonException;
 
@@ -26,27 +26,27 @@ public class CustomBinaryConverter implements BinaryConverter {
 	}
 	
 	@Override
-	public boolean supportsXmlToBinary() {
+	public boolean canParseRequest() {
 		return true;
 	}
 
 	@Override
-	public boolean supportsBinaryToXml() {
+	public boolean canParseResponse() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldConvertResponse(String method, String url, int status, Header[] headers, String content) {
+	public boolean acceptsResponse(Header[] headers, String contentType, String target) {
 		return true;
 	}
 
 	@Override
-	public boolean shouldConvertRequest(Header[] headers, String method, String url) {
+	public boolean acceptsRequest(String contentType, String uri, int size, Header[] headers, String requestTarget) {
 		return true;
 	}
 
 	@Override
-	public byte[] convertToBinary(String xml) throws Exception {
+	public byte[] deserialize(String xml) throws Exception {
 		// The codec is loaded outside the try so that load and instantiation errors keep their own
 		// message IDs instead of being wrapped as conversion failures.
 		MessageCodec converter = loadConverter();
@@ -58,7 +58,7 @@ public class CustomBinaryConverter implements BinaryConverter {
 	}
 
 	@Override
-	public String convertToXml(MessageDirection direction, byte[] binary) throws Exception {
+	public String serialize(MessageDirection direction, byte[] binary) throws Exception {
 		// The direction is ignored. REQUEST data also goes through deserializeResponse and fails
 		// with the response message ID.
 		MessageCodec converter = loadConverter();
@@ -70,23 +70,28 @@ public class CustomBinaryConverter implements BinaryConverter {
 	}
 
 	@Override
-	public boolean requiresAuthentication() {
+	public boolean isCompressed() {
 		return false;
 	}
 
 	@Override
-	public boolean supportsCaching() {
+	public boolean isAvailable() {
 		return true;
 	}
 
 	@Override
-	public void setOptions(Object options) {
+	public void prepare(Object options) {
 		// no options supported
 	}
 
 	@Override
-	public BinaryFormat getType() {
-		return BinaryFormat.CUSTOM;
+	public boolean isStreamable() {
+		return false;
+	}
+
+	@Override
+	public ConversionType getType() {
+		return ConversionType.CUSTOM;
 	}
 	
 	/**
