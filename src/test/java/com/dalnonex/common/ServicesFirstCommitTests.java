@@ -13,6 +13,7 @@ import org.junit.runners.Suite;
     com.dalnonex.common.repository.utest.ImportNamingContextUnitTest.class,     // S20
     com.dalnonex.common.repository.utest.FoldersUnitTest.class,                 // S20
     com.dalnonex.common.repository.utest.AttributesUnitTest.class,              // S20
+    com.dalnonex.common.maestro.constants.utest.Test.class,                     // S20
     com.dalnonex.common.serverlist.utest.ServerListTest.class,                  // D8
     com.dalnonex.common.errorreporting.utest.Log4jFileUnitTest.class,           // S16
 })

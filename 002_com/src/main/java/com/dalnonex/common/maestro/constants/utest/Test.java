@@ -60,13 +60,13 @@ public void test_SystemProperties() throws Exception
       {
       System.out.println(itemType.toString() + "\n");
       JSONArray svs = SystemProperties.toJson(itemType);
-      System.out.println(svs.toIndentedString(2) + "\n\n");
+      System.out.println(svs.toString(2) + "\n\n");
       }
    for (ProtocolType protocolType : ProtocolType.values())
       {
       System.out.println(protocolType.toString() + "\n");
       JSONArray svs = SystemProperties.toJson(protocolType);
-      System.out.println(svs.toIndentedString(2) + "\n\n");
+      System.out.println(svs.toString(2) + "\n\n");
       }
    }
 /**
