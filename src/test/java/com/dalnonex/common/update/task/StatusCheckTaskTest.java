@@ -1,0 +1,86 @@
+package com.dalnonex.common.update.task;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.dalnonex.common.intercom.IntercomRouter;
+import com.dalnonex.common.repository.webservice.Attribute;
+import com.dalnonex.common.repository.webservice.RepositoryService;
+import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
+import com.dalnonex.common.serverlist.ServerList;
+import com.dalnonex.common.xml2.XmlUtilities;
+import com.dalnonex.stubs.HessianStandInServer;
+import com.dalnonex.stubs.repository.RepositoryStandIn;
+import com.dalnonex.stubs.update.UpdateStandIn;
+
+/**
+ * Jobs S7 and S8: a cluster-routed command (call.AbstractCommand, here update.task.StatusCheckTask)
+ * run on another server of the list: IntercomRouter finds that server's update service, the call
+ * that first fails is retried, and the answer follows the update stand-in's state.
+ */
+public class StatusCheckTaskTest
+{
+    private HessianStandInServer m_server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        m_server = new HessianStandInServer(0);
+        System.setProperty("DALNONEX.serverlist.location", "Boston");
+        System.setProperty("DALNONEX.serverlist.server", "node1");
+    }
+
+    @After
+    public void tearDown()
+    {
+        System.clearProperty("DALNONEX.serverlist.location");
+        System.clearProperty("DALNONEX.serverlist.server");
+        IntercomRouter.getInstance().setServerList(null);
+        m_server.close();
+    }
+
+    @Test
+    public void statusOfAnotherServersUpdate() throws Exception
+    {
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server));
+        UpdateStandIn updates = new UpdateStandIn("3.1", "3.2");
+        updates.start(m_server);
+        String token = repository.connect("t", "admin", "pw");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1", "<Server/>");
+        create(repository, token, "server", location, "node2", "<Server><Maestro><Contact url=\"" + m_server.getBaseUrl()
+            + "/concerto/services/hessian/Maestro\"/></Maestro></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        IntercomRouter.getInstance().setServerList(list);
+
+        StatusCheckTask started = new StatusCheckTask();
+        started.setRetryCount(2);
+        started.setAttempts(10);
+        m_server.failNextCalls(1);
+        assertEquals(Boolean.FALSE, started.executeOnServerSync(list.getServerByName("Boston", "node2"), null));
+
+        updates.startUpdate(false);
+        assertEquals(Boolean.TRUE, new StatusCheckTask().executeOnServerSync(list.getServerByName("Boston", "node2"), null));
+        updates.finishUpdate();
+        StatusCheckTask finished = new StatusCheckTask();
+        finished.setPhase(StatusCheckTask.ExecutionPhase.finished);
+        assertEquals("no update left once installed", Boolean.FALSE,
+            finished.executeOnServerSync(list.getServerByName("Boston", "node2"), null));
+    }
+
+    private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)
+        throws Exception
+    {
+        com.dalnonex.common.repository.webservice.Object object = new com.dalnonex.common.repository.webservice.Object();
+        object.setType(type);
+        object.setParentID(parentID);
+        object.setName(name);
+        object.setBodyDOM(XmlUtilities.getXMLDocument(body, true).getDocumentElement());
+        object.setAttributes(new Attribute("hostName", name + ".example"));
+        return repository.createObject(token, object);
+    }
+}
