@@ -22,6 +22,7 @@ import org.junit.runners.Suite;
     com.dalnonex.common.resultsservice.rum.utest.RumSessionValueTest.class,                // R9
     com.dalnonex.common.resultsservice.rum.utest.RumSummaryValueTest.class,                // R9
     com.dalnonex.common.resultsservice.rum.utest.RumBeaconValueTest.class,              // R8
+    com.dalnonex.common.resultsservice.utilities.utest.ResultsServiceUtilityTests.class, // R4, R6
 })
 public class ResultsFirstCommitTests
 {

@@ -44,7 +44,7 @@ public abstract class FailoverCall<V> extends com.dalnonex.common.ha.FailoverCal
     // calls with equal descriptions share one health history.
     this.serverList = HealthCheck.createServerList(
       server != null ? server.getExternalUrl() : null,
-      getDescription(), serviceInfos, services.bindings, isFailoverEnabled());
+      getDescription(), services.serviceInfos, services.bindings, isFailoverEnabled());
   }
 
   /**

@@ -35,7 +35,7 @@ public abstract class MulticastCall<V> extends com.dalnonex.common.ha.MulticastC
     // never swap services.
     this.serverList = HealthCheck.createServerList(
       server != null ? server.getExternalUrl() : null,
-      getDescription(), serviceInfos, services.bindings, isFailoverEnabled());
+      getDescription(), services.serviceInfos, services.bindings, isFailoverEnabled());
   }
   
   @Override

@@ -1,0 +1,109 @@
+package com.dalnonex.stubs.results;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.dalnonex.common.resultsservice.RSRepositoryInformation;
+import com.dalnonex.common.resultsservice.ResultsServiceBinding;
+import com.dalnonex.common.resultsservice.ResultsServiceFault;
+import com.dalnonex.common.resultsservice.ResultsServiceStatus;
+import com.dalnonex.common.resultsservice.webservice.PlaceInformation;
+import com.dalnonex.common.ws.RoutingInformation;
+import com.dalnonex.stubs.HessianStandInServer;
+
+/**
+ * Stand-in for the product's results service (ResultsServiceBinding), for tests on loopback. It
+ * keeps its state in memory and serves the members that the jobs' runs call: the service status
+ * (getResultsServiceStatus and its relayable form), the background-process state that
+ * setBackgroundProcessState pauses and resumes, and isIdle. Serve it with
+ * {@link #start(HessianStandInServer)}, which puts it at /concerto/services/hessian/ResultsService,
+ * the path the project's clients use. Every call must carry repository information.
+ */
+public class ResultsServiceStandIn
+{
+    public static final String PATH = "/concerto/services/hessian/ResultsService";
+
+    private final String m_type;
+    private final List<Long> m_writingResults = new ArrayList<Long>();
+    private boolean m_paused;
+
+    /**
+     * @param type the results-service type that the status reports
+     */
+    public ResultsServiceStandIn(String type)
+    {
+        m_type = type;
+    }
+
+    /**
+     * Serves this results service on server.
+     *
+     * @return the service URL
+     */
+    public String start(HessianStandInServer server)
+    {
+        return server.serve(PATH, ResultsServiceBinding.class, this);
+    }
+
+    /**
+     * Marks a result as being written, as a writer opening it would.
+     */
+    public synchronized void addWritingResult(long resultId)
+    {
+        m_writingResults.add(resultId);
+    }
+
+    public synchronized ResultsServiceStatus getResultsServiceStatus(RSRepositoryInformation repoInfo) throws ResultsServiceFault
+    {
+        check(repoInfo);
+        ResultsServiceStatus status = new ResultsServiceStatus(true, m_type);
+        long[] ids = new long[m_writingResults.size()];
+        for (int i = 0; i < ids.length; i++)
+        {
+            ids[i] = m_writingResults.get(i);
+        }
+        status.setListOfWritingResultIDs(ids);
+        status.setBackgroundProcessesPaused(m_paused);
+        return status;
+    }
+
+    public ResultsServiceStatus getResultsServiceStatusRelayable(RoutingInformation routingInfo, RSRepositoryInformation repoInfo,
+                                                                 PlaceInformation placeInfo) throws ResultsServiceFault
+    {
+        return getResultsServiceStatus(repoInfo);
+    }
+
+    /**
+     * "pause" and "resume" switch the background processes; any other command is a fault.
+     */
+    public synchronized void setBackgroundProcessState(RSRepositoryInformation repoInfo, String command) throws ResultsServiceFault
+    {
+        check(repoInfo);
+        if ("pause".equalsIgnoreCase(command))
+        {
+            m_paused = true;
+        }
+        else if ("resume".equalsIgnoreCase(command))
+        {
+            m_paused = false;
+        }
+        else
+        {
+            throw new ResultsServiceFault(ResultsServiceFault.c_strGenericError, command);
+        }
+    }
+
+    public synchronized boolean isIdle(RSRepositoryInformation repoInfo) throws ResultsServiceFault
+    {
+        check(repoInfo);
+        return m_writingResults.isEmpty();
+    }
+
+    private static void check(RSRepositoryInformation repoInfo) throws ResultsServiceFault
+    {
+        if (repoInfo == null)
+        {
+            throw new ResultsServiceFault(ResultsServiceFault.c_strUnspecifiedError, "no repository information");
+        }
+    }
+}
