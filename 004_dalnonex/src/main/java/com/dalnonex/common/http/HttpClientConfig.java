@@ -4,7 +4,7 @@ import java.security.KeyStore;
 
 import org.apache.http.client.RedirectStrategy;
 
-import com.dalnonex.common.http.dns.DnsResolver2;
+import com.dalnonex.common.http.dns.DnsResolver;
 
 /**
  * Holds the settings used to build an HTTP client.
@@ -23,7 +23,7 @@ public final class HttpClientConfig
 	private String username;
 	private String password;
 	private String domain;
-	private DnsResolver2 resolver;
+	private DnsResolver resolver;
 	private RedirectStrategy redirectStrategy;
 	private boolean followRedirects;
 	private HttpTlsVersion [] filters;
@@ -135,12 +135,12 @@ public final class HttpClientConfig
 		return this;
 	}
 
-	public DnsResolver2 getResolver()
+	public DnsResolver getResolver()
 	{
 		return resolver;
 	}
 
-	public HttpClientConfig setResolver(DnsResolver2 resolver)
+	public HttpClientConfig setResolver(DnsResolver resolver)
 	{
 		this.resolver = resolver;
 		return this;

@@ -1,0 +1,10 @@
+package com.dalnonex.common.http;
+
+/**
+ * A TLS protocol version that an HTTP client may be limited to (HttpClientConfig.setFilters;
+ * hessian.HttpHessianProxy asks for TLS_V1).
+ */
+public enum HttpTlsVersion
+{
+	TLS_V1
+}
