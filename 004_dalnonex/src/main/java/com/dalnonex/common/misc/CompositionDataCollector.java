@@ -2,7 +2,7 @@ package com.dalnonex.common.misc;
 
 import org.json.JSONObject;
 import org.json.JSONArray;
-import com.dalnonex.common.repository.ObjectAttributes;
+import com.dalnonex.common.repository.AttributeUtilities;
 import com.dalnonex.common.repository.ReferenceUtil;
 import com.dalnonex.common.repository.webservice.AttrList;
 import com.dalnonex.common.repository.webservice.ListFilter;
@@ -101,7 +101,7 @@ public class CompositionDataCollector
             // once per path.
             if (obj.getType().equals("seeddata"))
             {
-                final String encrypted = ObjectAttributes.getAttribute(obj, "encrypted");
+                final String encrypted = AttributeUtilities.getAttributeValue(obj, "encrypted");
                 if ((encrypted != null) && encrypted.equalsIgnoreCase("true"))
                 {
                     final JSONObject seeddata = new JSONObject();
@@ -117,13 +117,13 @@ public class CompositionDataCollector
             }
             else if (obj.getType().equals("clipelement"))
             {
-                if (ObjectAttributes.getAttribute(obj, "type").equals("clip"))
+                if (AttributeUtilities.getAttributeValue(obj, "type").equals("clip"))
                 {
-                    final long id = ReferenceUtil.getReference(obj, "messageclip").getId();
+                    final long id = ReferenceUtil.getFirstReference(obj, "messageclip").getId();
                     if (!included.get("messageclip").contains(id))
                         collectMessageClip(repositoryService, repositoryAuthToken, id, data, included);
                 }
-                else if (ObjectAttributes.getAttribute(obj, "type").equals("launchcomposition"))
+                else if (AttributeUtilities.getAttributeValue(obj, "type").equals("launchcomposition"))
                 {
                     // The target composition is named in the element body. local-name() matches
                     // the elements whatever their namespace prefix, and an element without an
@@ -133,7 +133,7 @@ public class CompositionDataCollector
                         .selectNode("./*[local-name()='ItemToPlayRef']");
                     if (ref != null)
                     {
-                        final long id = ReferenceUtil.resolveInternalID(obj, ref.getAttribute("internalID"));
+                        final long id = ReferenceUtil.findIdByInternalId(obj, ref.getAttribute("internalID"));
                         // The recursion shares included and data, so the nested composition's
                         // entries land in the same array.
                         if (!included.get("composition").contains(id))

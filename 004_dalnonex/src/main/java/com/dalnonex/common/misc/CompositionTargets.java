@@ -4,7 +4,7 @@ import com.google.common.base.Joiner;
 import org.json.JSONObject;
 import org.json.JSONArray;
 import org.json.JSONException;
-import com.dalnonex.common.repository.ObjectAttributes;
+import com.dalnonex.common.repository.AttributeUtilities;
 import com.dalnonex.common.repository.ReferenceUtil;
 import com.dalnonex.common.repository.webservice.AttrList;
 import com.dalnonex.common.repository.webservice.Filter;
@@ -128,7 +128,7 @@ public class CompositionTargets {
      */
     public JSONObject describeClip(com.dalnonex.common.repository.webservice.Object clip) throws Exception {
         long clipId = clip.getId();
-        String timingType = ObjectAttributes.getAttribute(clip, "type");
+        String timingType = AttributeUtilities.getAttributeValue(clip, "type");
         JSONObject result = new JSONObject();
         result.put("clipElementCount", repository.getClipElementCount(projectKey, clipId, NO_VALUE, clipSelector(clipId)));
         result.put("timingType", timingType);
@@ -201,7 +201,7 @@ public class CompositionTargets {
         JSONArray mobileTargets = new JSONArray();
         if (targetData != null) {
             for (com.dalnonex.common.repository.webservice.Object target : targetData.getObjects()) {
-                String type = ObjectAttributes.getAttribute(target, "type");
+                String type = AttributeUtilities.getAttributeValue(target, "type");
                 if (type.equals("mobileapp") || type.equals("webuiajax")) {
                     boolean mobileWebTarget = false;
                     if (type.equals("webuiajax")) {
@@ -238,7 +238,7 @@ public class CompositionTargets {
                                 agents.put(agentRef.getId(), agentObject);
                             }
 
-                            deviceAgent.putOpt("os", ObjectAttributes.getAttribute(agentObject, "oS"));
+                            deviceAgent.putOpt("os", AttributeUtilities.getAttributeValue(agentObject, "oS"));
                             deviceAgent.putOpt("type", "deviceAgent");
                         }
                         mobileTarget.put("deviceAgent", deviceAgent);
@@ -290,7 +290,7 @@ public class CompositionTargets {
                 repository.getClipElementList(projectKey, clipId, NO_VALUE, clipSelector(clipId), alist).getObjects();
         int maxOffset = 0;
         for (int i = 0; i < refObjs.length; i++) {
-            String offset = ObjectAttributes.getAttribute(refObjs[i], "offset");
+            String offset = AttributeUtilities.getAttributeValue(refObjs[i], "offset");
             if (offset == null || offset.equals("")) {
                 offset = "0";
             }
@@ -381,7 +381,7 @@ public class CompositionTargets {
         Hashtable<Long, ArrayList<String>> names = mapTargetNames(clipObj);
         if (clipTargets != null) {
             for (com.dalnonex.common.repository.webservice.Object target : clipTargets.getObjects()) {
-                if (ObjectAttributes.getAttribute(target, "type").equals("database")) {
+                if (AttributeUtilities.getAttributeValue(target, "type").equals("database")) {
                     for (String name : names.get(target.getId())) {
                         JSONObject databaseTarget = new JSONObject();
                         databaseTarget.put("name", name);
