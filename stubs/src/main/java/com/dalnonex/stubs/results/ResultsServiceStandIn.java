@@ -1,12 +1,15 @@
 package com.dalnonex.stubs.results;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import com.dalnonex.common.resultsservice.MonitorBatch;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 import com.dalnonex.common.resultsservice.ResultsServiceBinding;
 import com.dalnonex.common.resultsservice.ResultsServiceFault;
 import com.dalnonex.common.resultsservice.ResultsServiceStatus;
+import com.dalnonex.common.resultsservice.rum.RumSummary2;
 import com.dalnonex.common.resultsservice.webservice.PlaceInformation;
 import com.dalnonex.common.ws.RoutingInformation;
 import com.dalnonex.stubs.HessianStandInServer;
@@ -15,7 +18,8 @@ import com.dalnonex.stubs.HessianStandInServer;
  * Stand-in for the product's results service (ResultsServiceBinding), for tests on loopback. It
  * keeps its state in memory and serves the members that the jobs' runs call: the service status
  * (getResultsServiceStatus and its relayable form), the background-process state that
- * setBackgroundProcessState pauses and resumes, and isIdle. Serve it with
+ * setBackgroundProcessState pauses and resumes, isIdle, and the monitor batches and RUM summaries
+ * that heterogeniousBatchPersistence stores. Serve it with
  * {@link #start(HessianStandInServer)}, which puts it at /concerto/services/hessian/ResultsService,
  * the path the project's clients use. Every call must carry repository information.
  */
@@ -25,6 +29,8 @@ public class ResultsServiceStandIn
 
     private final String m_type;
     private final List<Long> m_writingResults = new ArrayList<Long>();
+    private final List<MonitorBatch> m_monitorBatches = new ArrayList<MonitorBatch>();
+    private final List<RumSummary2> m_rumBatches = new ArrayList<RumSummary2>();
     private boolean m_paused;
 
     /**
@@ -97,6 +103,42 @@ public class ResultsServiceStandIn
     {
         check(repoInfo);
         return m_writingResults.isEmpty();
+    }
+
+    /**
+     * Stores the monitor batches and RUM summaries of one heterogeneous batch. It answers with no
+     * value.
+     */
+    public synchronized Object heterogeniousBatchPersistence(String confirmationID, RSRepositoryInformation repoInfo, long serverId,
+                                                             long batchCount, MonitorBatch[] monitorBatches, RumSummary2[] rumBatches)
+        throws ResultsServiceFault
+    {
+        check(repoInfo);
+        if (monitorBatches != null)
+        {
+            m_monitorBatches.addAll(Arrays.asList(monitorBatches));
+        }
+        if (rumBatches != null)
+        {
+            m_rumBatches.addAll(Arrays.asList(rumBatches));
+        }
+        return null;
+    }
+
+    /**
+     * @return the monitor batches stored so far
+     */
+    public synchronized List<MonitorBatch> getMonitorBatches()
+    {
+        return new ArrayList<MonitorBatch>(m_monitorBatches);
+    }
+
+    /**
+     * @return the RUM summaries stored so far
+     */
+    public synchronized List<RumSummary2> getRumBatches()
+    {
+        return new ArrayList<RumSummary2>(m_rumBatches);
     }
 
     private static void check(RSRepositoryInformation repoInfo) throws ResultsServiceFault
