@@ -2,9 +2,13 @@ package com.dalnonex.stubs.results;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import com.dalnonex.common.resultsservice.Attribute;
 import com.dalnonex.common.resultsservice.MonitorBatch;
+import com.dalnonex.common.resultsservice.RSObject;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 import com.dalnonex.common.resultsservice.ResultsServiceBinding;
 import com.dalnonex.common.resultsservice.ResultsServiceFault;
@@ -19,7 +23,8 @@ import com.dalnonex.stubs.HessianStandInServer;
  * keeps its state in memory and serves the members that the jobs' runs call: the service status
  * (getResultsServiceStatus and its relayable form), the background-process state that
  * setBackgroundProcessState pauses and resumes, isIdle, and the monitor batches and RUM summaries
- * that heterogeniousBatchPersistence stores. Serve it with
+ * that heterogeniousBatchPersistence stores, and the events of a result that the test adds, which
+ * getEvents pages through, filtered by event code. Serve it with
  * {@link #start(HessianStandInServer)}, which puts it at /concerto/services/hessian/ResultsService,
  * the path the project's clients use. Every call must carry repository information.
  */
@@ -31,6 +36,7 @@ public class ResultsServiceStandIn
     private final List<Long> m_writingResults = new ArrayList<Long>();
     private final List<MonitorBatch> m_monitorBatches = new ArrayList<MonitorBatch>();
     private final List<RumSummary2> m_rumBatches = new ArrayList<RumSummary2>();
+    private final Map<Long, List<RSObject>> m_events = new HashMap<Long, List<RSObject>>();
     private boolean m_paused;
 
     /**
@@ -57,6 +63,53 @@ public class ResultsServiceStandIn
     public synchronized void addWritingResult(long resultId)
     {
         m_writingResults.add(resultId);
+    }
+
+    /**
+     * Adds an event to a result, as a writer storing it would; the attributes are name, value pairs.
+     */
+    public synchronized void addEvent(long resultId, String... nameValues)
+    {
+        Attribute[] attributes = new Attribute[nameValues.length / 2];
+        for (int i = 0; i < attributes.length; i++)
+        {
+            attributes[i] = new Attribute(nameValues[2 * i], nameValues[2 * i + 1]);
+        }
+        RSObject event = new RSObject();
+        event.setAttributes(attributes);
+        List<RSObject> events = m_events.get(resultId);
+        if (events == null)
+        {
+            events = new ArrayList<RSObject>();
+            m_events.put(resultId, events);
+        }
+        events.add(event);
+    }
+
+    /**
+     * The events of the result whose "code" attribute is one of codes, in the order stored, from
+     * iStart on, at most iCount. The designator, sort keys and level are not applied: every event
+     * of the result is in range.
+     */
+    public synchronized RSObject[] getEvents(RSRepositoryInformation repoInfo, long resultId, String designator, int iStart, int iCount,
+                                             String[] sortKeys, short level, String[] codes, boolean includeChildEvents)
+        throws ResultsServiceFault
+    {
+        check(repoInfo);
+        List<RSObject> found = new ArrayList<RSObject>();
+        List<RSObject> events = m_events.containsKey(resultId) ? m_events.get(resultId) : new ArrayList<RSObject>();
+        for (RSObject event : events)
+        {
+            for (Attribute attribute : event.getAttributes())
+            {
+                if ("code".equals(attribute.getName()) && Arrays.asList(codes).contains(attribute.getValue()))
+                {
+                    found.add(event);
+                }
+            }
+        }
+        List<RSObject> page = found.subList(Math.min(iStart, found.size()), Math.min(iStart + iCount, found.size()));
+        return page.toArray(new RSObject[page.size()]);
     }
 
     public synchronized ResultsServiceStatus getResultsServiceStatus(RSRepositoryInformation repoInfo) throws ResultsServiceFault
