@@ -2,7 +2,9 @@ package com.dalnonex.common.diagnostics.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.dalnonex.common.diagnostics.DiagnosticsException;
 import com.dalnonex.common.diagnostics.LoopbackHosts;
 
 import java.sql.Connection;
@@ -26,8 +28,7 @@ public class DatabaseDiagnosticsTest
     {
         String host = LoopbackHosts.get("dtest.pg.host", "127.0.0.1");
         int port = LoopbackHosts.port("dtest.pg.port", 5432);
-        check(DatabaseConnection.create(host, port, USER, PASSWORD, "PostgreSQL", "dtest"),
-              "jdbc:postgresql://" + host + ":" + port + "/dtest", "PostgreSQL");
+        check(host, port, "jdbc:postgresql://" + host + ":" + port + "/dtest", "PostgreSQL");
     }
 
     @Test
@@ -35,12 +36,23 @@ public class DatabaseDiagnosticsTest
     {
         String host = LoopbackHosts.get("dtest.mysql.host", "127.0.0.1");
         int port = LoopbackHosts.port("dtest.mysql.port", 3306);
-        check(DatabaseConnection.create(host, port, USER, PASSWORD, "MySQL", "dtest"),
-              "jdbc:mysql://" + host + ":" + port + "/dtest", "MySQL");
+        check(host, port, "jdbc:mysql://" + host + ":" + port + "/dtest", "MySQL");
     }
 
-    private void check(DatabaseConnection db, String url, String product) throws Exception
+    private void check(String host, int port, String url, String product) throws Exception
     {
+        DatabaseConnection wrongPassword = DatabaseConnection.create(host, port, USER, "wrong" + PASSWORD, product, "dtest");
+        try
+        {
+            wrongPassword.connect();
+            fail("connected with a wrong password");
+        }
+        catch (DiagnosticsException e)
+        {
+            assertEquals(DiagnosticsException.INVALID_CREDENTIALS, e.getMessageID());
+        }
+
+        DatabaseConnection db = DatabaseConnection.create(host, port, USER, PASSWORD, product, "dtest");
         db.connect();
         // A session of our own on the test database, which commits while the counter is sampled.
         Connection session = DriverManager.getConnection(url, USER, PASSWORD);
@@ -53,6 +65,7 @@ public class DatabaseDiagnosticsTest
 
             assertTrue(db.getConnectionCount() >= 2);
             assertTrue(db.getConnectionCountForDatabase("dtest") >= 1);
+            assertEquals(0, db.getConnectionCountForDatabase("no_such_db"));
 
             final Connection committer = session;
             final AtomicBoolean running = new AtomicBoolean(true);

@@ -142,11 +142,11 @@ public abstract class DatabaseConnection implements DatabaseConnector
     }
     catch (SQLException e)
     {
-      // SQLState 28000 is the standard class for invalid authorization, so it is reported as
-      // invalid credentials. DriverManager reports that no driver accepted the URL as a plain
-      // SQLException, not a vendor subclass, with SQLState 08001 and error code 0. That case is
-      // reported as a missing driver.
-      if ((e.getSQLState() != null) && (e.getSQLState().equals("28000")))
+      // SQLState class 28 is the standard class for invalid authorization (PostgreSQL gives 28P01
+      // for a wrong password), so it is reported as invalid credentials. DriverManager reports
+      // that no driver accepted the URL as a plain SQLException, not a vendor subclass, with
+      // SQLState 08001 and error code 0. That case is reported as a missing driver.
+      if ((e.getSQLState() != null) && (e.getSQLState().startsWith("28")))
         throw new DiagnosticsException("DiagnosticsException.InvalidCredentials", e, new Object[] { getHost() });
       else if ((e.getSQLState() != null) && (e.getSQLState().equals("08001")) &&
                (e.getErrorCode() == 0) && (e.getClass().equals(SQLException.class)))
@@ -245,9 +245,9 @@ public abstract class DatabaseConnection implements DatabaseConnector
 
         try
         {
-          result.next();
-          // Column numbers are 1-based. An SQL NULL, such as SUM over no rows, comes back as 0.
-          return result.getLong(col);
+          // Column numbers are 1-based. An SQL NULL, such as SUM over no rows, comes back as 0,
+          // and so does no row at all.
+          return result.next() ? result.getLong(col) : 0;
         }
         finally
         {
@@ -293,9 +293,8 @@ public abstract class DatabaseConnection implements DatabaseConnector
 
         try
         {
-          result.next();
-          // An SQL NULL in the column comes back as null.
-          return result.getString(col);
+          // An SQL NULL in the column comes back as null, and so does no row at all.
+          return result.next() ? result.getString(col) : null;
         }
         finally
         {
