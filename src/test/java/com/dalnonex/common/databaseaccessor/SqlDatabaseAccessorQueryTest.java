@@ -39,17 +39,25 @@ public class SqlDatabaseAccessorQueryTest
                          + LoopbackHosts.port("dtest.pg.port", 5432) + "/dtest", properties);
         try
         {
-            assertEquals("id,label\n1,row 1\n2,row 2\n3,row 3\n",
-                         run(accessor, OutputOption.CSV_WITH_HEADER, 0).replace("\r", ""));
+            // The options' defaults: no row limit, no fetch size.
+            ExecutionOptions options = new ExecutionOptions();
+            options.setOutputOption(OutputOption.CSV_WITH_HEADER);
+            assertEquals("id,label\n1,row 1\n2,row 2\n3,row 3\n", run(accessor, options).replace("\r", ""));
+            // Two rows a round trip; the values keep their length.
+            options.setFetchSize(2);
+            assertEquals("id,label\n1,row 1\n2,row 2\n3,row 3\n", run(accessor, options).replace("\r", ""));
 
+            options.setOutputOption(OutputOption.XML);
             Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
-                new InputSource(new StringReader(run(accessor, OutputOption.XML, 0))));
+                new InputSource(new StringReader(run(accessor, options))));
             NodeList rows = xml.getElementsByTagName("Row");
             assertEquals(3, rows.getLength());
             assertEquals("row 3", ((Element) ((Element) rows.item(2)).getElementsByTagName("Column").item(1)).getAttribute("value"));
 
             // maxRows cuts the result; the summary counts what was returned.
-            JSONObject result = new JSONObject(run(accessor, OutputOption.JSON_WITH_SUMMARY, 2))
+            options.setOutputOption(OutputOption.JSON_WITH_SUMMARY);
+            options.setMaxRows(2);
+            JSONObject result = new JSONObject(run(accessor, options))
                 .getJSONObject("output").getJSONArray("results").getJSONObject(0);
             assertEquals(2, result.getJSONObject("summary").getJSONObject("result").getInt("rowCount"));
             assertEquals("label", result.getJSONObject("summary").getJSONArray("columns").getJSONObject(1).getString("name"));
@@ -61,14 +69,12 @@ public class SqlDatabaseAccessorQueryTest
         }
     }
 
-    private static String run(DatabaseAccessor accessor, OutputOption output, int maxRows)
+    private static String run(DatabaseAccessor accessor, ExecutionOptions options)
     {
-        ExecutionOptions options = new ExecutionOptions();
-        options.setOutputOption(output);
-        options.setMaxRows(maxRows);
-        options.setFetchSize(0);
         QueryResult result = accessor.execute(SQL, options);
         assertTrue(result.getByteCount() > 0);
+        // Each of these reads every row of the result.
+        assertTrue(result.isComplete());
         return result.getMessage();
     }
 }

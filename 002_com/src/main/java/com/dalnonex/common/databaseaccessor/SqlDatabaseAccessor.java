@@ -322,8 +322,13 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
         synchronized (statementLock) {
           statements.put(statementId, statement);
         }
-        statement.setMaxRows(options.getMaxRows());
-        statement.setMaxFieldSize(options.getFetchSize());
+        // -1, the options' default, means no limit and no fetch size.
+        if (options.getMaxRows() >= 0) {
+          statement.setMaxRows(options.getMaxRows());
+        }
+        if (options.getFetchSize() >= 0) {
+          statement.setFetchSize(options.getFetchSize());
+        }
         // PostgreSQL statements get no query timeout, so executionTimeout has no effect there.
         if (databaseType != DatabaseType.POSTGRESQL) {
           statement.setQueryTimeout(executionTimeout);
@@ -354,6 +359,7 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
         int rowCount = countRows(resultSet);
         result.setMessage(rowCountMessage(rowCount));
         result.setByteCount(getDataSize(resultSet));
+        result.setComplete(true);
         break;
       case SUMMARY:
         // Count the rows; the bytes read will be a dummy value
@@ -465,6 +471,8 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
 
       result.setMessage(writer.toString());
       result.setByteCount(dataReader.getByteCount());
+      // Every row of the result set has been read.
+      result.setComplete(true);
     } catch (Exception e) {
       throw new DatabaseException(DatabaseException.convertToCsvFailed, e, new Object[]{e});
     } finally {
@@ -571,6 +579,8 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
 
       result.setMessage(writer.toString());
       result.setByteCount(dataReader.getByteCount());
+      // Every row of the result set has been read.
+      result.setComplete(true);
     } catch (Exception e) {
       throw new DatabaseException(DatabaseException.convertToXmlFailed, e, new Object[]{e});
     }
@@ -660,6 +670,8 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
 
       result.setMessage(jsonWriter.toString());
       result.setByteCount(dataReader.getByteCount());
+      // Every row of the result set has been read.
+      result.setComplete(true);
     } catch (Exception e) {
       throw new DatabaseException(DatabaseException.convertToJsonFailed, e, new Object[]{e});
     }
@@ -709,8 +721,13 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
         synchronized (statementLock) {
           statements.put(statementId, statement);
         }
-        statement.setMaxRows(options.getMaxRows());
-        statement.setMaxFieldSize(options.getFetchSize());
+        // -1, the options' default, means no limit and no fetch size.
+        if (options.getMaxRows() >= 0) {
+          statement.setMaxRows(options.getMaxRows());
+        }
+        if (options.getFetchSize() >= 0) {
+          statement.setFetchSize(options.getFetchSize());
+        }
         if (databaseType != DatabaseType.POSTGRESQL) {
           statement.setQueryTimeout(executionTimeout);
         }
