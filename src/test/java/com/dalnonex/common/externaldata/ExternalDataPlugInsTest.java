@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalnonex.common.externaldata.appdynamics.AppDynamicsPlugIn;
+import com.dalnonex.common.externaldata.cloudwatch.CloudWatchPlugIn;
 import com.dalnonex.common.externaldata.introscopeplugin.IntroscopePlugIn;
+import com.dalnonex.common.externaldata.newrelic.NewRelicPlugIn;
 import com.dalnonex.common.externaldata.settings.ExternalDataConfig;
 import com.dalnonex.common.externaldata.testplugin.TestPlugIn;
 import com.dalnonex.common.externaldata.webservice.ExternalDataType;
@@ -13,8 +15,11 @@ import com.dalnonex.common.externaldata.webservice.ExternalResultSet;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
 import com.dalnonex.stubs.externaldata.AppDynamicsControllerStub;
+import com.dalnonex.stubs.externaldata.CloudWatchStub;
 import com.dalnonex.stubs.externaldata.IntroscopeStub;
+import com.dalnonex.stubs.externaldata.NewRelicStub;
 
+import java.time.Instant;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -22,8 +27,8 @@ import org.junit.Test;
 /**
  * D11: external-data plug-ins as the external data service drives them: initialize from a
  * repository object, browse the metadata tree, read a metric's values. The test plug-in needs no
- * host; AppDynamics and Introscope run against their servers' stand-ins, named by the object's URL
- * setting.
+ * host; AppDynamics, Introscope, NewRelic and CloudWatch run against their services' stand-ins,
+ * named by the object's URL setting.
  */
 public class ExternalDataPlugInsTest
 {
@@ -152,6 +157,95 @@ public class ExternalDataPlugInsTest
         finally
         {
             manager.stop();
+        }
+    }
+
+    @Test
+    public void newRelicThroughItsRestApi() throws Exception
+    {
+        NewRelicStub service = new NewRelicStub("4711", "key");
+        Instant minute = Instant.ofEpochSecond(System.currentTimeMillis() / 60000 * 60 - 60);
+        service.addValue("Shop", "Controller/users", "average_time", minute, 0.5);
+        service.addValue("Shop", "Controller/users", "time_percentage", minute, 0.125);
+        String url = service.start();
+        try
+        {
+            ExternalDataPlugIn plugIn = new NewRelicPlugIn();
+            plugIn.initialize(config(), source("<Body><UserName>4711</UserName>"
+                + "<NewRelic><APIKey>key</APIKey><URL>" + url + "</URL></NewRelic></Body>"));
+
+            assertTrue(plugIn.queryMetadata(new String[0], false).contains("name=\"Shop\""));
+            XmlNode users = new XmlNode(XmlUtilities.getXMLDocument(plugIn.queryMetadata(
+                new String[] {"Shop", "Controller", "users"}, false)).getDocumentElement());
+            assertTrue(users.findChildNodeWithName("Node", new String[] {"name"}, new String[] {"time_percentage"}) != null);
+
+            // A fraction of time is shown as a percentage.
+            Calendar end = Calendar.getInstance();
+            ExternalResultSet result = plugIn.queryData(
+                new String[] {"Shop", "Controller", "users", "time_percentage"}, (Calendar) end.clone(), end, 60);
+            assertEquals(ExternalDataType.PERCENT, result.getDataType());
+            assertTrue(result.getData(), result.getData().matches("[^,]*\\|12\\.5"));
+            plugIn.terminate();
+
+            try
+            {
+                plugIn.verifyAccess(source("<Body><UserName>4711</UserName><NewRelic><APIKey>wrong</APIKey><URL>"
+                    + url + "</URL></NewRelic></Body>"));
+                fail("wrong API key accepted");
+            }
+            catch (ExternalDataException e)
+            {
+                assertEquals("ExternalData.ServiceConnectionError", e.getMessageID());
+            }
+        }
+        finally
+        {
+            service.stop();
+        }
+    }
+
+    @Test
+    public void cloudWatchThroughItsQueryApi() throws Exception
+    {
+        CloudWatchStub service = new CloudWatchStub("AKID");
+        Calendar end = Calendar.getInstance();
+        Instant start = Instant.ofEpochMilli(end.getTimeInMillis()).minusSeconds(120);
+        service.addSample("AWS/EC2", "CPUUtilization", "InstanceId", "i-1", "Percent", start.plusSeconds(10), 10);
+        service.addSample("AWS/EC2", "CPUUtilization", "InstanceId", "i-1", "Percent", start.plusSeconds(20), 20);
+        service.addSample("AWS/EC2", "CPUUtilization", "InstanceId", "i-1", "Percent", start.plusSeconds(70), 40);
+        String url = service.start();
+        try
+        {
+            ExternalDataPlugIn plugIn = new CloudWatchPlugIn();
+            String settings = "<CloudWatch><Region>eu-west-1</Region><URL>" + url + "</URL></CloudWatch>";
+            plugIn.initialize(config(), source("<Body><UserName>AKID</UserName><Password>secret</Password>" + settings + "</Body>"));
+
+            assertTrue(plugIn.queryMetadata(new String[0], false).contains("name=\"AWS/EC2\""));
+            assertTrue(plugIn.queryMetadata(new String[] {"AWS/EC2", "InstanceId"}, false).contains("name=\"i-1\""));
+            XmlNode instance = new XmlNode(XmlUtilities.getXMLDocument(plugIn.queryMetadata(
+                new String[] {"AWS/EC2", "InstanceId", "i-1"}, false)).getDocumentElement());
+            assertEquals("CPUUtilization", instance.findChildNodeWithName("Node").getAttribute("name"));
+
+            // The average of each minute, typed by the metric's unit.
+            ExternalResultSet result = plugIn.queryData(
+                new String[] {"AWS/EC2", "InstanceId", "i-1", "CPUUtilization"}, (Calendar) end.clone(), end, 60);
+            assertEquals(ExternalDataType.PERCENT, result.getDataType());
+            assertTrue(result.getData(), result.getData().matches("[^,]*\\|15\\.0,[^,]*\\|40\\.0"));
+            plugIn.terminate();
+
+            try
+            {
+                plugIn.verifyAccess(source("<Body><UserName>OTHER</UserName><Password>secret</Password>" + settings + "</Body>"));
+                fail("unknown access key accepted");
+            }
+            catch (ExternalDataException e)
+            {
+                assertEquals("ExternalData.ServiceConnectionError", e.getMessageID());
+            }
+        }
+        finally
+        {
+            service.stop();
         }
     }
 }

@@ -20,6 +20,7 @@ import com.dalnonex.common.externaldata.ExternalResultSetBuilder;
 import com.dalnonex.common.externaldata.settings.ExternalDataConfig;
 import com.dalnonex.common.externaldata.webservice.ExternalDataType;
 import com.dalnonex.common.externaldata.webservice.ExternalResultSet;
+import com.dalnonex.common.xml2.XmlNode;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -92,7 +93,9 @@ public final class CloudWatchPlugIn implements ExternalDataPlugIn {
             throw new ExternalDataException( "ExternalData.InvalidRegion", region );
         }
 
-        String endpoint = "https://monitoring." + region + ".amazonaws.com";
+        // A URL child node names the service's address; without one the region's endpoint serves.
+        XmlNode urlNode  = body.unknownNode.findChildNodeWithName( "URL" );
+        String endpoint = urlNode != null ? urlNode.getTextContent() : "https://monitoring." + region + ".amazonaws.com";
 
         // Initialize the CloudWatch client.
         this.cloudWatch = new AmazonCloudWatchClient( new BasicAWSCredentials( accessKey, secretKey ) );

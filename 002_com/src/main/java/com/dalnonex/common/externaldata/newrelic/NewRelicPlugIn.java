@@ -12,6 +12,7 @@ import com.dalnonex.common.externaldata.newrelic.client.NewRelicException;
 import com.dalnonex.common.externaldata.settings.ExternalDataConfig;
 import com.dalnonex.common.externaldata.webservice.ExternalDataType;
 import com.dalnonex.common.externaldata.webservice.ExternalResultSet;
+import com.dalnonex.common.xml2.XmlNode;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -69,9 +70,11 @@ public final class NewRelicPlugIn implements ExternalDataPlugIn
         // The username becomes the account ID in the client's request URLs. The APIKey child node
         // is sent as a request header.
         String apiKey = body.unknownNode.findChildNodeWithName("APIKey").getInnerText();
+        // A URL child node names the service's address; without one the New Relic hosts serve.
+        XmlNode urlNode = body.unknownNode.findChildNodeWithName("URL");
 
         // Create the New Relic client.
-        this.client = new NewRelicClient(username, apiKey, 0);
+        this.client = new NewRelicClient(username, apiKey, 0, urlNode == null ? null : urlNode.getTextContent());
     }
 
     /**

@@ -38,6 +38,10 @@ public final class NewRelicClient extends BaseHttpClient
 
     private NewRelicJSONMapper jsonMapper = new NewRelicJSONMapper();
 
+    /** The addresses of the applications list and of the metrics calls. */
+    private String rpmAddress = "https://rpm.newrelic.com";
+    private String apiAddress = "https://api.newrelic.com";
+
     static
     {
         try
@@ -59,14 +63,17 @@ public final class NewRelicClient extends BaseHttpClient
      * @param strAccountID The New Relic account ID.
      * @param strAPIKey The API key to the New Relic account.
      * @param lTimeout The socket timeout.
+     * @param strServiceUrl The address that serves all calls, or null for the New Relic hosts.
      **/
-    public NewRelicClient(String strAccountID, String strAPIKey, int lTimeout)
+    public NewRelicClient(String strAccountID, String strAPIKey, int lTimeout, String strServiceUrl)
     {
         // The API key is not given to the base client; fetchBody adds it as a header on each
         // request. Each method builds a full URL for its request.
         super(apiUrl, (String) null, (String) null, lTimeout, true);
         this.accountId = strAccountID;
         this.apiKey = strAPIKey;
+        if (strServiceUrl != null)
+            this.rpmAddress = this.apiAddress = strServiceUrl;
     }
 
 
@@ -80,9 +87,9 @@ public final class NewRelicClient extends BaseHttpClient
      **/
     public NewRelicApplication[] listApplications() throws IOException
     {
-        // Applications come from this host as XML, while metrics and data come from
+        // Applications come from rpm.newrelic.com as XML, while metrics and data come from
         // api.newrelic.com as JSON.
-        String strResponseBody = fetchBody("https://rpm.newrelic.com/accounts/" + accountId + "/applications.xml");
+        String strResponseBody = fetchBody(rpmAddress + "/accounts/" + accountId + "/applications.xml");
 
         try
         {
@@ -125,7 +132,7 @@ public final class NewRelicClient extends BaseHttpClient
      **/
     public NewRelicMetric[] listMetrics(long lApplicationID) throws IOException
     {
-        String strUrl = "https://api.newrelic.com/api/v1/applications/" + lApplicationID + "/metrics.json";
+        String strUrl = apiAddress + "/api/v1/applications/" + lApplicationID + "/metrics.json";
         String strBody = fetchBody(strUrl);
 
         return jsonMapper.readMetrics(strBody);
@@ -148,7 +155,7 @@ public final class NewRelicClient extends BaseHttpClient
     {
         // The dates are inserted without URL encoding. The metric and field names are encoded, so
         // "Controller/users" is sent as "Controller%2Fusers" and a space as "+".
-        String strURL = "https://api.newrelic.com/api/v1/accounts/" + accountId + "/metrics/data.json?app_id="
+        String strURL = apiAddress + "/api/v1/accounts/" + accountId + "/metrics/data.json?app_id="
                 + lApplicationID + "&begin=" + XmlUtilities.getDateXml(calBegin.getTime()) + "&end="
                 + XmlUtilities.getDateXml(calEnd.getTime()) + "&metrics=" + URLEncoder.encode(metricName, "US-ASCII")
                 + "&field=" + URLEncoder.encode(fieldName, "US-ASCII");
