@@ -1,5 +1,6 @@
 package com.dalnonex.common.diagnostics.coldfusion;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,9 +29,20 @@ public class ColdFusionConnectionTest
             connection.connect();
             try
             {
-                long first = connection.getStat0();
+                // Each column holds cfstat's line number times the column number; the reads are
+                // repeated until they all come from one line.
+                long[] stats;
+                do
+                {
+                    stats = new long[] {connection.getStat0(), connection.getStat2(), connection.getStat6(),
+                        connection.getStat7(), connection.getStat8(), connection.getStat9(), connection.getStat10(),
+                        connection.getStat11(), connection.getStat12(), connection.getStat13()};
+                }
+                while (stats[0] != connection.getStat0());
+                long first = stats[0];
                 assertTrue(first >= 1);
-                assertEquals(0, connection.getStat9());
+                assertArrayEquals(new long[] {first, 3 * first, 7 * first, 8 * first, 9 * first, 10 * first,
+                    11 * first, 12 * first, 13 * first, 14 * first}, stats);
                 // cfstat keeps writing one line a second, and the monitor keeps the newest.
                 Thread.sleep(1500);
                 assertTrue(connection.getStat0() > first);

@@ -102,6 +102,8 @@ public class ResourceMonitorsTest
             cf.disconnect();
         }
         assertTrue(values.get(ResourceType.PagesServed).longValue() >= 1);
-        assertEquals(0L, values.get(ResourceType.AverageRequestTime));
+        // cfstat's eleventh column holds its line number times 11.
+        assertEquals(0L, values.get(ResourceType.AverageRequestTime).longValue() % 11);
+        assertTrue(values.get(ResourceType.AverageRequestTime).longValue() >= 11);
     }
 }
