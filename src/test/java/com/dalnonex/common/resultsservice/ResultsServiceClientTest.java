@@ -4,10 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
+
+import com.dalnonex.common.resultsservice.binding.BindingFactory;
 import com.dalnonex.common.resultsservice.utilities.ResultsServiceCalls;
+import com.dalnonex.common.serverlist.LocationInfo;
+import com.dalnonex.common.serverlist.MockServerList;
 import com.dalnonex.common.serverlist.ServerList;
+import com.dalnonex.common.serverlist.ServiceType;
 import com.dalnonex.stubs.HessianStandInServer;
+import com.dalnonex.stubs.XFireStandInServer;
 import com.dalnonex.stubs.results.ResultsServiceStandIn;
 
 import org.apache.commons.logging.LogFactory;
@@ -16,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * R1 and R2: a results-service client made by ResultsServiceClientFactory talks to the stand-in
- * over Hessian, and ResultsServiceCalls retries a call that the server answers with an error.
+ * R1 and R2: BindingFactory finds the results service in a server list and makes a client that
+ * reads the stand-in's state over SOAP (XFire), and over Hessian gives up after its timeout when
+ * the service does not answer; ResultsServiceCalls retries a call that the server answers with an
+ * error.
  */
 public class ResultsServiceClientTest
 {
@@ -42,16 +54,51 @@ public class ResultsServiceClientTest
     }
 
     @Test
-    public void clientSeesTheServiceState() throws Exception
+    public void bindingFromTheServerListReadsTheStatusOverSoap() throws Throwable
     {
-        m_service.addWritingResult(42L);
-        assertFalse(m_binding.isIdle(m_repo));
+        XFireStandInServer soap = new XFireStandInServer();
+        try
+        {
+            String url = soap.serve(ResultsServiceBinding.class, m_service, new Class<?>[0], new Class<?>[] { ResultsServiceFault.class });
+            ResultsServiceBinding binding = BindingFactory.createBindingFromList("token-1", BindingFactory.TYPE_READER, listWithResultsService(url), 10000);
+            m_service.addWritingResult(42L);
+            assertFalse(binding.isIdle(m_repo));
 
-        m_binding.setBackgroundProcessState(m_repo, "pause");
-        ResultsServiceStatus status = m_binding.getResultsServiceStatus(m_repo);
-        assertTrue(status.isBackgroundProcessesPaused());
-        assertEquals("Consolidator", status.getResultsServiceType());
-        assertArrayEquals(new long[] { 42L }, status.getListOfWritingResultIDs());
+            binding.setBackgroundProcessState(m_repo, "pause");
+            ResultsServiceStatus status = binding.getResultsServiceStatus(m_repo);
+            assertTrue(status.isBackgroundProcessesPaused());
+            assertEquals("Consolidator", status.getResultsServiceType());
+            assertArrayEquals(new long[] { 42L }, status.getListOfWritingResultIDs());
+        }
+        finally
+        {
+            soap.close();
+        }
+    }
+
+    /**
+     * A server that takes the connection and never answers: the call ends after the timeout given
+     * to BindingFactory.
+     */
+    @Test(timeout = 20000)
+    public void bindingKeepsToItsTimeout() throws Throwable
+    {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        try
+        {
+            ResultsServiceBinding binding = BindingFactory.createBindingFromList("token-1", BindingFactory.TYPE_READER,
+                    listWithResultsService("http://127.0.0.1:" + silent.getLocalPort() + ResultsServiceStandIn.PATH), 500);
+            binding.isIdle(m_repo);
+            fail("answered");
+        }
+        catch (Exception e)
+        {
+            assertTrue(e.toString(), e.getCause() instanceof SocketTimeoutException);
+        }
+        finally
+        {
+            silent.close();
+        }
     }
 
     @Test
@@ -65,5 +112,16 @@ public class ResultsServiceClientTest
 
         assertEquals("Consolidator", status.getResultsServiceType());
         assertEquals(2, m_server.getCallCount());
+    }
+
+    private static ServerList listWithResultsService(String url) throws Throwable
+    {
+        MockServerList list = ServerList.createMockList();
+        list.mockSetVersion("r1-" + System.nanoTime());
+        LocationInfo location = list.mockCreateLocation("Here", 1L, true, null, null, null, null, null, null, null, false, null, null, null);
+        list.mockAddLocation(location);
+        list.mockCreateServer("rs", 2L, location, true, null, -1L, "rs", null, true, null, null, null, null,
+                list.mockCreateService(ServiceType.RESULTS, location, url, null, null, null, null), null, null, null, true, true);
+        return list;
     }
 }

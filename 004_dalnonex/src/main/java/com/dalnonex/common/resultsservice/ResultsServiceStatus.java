@@ -4,6 +4,7 @@ import com.dalnonex.common.localization.Localizer;
 
 import java.io.Serializable;
 
+import org.codehaus.xfire.aegis.type.java5.IgnoreProperty;
 import org.codehaus.xfire.aegis.type.java5.XmlElement;
 import org.codehaus.xfire.aegis.type.java5.XmlType;
 
@@ -190,7 +191,9 @@ public class ResultsServiceStatus implements Serializable {
 	/**
 	 * Builds one line per writing result name, with the localized heading looked up once. Names
 	 * {"A", "B"} give " H A;\n H B;\n", where H is the heading. A null or empty array returns "".
+	 * Derived, with no setter, so it is left out of the XML binding.
 	 */
+	@IgnoreProperty
 	public String getShortResultStatus() {
 		String strStatus = "";
 		

@@ -43,8 +43,8 @@ public class BindingFactory {
 
 	
 	/**
-	 * Loads the server list from the repository, then binds with bindingState -1 and bindingType
-	 * TYPE_READER. Returns null when direct calls are to be used.
+	 * Loads the server list from the repository, then binds with the given timeout and bindingType
+	 * TYPE_READER (2) as the pool size. Returns null when direct calls are to be used.
 	 */
 	public static ResultsServiceBinding createBinding( RepositoryService repository, String securityToken, int type, int timeout) throws Exception
     {
@@ -117,7 +117,7 @@ public class BindingFactory {
 			return null;
 		}
 		else
-		{	binding = ResultsServiceClientFactory.getResultsServiceClient( url, userName, password, bindingState, bindingType);
+		{	binding = ResultsServiceClientFactory.getResultsServiceClient( url, userName, password, timeout, bindingType);
 		}
 		
 		return binding;
