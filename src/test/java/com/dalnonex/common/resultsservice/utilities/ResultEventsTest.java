@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 
+import com.dalnonex.common.maestro.constants.EventCodes.TransportEventCode;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 import com.dalnonex.common.resultsservice.ResultsServiceClientFactory;
 import com.dalnonex.common.resultsservice.binding.ResultsServiceAccessor;
@@ -17,8 +18,8 @@ import org.junit.Test;
 
 /**
  * R6: ResultsEventUtils reads a result's events from the results service (stand-in on loopback)
- * through an accessor and turns them into error messages and validation results; and the
- * statistics maths on values worked out by hand.
+ * through an accessor and turns them into error messages and validation results (a transport
+ * event with its transport code); and the statistics maths on values worked out by hand.
  */
 public class ResultEventsTest
 {
@@ -62,6 +63,7 @@ public class ResultEventsTest
         assertEquals("Title check failed", events.get(0).getMessage());
         assertEquals(true, events.get(1).isPassed());
         assertEquals("Read timed out", events.get(3).getMessage());
+        assertEquals(TransportEventCode.FATAL, events.get(3).getTransportCode());
     }
 
     @Test

@@ -631,7 +631,7 @@ public class ResultsEventUtils {
 					log.debug(eventNumber + ". " + details);
 				}
 				r = new ValidationResult(Integer.parseInt(eventNumber), // event designator
-						(TransportEventCode) ValidationEventCode.getEventCode(code), // event code
+						(TransportEventCode) TransportEventCode.getEventCode(code), // event code
 						false, // failure or success
 						details); // detailed message
 			}
