@@ -66,7 +66,11 @@ public class RumSessionValue extends RumTemplatable implements Serializable {
 
         copyMetricsPreCheck(other);
 
-        // The cast throws ClassCastException unless other is a RumSessionValue.
+        // The cast throws ClassCastException unless other is a RumSessionValue. A new value has no
+        // histograms yet; they are made here so that other's counts are copied into them.
+        if (sessionsHistogram == null && ((RumSessionValue) other).sessionsHistogram != null) {
+            initHistograms();
+        }
         combine((RumSessionValue) other);
     }
 

@@ -1,6 +1,9 @@
 package com.dalnonex.common.resultsservice.rum.utest;
 
+import com.dalnonex.common.resultsservice.rum.RumSessionValue;
+import com.dalnonex.common.resultsservice.rum.RumTemplatable;
 import com.dalnonex.common.resultsservice.rum.RumTemplate;
+import com.dalnonex.common.resultsservice.rum.RumTemplateManager;
 
 import junit.framework.TestCase;
 
@@ -50,5 +53,20 @@ public class RumTemplateTest extends TestCase {
         
         assertEquals("Invalid first instance", "{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GB' IN", rt.getDailyTemplates()[0]);
         assertEquals("Invalid second instance", "{{PageGroup}}!{{Country}}!{{Region}} |when| {{Country}} 'US,CA,UK,GB' IN", rt.getDailyTemplates()[1]);
+    }
+
+
+    public void testProjectionKeepsTheBeaconMetrics() {
+        // The class's default template needs a bandwidth, so only the given template projects.
+        final RumSessionValue beacon = new RumSessionValue();
+        beacon.initHistograms();
+        beacon.getSessionsHistogram()[2] = 3;
+        beacon.setCountry("FR");
+        beacon.setRegion("IDF");
+        final RumTemplatable[] projections = RumTemplateManager.templateExplode(beacon, new String[] { "{{Country}}!{{Region}}" });
+
+        assertEquals("Invalid number of projections", 1, projections.length);
+        assertEquals("Invalid projected region", "IDF", projections[0].getRegion());
+        assertEquals("Invalid projected sessions", 3, ((RumSessionValue) projections[0]).getSessionsHistogram()[2]);
     }
 }
