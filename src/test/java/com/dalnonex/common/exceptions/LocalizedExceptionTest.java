@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalnonex.common.localization.Localizer;
+import com.dalnonex.common.misc.ObjectUtils;
+import com.dalnonex.common.serverlist.ServerListException;
 
 import org.junit.Test;
 
@@ -28,10 +31,25 @@ public class LocalizedExceptionTest
     public void idWithNoTextKeepsTheFallbackAndTheCause()
     {
         IllegalStateException cause = new IllegalStateException();
-        CommonException e = new CommonException(CommonException.c_strExtractViaMarkersEndAndLength, cause);
+        CommonException e = new CommonException("LocalizedExceptionTest.NoSuchId", cause);
 
         assertTrue(e.getMessage().startsWith(Localizer.NO_MESSAGE_FOUND_PREFIX));
         assertSame(cause, e.getCause());
+    }
+
+    @Test
+    public void idsThrownByTheLibraryHaveTheirText()
+    {
+        try {
+            ObjectUtils.extract("abc", null, "c", 2, ObjectUtils.MatchMode.MATCH_ALL, 1);
+            fail();
+        }
+        catch (CommonException e) {
+            assertEquals("Give either an end marker or a length, not both.", e.getMessage());
+        }
+        // a row in the module that the id names, with the arguments in their order
+        assertEquals("The setting port of the server web1 at the location Boston has the value \"x\", which is not an integer.",
+            new ServerListException("ServerList.Setting.InvalidInt", "Boston", "web1", "port", "x").getMessage());
     }
 
     @Test

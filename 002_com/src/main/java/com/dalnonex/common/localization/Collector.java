@@ -311,6 +311,10 @@ public class Collector extends ListResourceBundle {
 		{"Collector.ConfigmPulse.ForwardingDispatcherMaxDroppedBeacons", "The maximum number of dropped beacons in the peer forwarding dispatcher allowed before shutting the dispatcher down in emergency mode."},
 
 		
+		// Messages of the exceptions thrown with these IDs; {0}, {1}, ... are the arguments at the throw
+		{"Collector.Service.GenericError", "Collector service error: {0}"},
+		{"Collector.Service.UnspecifiedError", "Unspecified collector service error: {0}"},
+
 		// Add localized values here. 
 	};
 	

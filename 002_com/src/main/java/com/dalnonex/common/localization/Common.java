@@ -303,6 +303,15 @@ public class Common extends ListResourceBundle {
             { "Maestro.Constants.SysProp.Target.TLSv1Enabled",                   "Indicates whether TLS 1.0 will be allowed when establishing SSL connections." },
             { "Maestro.Constants.SysProp.Target.Application",               "The target application name or path to the application (if simulator) to launch"},
             { "Common.RouteNode.Caller.MONITORSERVICE", "Monitor" },
+            // Messages of the exceptions thrown with these IDs; {0}, {1}, ... are the arguments at the throw
+            { "Common.ClientAdapter.SendAborted", "The request was aborted before its response was read." },
+            { "Common.ClientAdapter.UnableToEncode", "The text cannot be encoded in the character set \"{0}\"." },
+            { "Common.XmlHttpRequest.AddPartMethodNotImplemented", "Adding a part to this request is not implemented." },
+            { "Common.XmlHttpRequest.FileNotFound", "The file {0} was not found (HTTP status 404)." },
+            { "Common.XmlHttpRequest.InvalidOrMissingAuthToken", "The OAuth consumer key is missing or empty." },
+            { "Common.XmlHttpRequest.NTLMRealmMissing", "The NTLM user name must be given as domain\\user." },
+            { "Common.XmlHttpRequest.ReturnCode_401", "The server refused the credentials (HTTP status 401): {0}" },
+            { "Common.XmlHttpRequest.SSLHandshakeFailure", "The SSL handshake with {0} failed." },
     };
 
     /**

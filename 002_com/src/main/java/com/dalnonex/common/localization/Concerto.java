@@ -668,6 +668,7 @@ public class Concerto extends ListResourceBundle {
                 { "Login.Title", "Examplesoft CloudTest Login" },
                 { "LOGINPAGE_USERNAME", "User Name" },
                 { "LOGINPAGE_PASSWORD", "Password" },
+                { "Concerto.Password", "Password" },
                 { "LOGINPAGE_REMEMBER_USER_NAME", "Remember my User Name" },
                 { "LOGINPAGE_FORGOT_PASSWORD", "Forgot your password?" },
                 { "LOGINPAGE_NEW_USERS_DETAIL",

@@ -30,6 +30,9 @@ public class Coordinator extends ListResourceBundle {
 		//  05
 		{"Coordinator.InterServerComm.ConnPoolSize", "The Connection Pool size for Coordinator-to-Coordinator communications.  -1 means unlimited, otherwise must be a value greater than zero.  Not used unless InterServerComm.ConnPoolEnabled is set."},
 
+		// Messages of the exceptions thrown with these IDs; {0}, {1}, ... are the arguments at the throw
+		{"Coordinator.Fault.Exception", "Coordinator service error: {0}"},
+
 		// Add localized values here.
 	};
 	

@@ -5853,6 +5853,10 @@ public class Maestro
     {"Maestro.Journal.Details.ResultWriting.ErrorListEntryHeader",
 "Most recent occurrence at time offset {0}:\n"},
 
+    // Messages of the exceptions thrown with these IDs; {0}, {1}, ... are the arguments at the throw
+    {"Maestro.Fault.Generic", "A Maestro service error occurred."},
+    {"Maestro.Fault.InvalidFaultXML", "The fault XML is not valid."},
+
 
     };
 

@@ -720,6 +720,16 @@ public final class Monitor extends ListResourceBundle {
 			"Monitor.Config.PrivateKey.FilePath",
 			"The path of the file (on the server) that contains the " + "Monitor Service" + " private key."
 		},
+		// Messages of the exceptions thrown with these IDs; {0}, {1}, ... are the arguments at the throw:
+		{
+			"Monitor.Service.GenericError",
+			"Monitor service error: {0}"
+		},
+		{
+			"Monitor.Service.UnspecifiedError",
+			"Unspecified monitor service error: {0}"
+		},
+
 
 	};
 	

@@ -356,6 +356,10 @@ public class Repository extends ListResourceBundle {
 		},
 		{"Repository.AuditRecord.Details.UserChangedTenant",
          "User {0} switched to the {1} tenant."},
+		// Messages of the exceptions thrown with these IDs; {0}, {1}, ... are the arguments at the throw:
+		{"Repository.Service.GenericError", "Repository service error: {0}"},
+		{"Repository.Service.UnspecifiedError", "Unspecified repository service error: {0}"},
+
 
 	};
 	
