@@ -10,16 +10,20 @@ import com.dalnonex.common.intercom.IntercomRouter;
 import com.dalnonex.common.repository.webservice.Attribute;
 import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
+import com.dalnonex.common.results.task.ResultsIdleTask;
 import com.dalnonex.common.serverlist.ServerList;
+import com.dalnonex.common.ws.RepositoryInformation;
 import com.dalnonex.common.xml2.XmlUtilities;
 import com.dalnonex.stubs.HessianStandInServer;
 import com.dalnonex.stubs.repository.RepositoryStandIn;
+import com.dalnonex.stubs.results.ResultsServiceStandIn;
 import com.dalnonex.stubs.update.UpdateStandIn;
 
 /**
  * Jobs S7 and S8: a cluster-routed command (call.AbstractCommand, here update.task.StatusCheckTask)
  * run on another server of the list: IntercomRouter finds that server's update service, the call
- * that first fails is retried, and the answer follows the update stand-in's state.
+ * that first fails is retried, and the answer follows the update stand-in's state; and
+ * results.task.ResultsIdleTask routed to another server's results service.
  */
 public class StatusCheckTaskTest
 {
@@ -70,6 +74,29 @@ public class StatusCheckTaskTest
         finished.setPhase(StatusCheckTask.ExecutionPhase.finished);
         assertEquals("no update left once installed", Boolean.FALSE,
             finished.executeOnServerSync(list.getServerByName("Boston", "node2"), null));
+    }
+
+    @Test
+    public void resultsIdleOnAnotherServer() throws Exception
+    {
+        String repositoryUrl = new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server);
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(repositoryUrl);
+        ResultsServiceStandIn results = new ResultsServiceStandIn("standard");
+        String resultsUrl = results.start(m_server);
+        String token = repository.connect("t", "admin", "pw");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1", "<Server><Repository><Contact url=\"" + repositoryUrl
+            + "\"/></Repository></Server>");
+        create(repository, token, "server", location, "node2", "<Server><Maestro><Contact url=\"" + m_server.getBaseUrl()
+            + "/concerto/services/hessian/Maestro\"/></Maestro><Results><Contact url=\"" + resultsUrl + "\"/></Results></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        IntercomRouter.getInstance().setServerList(list);
+        RepositoryInformation repositoryInformation = new RepositoryInformation(token);
+        repositoryInformation.setURL(repositoryUrl);
+
+        assertEquals(Boolean.TRUE, new ResultsIdleTask().executeOnServerSync(list.getServerByName("Boston", "node2"), repositoryInformation));
+        results.addWritingResult(17);
+        assertEquals(Boolean.FALSE, new ResultsIdleTask().executeOnServerSync(list.getServerByName("Boston", "node2"), repositoryInformation));
     }
 
     private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)

@@ -22,8 +22,9 @@ import com.dalnonex.stubs.HessianStandInServer;
  * Stand-in for the product's results service (ResultsServiceBinding), for tests on loopback. It
  * keeps its state in memory and serves the members that the jobs' runs call: the service status
  * (getResultsServiceStatus and its relayable form), the background-process state that
- * setBackgroundProcessState pauses and resumes, isIdle, and the monitor batches and RUM summaries
- * that heterogeniousBatchPersistence stores, and the events of a result that the test adds, which
+ * setBackgroundProcessState pauses and resumes, isIdle and isIdleResults, healthCheck (the health
+ * that setHealthy gives), the monitor batches and RUM summaries that heterogeniousBatchPersistence
+ * stores and clearHistoricTimerData removes, and the events of a result that the test adds, which
  * getEvents pages through, filtered by event code. Serve it with
  * {@link #start(HessianStandInServer)}, which puts it at /concerto/services/hessian/ResultsService,
  * the path the project's clients use. Every call must carry repository information.
@@ -38,6 +39,7 @@ public class ResultsServiceStandIn
     private final List<RumSummary2> m_rumBatches = new ArrayList<RumSummary2>();
     private final Map<Long, List<RSObject>> m_events = new HashMap<Long, List<RSObject>>();
     private boolean m_paused;
+    private boolean m_healthy = true;
 
     /**
      * @param type the results-service type that the status reports
@@ -63,6 +65,14 @@ public class ResultsServiceStandIn
     public synchronized void addWritingResult(long resultId)
     {
         m_writingResults.add(resultId);
+    }
+
+    /**
+     * Makes the service healthy or not, as its host's state would; healthCheck answers it.
+     */
+    public synchronized void setHealthy(boolean healthy)
+    {
+        m_healthy = healthy;
     }
 
     /**
@@ -156,6 +166,45 @@ public class ResultsServiceStandIn
     {
         check(repoInfo);
         return m_writingResults.isEmpty();
+    }
+
+    /**
+     * Results processing is idle when no result is being written.
+     */
+    public synchronized boolean isIdleResults(RSRepositoryInformation repoInfo) throws ResultsServiceFault
+    {
+        check(repoInfo);
+        return m_writingResults.isEmpty();
+    }
+
+    /**
+     * Answers the health that setHealthy gave (healthy at first); the versions and the preview flag
+     * are the caller's and change nothing here.
+     */
+    public synchronized boolean healthCheck(String keystoreVersion, String ansiblePasswordVersion, boolean previewServer)
+    {
+        return m_healthy;
+    }
+
+    /**
+     * Removes at most iIndex of the stored RUM summaries of the domain, the last stored first, and
+     * answers how many it removed. The summaries carry no time: every one of the domain's is in range
+     * of lFrom and lTo.
+     */
+    public synchronized int clearHistoricTimerData(RSRepositoryInformation repoInfo, long lDomainID, long lFrom, long lTo, int iIndex)
+        throws ResultsServiceFault
+    {
+        check(repoInfo);
+        int removed = 0;
+        for (int i = m_rumBatches.size() - 1; i >= 0 && removed < iIndex; i--)
+        {
+            if (Long.toString(lDomainID).equals(m_rumBatches.get(i).getDomainId()))
+            {
+                m_rumBatches.remove(i);
+                removed++;
+            }
+        }
+        return removed;
     }
 
     /**
