@@ -26,13 +26,15 @@ import com.dalnonex.stubs.repository.RepositoryStandIn;
 
 /**
  * Job S10: RepositoryExporter exports the objects of a type from the repository stand-in to XML,
- * CSV and Excel XML, and a recording's packets to PCAP.
+ * CSV and Excel XML, objects chosen by ids or by name, and a recording's packets to PCAP in frame
+ * order.
  */
 public class RepositoryExportTest
 {
     private HessianStandInServer m_server;
     private RepositoryService m_service;
     private String m_token;
+    private long m_searchId;
 
     @Before
     public void setUp() throws Exception
@@ -50,7 +52,7 @@ public class RepositoryExportTest
             script.setReadOnly(false);
             script.setBodyDOM(XmlUtilities.getXMLDocument("<script><step name=\"" + name + "\"/></script>").getDocumentElement());
             script.setAttributes(new Attribute[] { new Attribute("Step", name + " step") });
-            m_service.createObject(m_token, script);
+            m_searchId = m_service.createObject(m_token, script);
         }
     }
 
@@ -94,6 +96,32 @@ public class RepositoryExportTest
     }
 
     @Test
+    public void objectsAreExportedByIdsAndByName() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        RepositoryExporter.exportObjectsByIds(m_service, m_token, null, null, "script", new long[] { m_searchId }, out,
+            new ExportOptions().setFormat(ExportFormat.CSV));
+        String[] csv = out.toString("UTF-8").trim().split("\r?\n");
+        assertEquals(2, csv.length);
+        assertTrue(csv[1], csv[1].startsWith("Search,"));
+
+        out.reset();
+        RepositoryExporter.exportObjectByName(m_service, m_token, null, null, "script", "Login", out,
+            new ExportOptions().setFormat(ExportFormat.CSV));
+        assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("Login step"));
+    }
+
+    private void addPacket(long recordingId, String frameNumber, String timestamp, byte[] data) throws Exception
+    {
+        com.dalnonex.common.repository.webservice.Object packet = new com.dalnonex.common.repository.webservice.Object();
+        packet.setType("recordingpacket");
+        packet.setParentID(recordingId);
+        packet.setBinaryData(data);
+        packet.setAttributes(new Attribute[] { new Attribute("frameNumber", frameNumber), new Attribute("timestamp", timestamp) });
+        m_service.createObject(m_token, packet);
+    }
+
+    @Test
     public void recordingPacketsAreExportedToPcap() throws Exception
     {
         com.dalnonex.common.repository.webservice.Object recording = new com.dalnonex.common.repository.webservice.Object();
@@ -101,13 +129,8 @@ public class RepositoryExportTest
         recording.setPath("/Recordings");
         recording.setName("Capture");
         long recordingId = m_service.createObject(m_token, recording);
-        com.dalnonex.common.repository.webservice.Object packet = new com.dalnonex.common.repository.webservice.Object();
-        packet.setType("recordingpacket");
-        packet.setName("1");
-        packet.setParentID(recordingId);
-        packet.setBinaryData(new byte[] { 1, 2, 3 });
-        packet.setAttributes(new Attribute[] { new Attribute("timestamp", "1500") });
-        m_service.createObject(m_token, packet);
+        addPacket(recordingId, "10", "2000", new byte[] { 4, 5 });
+        addPacket(recordingId, "9", "1500", new byte[] { 1, 2, 3 });
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         RepositoryExporter.exportRecording(m_service, m_token, recordingId, out);
@@ -121,6 +144,9 @@ public class RepositoryExportTest
         byte[] data = new byte[3];
         pcap.readFully(data);
         assertArrayEquals(new byte[] { 1, 2, 3 }, data);
+        pcap.skipBytes(8);
+        assertEquals(2, pcap.readInt());
+        pcap.skipBytes(6);
         assertEquals(-1, pcap.read());
     }
 }

@@ -5,78 +5,84 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-import com.dalnonex.common.repository.AttributeUtilities;
 import com.dalnonex.common.repository.webservice.Attribute;
-import com.dalnonex.common.repository.webservice.Filter;
-import com.dalnonex.common.repository.webservice.ListFilter;
-import com.dalnonex.common.repository.webservice.ObjectSet;
 import com.dalnonex.common.repository.webservice.Reference;
 import com.dalnonex.common.repository.webservice.RepositoryService;
-import com.dalnonex.common.repository.webservice.Selector;
-import com.dalnonex.common.repository.webservice.SimpleFilter;
+import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
 import com.dalnonex.common.xml.XmlUtil;
+import com.dalnonex.stubs.HessianStandInServer;
+import com.dalnonex.stubs.repository.RepositoryStandIn;
 
 /**
- * U18: a composition's clips, their targets and nested clips described as JSON, on repository
- * objects held in process behind the RepositoryService interface.
+ * U18: a composition's clips, their targets and nested clips described as JSON, from the
+ * repository stand-in over Hessian.
  */
 public class CompositionTargetsTest
 {
-    private final Map<Long, com.dalnonex.common.repository.webservice.Object> m_objects =
-        new LinkedHashMap<Long, com.dalnonex.common.repository.webservice.Object>();
+    private HessianStandInServer m_server;
+    private RepositoryService m_service;
+    private String m_token;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        m_server = new HessianStandInServer(0);
+        String url = new RepositoryStandIn().addUser("Tenant", "user", "pw").start(m_server);
+        m_service = RepositoryServiceClientFactory.getRepositoryServiceClient(url, null, null, 10000, 4);
+        m_token = m_service.connect("Tenant", "user", "pw");
+    }
+
+    @After
+    public void tearDown()
+    {
+        m_server.close();
+    }
 
     @Test
     public void describesCompositionClipsAndTargets() throws Exception
     {
-        add(1, "composition", "Proj", "Checkout run", "<Composition><Tracks><Band name='B1'><Track name='T1'>"
-            + "<Clip name='login' ref='c1'/></Track></Band></Tracks></Composition>", attrs(), new Reference("messageclip", 2, "c1"));
-        add(2, "messageclip", "Proj", "login", "<MessageClip><Targets><Target name='iPhone' ref='t1'/><Target name='orders' ref='t2'/>"
-            + "</Targets><UserProperties><P>x</P></UserProperties></MessageClip>", attrs("type", "manual"),
-            new Reference("target", 10, "t1"), new Reference("target", 11, "t2"));
-        add(3, "messageclip", "Proj//Flows", "checkout", "<MessageClip><Targets><Target name='iPad' ref='t1'/></Targets></MessageClip>",
-            attrs("type", "sequential"), new Reference("target", 12, "t1"));
-        add(20, "clipelement", "Proj//Flows", "checkout", null, attrs("type", "clip", "offset", "500"),
-            new Reference("messageclip", 3, "e1")).setParentID(2);
-        add(21, "clipelement", "Proj", "post", null, attrs("type", "message", "offset", "1200")).setParentID(2);
-        Reference agent = new Reference("deviceagent", 30, "d1");
-        agent.setName("Pixel");
-        Reference app = new Reference("mobileapp", 40, "a1");
-        app.setName("Shop");
-        add(10, "target", "Proj", "phone", null, attrs("type", "mobileapp"), agent, app);
-        add(11, "target", "Proj", "db", null, attrs("type", "database"));
-        add(12, "target", "Proj", "tablet", null, attrs("type", "mobileapp"));
-        add(30, "deviceagent", "Proj", "Pixel", null, attrs("oS", "Android"));
+        long pixel = add("deviceagent", "Proj", "Pixel", null, 0, attrs("oS", "Android"));
+        long shop = add("mobileapp", "Proj", "Shop", null, 0, attrs());
+        long phone = add("target", "Proj", "phone", null, 0, attrs("type", "mobileapp"),
+            reference("deviceagent", pixel, "d1", "Pixel"), reference("mobileapp", shop, "a1", "Shop"));
+        long db = add("target", "Proj", "db", null, 0, attrs("type", "database"));
+        long tablet = add("target", "Proj", "tablet", null, 0, attrs("type", "mobileapp"));
+        long checkout = add("messageclip", "Proj//Flows", "checkout",
+            "<MessageClip><Targets><Target name='iPad' ref='t1'/></Targets></MessageClip>", 0, attrs("type", "sequential"),
+            reference("target", tablet, "t1", null));
+        long login = add("messageclip", "Proj", "login", "<MessageClip><Targets><Target name='iPhone' ref='t1'/>"
+            + "<Target name='orders' ref='t2'/></Targets><UserProperties><P>x</P></UserProperties></MessageClip>", 0,
+            attrs("type", "manual"), reference("target", phone, "t1", null), reference("target", db, "t2", null));
+        add("clipelement", "Proj//Flows", "checkout", null, login, attrs("type", "clip", "offset", "500"),
+            reference("messageclip", checkout, "e1", null));
+        add("clipelement", "Proj", "post", null, login, attrs("type", "message", "offset", "1200"));
+        long composition = add("composition", "Proj", "Checkout run", "<Composition><Tracks><Band name='B1'><Track name='T1'>"
+            + "<Clip name='login' ref='c1'/></Track></Band></Tracks></Composition>", 0, attrs(),
+            reference("messageclip", login, "c1", null));
 
-        CompositionTargets targets = new CompositionTargets(repository(), "token");
-        assertArrayEquals(new String[] { "B1/T1/login/iPhone", "B1/T1/login/Flows/checkout/iPad" }, targets.getTargetPaths(1));
+        CompositionTargets targets = new CompositionTargets(m_service, m_token);
+        assertArrayEquals(new String[] { "B1/T1/login/iPhone", "B1/T1/login/Flows/checkout/iPad" }, targets.getTargetPaths(composition));
 
-        JSONObject clip = targets.describeClip(m_objects.get(2L));
+        JSONObject clip = targets.describeClip(m_service.getObjectByID(m_token, "messageclip", login));
         assertEquals(2, clip.getInt("clipElementCount"));
         assertEquals(1200, clip.getInt("maxOffset"));
         assertEquals(2, clip.getInt("numTargets"));
         assertTrue(clip.getString("userProperties").contains("<P>x</P>"));
-        JSONObject phone = clip.getJSONArray("mobileTargets").getJSONObject(0);
+        JSONObject phoneTarget = clip.getJSONArray("mobileTargets").getJSONObject(0);
         assertEquals(1, clip.getJSONArray("mobileTargets").length());
-        assertEquals("iPhone", phone.getString("name"));
-        assertFalse(phone.getBoolean("mobileWebTarget"));
-        assertEquals("Android", phone.getJSONObject("deviceAgent").getString("os"));
-        assertEquals(40, phone.getJSONObject("mobileapp").getLong("id"));
+        assertEquals("iPhone", phoneTarget.getString("name"));
+        assertFalse(phoneTarget.getBoolean("mobileWebTarget"));
+        assertEquals("Android", phoneTarget.getJSONObject("deviceAgent").getString("os"));
+        assertEquals(shop, phoneTarget.getJSONObject("mobileapp").getLong("id"));
         JSONArray databases = clip.getJSONArray("databaseTargets");
         assertEquals("orders", databases.getJSONObject(0).getString("name"));
-        assertEquals(11, databases.getJSONObject(0).getLong("id"));
+        assertEquals(db, databases.getJSONObject(0).getLong("id"));
         JSONObject nested = clip.getJSONArray("nestedClips").getJSONObject(0);
         assertEquals("Flows", nested.getString("path"));
         assertEquals("iPad", nested.getJSONObject("info").getJSONArray("mobileTargets").getJSONObject(0).getString("name"));
@@ -92,67 +98,27 @@ public class CompositionTargetsTest
         return attributes;
     }
 
-    private com.dalnonex.common.repository.webservice.Object add(long id, String type, String path, String name, String body,
-        Attribute[] attributes, Reference... references) throws Exception
+    private static Reference reference(String type, long id, String internalId, String name)
+    {
+        Reference reference = new Reference(type, id, internalId);
+        reference.setName(name);
+        return reference;
+    }
+
+    private long add(String type, String path, String name, String body, long parentId, Attribute[] attributes,
+        Reference... references) throws Exception
     {
         com.dalnonex.common.repository.webservice.Object object = new com.dalnonex.common.repository.webservice.Object();
-        object.setId(id);
         object.setType(type);
         object.setPath(path);
         object.setName(name);
+        object.setParentID(parentId);
         object.setAttributes(attributes);
         object.setReferences(references);
         if (body != null)
         {
             object.setBodyDOM(XmlUtil.parseDocument(body).getDocumentElement());
         }
-        m_objects.put(id, object);
-        return object;
-    }
-
-    /**
-     * The repository calls that CompositionTargets makes, answered from m_objects: objects by id,
-     * lists by type, parent and the "type" / "id IN" filters.
-     */
-    private RepositoryService repository()
-    {
-        return (RepositoryService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { RepositoryService.class },
-            new InvocationHandler()
-            {
-                public Object invoke(Object proxy, Method method, Object[] args)
-                {
-                    if (method.getName().equals("getObjectByID"))
-                    {
-                        return m_objects.get(args[2]);
-                    }
-                    if (method.getName().equals("getClipElementCount"))
-                    {
-                        return Long.valueOf(select((Selector) args[3]).size());
-                    }
-                    return new ObjectSet(select((Selector) args[args.length - 2]).toArray(new com.dalnonex.common.repository.webservice.Object[0]));
-                }
-            });
-    }
-
-    private List<com.dalnonex.common.repository.webservice.Object> select(Selector selector)
-    {
-        List<com.dalnonex.common.repository.webservice.Object> found = new ArrayList<com.dalnonex.common.repository.webservice.Object>();
-        for (com.dalnonex.common.repository.webservice.Object object : m_objects.values())
-        {
-            boolean matches = object.getType().equals(selector.getObjectType())
-                && ((selector.getParentID() == null) || (selector.getParentID() == object.getParentID()));
-            for (Filter filter : (selector.getFilters() == null) ? new Filter[0] : selector.getFilters())
-            {
-                String value = filter.getFieldName().equals("id") ? String.valueOf(object.getId())
-                    : AttributeUtilities.getAttributeValue(object, filter.getFieldName());
-                matches &= (filter instanceof ListFilter) ? Arrays.asList(((ListFilter) filter).getValues()).contains(value)
-                    : ((SimpleFilter) filter).getValue().equals(value);
-            }
-            if (matches)
-            {
-                found.add(object);
-            }
-        }
-        return found;
+        return m_service.createObject(m_token, object);
     }
 }

@@ -3,26 +3,24 @@ package com.dalnonex.common.packetprocessing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dalnonex.common.repository.webservice.ImportResult;
-import com.dalnonex.common.repository.webservice.ImportResultSet;
-import com.dalnonex.common.repository.webservice.ObjectSet;
+import com.dalnonex.common.repository.AttributeUtilities;
 import com.dalnonex.common.repository.webservice.RepositoryService;
+import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
+import com.dalnonex.common.repository.webservice.Selector;
+import com.dalnonex.stubs.HessianStandInServer;
+import com.dalnonex.stubs.repository.RepositoryStandIn;
 import com.voytechs.jnetstream.io.PcapOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.apache.commons.logging.LogFactory;
 import org.junit.Test;
 
 /**
- * W15: an HTTP exchange captured in a pcap file recorded into a repository (an in-process one
- * that keeps what is imported): the recording, its packets and its HTTP messages.
+ * W15: an HTTP exchange captured in a pcap file recorded into the repository stand-in over
+ * Hessian: the recording, its packets and its HTTP message with its start time.
  */
 public class HttpRecorderTest
 {
@@ -49,56 +47,41 @@ public class HttpRecorderTest
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		PcapOutputStream out = new PcapOutputStream(file);
 		byte[] p1 = packet(40000, 80, 1000, 5000, request);
-		out.writeRecordHeader(100, 0, p1.length, p1.length);
+		out.writeRecordHeader(100, 250000, p1.length, p1.length);
 		out.write(p1);
 		byte[] p2 = packet(80, 40000, 5000, 1000 + request.length(), response);
-		out.writeRecordHeader(100, 2000, p2.length, p2.length);
+		out.writeRecordHeader(100, 252000, p2.length, p2.length);
 		out.write(p2);
 		out.close();
 
-		final List<com.dalnonex.common.repository.webservice.Object> imported = Collections.synchronizedList(
-				new ArrayList<com.dalnonex.common.repository.webservice.Object>());
-		RepositoryService repository = (RepositoryService) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { RepositoryService.class }, (proxy, method, args) -> {
-					if (method.getName().equals("toString"))
-					{
-						return "in-process repository";
-					}
-					if (!method.getName().equals("importObjectSet"))
-					{
-						throw new UnsupportedOperationException(method.getName());
-					}
-					List<ImportResult> results = new ArrayList<ImportResult>();
-					for (com.dalnonex.common.repository.webservice.Object o : ((ObjectSet) args[1]).getObjects())
-					{
-						imported.add(o);
-						results.add(new ImportResult(true, imported.size(), o.getType(), ImportResult.c_strSuccessCode, null, null));
-					}
-					return new ImportResultSet(results.toArray(new ImportResult[results.size()]));
-				});
-
-		PcapPacketSource source = new PcapPacketSource(new ByteArrayInputStream(file.toByteArray()), true,
-				LogFactory.getLog(getClass()));
-		HttpRecorder recorder = new HttpRecorder(repository, "project", false, 0, "/recordings", "shop", source, "label", 7,
-				null, null);
-		for (int i = 0; i < 10 && recorder.processNextMessage(); i++)
+		try (HessianStandInServer server = new HessianStandInServer(0))
 		{
-			// one message at a time
+			String url = new RepositoryStandIn().addUser("Tenant", "user", "pw").start(server);
+			RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(url, null, null, 10000, 4);
+			String token = repository.connect("Tenant", "user", "pw");
+			PcapPacketSource source = new PcapPacketSource(new ByteArrayInputStream(file.toByteArray()), true,
+					LogFactory.getLog(getClass()));
+			HttpRecorder recorder = new HttpRecorder(repository, token, false, 0, "/recordings", "shop", source, "label", 7,
+					null, null);
+			for (int i = 0; i < 10 && recorder.processNextMessage(); i++)
+			{
+				// one message at a time
+			}
+			source.stop();
+			// the writers hand their last batches to tasks that finish on their own
+			Selector messages = new Selector();
+			messages.setObjectType("recordinghttpmessage");
+			for (long deadline = System.currentTimeMillis() + 5000; repository.getCount(token, messages) < 1
+					&& System.currentTimeMillis() < deadline;)
+			{
+				Thread.sleep(20);
+			}
+			Selector packets = new Selector();
+			packets.setObjectType("recordingpacket");
+			assertEquals(2, repository.getCount(token, packets));
+			com.dalnonex.common.repository.webservice.Object message = repository.getList(token, messages, null).getObjects()[0];
+			assertEquals("100250", AttributeUtilities.getAttributeValue(message, "timestamp"));
+			assertTrue(recorder.getRecordingName(), recorder.getRecordingName().startsWith("shop"));
 		}
-		source.stop();
-		// the writers hand their last batches to tasks that finish on their own
-		for (long deadline = System.currentTimeMillis() + 5000; imported.size() < 4 && System.currentTimeMillis() < deadline;)
-		{
-			Thread.sleep(20);
-		}
-		List<String> types = new ArrayList<String>();
-		for (com.dalnonex.common.repository.webservice.Object o : imported)
-		{
-			types.add(o.getType());
-		}
-		assertEquals(types.toString(), "recording", types.get(0));
-		assertEquals(types.toString(), 2, Collections.frequency(types, "recordingpacket"));
-		assertEquals(types.toString(), 1, Collections.frequency(types, "recordinghttpmessage"));
-		assertTrue(recorder.getRecordingName(), recorder.getRecordingName().startsWith("shop"));
 	}
 }

@@ -1313,7 +1313,7 @@ public class HttpRecorder
       }
 
       // convert microsections to milliseconds
-      long milliseconds = (m.startSeconds * 1000) + ((m.startMicros + 500000) / 1000000L);
+      long milliseconds = (m.startSeconds * 1000) + ((m.startMicros + 500) / 1000L);
 
       String hostName = getHeaderValue("Host", m.requestHeaders);
       if (hostName == null)
