@@ -2,151 +2,141 @@ package com.dalnonex.common.ha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.apache.commons.logging.LogFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.dalnonex.common.repository.utilities.RemoteRepositoryAccessor;
 import com.dalnonex.common.repository.webservice.Attribute;
-import com.dalnonex.common.repository.webservice.RepositoryService;
+import com.dalnonex.common.repository.webservice.Reference;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
+import com.dalnonex.common.resultsservice.MonitorBatch;
+import com.dalnonex.common.resultsservice.RSRepositoryInformation;
+import com.dalnonex.common.resultsservice.ResultsServiceFault;
+import com.dalnonex.common.resultsservice.binding.ResultsServiceAccessor;
+import com.dalnonex.common.resultsservice.rum.RumSummary2;
 import com.dalnonex.common.serverlist.ServerList;
-import com.dalnonex.common.serverlist.ServiceInfo;
-import com.dalnonex.common.serverlist.ServiceType;
+import com.dalnonex.common.settings.Settings;
 import com.dalnonex.common.xml2.XmlUtilities;
 import com.dalnonex.stubs.HessianStandInServer;
 import com.dalnonex.stubs.repository.RepositoryStandIn;
+import com.dalnonex.stubs.results.ResultsServiceStandIn;
 
 /**
- * Job D9: a failover call over the repository services of the server list; the first server's
- * service is down, so the call fails over to the second, and the health monitor counts the failure.
+ * Job D9: with HA on, a RUM domain's accessor multicasts a batch to its results database's primary
+ * and failover results services (ha.call.MulticastCall), and its clear of timer data fails over
+ * from the failing primary to the failover service (ha.call.FailoverCall); with both failing, the
+ * call fails.
  */
 public class FailoverCallTest
 {
-    private HessianStandInServer m_first;
-    private HessianStandInServer m_second;
-
-    /** Asks each repository service in turn whether it is healthy. */
-    private static final class HealthProbe extends FailoverCall<Boolean>
-    {
-        private final HealthMonitor.ServiceGroup m_group;
-        private final List<Integer> m_tried = new ArrayList<Integer>();
-        private int m_current;
-
-        HealthProbe(ServiceInfo[] services, HealthMonitor.ServiceGroup group)
-        {
-            super("repository health", services);
-            m_group = group;
-        }
-
-        @Override
-        protected void prepareAttempt(int attempt)
-        {
-            m_current = attempt;
-            m_tried.add(attempt);
-        }
-
-        @Override
-        public Boolean call() throws Exception
-        {
-            return client(services[m_current]).healthCheck("key", "guid");
-        }
-
-        @Override
-        protected HealthMonitor.ServiceGroup getProvider()
-        {
-            return m_group;
-        }
-
-        @Override
-        protected String getDescription()
-        {
-            return description;
-        }
-
-        @Override
-        protected Exception createException(String errorCode, Throwable cause, Object... params)
-        {
-            return new HAException(String.valueOf(errorCode), (Exception) cause);
-        }
-    }
+    private HessianStandInServer m_repositoryServer;
+    private HessianStandInServer m_primaryServer;
+    private HessianStandInServer m_failoverServer;
+    private RemoteRepositoryAccessor m_repository;
+    private String m_token;
 
     @Before
     public void setUp() throws Exception
     {
-        m_first = new HessianStandInServer(0);
-        m_second = new HessianStandInServer(0);
-        System.setProperty("DALNONEX.serverlist.location", "Boston");
-        System.setProperty("DALNONEX.serverlist.server", "node1");
+        m_repositoryServer = new HessianStandInServer(0);
+        m_primaryServer = new HessianStandInServer(0);
+        m_failoverServer = new HessianStandInServer(0);
+        Settings.putOverride("ha.enabled", "true");
+        Settings.forceReload();
+        System.setProperty("DALNONEX.serverlist.location", "Lisbon");
+        System.setProperty("DALNONEX.serverlist.server", "me");
     }
 
     @After
     public void tearDown()
     {
+        Settings.removeOverride("ha.enabled");
+        Settings.forceReload();
         System.clearProperty("DALNONEX.serverlist.location");
         System.clearProperty("DALNONEX.serverlist.server");
-        m_first.close();
-        m_second.close();
+        m_repositoryServer.close();
+        m_primaryServer.close();
+        m_failoverServer.close();
     }
 
     @Test
-    public void failsOverToTheSecondService() throws Exception
+    public void multicastsAndFailsOverBetweenResultsServices() throws Throwable
     {
-        RepositoryService repository = client(new RepositoryStandIn().addUser("t", "admin", "pw").start(m_first));
-        String secondUrl = new RepositoryStandIn().start(m_second);
-        String token = repository.connect("t", "admin", "pw");
-        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
-        create(repository, token, "server", location, "node1", "<Server><Repository><Contact url=\"" + m_first.getBaseUrl()
-            + RepositoryStandIn.PATH + "\"/></Repository></Server>");
-        create(repository, token, "server", location, "node2", "<Server><Repository><Contact url=\"" + secondUrl
-            + "\"/></Repository></Server>");
-        ServerList list = ServerList.loadList(repository, token);
-        ServiceInfo[] services = new ServiceInfo[] { list.getServerByName("Boston", "node1").getServiceByType(ServiceType.REPOSITORY),
-            list.getServerByName("Boston", "node2").getServiceByType(ServiceType.REPOSITORY) };
-        List<HealthMonitor.HealthCheckProvider> checks = new ArrayList<HealthMonitor.HealthCheckProvider>();
-        for (int i = 0; i < services.length; i++)
+        String repositoryUrl = new RepositoryStandIn().addUser("t", "admin", "pw").start(m_repositoryServer);
+        ResultsServiceStandIn primary = new ResultsServiceStandIn("Primary");
+        ResultsServiceStandIn failover = new ResultsServiceStandIn("Failover");
+        m_repository = repository(repositoryUrl);
+        m_token = m_repository.connect("t", "admin", "pw");
+        long location = create("serverlocation", 0, "Lisbon", "<Location/>");
+        create("server", location, "me", "<Server><Repository><Contact url=\"" + repositoryUrl + "\"/></Repository></Server>");
+        long primaryId = create("server", location, "rsP", "<Server><Results><Contact url=\"" + primary.start(m_primaryServer)
+            + "\"/></Results></Server>");
+        long failoverId = create("server", location, "rsF", "<Server><Results><Contact url=\"" + failover.start(m_failoverServer)
+            + "\"/></Results></Server>");
+        long database = create("resultsdatabase", 0, "lisbon-db", null, new Attribute("status", "RUNNING"),
+            new Attribute("serverId", "" + primaryId), new Attribute("failoverServerId", "" + failoverId));
+        com.dalnonex.common.repository.webservice.Object domainObject = object("domain", 0, "lisbon.example", null);
+        domainObject.setReferences(new Reference[] { new Reference("resultsdatabase", database, null) });
+        long domain = m_repository.createObject(m_token, domainObject);
+        // Loading the list closes the accessor that it is given.
+        ServerList list = ServerList.loadList(repository(repositoryUrl), m_token);
+        RSRepositoryInformation information = new RSRepositoryInformation(null, null, null, m_token);
+        ResultsServiceAccessor accessor = ResultsServiceAccessor.forRumDomainAccessor(m_repository, information, 1, -1, 0, list, domain, 4);
+
+        RumSummary2 rum = new RumSummary2();
+        rum.setDomainId("" + domain);
+        MonitorBatch batch = new MonitorBatch();
+        batch.setMonitorSpecID(7);
+        accessor.forwardHeterogeneousBatch(LogFactory.getLog(getClass()), list, primaryId, 1, new MonitorBatch[] { batch },
+            new RumSummary2[] { rum, rum }, 0);
+        assertEquals(2, primary.getRumBatches().size());
+        assertEquals(2, failover.getRumBatches().size());
+        assertEquals(7, failover.getMonitorBatches().get(0).getMonitorSpecID());
+
+        m_primaryServer.failNextCalls(Integer.MAX_VALUE);
+        int primaryCalls = m_primaryServer.getCallCount();
+        assertEquals(1, accessor.clearHistoricTimerData2(information, 0L, 0L, 1));
+        assertTrue("the primary is asked first", m_primaryServer.getCallCount() > primaryCalls);
+        assertEquals(2, primary.getRumBatches().size());
+        assertEquals(1, failover.getRumBatches().size());
+
+        m_failoverServer.failNextCalls(Integer.MAX_VALUE);
+        try
         {
-            final ServiceInfo service = services[i];
-            checks.add(new HealthMonitor.HealthCheckProvider(i + 1, service.getURLInsideLocation())
-            {
-                @Override
-                protected void performCheck() throws Exception
-                {
-                    client(service).healthCheck("key", "guid");
-                }
-            });
+            accessor.clearHistoricTimerData2(information, 0L, 0L, 1);
+            fail("cleared with both services failing");
         }
-        HealthMonitor.ServiceGroup group = HAMonitor.instance.createServerList("repositories-" + m_first.getPort(), checks);
-
-        m_first.close();
-        HealthProbe probe = new HealthProbe(services, group);
-        assertTrue(probe.execute());
-        assertEquals("[0, 1]", probe.m_tried.toString());
-        assertEquals("the failure was counted", 1, group.getServiceById(1).getHistory().size());
+        catch (ResultsServiceFault e)
+        {
+            assertEquals(1, failover.getRumBatches().size());
+        }
     }
 
-    private static RepositoryService client(ServiceInfo service) throws Exception
+    private static RemoteRepositoryAccessor repository(String url) throws Exception
     {
-        return client(service.getURLInsideLocation());
+        return new RemoteRepositoryAccessor(RepositoryServiceClientFactory.getRepositoryServiceClient(url, null, null, 5000, 4),
+            2, 5000, 10, RemoteRepositoryAccessor.BindingLifespan.CLOSE_ALLOWED);
     }
 
-    private static RepositoryService client(String url) throws Exception
-    {
-        return RepositoryServiceClientFactory.getRepositoryServiceClient(url, null, null, 5000);
-    }
-
-    private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)
-        throws Exception
+    private com.dalnonex.common.repository.webservice.Object object(String type, long parentID, String name, String body,
+                                                                   Attribute... attributes) throws Throwable
     {
         com.dalnonex.common.repository.webservice.Object object = new com.dalnonex.common.repository.webservice.Object();
         object.setType(type);
         object.setParentID(parentID);
         object.setName(name);
-        object.setBodyDOM(XmlUtilities.getXMLDocument(body, true).getDocumentElement());
-        object.setAttributes(new Attribute("hostName", name + ".example"));
-        return repository.createObject(token, object);
+        if (body != null)
+            object.setBodyDOM(XmlUtilities.getXMLDocument(body, true).getDocumentElement());
+        object.setAttributes(attributes.length > 0 ? attributes : new Attribute[] { new Attribute("hostName", name + ".example") });
+        return object;
+    }
+
+    private long create(String type, long parentID, String name, String body, Attribute... attributes) throws Throwable
+    {
+        return m_repository.createObject(m_token, object(type, parentID, name, body, attributes));
     }
 }
