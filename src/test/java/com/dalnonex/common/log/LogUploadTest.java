@@ -11,7 +11,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Collection;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.FileUtils;
@@ -37,32 +38,26 @@ public class LogUploadTest
             LogAppender appender = new LogAppender(root.getPath(), new LocalUploader(uploads.getPath()), 2, 1,
                 Integer.MAX_VALUE, 1024);
             S3Uploader toS3 = new S3Uploader(S3Region.EU_IRELAND, "key", "secret", "logs");
-            for (String m : new String[] {"first", "second", "third"})
+            // Two messages a file: appending the third, fifth and seventh message rolls the full file.
+            // Each roll's upload is awaited, so the file rolled first is gone before the third opens.
+            String[] messages = {"first", "second", "third", "fourth", "fifth", "sixth", "seventh"};
+            Map<String, String> uploaded = new TreeMap<String, String>();
+            for (int i = 0; i < messages.length; i++)
             {
-                assertTrue(appender.append("beacons", m, toS3));
-            }
-
-            // The uploads run in the background; wait until both copies are complete.
-            String key = null;
-            String local = null;
-            byte[] remote = null;
-            long end = System.currentTimeMillis() + 10000;
-            while ((local == null || remote == null) && System.currentTimeMillis() < end)
-            {
-                Thread.sleep(50);
-                Collection<File> files = FileUtils.listFiles(uploads, new String[] {"gz"}, true);
-                if (files.size() == 1)
+                assertTrue(appender.append("beacons", messages[i], toS3));
+                if (i % 2 == 0 && i > 0)
                 {
-                    File gz = files.iterator().next();
-                    // The same path below the folder and in the bucket: <topic>/<date>/<host>/<file>.gz
-                    key = uploads.toURI().relativize(gz.toURI()).getPath();
-                    local = gunzipOrNull(new FileInputStream(gz));
-                    remote = s3.getObject("logs", key);
+                    uploaded = awaitUploads(uploads, s3, i / 2);
                 }
             }
-            assertTrue(String.valueOf(key), key != null && key.startsWith("beacons/"));
-            assertEquals("first\nsecond\n", local);
-            assertEquals("first\nsecond\n", gunzipOrNull(new ByteArrayInputStream(remote)));
+            // By name: <time>.log.gz, <time>_1.log.gz, <time>_2.log.gz
+            assertEquals("[first\nsecond\n, third\nfourth\n, fifth\nsixth\n]", uploaded.values().toString());
+            for (String key : uploaded.keySet())
+            {
+                // The same path below the folder and in the bucket: <topic>/<date>/<host>/<file>.gz
+                assertTrue(key, key.startsWith("beacons/"));
+                assertEquals(uploaded.get(key), gunzipOrNull(new ByteArrayInputStream(s3.getObject("logs", key))));
+            }
             appender.close();
         }
         finally
@@ -72,6 +67,31 @@ public class LogUploadTest
             FileUtils.deleteQuietly(root);
             FileUtils.deleteQuietly(uploads);
         }
+    }
+
+    /**
+     * The uploads run in the background: waits up to 10 s until the folder holds the given number of
+     * complete gzip files, each also in the bucket, and returns their texts by path.
+     */
+    private static Map<String, String> awaitUploads(File uploads, S3StandIn s3, int count) throws Exception
+    {
+        Map<String, String> texts = new TreeMap<String, String>();
+        long end = System.currentTimeMillis() + 10000;
+        while (texts.size() != count && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+            texts.clear();
+            for (File gz : FileUtils.listFiles(uploads, new String[] {"gz"}, true))
+            {
+                String key = uploads.toURI().relativize(gz.toURI()).getPath();
+                String text = gunzipOrNull(new FileInputStream(gz));
+                if (text != null && s3.getObject("logs", key) != null)
+                {
+                    texts.put(key, text);
+                }
+            }
+        }
+        return texts;
     }
 
     /** The text of a complete gzip stream, or null while it is still being written. */

@@ -49,6 +49,10 @@ public class RollingLogWriter
 
     private String logName;
 
+    private String lastTimestamp = "";
+
+    private int sameSecondCount = 0;
+
     private File rootDirectory;
     private File currentFile;
     private OutputStream output;
@@ -118,13 +122,26 @@ public class RollingLogWriter
         new File(path).mkdirs();
 
         String fileNamePart = fileNameDateFormat.format(date);
-        File fileName = new File(path + File.separator + fileNamePart + ".log");
-        int i = 1;
-        // If the timestamped name is taken, try "_1", "_2" and so on until a free name is found.
+
+        // Each file of one timestamp gets its own suffix ("_1", "_2" ...), also when an earlier one
+        // has already been gzipped and removed, so that its upload is not replaced.
+        if (fileNamePart.equals(lastTimestamp))
+        {
+            sameSecondCount++;
+        }
+        else
+        {
+            lastTimestamp = fileNamePart;
+            sameSecondCount = 0;
+        }
+
+        String suffix = sameSecondCount > 0 ? "_" + sameSecondCount : "";
+        File fileName = new File(path + File.separator + fileNamePart + suffix + ".log");
+        // Skip names already on disk, for example ones left by an earlier run.
         while (fileName.exists())
         {
-            fileName = new File(path + File.separator + fileNamePart + "_" + i + ".log");
-            i++;
+            sameSecondCount++;
+            fileName = new File(path + File.separator + fileNamePart + "_" + sameSecondCount + ".log");
         }
 
         return fileName;
