@@ -132,8 +132,9 @@ public final class LogManager implements Closeable {
 				subdirectory = directoryFor(key);
 			}
 			
+			// RollingLogFile reads milliseconds, capped at Integer.MAX_VALUE.
 			entry.getValue().configure(subdirectory, maxMessagesPerFile, 
-					flushIntervalMessages, rollIntervalMinutes, bufferSize);	
+					flushIntervalMessages, (int) Math.min(Integer.MAX_VALUE, TimeUnit.MINUTES.toMillis(rollIntervalMinutes)), bufferSize);	
 		}
 		
 		//config is no longer dirty.
@@ -166,7 +167,7 @@ public final class LogManager implements Closeable {
 
 				// The topic name is also the base of the file's remote directory.
 				file = new RollingLogFile(name, d, maxMessagesPerFile, flushIntervalMessages,
-						rollIntervalMinutes, bufferSize, this);
+						(int) Math.min(Integer.MAX_VALUE, TimeUnit.MINUTES.toMillis(rollIntervalMinutes)), bufferSize, this);
 				files.put(name, file);
 			}
 		}
