@@ -70,8 +70,8 @@ public final class Settings
      */
     private static volatile Settings instance;
     static {
-        // The first instance sees a null instance, so it notifies no listeners. Its fileTimestamp
-        // stays 0, so an existing config file causes a rebuild on the first check.
+        // The first instance's fileTimestamp stays 0, so an existing config file causes a rebuild
+        // on the first check.
         instance = new Settings();
     }
     
@@ -119,12 +119,6 @@ public final class Settings
 
             this.properties.putAll(queuedOverrides);
             this.properties.putAll(overrides);
-
-            // Listeners are notified only when an existing instance is being replaced, comparing
-            // its values with the new ones.
-            if (instance != null) {
-                notifyChanged(instance.properties, this.properties);
-            }
         }
         catch (Exception e)
         {
@@ -155,7 +149,13 @@ public final class Settings
         // The timestamp is recorded before the volatile write, so readers never see a half-built
         // instance.
         newSettings.fileTimestamp = propFile.lastModified();
+        // The listener list is shared rather than copied, so registrations survive every swap.
+        newSettings.listeners = instance.listeners;
+        Settings oldSettings = instance;
         instance = newSettings;
+        // Notified after the swap, comparing the old values with the new ones, so that listeners
+        // read the new values.
+        newSettings.notifyChanged(oldSettings.properties, newSettings.properties);
         log.info("[properties reload] - Atomic reference swap of newly initialized dalnonex.properties + overrides");
     }
 
@@ -239,8 +239,8 @@ public final class Settings
     }
 
     private void notifyChanged(Map oldProperties, Map newProperties) {
-        // Iterates the listeners of the instance being replaced. A listener fires unless its key's
-        // old and new values compare equal.
+        // Iterates the listeners shared by every instance. A listener fires unless its key's old
+        // and new values compare equal.
         for (ReloadListener listener : instance.listeners) {
             String key = listener.getKey();
             if ((""+oldProperties.get(key)).equals(newProperties.get(key))) {

@@ -2,9 +2,12 @@ package com.dalnonex.common.properties.utest;
 
 import com.dalnonex.common.misc.RunMode;
 import com.dalnonex.common.properties.PropertyRegistry;
+import com.dalnonex.common.settings.Settings;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import junit.framework.TestCase;
@@ -56,5 +59,27 @@ public class PropertyTest extends TestCase {
 		assertEquals(2, p.entrySet().size());
 		assertEquals("bar", p.getProperty("foo"));
 		assertEquals("food", p.getProperty("fish"));
+	}
+
+	/**
+	 * Settings (002) keeps its listeners across reloads, and they read the reloaded values.
+	 */
+	public void testSettingsListenersSeeEachReload() {
+		final List<String> seen= new ArrayList<String>();
+		Settings.addListener(new Settings.ReloadListener() {
+			public void onReload() {
+				seen.add(Settings.get("propertytest.mode"));
+			}
+
+			public String getKey() {
+				return "propertytest.mode";
+			}
+		});
+		Settings.putOverride("propertytest.mode", "blue");
+		Settings.refresh();
+		Settings.putOverride("propertytest.mode", "green");
+		Settings.refresh();
+		Settings.removeOverride("propertytest.mode");
+		assertEquals("[blue, green]", seen.toString());
 	}
 }
