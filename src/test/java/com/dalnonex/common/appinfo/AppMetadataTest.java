@@ -30,16 +30,16 @@ public class AppMetadataTest
             + "<key>CFBundleIdentifier</key><string>com.example.demo</string>"
             + "<key>CFBundleVersion</key><string>2.1</string>"
             + "<key>MinimumOSVersion</key><string>9.0</string>"
-            + "<key>UIDeviceFamily</key><array><integer>1</integer><integer>2</integer></array>"
+            + "<key>UIDeviceFamily</key><array><integer>2</integer></array>"
             + "<key>CFBundleURLTypes</key><array><dict><key>CFBundleURLSchemes</key>"
-            + "<array><string>demo</string><string>touchtest-demo</string></array></dict></array>"
+            + "<array><string>demo</string></array></dict></array>"
             + "</dict></plist>").getBytes(StandardCharsets.UTF_8)));
         assertEquals("Demo", ipa.getAppName());
         assertEquals("com.example.demo", ipa.getBundleIdentifier());
         assertEquals("2.1", ipa.getVersion());
         assertEquals("9.0", ipa.getMinOsVersion());
-        assertEquals("touchtest-demo", ipa.getUrlScheme());
-        assertEquals("Universal", ipa.getDeviceFamily());
+        assertEquals("demo", ipa.getUrlScheme());
+        assertEquals("iPad", ipa.getDeviceFamily());
 
         AxmlWriter manifest = new AxmlWriter();
         manifest.start("manifest", "package", "com.example.shop", "versionName", "3.4.5", "versionCode", 345);

@@ -67,7 +67,8 @@ public class IpaInfo extends AppBinaryInfo
 
 	    XmlNode array = document.selectSingleNode(query);
 	    if(array == null) return null;
-	    NodeList arrayChildren = array.getChildNodes();
+	    // Element children only: the XML from dd-plist has whitespace text nodes between them.
+	    NodeList arrayChildren = array.selectNodeList("*");
 	    
 	    // First pass: prefer a string entry starting with "touchtest" or "dalnonex-mobile-test".
 	    for(int index = 0; index < arrayChildren.getLength(); index++)
@@ -77,8 +78,7 @@ public class IpaInfo extends AppBinaryInfo
 	        String tag = candidate.getNodeName();
 	        String value = candidate.getTextContent();
 	        
-	        // Child nodes can include text nodes between elements, so only string elements are
-	        // considered.
+	        // Only string elements are considered.
 	        if(tag.equalsIgnoreCase("String"))
 	        {
                 if(value.startsWith("touchtest") || value.startsWith("dalnonex-mobile-test"))
@@ -93,7 +93,7 @@ public class IpaInfo extends AppBinaryInfo
         {
             XmlNode candidate = new XmlNode(arrayChildren.item(index));
             
-            if(candidate.getLocalName().equalsIgnoreCase("String"))
+            if(candidate.getNodeName().equalsIgnoreCase("String"))
             {
                 return candidate.getTextContent();
             }
@@ -110,7 +110,7 @@ public class IpaInfo extends AppBinaryInfo
 	    XmlNode array = document.selectSingleNode(query);
 	    if(array == null) return null;
 
-	    NodeList arrayChildren = array.getChildNodes();
+	    NodeList arrayChildren = array.selectNodeList("*");
 	    
 	    if(arrayChildren.getLength() == 0)
 	        return null;

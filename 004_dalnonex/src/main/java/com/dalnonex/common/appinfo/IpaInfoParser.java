@@ -105,7 +105,8 @@ public class IpaInfoParser extends AppInfoParser {
 			return null;
 		}
 
-		NodeList types = urlTypeArray.getChildNodes();
+		// Element children only: the XML from dd-plist has whitespace text nodes between them.
+		NodeList types = urlTypeArray.selectNodes("*");
 		
 		for(int i=0; i<types.getLength(); i++) {
 			XmlNode n = new XmlNode(types.item(i));
@@ -123,7 +124,7 @@ public class IpaInfoParser extends AppInfoParser {
 
 		for (int i=0; i<types.getLength(); i++) {
 			XmlNode n = new XmlNode(types.item(i));
-			if (n.getLocalName().equalsIgnoreCase("String")) {
+			if (n.getNodeName().equalsIgnoreCase("String")) {
 				return n.getTextContent();
 			}
 		}
@@ -144,7 +145,7 @@ public class IpaInfoParser extends AppInfoParser {
 			return null;
 		}
 
-		NodeList values= array.getChildNodes();
+		NodeList values= array.selectNodes("*");
 
 		
 		if (values.getLength()==0) {
