@@ -379,6 +379,10 @@ public class TimeInterval implements Serializable {
         long start = g.floor(started);   // start a little early
 
         int count = (int)((g.floor(ended) - start)/g.getMillis()) + 1;
+        // An end that is excluded (a set inclusive flag, as contains() reads it) and falls on a
+        // boundary holds no part of the unit starting there.
+        if (count > 1 && getEnd().isInclusive() && g.floor(ended) == ended)
+            count--;
         
         // A single unit returns this same object, not a copy, keeping its own granularity rather
         // than g.

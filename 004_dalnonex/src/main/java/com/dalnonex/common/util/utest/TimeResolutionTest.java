@@ -24,5 +24,8 @@ public class TimeResolutionTest extends TestCase {
     assertTrue(r.granuleContaining(0).isSameRange(openClosed));
     assertTrue(r.granuleContaining(30000).isSameRange(openClosed));
     assertFalse(r.granuleContaining(60001).isSameRange(openClosed));
+
+    // Split into the units holding part of it: an excluded end on a boundary adds no empty unit.
+    assertEquals(2, TimeInterval.openClosed(0, 120000).split(r).size());
   }
 }
