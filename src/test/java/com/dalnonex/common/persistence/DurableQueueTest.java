@@ -80,6 +80,14 @@ public class DurableQueueTest
             assertEquals("a", queue.take(committed).text);
             committed.commit();
 
+            // A rollback counts the entries it puts back, not those already waiting again
+            QueueTransaction first = queue.beginTransaction();
+            assertEquals("b", queue.take(first).text);
+            QueueTransaction second = queue.beginTransaction();
+            assertEquals("c", queue.take(second).text);
+            assertEquals(1, first.rollback());
+            assertEquals(1, second.rollback());
+
             QueueTransaction open = queue.beginTransaction();
             assertEquals("b", queue.take(open).text);
             assertTrue(queue.shutdown());

@@ -1343,10 +1343,9 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 		@Override
 		public synchronized int rollback()
 		{
-			// Returns the pointer queue size after adding, which also counts pointers from other
-			// rolled-back transactions.
+			// Returns the number of entries put back, as commit returns the number committed.
 			pointerQueue.addAll(pointers);
-			int result = pointerQueue.size();
+			int result = pointers.size();
 			pointers.clear();
 			return result;
 		}
