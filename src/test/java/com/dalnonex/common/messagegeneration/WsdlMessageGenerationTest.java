@@ -18,14 +18,17 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * M3: an example SOAP message is generated from a WSDL whose types come from a schema imported
- * over HTTP (served here on loopback).
+ * over HTTP (served here on loopback); an element of a named type that extends another is expanded.
  */
 public class WsdlMessageGenerationTest
 {
-    private static final String TYPES = "<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema'"
+    private static final String TYPES = "<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:t='urn:quotes:types'"
         + " targetNamespace='urn:quotes:types' elementFormDefault='qualified'>"
+        + "<xsd:complexType name='Quote'><xsd:sequence><xsd:element name='symbol' type='xsd:string'/></xsd:sequence></xsd:complexType>"
+        + "<xsd:complexType name='Order'><xsd:complexContent><xsd:extension base='t:Quote'><xsd:sequence>"
+        + "<xsd:element name='count' type='xsd:int'/></xsd:sequence></xsd:extension></xsd:complexContent></xsd:complexType>"
         + "<xsd:element name='GetQuote'><xsd:complexType><xsd:sequence>"
-        + "<xsd:element name='symbol' type='xsd:string'/><xsd:element name='count' type='xsd:int'/>"
+        + "<xsd:element name='order' type='t:Order'/>"
         + "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema>";
 
     @Test

@@ -10,7 +10,8 @@ import com.dalnonex.common.xml2.XmlUtilities;
 
 /**
  * M4: a recorded SOAP message and a recorded REST call become editable FORM XML, and an edited FORM
- * becomes the wire message again; the message type comes from the WSDL binding.
+ * becomes the wire message again (values under an element of a named type that extends another
+ * kept); the message type comes from the WSDL binding.
  */
 public class FormConversionTest
 {
@@ -19,8 +20,11 @@ public class FormConversionTest
         + " xmlns:http='http://schemas.xmlsoap.org/wsdl/http/' xmlns:mime='http://schemas.xmlsoap.org/wsdl/mime/'"
         + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:quotes' xmlns:q='urn:quotes:types' targetNamespace='urn:quotes'>"
         + "<wsdl:types><xsd:schema targetNamespace='urn:quotes:types' elementFormDefault='qualified'>"
-        + "<xsd:element name='GetQuote'><xsd:complexType><xsd:sequence><xsd:element name='symbol' type='xsd:string'/>"
-        + "<xsd:element name='count' type='xsd:int'/></xsd:sequence></xsd:complexType></xsd:element>"
+        + "<xsd:complexType name='Quote'><xsd:sequence><xsd:element name='symbol' type='xsd:string'/></xsd:sequence></xsd:complexType>"
+        + "<xsd:complexType name='Order'><xsd:complexContent><xsd:extension base='q:Quote'><xsd:sequence>"
+        + "<xsd:element name='count' type='xsd:int'/></xsd:sequence></xsd:extension></xsd:complexContent></xsd:complexType>"
+        + "<xsd:element name='GetQuote'><xsd:complexType><xsd:sequence><xsd:element name='order' type='q:Order'/>"
+        + "</xsd:sequence></xsd:complexType></xsd:element>"
         + "<xsd:element name='Price' type='xsd:double'/></xsd:schema></wsdl:types>"
         + "<wsdl:message name='SoapIn'><wsdl:part name='parameters' element='q:GetQuote'/></wsdl:message>"
         + "<wsdl:message name='HttpIn'><wsdl:part name='symbol' type='xsd:string'/><wsdl:part name='count' type='xsd:int'/></wsdl:message>"
@@ -43,7 +47,7 @@ public class FormConversionTest
         MessageHandler soap = MessageHandler.createMessage(null, target, "QuoteSoap", "GetQuote", 0);
         assertEquals("SOAP", soap.getMessageTypeName());
         soap.setRawContent("<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/' xmlns:q='urn:quotes:types'>"
-            + "<s:Body><q:GetQuote><q:symbol>ACME</q:symbol><q:count>3</q:count></q:GetQuote></s:Body></s:Envelope>");
+            + "<s:Body><q:GetQuote><q:order><q:symbol>ACME</q:symbol><q:count>3</q:count></q:order></q:GetQuote></s:Body></s:Envelope>");
         String form = soap.getFormContent();
         XmlNode formNode = new XmlNode(XmlUtilities.getXMLDocument(form).getDocumentElement());
         assertEquals("FORM", formNode.getNodeName());

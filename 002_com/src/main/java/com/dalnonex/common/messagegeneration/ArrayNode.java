@@ -24,9 +24,9 @@ public class ArrayNode extends GenerationNode {
             
             String local = XmlUtilities.getLocalName(type);
             String actualName = local.substring(0, local.indexOf('['));
-            // The item type is looked up as an attribute group. Its traversal runs inside accept,
+            // The item type is looked up as a named type. Its traversal runs inside accept,
             // so it nests between visit and the endVisit done by leave.
-            XmlNode complexType = visitor.getContext().findAttributeGroup(namespace, actualName);
+            XmlNode complexType = visitor.getContext().findType(namespace, actualName);
             if (complexType != null) {
 	        	ComplexType ct = new ComplexType(complexType, namespace, complexType.getParentXmlNode());
 	        	ct.traverse( visitor );

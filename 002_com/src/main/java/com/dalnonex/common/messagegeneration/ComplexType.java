@@ -102,7 +102,7 @@ public class ComplexType extends GenerationNode {
       String baseAttr = nodeInfo.getBaseType();
       if ((baseAttr != null) && (baseAttr.length() > 0)) {
         String ns = visitor.getContext().resolveNamespaceOrDefault(getXmlNode(), baseAttr);
-        XmlNode attrGroup = visitor.getContext().findAttributeGroup(ns, XmlUtilities.getLocalName(baseAttr));
+        XmlNode attrGroup = visitor.getContext().findType(ns, XmlUtilities.getLocalName(baseAttr));
 
         if (attrGroup != null) {
           ComplexType type = new ComplexType(attrGroup, ns, attrGroup.getParentXmlNode());
@@ -115,11 +115,11 @@ public class ComplexType extends GenerationNode {
       }
     }
 
-    // A type attribute hands the whole content to the looked-up group, and none of this node's own
+    // A type attribute hands the whole content to the looked-up type, and none of this node's own
     // particles are expanded.
     if ((typeAttr != null) && (typeAttr.length() > 0)) {
       String ns = context.resolveNamespaceOrDefault(getXmlNode(), typeAttr);
-      XmlNode attrGroup = context.findAttributeGroup(ns, XmlUtilities.getLocalName(typeAttr));
+      XmlNode attrGroup = context.findType(ns, XmlUtilities.getLocalName(typeAttr));
 
       if ((attrGroup != null) && (attrGroup != null)) {
         ComplexType type = new ComplexType(attrGroup, typeName, attrGroup.getParentXmlNode());

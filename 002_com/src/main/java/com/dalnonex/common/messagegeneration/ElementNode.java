@@ -117,7 +117,7 @@ public class ElementNode extends GenerationNode {
 	        if (typeName != null && typeName.length() > 0) {
 	            String localName	= XmlUtilities.getLocalName(typeName);
 	            
-	            complexType = index.findAttributeGroup(namespace, localName);
+	            complexType = index.findType(namespace, localName);
 	            //  If we have a complex type, collect its derived
 	            //  types as candidates.
 	            if (complexType != null && index.isResolved()) {

@@ -33,9 +33,9 @@ public class ElementReference extends GenerationNode {
 
     if ((typeAttr != null) && (typeAttr.length() > 0)) {
       String namespace = visitor.getContext().resolveNamespaceOrDefault(getXmlNode(), typeAttr);
-      // The type is looked up as an attribute group by its local part. When a group is found, it
+      // The type is looked up as a named type by its local part. When one is found, it
       // is traversed as a complex type with the namespace as its name hint.
-      XmlNode attrGroup = visitor.getContext().findAttributeGroup(namespace, XmlUtilities.getLocalName(typeAttr));
+      XmlNode attrGroup = visitor.getContext().findType(namespace, XmlUtilities.getLocalName(typeAttr));
 
       if (attrGroup != null) {
         accept(visitor);

@@ -980,7 +980,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       String name = XmlUtilities.getLocalName(arrayType);
     
       String typeName = name.substring(0, name.indexOf('['));
-      XmlNode typeNode = context.findAttributeGroup(namespaceURI, typeName);
+      XmlNode typeNode = context.findType(namespaceURI, typeName);
     
       if (typeNode != null) {
         writeStartElement(new ComplexType(typeNode, namespaceURI, typeNode.getParentXmlNode()), typeName, false);
@@ -1076,14 +1076,14 @@ public class SoapMessageBuilder extends SchemaVisitor {
               String name = XmlUtilities.getLocalName(arrayType);
             
               // Supplied array values are written as items only when the item type is not found as
-              // an attribute group.
-              if (arrayValues == null || arrayValues.length() <= 0 || context.findAttributeGroup(namespaceURI, name) != null) {
+              // a named type.
+              if (arrayValues == null || arrayValues.length() <= 0 || context.findType(namespaceURI, name) != null) {
                 String range = "[0]";
                 // Resolved output declares one item, otherwise zero.
                 if (context.isResolved())
                   range = "[1]";
               
-                if (context.findAttributeGroup(namespaceURI, name) == null) {
+                if (context.findType(namespaceURI, name) == null) {
                   writer.writeStartElement("Item");
                   writer.writeEndElement();        
                 }
