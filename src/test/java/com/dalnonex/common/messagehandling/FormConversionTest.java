@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.dalnonex.common.messagegeneration.MessageGenerator;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
 
 /**
  * M4: a recorded SOAP message and a recorded REST call become editable FORM XML, and an edited FORM
  * becomes the wire message again (values under an element of a named type that extends another
- * kept); the message type comes from the WSDL binding.
+ * kept); the message type comes from the WSDL binding. A REST binding's mimeXml output gives an
+ * example response.
  */
 public class FormConversionTest
 {
@@ -65,5 +67,9 @@ public class FormConversionTest
         assertTrue(form, form.contains("<symbol>ACME</symbol><count>3</count>"));
         rest.setFormMessage(form.replace("ACME", "XYZ"));
         assertEquals("<Content><REST verb=\"GET\"><Params>symbol=XYZ&amp;count=3</Params></REST></Content>", rest.getContent());
+
+        // the example response of the REST binding, whose output is a mime:mimeXml part
+        String response = MessageGenerator.createGenerator(target, "QuoteHttpGet", "GetQuote").generateMessage("GetQuote", 1, false);
+        assertTrue(response, response.contains("<Document>&lt;Price"));
     }
 }

@@ -103,6 +103,12 @@ public class RestMessage extends MessageHandler {
 							documentBinding = new JsonMessageHandler(this, partName);
 						}
 					}
+					// A mimeXml child is an XML document part, as a text/xml content is.
+					XmlNode mimeXml = node.findChildNodeWithName("mimeXml");
+					if (mimeXml != null) {
+						documentBinding = new XmlMessageHandler(this, mimeXml.getAttribute("part"));
+						documentContentType = "text/xml";
+					}
 				}
 			}
 		}
