@@ -54,11 +54,16 @@ public class IsseParserTest
         assertEquals("Hi a&lt;b c/dflt sys-u1 global 42 f00 YTxiIGM= a%3Cb+c",
                 IsseParser.parse(text, true, VALUES, "u1"));
 
-        // The 004 line's parser reads the same tags.
-        assertEquals("Hi a&lt;b c", com.dalnonex.common.isse.IsseParser.resolve("Hi {%%prop:user:x%%}", true,
+        // The 004 line's parser reads the same tags and keeps one it cannot resolve, with the text before it.
+        assertEquals("Hi a&lt;b c; gone {%%prop:missing:%%}; kept", com.dalnonex.common.isse.IsseParser.resolve(
+            "Hi {%%prop:user:x%%}; gone {%%prop:missing:%%}; kept", true,
             new com.dalnonex.common.isse.IsseVisitor()
             {
-                public void visit(com.dalnonex.common.isse.PropertyPlaceholder p, Object data) { p.setValue("a<b c"); }
+                public void visit(com.dalnonex.common.isse.PropertyPlaceholder p, Object data)
+                {
+                    if (p.getPropertyName().equals("user"))
+                        p.setValue("a<b c");
+                }
                 public void visit(com.dalnonex.common.isse.SystemPropertyPlaceholder p, Object data) { }
                 public void visit(com.dalnonex.common.isse.GlobalPropertyPlaceholder p, Object data) { }
                 public void visit(com.dalnonex.common.isse.ExpressionPlaceholder p, Object data) { }

@@ -38,7 +38,7 @@ public class IsseParser
 		int index = 0, end = 0;
 		// Searching resumes after the last placeholder, so text returned by the visitor is never
 		// scanned for further placeholders.
-		while ((index = input.indexOf(IsseDelimiters.START_DELIMITER, start)) >= 0)
+		while ((index = input.indexOf(IsseDelimiters.START_DELIMITER, end)) >= 0)
 		{
 			// Find the end marker
 			end = input.indexOf(IsseDelimiters.END_DELIMITER, index);
@@ -61,8 +61,8 @@ public class IsseParser
 				}
 				builder.append(input.substring(start, index));
 				builder.append(value);
+				start = end;
 			}
-			start = end;
 		}
 		
 		// Add any remaining parts of the input
