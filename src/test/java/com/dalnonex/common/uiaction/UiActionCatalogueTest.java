@@ -1,6 +1,7 @@
 package com.dalnonex.common.uiaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -15,14 +16,18 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.dalnonex.common.accessors.Accessor;
+import com.dalnonex.common.accessors.Accessors;
 import com.dalnonex.common.localization.Localizer;
+import com.dalnonex.common.maestro.constants.ProtocolType;
 import com.dalnonex.common.uiaction.appaction.AppAction;
 import com.dalnonex.common.uiaction.appaction.AppActionOutput;
 import com.dalnonex.common.uiaction.browseraction.BrowserAction;
 import com.dalnonex.common.uiaction.nativeaction.NativeAction;
 
 /**
- * M6: the UI-action catalogue is written as XML, with its reference text from the bundles.
+ * M6: the UI-action catalogue is written as XML, with its reference text from the bundles; every
+ * action and accessor has its text.
  */
 public class UiActionCatalogueTest
 {
@@ -70,6 +75,17 @@ public class UiActionCatalogueTest
         // The reference text comes from the bundles, including rows merged from the other copy.
         assertEquals("Simulates the user tapping the specified element.", NativeAction.TAP.getDocumentation());
         assertTrue(Localizer.getLocalizedString("BrowserActionReference", "BrowserAction.Doc.GoForward").startsWith("Simulates"));
+        for (AppAction action : AppAction.list())
+        {
+            assertFalse(action.getCode(), action.getDocumentation().startsWith("No localized"));
+        }
+        for (ProtocolType targetType : new ProtocolType[] { ProtocolType.APP, ProtocolType.BROWSER })
+        {
+            for (Accessor accessor : Accessors.getAccessors(targetType))
+            {
+                assertFalse(accessor.getPublicName(), accessor.getDescription().startsWith("No localized"));
+            }
+        }
     }
 
     private static Element command(Element parent, String name)

@@ -174,6 +174,10 @@ public class AppActionReference extends ListResourceBundle {
     }, {
             "AppAction.Doc.SelectItem", "Simulates the user selecting an item from a menu or dialog (Android only)."
     }, {
+            "AppAction.Doc.HudOn", "Turns the Heads Up Display on in the specified color."
+    }, {
+            "AppAction.Doc.HudOff", "Turns the Heads Up Display off."
+    }, {
             "AppAction.Doc.ResetAppState", "Resets the user defaults."
     }, {
             "AppAction.Doc.SetMapRegion", "Set the currently visible region in the map view."

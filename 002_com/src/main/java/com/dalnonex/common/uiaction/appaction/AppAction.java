@@ -47,7 +47,7 @@ public enum AppAction implements CommandAction
 	ROTATE( "rotate", 3, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.Rotate") ),
 	ROTATE_LEFT( "rotateLeft", 2, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.RotateLeft") ),
 	ROTATE_RIGHT( "rotateRight", 2, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.RotateRight") ),
-	PRECISION_ROTATE( "precisionRotate", 2, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.PrceisionRotate") ),
+	PRECISION_ROTATE( "precisionRotate", 2, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.PrecisionRotate") ),
 	SELECT_SEGMENT( "selectSegment", 2, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.SelectSegment") ),
 	SELECT_PAGE( "selectPage", 2, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.SelectPage") ),
 	SELECT_UIWEBVIEW( "selectUIWebView", 1, Localizer.getLocalizedString("AppActionReference", "AppAction.Doc.SelectUIWebView") ),
