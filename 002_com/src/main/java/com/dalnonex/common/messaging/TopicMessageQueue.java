@@ -25,7 +25,12 @@ public abstract class TopicMessageQueue implements MessageWriter2
             if (messageQueue == null)
             {
                 messageQueue = new LinkedBlockingQueue<TimestampedMessage>();
-                queuesByTopic.put(topic, messageQueue);
+                // Another thread may have made the topic's queue meanwhile: use the one in the map.
+                LinkedBlockingQueue<TimestampedMessage> existingQueue = queuesByTopic.putIfAbsent(topic, messageQueue);
+                if (existingQueue != null)
+                {
+                    messageQueue = existingQueue;
+                }
             }
 
             TimestampedMessage timestampedMessage = new TimestampedMessage(timeStamp.longValue(), messageText);

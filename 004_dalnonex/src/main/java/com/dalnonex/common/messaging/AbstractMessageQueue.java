@@ -27,7 +27,11 @@ public abstract class AbstractMessageQueue implements MessageSink {
 		LinkedBlockingQueue<TimestampedMessage> topicQueue = queuesByTopic.get(topic);
 		if (topicQueue == null) {
 			topicQueue = new LinkedBlockingQueue<TimestampedMessage>();
-			queuesByTopic.put(topic, topicQueue);
+			// Another thread may have made the topic's queue meanwhile: use the one in the map.
+			LinkedBlockingQueue<TimestampedMessage> existingQueue = queuesByTopic.putIfAbsent(topic, topicQueue);
+			if (existingQueue != null) {
+				topicQueue = existingQueue;
+			}
 		}
 		TimestampedMessage timestampedMessage = 
 			new TimestampedMessage(timestamp, text);
