@@ -14,30 +14,74 @@ import org.xbill.DNS.ARecord;
 import org.xbill.DNS.DClass;
 import org.xbill.DNS.Flags;
 import org.xbill.DNS.Message;
+import org.xbill.DNS.NSRecord;
+import org.xbill.DNS.Name;
 import org.xbill.DNS.Rcode;
 import org.xbill.DNS.Section;
 
 /**
- * W5: a recursive resolver pointed at a name server on loopback: the answer, the cached second
- * lookup and the failure of an unknown name, with the stats that count them.
+ * W5: a recursive resolver pointed at a root name server on loopback that delegates shop.test to
+ * a second one: the answer, the cached second lookup, a second name in the zone that starts from
+ * the cached delegation and the failure of an unknown name, with the stats that count them.
  */
 public class RecursiveResolverTest
 {
 	@Test
-	public void resolvesThroughLoopbackServerAndCaches() throws Exception
+	public void resolvesThroughDelegationAndCaches() throws Exception
+	{
+		AtomicInteger rootQueries = new AtomicInteger();
+		AtomicInteger zoneQueries = new AtomicInteger();
+		DatagramSocket root = startServer("127.0.0.2", rootQueries, false);
+		DatagramSocket zone = startServer("127.0.0.3", zoneQueries, true);
+		RecursiveResolver resolver = new RecursiveResolver("127.0.0.2", 0, 3600, false);
+		try
+		{
+			assertEquals("10.1.2.3", resolver.resolve("www.shop.test")[0].getHostAddress());
+			assertEquals("www.shop.test", resolver.resolve("www.shop.test")[0].getHostName());
+			assertEquals(1, zoneQueries.get());
+			assertEquals("10.1.2.3", resolver.resolve("api.shop.test")[0].getHostAddress());
+			try
+			{
+				resolver.resolve("missing.shop.test");
+			}
+			catch (java.net.UnknownHostException expected)
+			{
+				// counted below
+			}
+			assertEquals(1, rootQueries.get());
+			assertEquals(3, zoneQueries.get());
+			ResolverStats stats = resolver.getStats();
+			assertEquals(4, stats.getLookups());
+			assertEquals(3, stats.getSuccesses());
+			assertEquals(1, stats.getFailures());
+			assertEquals(1, stats.getCacheHits());
+			assertEquals(2, stats.getDomainCacheHits());
+		}
+		finally
+		{
+			resolver.close();
+			root.close();
+			zone.close();
+		}
+	}
+
+	/**
+	 * Serves port 53 on the address: the zone answers www and api.shop.test (anything else is
+	 * NXDOMAIN), the root refers every question to the zone at 127.0.0.3.
+	 */
+	private static DatagramSocket startServer(String address, AtomicInteger queries, boolean zone)
 	{
 		final DatagramSocket socket;
 		try
 		{
-			socket = new DatagramSocket(new InetSocketAddress("127.0.0.2", 53));
+			socket = new DatagramSocket(new InetSocketAddress(address, 53));
 		}
 		catch (Exception e)
 		{
-			Assume.assumeNoException("a DNS responder needs port 53 on 127.0.0.2", e);
-			return;
+			Assume.assumeNoException("a DNS responder needs port 53 on " + address, e);
+			return null;
 		}
-		final AtomicInteger queries = new AtomicInteger();
-		Thread responder = new Thread(() -> {
+		new Thread(() -> {
 			byte[] buffer = new byte[512];
 			while (!socket.isClosed())
 			{
@@ -49,15 +93,25 @@ public class RecursiveResolverTest
 					Message query = new Message(packet.getData());
 					Message reply = new Message(query.getHeader().getID());
 					reply.getHeader().setFlag(Flags.QR);
-					reply.getHeader().setFlag(Flags.AA);
 					reply.addRecord(query.getQuestion(), Section.QUESTION);
-					if (query.getQuestion().getName().toString().equals("www.shop.test."))
+					Name name = query.getQuestion().getName();
+					if (!zone)
 					{
-						reply.addRecord(new ARecord(query.getQuestion().getName(), DClass.IN, 300,
+						Name server = Name.fromString("ns.shop.test.");
+						reply.addRecord(new NSRecord(Name.fromString("shop.test."), DClass.IN, 300,
+								server), Section.AUTHORITY);
+						reply.addRecord(new ARecord(server, DClass.IN, 300,
+								InetAddress.getByName("127.0.0.3")), Section.ADDITIONAL);
+					}
+					else if (name.toString().matches("(www|api)\\.shop\\.test\\."))
+					{
+						reply.getHeader().setFlag(Flags.AA);
+						reply.addRecord(new ARecord(name, DClass.IN, 300,
 								InetAddress.getByName("10.1.2.3")), Section.ANSWER);
 					}
 					else
 					{
+						reply.getHeader().setFlag(Flags.AA);
 						reply.getHeader().setRcode(Rcode.NXDOMAIN);
 					}
 					byte[] out = reply.toWire();
@@ -68,32 +122,7 @@ public class RecursiveResolverTest
 					// closed
 				}
 			}
-		});
-		responder.start();
-		RecursiveResolver resolver = new RecursiveResolver("127.0.0.2", 0, 3600, false);
-		try
-		{
-			assertEquals("10.1.2.3", resolver.resolve("www.shop.test")[0].getHostAddress());
-			assertEquals("www.shop.test", resolver.resolve("www.shop.test")[0].getHostName());
-			assertEquals(1, queries.get());
-			try
-			{
-				resolver.resolve("missing.shop.test");
-			}
-			catch (java.net.UnknownHostException expected)
-			{
-				// counted below
-			}
-			ResolverStats stats = resolver.getStats();
-			assertEquals(3, stats.getLookups());
-			assertEquals(2, stats.getSuccesses());
-			assertEquals(1, stats.getFailures());
-			assertEquals(1, stats.getCacheHits());
-		}
-		finally
-		{
-			resolver.close();
-			socket.close();
-		}
+		}).start();
+		return socket;
 	}
 }

@@ -237,7 +237,7 @@ public final class RecursiveResolver implements DnsResolver {
 			// Index 0 is skipped, and the first cached NS set found wins. That cache hit lets
 			// resolution start below the root.
 			for (int i = 1; i < domainParts.length; i++) {
-				String domainName = ObjectUtils.join(domainParts, i, ".");
+				String domainName = ObjectUtils.join(domainParts, i, ".") + ".";
 				RRset rrs = findCachedNs(Name.fromString(domainName));
 				if (rrs != null) {
 					log.debug("Cache hit for domain \"" + domainName + "\"");
