@@ -1,19 +1,19 @@
 package flex.dalnonex.amf.serialization;
 
-import java.util.ArrayList;
+import java.util.AbstractCollection;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
 
 /**
  * The ArrayCollection that AMFX written by ExtendedAmfxOutput names by this class, with its
- * elements in the one property "source". Read back from AMFX it is this list (not Externalizable,
- * so the property can be set); ExtendedAmf3Output writes it to AMF as a plain ArrayCollection.
+ * elements in the one property "source". Read back from AMFX it is this bean (no list, so the
+ * reader sets the property); the AMF writers take it as a collection of its source, and
+ * ExtendedAmf3Output writes it as a plain ArrayCollection.
  */
-public class ArrayCollectionObjectProxy extends ArrayList<Object>
+public class ArrayCollectionObjectProxy extends AbstractCollection<Object>
 {
-    /**
-     * Changing this value breaks deserialization of instances serialized before the change.
-     */
-    private static final long serialVersionUID = 1L;
+    private Object[] source;
 
     /**
      * Creates an empty instance.
@@ -24,15 +24,21 @@ public class ArrayCollectionObjectProxy extends ArrayList<Object>
 
     public Object[] getSource()
     {
-        return toArray();
+        return source;
     }
 
     public void setSource(Object[] source)
     {
-        clear();
-        if (source != null)
-        {
-            addAll(Arrays.asList(source));
-        }
+        this.source = source;
+    }
+
+    public Iterator<Object> iterator()
+    {
+        return source == null ? Collections.emptyIterator() : Arrays.asList(source).iterator();
+    }
+
+    public int size()
+    {
+        return source == null ? 0 : source.length;
     }
 }

@@ -9,6 +9,7 @@ import flex.messaging.io.amf.Amf3Output;
 import flex.messaging.messages.AcknowledgeMessageExt;
 import flex.messaging.messages.AsyncMessage;
 import flex.messaging.messages.AsyncMessageExt;
+import flex.messaging.messages.CommandMessage;
 import flex.messaging.messages.CommandMessageExt;
 import flex.dalnonex.amf.serialization.AcknowledgeMessageExtObjectProxy;
 import flex.dalnonex.amf.serialization.ArrayCollectionObjectProxy;
@@ -51,8 +52,8 @@ public class ExtendedAmf3Output extends Amf3Output {
 			in = (AsyncMessageExtObjectProxy) instance;
 			instanceFinal = new AsyncMessageExt();
 		}
-		// Only the eight base message fields are copied through the AsyncMessage view. Any other
-		// field of the new message keeps its default value.
+		// The eight base message fields are copied through the AsyncMessage view, and a command's
+		// operation. Any other field of the new message keeps its default value.
 		if ( isInstanceProxy ) {
 			((AsyncMessage)instanceFinal).setBody(((AsyncMessage)in).getBody());
 			((AsyncMessage)instanceFinal).setClientId(((AsyncMessage)in).getClientId());
@@ -62,6 +63,9 @@ public class ExtendedAmf3Output extends Amf3Output {
 			((AsyncMessage)instanceFinal).setMessageId(((AsyncMessage)in).getMessageId());
 			((AsyncMessage)instanceFinal).setTimestamp(((AsyncMessage)in).getTimestamp());
 			((AsyncMessage)instanceFinal).setTimeToLive(((AsyncMessage)in).getTimeToLive());
+			if ( instanceFinal instanceof CommandMessage ) {
+				((CommandMessage)instanceFinal).setOperation(((CommandMessage)in).getOperation());
+			}
 			PropertyProxy newProxy = PropertyProxyRegistry.getProxyAndRegister(instance);
 			super.writePropertyProxy(newProxy, instanceFinal);		
 		} else {

@@ -19,7 +19,7 @@ public class ExtendedAmfxOutput extends AmfxOutput {
 	// Replace with our proxies
 	protected void writePropertyProxy(PropertyProxy proxy, Object instance) throws IOException {
 		// Each message type is written through MessageObjectProxy with its own alias. If building
-		// the proxy or writing through it throws, including its AcknowledgeMessageExt cast
+		// the proxy or writing through it throws, including its AsyncMessage cast
 		// failing, the message writes itself with writeExternal instead.
 		if ( instance instanceof CommandMessageExt ) {
 			try {

@@ -1,14 +1,16 @@
 package com.dalnonex.common.amf.serialization;
 
 import flex.messaging.io.AbstractProxy;
-import flex.messaging.messages.AcknowledgeMessageExt;
+import flex.messaging.messages.AsyncMessage;
+import flex.messaging.messages.CommandMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Exposes a message as eight named properties under an alias chosen by the caller.
+ * Exposes a message as eight named properties (a command adds its operation) under an alias
+ * chosen by the caller.
  */
 public class MessageObjectProxy extends AbstractProxy {
 
@@ -21,13 +23,14 @@ public class MessageObjectProxy extends AbstractProxy {
 	private static final String timeToLiveKey = "timeToLive";
 	private static final String headersKey = "headers";
 	private static final String bodyKey = "body";
+	private static final String operationKey = "operation";
 	
-	private AcknowledgeMessageExt ackMessage = null;
+	private AsyncMessage ackMessage = null;
 	private String alias = null;
 	
 	/**
-	 * The constructor casts the value to AcknowledgeMessageExt, so any other type throws
-	 * ClassCastException.
+	 * The constructor casts the value to AsyncMessage (the type that the DSK, DSC and DSA messages
+	 * share), so any other type throws ClassCastException.
 	 */
 	protected MessageObjectProxy(Object value, String alias) {
 		super(value);
@@ -53,7 +56,7 @@ public class MessageObjectProxy extends AbstractProxy {
 	
 	
 	private void validate(Object value) {
-		AcknowledgeMessageExt x = (AcknowledgeMessageExt)value;
+		AsyncMessage x = (AsyncMessage)value;
 	}
 
 	
@@ -76,7 +79,11 @@ public class MessageObjectProxy extends AbstractProxy {
 
 
 	public List<String> getPropertyNames(Object instance) {
-		return getPropertyNames();
+		List<String> propertyNames = getPropertyNames();
+		if (instance instanceof CommandMessage) {
+			propertyNames.add(operationKey);
+		}
+		return propertyNames;
 	}
 
 	/**
@@ -104,7 +111,7 @@ public class MessageObjectProxy extends AbstractProxy {
 	 * throws ClassCastException, and unknown names are ignored.
 	 */
 	public void setValue(Object instance, String propName, Object value) {
-		AcknowledgeMessageExt ack = (AcknowledgeMessageExt) instance;
+		AsyncMessage ack = (AsyncMessage) instance;
 		if ( propName.equals(correlationIdKey) ) {
 			ack.setCorrelationId((String)value);
 		} else if (propName.equals(clientIdKey) ) {
@@ -121,6 +128,8 @@ public class MessageObjectProxy extends AbstractProxy {
 			ack.setHeaders((Map)value);
 		} else if (propName.equals(bodyKey) ) {
 			ack.setBody(value);
+		} else if (propName.equals(operationKey) ) {
+			((CommandMessage) ack).setOperation((Integer)value);
 		}
 	}
 
@@ -128,7 +137,7 @@ public class MessageObjectProxy extends AbstractProxy {
 	 * Returns null for names not in getPropertyNames.
 	 */
 	public Object getValue(Object instance, String propName) {
-		AcknowledgeMessageExt ack = (AcknowledgeMessageExt) instance;
+		AsyncMessage ack = (AsyncMessage) instance;
 		if ( propName.equals(correlationIdKey) ) {
 			return ack.getCorrelationId();
 		} else if (propName.equals(clientIdKey) ) {
@@ -145,6 +154,8 @@ public class MessageObjectProxy extends AbstractProxy {
 			return ack.getHeaders();
 		} else if (propName.equals(bodyKey) ) {
 			return ack.getBody();
+		} else if (propName.equals(operationKey) ) {
+			return ((CommandMessage) ack).getOperation();
 		}
 		return null;
 	}
