@@ -18,14 +18,18 @@ public class BinaryConverterFactory {
 	}
 
 	/**
-	 * Returns null for NONE and for unavailable converters. UNKNOWN reaches the default branch and
-	 * throws IllegalArgumentException.
+	 * Returns null for NONE, for CUSTOM and for unavailable converters. UNKNOWN reaches the default
+	 * branch and throws IllegalArgumentException.
 	 */
 	public static BinaryConverter create(ConversionType type) {
 		BinaryConverter converter = null;
 		switch (type) {
 		case NONE:
 			// No converter necessary
+			break;
+		case CUSTOM:
+			// The caller names the codec class: it builds the CustomBinaryConverter with its class
+			// loader and class name. The type alone names none, so there is no converter here.
 			break;
 		case TARSIN:
 			converter = new TarsinConverter();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.dalnonex.codec.MessageCodec;
+import com.dalnonex.common.binaryconvert.ConversionHelper;
 import com.dalnonex.common.binaryconvert.ConversionType;
 import com.dalnonex.common.binaryconvert.MessageDirection;
 import com.dalnonex.common.exceptions.CommonException;
@@ -13,7 +14,7 @@ import org.junit.Test;
 
 /**
  * W12: a customer's codec class, loaded by name, converting requests to its binary form and
- * responses to XML.
+ * responses to XML; the CUSTOM type alone, which names no class, converts nothing.
  */
 public class CustomBinaryConverterTest
 {
@@ -40,6 +41,9 @@ public class CustomBinaryConverterTest
 		assertEquals(ConversionType.CUSTOM, converter.getType());
 		assertArrayEquals("<a/>".getBytes("UTF-16BE"), converter.deserialize("<a/>"));
 		assertEquals("<reply>ok</reply>", converter.serialize(MessageDirection.RESPONSE, "ok".getBytes("UTF-8")));
+		// the type alone names no codec class: converting by CUSTOM converts nothing
+		assertEquals(ConversionType.NONE,
+				ConversionHelper.encode(MessageDirection.RESPONSE, ConversionType.CUSTOM, "ok".getBytes("UTF-8")).type);
 		try
 		{
 			new CustomBinaryConverter(getClass().getClassLoader(), "shop.Missing").deserialize("<a/>");
