@@ -2,6 +2,8 @@ package com.dalnonex.common.http;
 
 import static org.junit.Assert.assertTrue;
 
+import com.dalnonex.common.binaryconvert.custom.CustomBinaryConverter;
+import com.dalnonex.common.binaryconvert.custom.CustomBinaryConverterTest;
 import com.dalnonex.common.http.syncio.SimulatedHttpStatistics;
 import com.dalnonex.common.xml2.XmlHttpRequest;
 
@@ -10,7 +12,8 @@ import org.junit.Test;
 
 /**
  * W2: a scripted request sent through HttpSender to a server on loopback (with Basic
- * credentials), and the same request answered by a SimulatedResponder without a network.
+ * credentials), the same request answered by a SimulatedResponder without a network, and a body
+ * that a converter turns into bytes posted with doPost.
  */
 public class XmlHttpRequestTest
 {
@@ -31,6 +34,12 @@ public class XmlHttpRequestTest
 			String simulated = request.sendRequest(request.constructRequest("POST"), responder, null, null);
 			assertTrue(simulated, simulated.contains("canned"));
 			assertTrue(simulated, !simulated.contains("echo"));
+
+			XmlHttpRequest converted = new XmlHttpRequest("127.0.0.1", "/order", server.getPort(), null, "<a/>",
+					new CustomBinaryConverter(getClass().getClassLoader(), CustomBinaryConverterTest.ShopCodec.class.getName()));
+			converted.setSocketReadTimeout(5000);
+			String reply = converted.doPost();
+			assertTrue(reply, reply.contains("<reply>echo POST /order " + new String("<a/>".getBytes("UTF-16BE"), "UTF-8")));
 		}
 	}
 }

@@ -656,7 +656,7 @@ public class XmlHttpRequest
 					responder, 
 					connectionSettings, 
 					manager == null ? null : manager.getMgr(), 
-					null,
+					binaryData,
 					binaryToXmlConverter,
 					responseEncoding,
 					httpMethod,
