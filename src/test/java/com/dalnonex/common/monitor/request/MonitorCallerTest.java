@@ -19,7 +19,8 @@ import com.dalnonex.stubs.monitor.MonitorStandIn;
 
 /**
  * Job S5: a monitor's life through MonitorServiceClientFactory and MonitorCaller's confirmed,
- * retried requests, against the monitor stand-in.
+ * retried requests, a monitor spec loaded by portions, and the diagnostic calls, against the
+ * monitor stand-in.
  */
 public class MonitorCallerTest
 {
@@ -55,6 +56,18 @@ public class MonitorCallerTest
         assertTrue(m_caller.isIdle(m_routing, m_repository, 1));
         m_caller.unload(m_routing, m_repository, instance);
         assertEquals("", m_caller.getDiagnosticStatus(m_routing, m_repository, 1));
+    }
+
+    @Test
+    public void loadPortionAndDiagnostics() throws Exception
+    {
+        m_server.dropNextReplies(1);
+        String portion = m_caller.loadPortion(m_routing, m_repository, 1, 7, 1, 2, "hostA");
+        assertEquals("the repeated load ran once", "monitor-7-1-part2of2@hostA", portion);
+        assertEquals("loaded", m_caller.diagnosticCommand(m_routing, m_repository, 1, "state " + portion));
+
+        m_caller.start(m_routing, m_repository, portion);
+        assertEquals(portion + " loaded\n" + portion + " running\n", m_caller.getDiagnosticLog(m_routing, m_repository, 1));
     }
 
     @Test
