@@ -2,6 +2,8 @@ package com.dalnonex.common.update.task;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +14,8 @@ import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
 import com.dalnonex.common.results.task.ResultsIdleTask;
 import com.dalnonex.common.serverlist.ServerList;
+import com.dalnonex.common.updates.UpdateArtifact;
+import com.dalnonex.common.updates.UpdateArtifactType;
 import com.dalnonex.common.ws.RepositoryInformation;
 import com.dalnonex.common.xml2.XmlUtilities;
 import com.dalnonex.stubs.HessianStandInServer;
@@ -22,8 +26,9 @@ import com.dalnonex.stubs.update.UpdateStandIn;
 /**
  * Jobs S7 and S8: a cluster-routed command (call.AbstractCommand, here update.task.StatusCheckTask)
  * run on another server of the list: IntercomRouter finds that server's update service, the call
- * that first fails is retried, and the answer follows the update stand-in's state; and
- * results.task.ResultsIdleTask routed to another server's results service.
+ * that first fails is retried, and the answer follows the update stand-in's state; artifacts
+ * pushed to that update service and a page of its history; and results.task.ResultsIdleTask
+ * routed to another server's results service.
  */
 public class StatusCheckTaskTest
 {
@@ -49,17 +54,8 @@ public class StatusCheckTaskTest
     @Test
     public void statusOfAnotherServersUpdate() throws Exception
     {
-        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
-            new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server));
         UpdateStandIn updates = new UpdateStandIn("3.1", "3.2");
-        updates.start(m_server);
-        String token = repository.connect("t", "admin", "pw");
-        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
-        create(repository, token, "server", location, "node1", "<Server/>");
-        create(repository, token, "server", location, "node2", "<Server><Maestro><Contact url=\"" + m_server.getBaseUrl()
-            + "/concerto/services/hessian/Maestro\"/></Maestro></Server>");
-        ServerList list = ServerList.loadList(repository, token);
-        IntercomRouter.getInstance().setServerList(list);
+        ServerList list = updateServerList(updates);
 
         StatusCheckTask started = new StatusCheckTask();
         started.setRetryCount(2);
@@ -74,6 +70,26 @@ public class StatusCheckTaskTest
         finished.setPhase(StatusCheckTask.ExecutionPhase.finished);
         assertEquals("no update left once installed", Boolean.FALSE,
             finished.executeOnServerSync(list.getServerByName("Boston", "node2"), null));
+    }
+
+    @Test
+    public void pushArtifactsAndPageTheHistory() throws Exception
+    {
+        ServerList list = updateServerList(new UpdateStandIn("3.1", "3.2"));
+        UpdateArtifact[] artifacts = new UpdateArtifact[3];
+        for (int i = 0; i < artifacts.length; i++)
+        {
+            artifacts[i] = new UpdateArtifact();
+            artifacts[i].setArtifactType(new UpdateArtifactType[] { UpdateArtifactType.DALNONEX_EAR, UpdateArtifactType.MAESTRO_WAR,
+                UpdateArtifactType.TOOLS }[i]);
+        }
+        new PushRecordsTask(artifacts).executeOnServerSync(list.getServerByName("Boston", "node2"), null);
+
+        FetchPagedListTask history = new FetchPagedListTask();
+        history.setPageSize(2);
+        history.setPageIndex(0);
+        assertEquals(Arrays.asList(Arrays.asList("1", "2"), Arrays.asList("applied", "applied"), Arrays.asList("dalnonex.ear", "maestro.war")),
+            history.executeOnServerSync(list.getServerByName("Boston", "node2"), null));
     }
 
     @Test
@@ -97,6 +113,24 @@ public class StatusCheckTaskTest
         assertEquals(Boolean.TRUE, new ResultsIdleTask().executeOnServerSync(list.getServerByName("Boston", "node2"), repositoryInformation));
         results.addWritingResult(17);
         assertEquals(Boolean.FALSE, new ResultsIdleTask().executeOnServerSync(list.getServerByName("Boston", "node2"), repositoryInformation));
+    }
+
+    /**
+     * Serves updates; the list holds node1 (this server) and node2, whose update service it is.
+     */
+    private ServerList updateServerList(UpdateStandIn updates) throws Exception
+    {
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server));
+        updates.start(m_server);
+        String token = repository.connect("t", "admin", "pw");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1", "<Server/>");
+        create(repository, token, "server", location, "node2", "<Server><Maestro><Contact url=\"" + m_server.getBaseUrl()
+            + "/concerto/services/hessian/Maestro\"/></Maestro></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        IntercomRouter.getInstance().setServerList(list);
+        return list;
     }
 
     private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)

@@ -3,6 +3,7 @@ package com.dalnonex.stubs.update;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dalnonex.common.updates.UpdateArtifact;
 import com.dalnonex.common.updates.UpdateService;
 import com.dalnonex.stubs.HessianStandInServer;
 
@@ -10,8 +11,9 @@ import com.dalnonex.stubs.HessianStandInServer;
  * Stand-in for the product's update service (updates.UpdateService), for tests on loopback. It
  * keeps the installed and the latest available version and whether an update runs, and serves
  * isUpdating, isUpdateAvailable, getLatestVersion, startUpdate (which runs until the test calls
- * {@link #finishUpdate} or a client cancels it), cancelUpdate, getUpdateStatus and getUpdateLog. It
- * installs nothing.
+ * {@link #finishUpdate} or a client cancels it), cancelUpdate, applyArtifacts, getUpdateStatus,
+ * getUpdateLog and getHistory (a page of the log's entries as three rows: entry numbers from 1,
+ * actions and what they acted on). It installs nothing.
  */
 public class UpdateStandIn
 {
@@ -76,6 +78,35 @@ public class UpdateStandIn
             m_updating = false;
             m_log.add("cancelled " + m_latest);
         }
+    }
+
+    /**
+     * Logs each artifact as applied, by its file name.
+     */
+    public synchronized void applyArtifacts(UpdateArtifact[] artifacts)
+    {
+        for (UpdateArtifact artifact : artifacts)
+        {
+            m_log.add("applied " + artifact.getFilename());
+        }
+    }
+
+    /**
+     * The log's entries of page pageIndex (from 0), pageSize a page.
+     */
+    public synchronized String[][] getHistory(int pageSize, int pageIndex)
+    {
+        int from = Math.min(pageSize * pageIndex, m_log.size());
+        int to = Math.min(from + pageSize, m_log.size());
+        String[][] history = new String[3][to - from];
+        for (int i = from; i < to; i++)
+        {
+            String[] entry = m_log.get(i).split(" ", 2);
+            history[0][i - from] = Integer.toString(i + 1);
+            history[1][i - from] = entry[0];
+            history[2][i - from] = entry[1];
+        }
+        return history;
     }
 
     public synchronized String getUpdateStatus()

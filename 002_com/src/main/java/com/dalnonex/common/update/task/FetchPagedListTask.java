@@ -24,7 +24,7 @@ public class FetchPagedListTask extends UpdateServiceTask<List<List<String>>> {
 		
 		// A null table, a short table or a null row each yield an empty list, and rows past the
 		// third are dropped. For example {{"a"}, null} gives [[a], [], []].
-		String[][] values = openUpdateService().getHistory(pageIndex, pageSize);
+		String[][] values = openUpdateService().getHistory(pageSize, pageIndex);
 		String[] page1 = null;
 		if ((values != null) && (values.length > 0)) {
 			page1 = values[0];
