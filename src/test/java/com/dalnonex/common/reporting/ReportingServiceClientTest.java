@@ -2,6 +2,7 @@ package com.dalnonex.common.reporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,8 @@ import com.dalnonex.stubs.repository.RepositoryStandIn;
 /**
  * Job S13: the reporting service found at the location of the server list (loaded from the
  * repository stand-in), its client made by ReportingServiceClient, a repository assigned and a
- * screenshot request submitted and found, against the reporting stand-in.
+ * screenshot request submitted and found, against the reporting stand-in; a location with no
+ * reporting service.
  */
 public class ReportingServiceClientTest
 {
@@ -71,6 +73,25 @@ public class ReportingServiceClientTest
         assertEquals(1, reports.length);
         assertEquals(Long.toString(id), reports[0].getLabel());
         assertEquals(Long.valueOf(61000), reports[0].getEndedAt());
+    }
+
+    @Test
+    public void noReportingServiceAtTheLocation() throws Exception
+    {
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server));
+        String token = repository.connect("t", "admin", "pw");
+        create(repository, token, "server", create(repository, token, "serverlocation", 0, "Boston", "<Location/>"), "node1", "<Server/>");
+        try
+        {
+            ReportingServiceClient.createReportingService(ServerList.loadList(repository, token).getThisLocation().getReportingService(),
+                5000, 5000, 4);
+            fail("a client for no reporting service");
+        }
+        catch (ReportingException e)
+        {
+            assertEquals("ReportingServiceClient.NoReportingServiceAtLocation", e.getMessageID());
+        }
     }
 
     private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)

@@ -27,6 +27,11 @@ public final class ReportingServiceClient extends
 		String user = null;
 		String password = null;
 
+		// A location with no reporting service gives no ServiceInfo at all.
+		if (reportingServer == null)
+			throw new ReportingException(
+					"ReportingServiceClient.NoReportingServiceAtLocation");
+
 		// This returns null, not a client, when the reporting service runs on this server, so
 		// callers must handle null.
 		if (reportingServer.isOnThisServer())

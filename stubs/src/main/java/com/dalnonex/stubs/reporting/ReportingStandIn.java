@@ -15,8 +15,9 @@ import com.dalnonex.stubs.HessianStandInServer;
 /**
  * Stand-in for the product's reporting service (reporting.ReportingWebService), for tests on
  * loopback. It keeps the repository assigned to it and the image (dashboard screenshot) requests
- * submitted for that repository, and serves registerService, assignRepository, checkRepository,
- * submitImageRequest and findReports (one summary per request). It renders no images.
+ * submitted for that repository, and serves assignRepository, checkRepository, submitImageRequest
+ * (refused with ReportingException.INVALID_TOKEN for a repository not assigned to it) and
+ * findReports (one summary per request). It renders no images.
  */
 public class ReportingStandIn
 {
@@ -29,12 +30,6 @@ public class ReportingStandIn
     public String start(HessianStandInServer server)
     {
         return server.serve(PATH, ReportingWebService.class, this);
-    }
-
-    public String registerService(String serviceType, String serviceVersion, String desiredHostName, String desiredIPAddress,
-        String serviceURL, String serviceHttpUserName, String serviceHttpPassword)
-    {
-        return serviceType + "@" + desiredHostName;
     }
 
     public synchronized void assignRepository(RoutingInformation routingInfo, RepositoryInformation repoInfo)
@@ -51,7 +46,7 @@ public class ReportingStandIn
     {
         if (!checkRepository(repoInfo))
         {
-            throw new ReportingException("ReportingException.RepositoryNotAssigned", repoInfo.getURL());
+            throw new ReportingException(ReportingException.INVALID_TOKEN, repoInfo.getURL());
         }
         imageRequest.setRequestId(m_nextId.getAndIncrement());
         m_requests.add(imageRequest);
