@@ -12,14 +12,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.dalnonex.common.intercom.IntercomRouter;
+import com.dalnonex.common.repository.webservice.RepositoryService;
+import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
+import com.dalnonex.common.serverlist.ServerList;
 import com.dalnonex.common.ws.RepositoryInformation;
 import com.dalnonex.common.ws.RoutingInformation;
+import com.dalnonex.common.xml2.XmlUtilities;
 import com.dalnonex.stubs.HessianStandInServer;
 import com.dalnonex.stubs.collector.CollectorStandIn;
+import com.dalnonex.stubs.repository.RepositoryStandIn;
 
 /**
  * Job S6: the RUM collector service through CollectorServiceFactory: register a service, configure
- * the collector, and read its status and an API key's usage, against the collector stand-in.
+ * the collector, and read its status and an API key's usage, against the collector stand-in; the
+ * status and version tasks, on another server of the list and on this one.
  */
 public class CollectorServiceTest
 {
@@ -34,6 +41,9 @@ public class CollectorServiceTest
     @After
     public void tearDown()
     {
+        System.clearProperty("DALNONEX.serverlist.location");
+        System.clearProperty("DALNONEX.serverlist.server");
+        IntercomRouter.getInstance().setServerList(null);
         m_server.close();
     }
 
@@ -57,5 +67,38 @@ public class CollectorServiceTest
             new GregorianCalendar(2024, Calendar.MARCH, 2));
         assertEquals(1, usage.getCount());
         assertEquals(Arrays.asList("/home"), usage.getItems());
+    }
+
+    @Test
+    public void statusAndVersionTasks() throws Exception
+    {
+        System.setProperty("DALNONEX.serverlist.location", "Boston");
+        System.setProperty("DALNONEX.serverlist.server", "node1");
+        String collectorUrl = new CollectorStandIn().start(m_server);
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server));
+        String token = repository.connect("t", "admin", "pw");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1", "<Server/>");
+        create(repository, token, "server", location, "node2", "<Server><Collector><Contact url=\"" + collectorUrl
+            + "\"/></Collector></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        IntercomRouter.getInstance().setServerList(list);
+
+        assertEquals("not configured, 0 services, 0 beacons", new StatusTask().executeOnServerSync(list.getServerByName("Boston", "node2"), null));
+        VersionTask local = new VersionTask();
+        local.setService(CollectorServiceFactory.createClient(collectorUrl, null, null, 10000));
+        assertEquals(CollectorStandIn.VERSION, local.executeOnServerSync(list.getServerByName("Boston", "node1"), null));
+    }
+
+    private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)
+        throws Exception
+    {
+        com.dalnonex.common.repository.webservice.Object object = new com.dalnonex.common.repository.webservice.Object();
+        object.setType(type);
+        object.setParentID(parentID);
+        object.setName(name);
+        object.setBodyDOM(XmlUtilities.getXMLDocument(body, true).getDocumentElement());
+        return repository.createObject(token, object);
     }
 }

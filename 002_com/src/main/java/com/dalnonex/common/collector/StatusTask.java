@@ -24,14 +24,14 @@ public final class StatusTask extends CollectorTask<String> {
 
 	@Override
     protected String executeLocally() throws Exception {
-	    return this.getService().getVersion();
+	    return this.getService().getStatus();
     }
 
 
 	@Override
     protected String executeRemotely() throws Exception {
 	    // A new proxy is created on every remote execution.
-	    return this.createProxy().getVersion();
+	    return this.createProxy().getStatus();
     }
 
 

@@ -24,14 +24,14 @@ public final class VersionTask extends CollectorTask<String> {
 
 	@Override
     protected String executeLocally() throws Exception {
-	    return this.getService().getStatus();
+	    return this.getService().getVersion();
     }
 
 
 	@Override
     protected String executeRemotely() throws Exception {
 	    // A new proxy is created on every remote execution.
-	    return this.createProxy().getStatus();
+	    return this.createProxy().getVersion();
     }
 
 
