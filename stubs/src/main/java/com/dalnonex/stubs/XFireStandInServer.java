@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
+import javax.xml.stream.XMLOutputFactory;
 
 import org.codehaus.xfire.XFire;
 import org.codehaus.xfire.XFireFactory;
@@ -28,8 +29,8 @@ import com.dalnonex.common.xfire.TypeRegistrar;
  * Stand-in for the product's servers that answer SOAP 1.1 (XFire): an embedded Jetty on the
  * loopback address with XFire's servlet at /concerto/services/*. Each service is built from its
  * @WebService interface as the project's xfire.ClientFactory builds its clients (the same override
- * types, the project's TypeRegistrar types and fault marshallers), and runs on an object that holds
- * the members the stand-in serves (see HessianStandInServer.partial).
+ * types, the project's TypeRegistrar types and fault marshallers, a writer that repairs namespaces),
+ * and runs on an object that holds the members the stand-in serves (see HessianStandInServer.partial).
  */
 public final class XFireStandInServer implements Closeable
 {
@@ -76,6 +77,9 @@ public final class XFireStandInServer implements Closeable
             QName name = new QName(fault.getAnnotation(XmlType.class).namespace(), fault.getSimpleName());
             mapping.register(fault, name, new FaultMarshaller(mapping.getTypeCreator().createType(fault)));
         }
+        XMLOutputFactory output = XMLOutputFactory.newInstance();
+        output.setProperty(XMLOutputFactory.IS_REPAIRING_NAMESPACES, Boolean.TRUE);
+        service.setProperty("xfire.stax.output.factory", output);
         service.setInvoker(new BeanInvoker(HessianStandInServer.partial(api, impl)));
         xfire.getServiceRegistry().register(service);
         return "http://127.0.0.1:" + m_connector.getLocalPort() + "/concerto/services/" + service.getSimpleName();

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
+import javax.xml.stream.XMLOutputFactory;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -86,6 +87,13 @@ public abstract class ClientFactory<T>
     service = factory.create(
       serviceClass,
       properties);
+
+    // A bean inside a list is written under a default namespace declaration; only a writer that
+    // repairs namespaces gives its qualified attributes a prefix instead of dropping them out of
+    // the namespace (the receiver would then read the bean blank).
+    final XMLOutputFactory output = XMLOutputFactory.newInstance();
+    output.setProperty(XMLOutputFactory.IS_REPAIRING_NAMESPACES, Boolean.TRUE);
+    service.setProperty("xfire.stax.output.factory", output);
 
     final TypeMappingRegistry registry = ((AegisBindingProvider) service.getBindingProvider()).getTypeMappingRegistry();
     // Fault marshallers need the service's type mapping, so they can only be registered once the
