@@ -181,6 +181,8 @@ public class Common extends ListResourceBundle {
             { "BinaryConvertEnum.HESSIAN.DisplayName", "Hessian 2.0"},
 
             //App Target action commands              
+            { "Accessor.App.allElementText", "Returns the text of all elements that match the locator." },
+            { "Accessor.App.allElementPropertyValue", "Returns the value of the requested property for all elements that match the locator." },
             { "Accessor.App.elementText", "Returns the text of an element." },
             { "Accessor.App.elementInnerText", "Returns the text of an element and all of its subElements." },
             { "Accessor.App.elementTextLength", "Returns the length of the text of an element." },
@@ -227,6 +229,19 @@ public class Common extends ListResourceBundle {
             { "Accessor.App.appInternalValue", "Returns the value returned by the app for the specified request." },
             { "Accessor.App.operatingSystemName", "Returns the device's operating system name (e.g. \"iOS\" or \"Android\")." },
             { "Accessor.App.operatingSystemVersion", "Returns the device's operating system version (e.g. \"5.1\" or \"4.0.3\")." },
+            { "Accessor.App.webAttributeValue", "Returns the value of an element attribute inside a UIWebView." },
+            { "Accessor.App.webBodyText", "Returns the entire text of the page inside a UIWebView." },
+            { "Accessor.App.webElementText", "Returns the rendered text of an element inside a UIWebView." },
+            { "Accessor.App.webEval", "Returns the result of the last line of the specified JavaScript snippet, run inside a UIWebView." },
+            { "Accessor.App.webInnerHTML", "Returns the innerHTML of an element inside a UIWebView." },
+            { "Accessor.App.webHtmlSource", "Returns the entire HTML source of the page inside a UIWebView." },
+            { "Accessor.App.webInputValue", "Returns the value of an input field inside a UIWebView." },
+            { "Accessor.App.webIsElementPresent", "Returns true if the specified element is somewhere on the page inside a UIWebView." },
+            { "Accessor.App.webIsElementVisible", "Returns true if the specified element is visible inside a UIWebView." },
+            { "Accessor.App.webLocation", "Returns the absolute URL of the page inside a UIWebView." },
+            { "Accessor.App.webTitle", "Returns the title of the page inside a UIWebView." },
+            { "Accessor.App.webXpathCount", "Returns the number of nodes that match the specified xpath inside a UIWebView." },
+            { "Accessor.App.webCaptureScreenshot", "Captures a screenshot of the page inside a UIWebView, or of the specified element." },
             { "Accessor.App.waitForViewChange", "Waits for the current view to change." },
             { "Accessor.App.waitForAlertDismissed", "Waits for the currently-displayed alert to be dismissed, with an optional timeout." },
             { "Accessor.App.waitForAnimationEnd", "Waits for the current animation to end, with an optional timeout." },
@@ -280,6 +295,7 @@ public class Common extends ListResourceBundle {
             { "Accessor.Browser.tableCell", "Return the text from a cell of a table. The cellAddress syntax tableLocator.row.column, where row and column start at 0. " },
             { "Accessor.Browser.title", "Return the title of the current page. " },
             { "Accessor.Browser.xpathCount", "Return the number of nodes that match the specified xpath, eg. \"//table\" would give the number of tables. " },
+            { "Accessor.Browser.customAccessor", "Return the value of the named custom accessor, called with up to two parameters. " },
             { "Accessor.Browser.captureScreenshot", "Captures a JPG screenshot to store in the Result." },
 
             { "Common.CustomModule.ClassLoader.Dup", "Class \"{0}\" is in multiple Custom Modules: {1}" },
@@ -303,6 +319,15 @@ public class Common extends ListResourceBundle {
             { "Maestro.Constants.SysProp.Target.TLSv1Enabled",                   "Indicates whether TLS 1.0 will be allowed when establishing SSL connections." },
             { "Maestro.Constants.SysProp.Target.Application",               "The target application name or path to the application (if simulator) to launch"},
             { "Common.RouteNode.Caller.MONITORSERVICE", "Monitor" },
+            // Messages of the exceptions thrown with these IDs; {0}, {1}, ... are the arguments at the throw
+            { "Common.ClientAdapter.SendAborted", "The request was aborted before its response was read." },
+            { "Common.ClientAdapter.UnableToEncode", "The text cannot be encoded in the character set \"{0}\"." },
+            { "Common.XmlHttpRequest.AddPartMethodNotImplemented", "Adding a part to this request is not implemented." },
+            { "Common.XmlHttpRequest.FileNotFound", "The file {0} was not found (HTTP status 404)." },
+            { "Common.XmlHttpRequest.InvalidOrMissingAuthToken", "The OAuth consumer key is missing or empty." },
+            { "Common.XmlHttpRequest.NTLMRealmMissing", "The NTLM user name must be given as domain\\user." },
+            { "Common.XmlHttpRequest.ReturnCode_401", "The server refused the credentials (HTTP status 401): {0}" },
+            { "Common.XmlHttpRequest.SSLHandshakeFailure", "The SSL handshake with {0} failed." },
     };
 
     /**
