@@ -66,7 +66,7 @@ public class XmlEntityResolver extends DefaultURIResolver implements URIResolver
             URL baseURL = new URL(baseURI);
             String strNewUrl = super.getURL(baseURL, schemaLocation).toString();
 
-            String strContent = HttpResourceFetcher.fetchUrlContent(strNewUrl, userName, password, authScheme, keyStore, domain, true);
+            String strContent = WsdlManager.fetchUrl(strNewUrl, userName, password, authScheme, keyStore, domain, true);
 
             StringReader inputReader = new StringReader(strContent);
             inputSource = new InputSource(inputReader);

@@ -21,7 +21,7 @@ class DelegatingDnsResolver implements DnsResolver
     {
         try
         {
-            return factory.dnsResolver.resolve(host);
+            return factory.getRouteResolver().resolve(host);
         }
         catch (UnknownHostException e)
         {

@@ -201,7 +201,6 @@ public class ObjectSetXmlReader
             AccessControlEntry oEntry = new AccessControlEntry();
             oEntry.setGranteeType(GranteeType.valueOf(granteeType));
             oEntry.setGranteeName(xmlReader.getAttributeValue(null, "granteeName"));
-            oEntry.setFullControl(Boolean.valueOf(xmlReader.getAttributeValue(null, "fullControl")));
             oEntry.setCanRead(Boolean.valueOf(xmlReader.getAttributeValue(null, "canRead")));
             oEntry.setCanWrite(Boolean.valueOf(xmlReader.getAttributeValue(null, "canWrite")));
             oEntry.setCanUse(Boolean.valueOf(xmlReader.getAttributeValue(null, "canUse")));

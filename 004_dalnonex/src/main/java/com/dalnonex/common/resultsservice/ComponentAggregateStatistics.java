@@ -1,7 +1,5 @@
 package com.dalnonex.common.resultsservice;
 
-import com.dalnonex.common.resultsservice.utilities.ComponentTypes;
-
 import java.io.Serializable;
 
 import org.codehaus.xfire.aegis.type.java5.XmlElement;
@@ -35,7 +33,7 @@ public class ComponentAggregateStatistics implements Serializable, ComponentBase
     {
         // Container types always take the container name and position, whatever their numeric
         // code. The switch runs only for types that are not containers.
-        if (ComponentTypes.isContainer(sType) == true)
+        if (isContainer(sType) == true)
         {
             m_strName = strContainerName;
             m_iPosition = iContainerPosition;
@@ -109,6 +107,19 @@ public class ComponentAggregateStatistics implements Serializable, ComponentBase
         // The parent unique ID reuses the parent designator string as it is. It is not retyped to
         // 3 the way this component's own unique ID is.
         m_strParentUniqueID = m_strParentDesignator;
+    }
+
+    /**
+     * The ComponentType with this value says whether it is a container; an unknown value is none.
+     */
+    private static boolean isContainer(short sType)
+    {
+        for (ComponentType type : ComponentType.values())
+        {
+            if (type.getValue() == sType)
+                return type.isContainer();
+        }
+        return false;
     }
 
     @XmlElement(minOccurs = "1", nillable = false)

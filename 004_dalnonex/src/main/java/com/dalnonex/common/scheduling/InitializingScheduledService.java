@@ -28,7 +28,7 @@ public abstract class InitializingScheduledService extends AbstractScheduledServ
 
 	protected InitializingScheduledService(RepositoryContext repository) {
 		this.repository = repository;
-		start();
+		startAsync();
 	}
 
 	/**
@@ -100,7 +100,7 @@ public abstract class InitializingScheduledService extends AbstractScheduledServ
 				return;
 
 			if (!this.cachedCheck) {
-				this.stop();
+				this.stopAsync();
 				return;
 			}
 		}

@@ -59,7 +59,7 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
 
   private static final class MockServer extends ServerInfo {
     private MockServer(long id) {
-      this.serverID = id;
+      this.m_longServerID = id;
     }
   }
 

@@ -35,7 +35,7 @@ import com.dalnonex.common.resultsservice.Statistics;
 import com.dalnonex.common.resultsservice.TimeAggregateStatistics;
 import com.dalnonex.common.resultsservice.period.PeriodSpec;
 import com.dalnonex.common.resultsservice.rum.RumSummary2;
-import com.dalnonex.common.resultsservice.rum.RumAggregationQuery;
+import com.dalnonex.common.resultsservice.rum.RumDomainQuery;
 import com.dalnonex.common.resultsservice.webservice.PlaceInformation;
 import com.dalnonex.common.resultsservice.webservice.results.EntryList;
 import com.dalnonex.common.resultsservice.webservice.results.FlaggedEntryList;
@@ -415,6 +415,24 @@ public class MockRSBinding implements ResultsServiceBinding
 	RSRepositoryInformation oRepoInfo) throws ResultsServiceFault
 	{
 		return false;
+	}
+
+	/**
+	 * Does nothing with the command.
+	 */
+	@Override
+	public void setBackgroundProcessState(@WebParam(name = "oRepoInfo")
+	RSRepositoryInformation oRepoInfo, @WebParam(name = "strCommand")
+	String strCommand) throws ResultsServiceFault
+	{
+	}
+
+	/**
+	 * Does nothing.
+	 */
+	@Override
+	public void purgeDataObjectCaches() throws ResultsServiceFault
+	{
 	}
 
 	/**
@@ -1100,7 +1118,7 @@ public class MockRSBinding implements ResultsServiceBinding
 	public QueryOutput[] queryRumDomain(@WebParam(name = "oRepoInfo")
 	RSRepositoryInformation oRepoInfo, @WebParam(name = "strDomainId")
 	long strDomainId, @WebParam(name = "rumQuery")
-	RumAggregationQuery[] rumQuery) throws ResultsServiceFault
+	RumDomainQuery[] rumQuery) throws ResultsServiceFault
 	{
 		return null;
 	}

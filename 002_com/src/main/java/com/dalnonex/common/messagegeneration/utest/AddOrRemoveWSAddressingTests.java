@@ -4,6 +4,7 @@ import com.dalnonex.common.messagegeneration.MessageGenerator;
 import com.dalnonex.common.messagegeneration.SoapMessageBuilder;
 import com.dalnonex.common.messagehandling.MessageHandler;
 import com.dalnonex.common.messagehandling.DocumentCursor;
+import com.dalnonex.common.messagehandling.XmlNodeView;
 import com.dalnonex.common.misc.TestHelpers;
 import com.dalnonex.common.xml2.XmlDocument;
 import com.dalnonex.common.xml2.XmlNode;
@@ -100,9 +101,9 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
         // nested inside it.
         String xmlStringForDocument = XmlUtilities.XmlDecode(loginEnvelopeWithHeader);
         XmlDocument sourceDocument = new XmlDocument(XmlUtilities.getXMLDocument(xmlStringForDocument));
-        DocumentCursor targetDocumentCursor = soapMessageBuilder.removeAddressingHeaders(binaryBindingName, new DocumentCursor(sourceDocument));
+        DocumentCursor targetDocumentCursor = (DocumentCursor) soapMessageBuilder.removeAddressingHeaders(binaryBindingName, new DocumentCursor(sourceDocument));
         // The cursor's current node after removal is what gets serialized and checked.
-        XmlNode postWsAddressDocumentEnvelopeNode = targetDocumentCursor.getCurrentNode().getXmlNode();
+        XmlNode postWsAddressDocumentEnvelopeNode = ((XmlNodeView) targetDocumentCursor.getCurrentView()).getXmlNode();
         String postWSRemovalXml = XmlUtilities.serializeNode(postWsAddressDocumentEnvelopeNode.getNode());
         assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !postWSRemovalXml.contains("Header"));
     }
@@ -116,8 +117,8 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
         SoapMessageBuilder soapMessageBuilder = new SoapMessageBuilder(repositoryServiceNode, 0);
         String xmlStringForDocument = XmlUtilities.XmlDecode(loginEnvelopeWithDomainQuery);
         XmlDocument sourceDocument = new XmlDocument(XmlUtilities.getXMLDocument(xmlStringForDocument));
-        DocumentCursor targetDocumentCursor = soapMessageBuilder.removeAddressingHeaders(binaryBindingName, new DocumentCursor(sourceDocument));
-        XmlNode postWsAddressDocumentEnvelopeNode = targetDocumentCursor.getCurrentNode().getXmlNode();
+        DocumentCursor targetDocumentCursor = (DocumentCursor) soapMessageBuilder.removeAddressingHeaders(binaryBindingName, new DocumentCursor(sourceDocument));
+        XmlNode postWsAddressDocumentEnvelopeNode = ((XmlNodeView) targetDocumentCursor.getCurrentView()).getXmlNode();
         String postWSRemovalXml = XmlUtilities.serializeNode(postWsAddressDocumentEnvelopeNode.getNode());
         assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", postWSRemovalXml.contains("Header"));
         // These are case-sensitive substring checks over the whole serialization, so a matching
@@ -140,7 +141,7 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
         String xmlStringForDocument = XmlUtilities.XmlDecode(loginBodyEnvelope);
         Document sourceDocument = XmlUtilities.getXMLDocument(xmlStringForDocument);
         // Uses the binary binding and Login, the same pair used for removal above.
-        Document destinationDocument = soapMessageBuilder.generateForOperation(binaryBindingName, loginOperationName, sourceDocument);
+        Document destinationDocument = soapMessageBuilder.addAddressingHeaders(binaryBindingName, loginOperationName, sourceDocument);
         String serializedTestResult = XmlUtilities.serializeDocument(destinationDocument);
 
         assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", serializedTestResult.contains("Header"));
@@ -161,7 +162,7 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
 
         String xmlStringForDocument = XmlUtilities.XmlDecode(envelopeWithDomainQueryHeader);
         Document sourceDocument = XmlUtilities.getXMLDocument(xmlStringForDocument);
-        Document destinationDocument = soapMessageBuilder.generateForOperation(binaryBindingName, loginOperationName, sourceDocument);
+        Document destinationDocument = soapMessageBuilder.addAddressingHeaders(binaryBindingName, loginOperationName, sourceDocument);
         String serializedTestResult = XmlUtilities.serializeDocument(destinationDocument);
 
         assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", serializedTestResult.contains("Header"));

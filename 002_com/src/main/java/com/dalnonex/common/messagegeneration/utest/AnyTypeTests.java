@@ -98,7 +98,7 @@ public class AnyTypeTests extends TestCase {
         SoapMessageBuilder soapMessageBuilder = new SoapMessageBuilder(repositoryServiceNode, 0);
         String xmlStringForDocument = XmlUtilities.XmlDecode(envelopeWithDomainQuery);
         XmlDocument sourceDocument = new XmlDocument(XmlUtilities.getXMLDocument(xmlStringForDocument));
-        DocumentCursor targetDocumentCursor = soapMessageBuilder.removeAddressingHeaders(binaryBindingName, new DocumentCursor(sourceDocument));
+        DocumentCursor targetDocumentCursor = (DocumentCursor) soapMessageBuilder.removeAddressingHeaders(binaryBindingName, new DocumentCursor(sourceDocument));
         assertNotNull("Should not get back a null source document.", targetDocumentCursor);
     }
 }

@@ -77,7 +77,7 @@ public class MeteredInputBuffer extends SocketInputBuffer {
     public void resetCounters() {
         // Nothing to reset when no stream was wrapped.
         if (this.countingStream != null) {
-            this.countingStream.reset();
+            this.countingStream.resetTimes();
         }
     }
 

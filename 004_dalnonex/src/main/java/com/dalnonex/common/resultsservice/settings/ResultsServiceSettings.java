@@ -58,7 +58,7 @@ public class ResultsServiceSettings
                     // headers, such as Batching and Monitoring, appear more than once. The
                     // grouping comments therefore do not mark the only place a prefix is used, and
                     // a new entry may sit apart from others with the same prefix.
-                    ResultsServiceSettings.settingDefinitions = new ServiceSettingDefinitionList(
+                    ResultsServiceSettings.settingDefinitions = new ServiceSettingDefinitionList(new ServiceSettingDefinition[] {
                         new ServiceSettingDefinition( "Batching.bAsyncBatchInserts", "Concerto", "ResultsService.Config.Batching.bAsyncBatchInserts", true, true ),
 
                         // Indexing
@@ -269,7 +269,7 @@ public class ResultsServiceSettings
 
                         // High Availability
                         new ServiceSettingDefinition( "HA.enabled", "Concerto", "ResultsService.Config.HA.enabled", false, false )
-                    );
+                    });
                 }
             }
         }

@@ -169,7 +169,7 @@ public final class AmfxAmfConverter
      */
     private byte[] serializeAmfx(ActionMessage msg) throws Exception
     {
-        return serializeMessage(new ExtAmfxMessageSerializer(), msg);
+        return serializeMessage(new ExtendedAmfxMessageSerializer(), msg);
     }
 
     /**
@@ -199,7 +199,7 @@ public final class AmfxAmfConverter
      */
     private byte[] serializeAmf(ActionMessage msg) throws Exception
     {
-        return serializeMessage(new ExtAmfMessageSerializer(), msg);
+        return serializeMessage(new ExtendedAmfMessageSerializer(), msg);
     }
 
     /**

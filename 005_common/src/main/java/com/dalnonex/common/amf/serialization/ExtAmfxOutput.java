@@ -37,7 +37,7 @@ public class ExtAmfxOutput extends AmfxOutput
         {
             try
             {
-                super.writePropertyProxy(new PrefixedPropertyProxy(value, "") , value);
+                super.writePropertyProxy(new MessageObjectProxy(value, "") , value);
             }
             catch(Exception e)
             {
@@ -48,7 +48,7 @@ public class ExtAmfxOutput extends AmfxOutput
         {
             try
             {
-                super.writePropertyProxy(new PrefixedPropertyProxy(value, "") , value);
+                super.writePropertyProxy(new MessageObjectProxy(value, "") , value);
             }
             catch(Exception e)
             {
@@ -59,7 +59,7 @@ public class ExtAmfxOutput extends AmfxOutput
         {
             try
             {
-                super.writePropertyProxy(new PrefixedPropertyProxy(value, "DSA") , value);
+                super.writePropertyProxy(new MessageObjectProxy(value, "DSA") , value);
             }
             catch(Exception e)
             {

@@ -212,11 +212,10 @@ public class TestExternalizable extends TestCase
 		
 		System.out.println(xml);
 		// convert to binary 
-		AmfxConverter converter = new AmfxConverter(Thread.currentThread().getContextClassLoader());
-		byte[] bytes = converter.reformat(xml);
+		byte[] bytes = AmfxConverter.amfxStringToAmf(xml);
 		
 		// convert back to xml 
-		String roundTripped = converter.reformat(bytes);
+		String roundTripped = AmfxConverter.amfBinaryToAmfxString(bytes);
 		System.out.println(roundTripped);
 		
 		assertEquals("Incorrect round-tripped XML.", xml, roundTripped);
