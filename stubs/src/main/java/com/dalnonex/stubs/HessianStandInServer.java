@@ -49,13 +49,14 @@ public final class HessianStandInServer implements Closeable
     }
 
     /**
-     * Serves api at path with the members that impl holds (same name and parameter types).
+     * Serves api at path with the members that impls hold (same name and parameter types; the
+     * first impl that holds a member serves it).
      *
      * @return the URL of the service
      */
-    public <T> String serve(String path, final Class<T> api, Object impl)
+    public <T> String serve(String path, final Class<T> api, Object... impls)
     {
-        final HessianSkeleton skeleton = new HessianSkeleton(partial(api, impl), api);
+        final HessianSkeleton skeleton = new HessianSkeleton(partial(api, impls), api);
         final SerializerFactory serializers = new SerializerFactory(api.getClassLoader());
         serializers.addFactory(new ElementSerializerFactory());
         m_server.createContext(path, exchange -> handle(exchange, skeleton, serializers));
@@ -147,23 +148,33 @@ public final class HessianStandInServer implements Closeable
     }
 
     /**
-     * A proxy of api that runs each call on impl's method of the same name and parameter types.
+     * A proxy of api that runs each call on the method of the same name and parameter types of the
+     * first of impls that holds one.
      */
     @SuppressWarnings("unchecked")
-    public static <T> T partial(final Class<T> api, final Object impl)
+    public static <T> T partial(final Class<T> api, final Object... impls)
     {
         InvocationHandler handler = (proxy, method, args) -> {
-            Method target;
-            try
+            if (method.getDeclaringClass() == Object.class)
             {
-                target = impl.getClass().getMethod(method.getName(), method.getParameterTypes());
+                return method.invoke(impls[0], args);
             }
-            catch (NoSuchMethodException e)
+            Method target = null;
+            Object impl = null;
+            for (int i = 0; (target == null) && (i < impls.length); i++)
             {
-                if (method.getDeclaringClass() == Object.class)
+                try
                 {
-                    return method.invoke(impl, args);
+                    target = impls[i].getClass().getMethod(method.getName(), method.getParameterTypes());
+                    impl = impls[i];
                 }
+                catch (NoSuchMethodException e)
+                {
+                    // the next impl may hold it
+                }
+            }
+            if (target == null)
+            {
                 throw new UnsupportedOperationException(api.getSimpleName() + "." + method.getName() + " is not served by the stand-in");
             }
             try

@@ -18,7 +18,9 @@ import com.dalnonex.stubs.HessianStandInServer;
  * loopback. It keeps the services registered with it, whether it has been configured, and the
  * beacons it holds (recorded by the test through {@link #recordBeacon}), and serves registerService,
  * configure, isReady, runCommand ("services" lists the registered services), getVersion, getStatus
- * and getUsage (the pages of an API key's beacons within a time range).
+ * and getUsage (the pages of an API key's beacons within a time range). At the same address it
+ * serves the collector's web service interface (collector.webservice.CollectorService) through
+ * {@link CollectorWebServiceStandIn}.
  */
 public class CollectorStandIn
 {
@@ -28,10 +30,26 @@ public class CollectorStandIn
     private final Map<String, String> m_services = new TreeMap<String, String>();
     private final List<Object[]> m_beacons = new ArrayList<Object[]>();
     private RepositoryInformation m_repository;
+    private final CollectorWebServiceStandIn m_webService = new CollectorWebServiceStandIn(this);
+
+    /**
+     * Both service interfaces of the collector, which it answers at one address.
+     */
+    public interface Served extends CollectorService, com.dalnonex.common.collector.webservice.CollectorService
+    {
+    }
 
     public String start(HessianStandInServer server)
     {
-        return server.serve(PATH, CollectorService.class, this);
+        return server.serve(PATH, Served.class, this, m_webService);
+    }
+
+    /**
+     * The web service interface's members, e.g. as the service on this server of a collector command.
+     */
+    public CollectorWebServiceStandIn getWebService()
+    {
+        return m_webService;
     }
 
     public synchronized void recordBeacon(String apiKey, Calendar time, String page)
@@ -84,14 +102,28 @@ public class CollectorStandIn
     public synchronized UsageReport getUsage(String apiKey, Calendar fromDate, Calendar toDate)
     {
         List<String> pages = new ArrayList<String>();
+        for (Object[] beacon : beacons(apiKey, fromDate, toDate))
+        {
+            pages.add((String) beacon[2]);
+        }
+        return new UsageReport(pages, pages.size());
+    }
+
+    /**
+     * The beacons (API key, time, page) of apiKey within [fromDate, toDate); null takes any.
+     */
+    synchronized List<Object[]> beacons(String apiKey, Calendar fromDate, Calendar toDate)
+    {
+        List<Object[]> found = new ArrayList<Object[]>();
         for (Object[] beacon : m_beacons)
         {
             Calendar time = (Calendar) beacon[1];
-            if (apiKey.equals(beacon[0]) && !time.before(fromDate) && time.before(toDate))
+            if (((apiKey == null) || apiKey.equals(beacon[0])) && ((fromDate == null) || !time.before(fromDate))
+                && ((toDate == null) || time.before(toDate)))
             {
-                pages.add((String) beacon[2]);
+                found.add(beacon);
             }
         }
-        return new UsageReport(pages, pages.size());
+        return found;
     }
 }

@@ -1,7 +1,7 @@
 package com.dalnonex.common.collector.webservice;
 
-import com.dalnonex.common.command.AbstractCommand;
-import com.dalnonex.common.locator.ServiceLocator;
+import com.dalnonex.common.call.AbstractCommand;
+import com.dalnonex.common.intercom.IntercomRouter;
 import com.dalnonex.common.serverlist.ServiceType;
 
 import java.lang.reflect.InvocationHandler;
@@ -35,15 +35,15 @@ public abstract class AbstractCollectorCommand<T> extends AbstractCommand<T> {
      * @throws Exception
      */
     protected CollectorService getRemoteCollectorService() throws Exception {
-        // Builds a new client on every call, routed by m_route and using this command's socket
-        // timeout and pool size.
+        // Builds a new client on every call, routed by requestRouting and using this command's
+        // timeout and retry limit (as the pool size, the way CollectorTask passes it).
         CollectorService collectorService = CollectorServiceClientFactory.getCollectorServiceClient(
-                ServiceLocator.getInstance().getServiceInfo(ServiceType.COLLECTOR, m_route), m_socketTimeout, m_maxPoolSize);
+                IntercomRouter.getInstance().findService(ServiceType.COLLECTOR, requestRouting), timeout, retryLimit);
         // Proxy.getInvocationHandler throws IllegalArgumentException unless the client is a
         // java.lang.reflect.Proxy instance, so the factory must return a dynamic proxy.
         InvocationHandler handler = Proxy.getInvocationHandler(collectorService);
 
-        setInvocationHandler(handler);
+        applyHeaders(handler);
 
         return collectorService;
     }
@@ -52,7 +52,7 @@ public abstract class AbstractCollectorCommand<T> extends AbstractCommand<T> {
      * Collector faults are not retried.
      */
     @Override
-    protected boolean shouldRetry(Throwable e) {
+    protected boolean isRetryable(Throwable e) {
         // Every other throwable, including transport errors, counts as retryable.
         return !(e instanceof CollectorFault);
     }

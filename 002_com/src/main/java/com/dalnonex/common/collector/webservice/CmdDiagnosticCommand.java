@@ -16,17 +16,17 @@ public final class CmdDiagnosticCommand extends AbstractCollectorCommand<String>
     }
 
     @Override
-    protected boolean requiresIdempotence() {
+    protected boolean requiresConfirmation() {
         return true;
     }
 
     @Override
-    protected String execLocal() throws Exception {
+    protected String executeLocally() throws Exception {
         return getLocalCollectorService().diagnosticCommand(m_command);
     }
 
     @Override
-    protected String execRemote() throws Exception {
+    protected String executeRemotely() throws Exception {
         return getRemoteCollectorService().diagnosticCommand(m_command);
     }
 

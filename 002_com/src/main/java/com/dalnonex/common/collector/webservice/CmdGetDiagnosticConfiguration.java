@@ -6,18 +6,18 @@ package com.dalnonex.common.collector.webservice;
 public final class CmdGetDiagnosticConfiguration extends AbstractCollectorCommand<String> {
 
     @Override
-    protected boolean requiresIdempotence() {
+    protected boolean requiresConfirmation() {
         return false;
     }
 
     @Override
-    protected String execLocal() throws Exception {
+    protected String executeLocally() throws Exception {
         // Takes no arguments, so the local and remote calls differ only in which service answers.
         return getLocalCollectorService().getDiagnosticConfiguration();
     }
 
     @Override
-    protected String execRemote() throws Exception {
+    protected String executeRemotely() throws Exception {
         return getRemoteCollectorService().getDiagnosticConfiguration();
     }
 

@@ -6,18 +6,18 @@ package com.dalnonex.common.collector.webservice;
 public final class CmdGetDiagnosticStatus extends AbstractCollectorCommand<String> {
 
     @Override
-    protected boolean requiresIdempotence() {
+    protected boolean requiresConfirmation() {
         return false;
     }
 
     @Override
-    protected String execLocal() throws Exception {
+    protected String executeLocally() throws Exception {
         // Same call on either path; only the service instance differs.
         return getLocalCollectorService().getDiagnosticStatus();
     }
 
     @Override
-    protected String execRemote() throws Exception {
+    protected String executeRemotely() throws Exception {
         return getRemoteCollectorService().getDiagnosticStatus();
     }
 

@@ -23,17 +23,17 @@ public final class CmdReplayBeacons extends AbstractCollectorCommand<BeaconRepla
     }
 
     @Override
-    protected boolean requiresIdempotence() {
+    protected boolean requiresConfirmation() {
         return true;
     }
 
     @Override
-    protected BeaconReplayResult execLocal() throws Exception {
+    protected BeaconReplayResult executeLocally() throws Exception {
         return getLocalCollectorService().replayBeacons(m_apiKey, m_fromDate, m_toDate);
     }
 
     @Override
-    protected BeaconReplayResult execRemote() throws Exception {
+    protected BeaconReplayResult executeRemotely() throws Exception {
         return getRemoteCollectorService().replayBeacons(m_apiKey, m_fromDate, m_toDate);
     }
 
