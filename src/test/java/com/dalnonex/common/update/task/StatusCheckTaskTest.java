@@ -1,6 +1,7 @@
 package com.dalnonex.common.update.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +12,14 @@ import com.dalnonex.common.repository.webservice.Attribute;
 import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
 import com.dalnonex.common.results.task.ResultsIdleTask;
+import com.dalnonex.common.resultsservice.ResultsServiceBinding;
+import com.dalnonex.common.routing.results.PausedTask;
+import com.dalnonex.common.routing.results.PurgeCachesTask;
+import com.dalnonex.common.routing.results.ResultStatusTask;
+import com.dalnonex.common.routing.results.SetBackgroundStateTask;
+import com.dalnonex.common.routing.results.StatusTask;
+import com.dalnonex.common.routing.results.TextStatusTask;
+import com.dalnonex.common.serverlist.ServerInfo;
 import com.dalnonex.common.serverlist.ServerList;
 import com.dalnonex.common.ws.RepositoryInformation;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -23,7 +32,8 @@ import com.dalnonex.stubs.update.UpdateStandIn;
  * Jobs S7 and S8: a cluster-routed command (call.AbstractCommand, here update.task.StatusCheckTask)
  * run on another server of the list: IntercomRouter finds that server's update service, the call
  * that first fails is retried, and the answer follows the update stand-in's state; and
- * results.task.ResultsIdleTask routed to another server's results service.
+ * results.task.ResultsIdleTask and the routing.results tasks routed to another server's results
+ * service, or run on this server's.
  */
 public class StatusCheckTaskTest
 {
@@ -97,6 +107,41 @@ public class StatusCheckTaskTest
         assertEquals(Boolean.TRUE, new ResultsIdleTask().executeOnServerSync(list.getServerByName("Boston", "node2"), repositoryInformation));
         results.addWritingResult(17);
         assertEquals(Boolean.FALSE, new ResultsIdleTask().executeOnServerSync(list.getServerByName("Boston", "node2"), repositoryInformation));
+    }
+
+    // ---- routing.results: the results-service tasks on the results.task base
+
+    @Test
+    public void routedResultsTasksOnAnotherServersResultsService() throws Exception
+    {
+        String repositoryUrl = new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server);
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(repositoryUrl);
+        ResultsServiceStandIn results = new ResultsServiceStandIn("standard");
+        String resultsUrl = results.start(m_server);
+        String token = repository.connect("t", "admin", "pw");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1", "<Server><Repository><Contact url=\"" + repositoryUrl
+            + "\"/></Repository></Server>");
+        create(repository, token, "server", location, "node2", "<Server><Results><Contact url=\"" + resultsUrl + "\"/></Results></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        IntercomRouter.getInstance().setServerList(list);
+        RepositoryInformation repositoryInformation = new RepositoryInformation(token);
+        repositoryInformation.setURL(repositoryUrl);
+        ServerInfo node2 = list.getServerByName("Boston", "node2");
+
+        new SetBackgroundStateTask("pause").executeOnServerSync(node2, repositoryInformation);
+        assertEquals(Boolean.TRUE, new PausedTask().executeOnServerSync(node2, repositoryInformation));
+        assertTrue(new StatusTask().executeOnServerSync(node2, repositoryInformation).isBackgroundProcessesPaused());
+        results.addWritingResult(17);
+        assertEquals(1, new ResultStatusTask(17).executeOnServerSync(node2, repositoryInformation).getStatus().getOpenWriters());
+        results.addWritingResult(17);
+        new PurgeCachesTask().executeOnServerSync(node2, repositoryInformation);
+        assertEquals(2, new ResultStatusTask(17).executeOnServerSync(node2, repositoryInformation).getStatus().getOpenWriters());
+
+        TextStatusTask local = new TextStatusTask();
+        local.setBinding(HessianStandInServer.partial(ResultsServiceBinding.class, new ResultsServiceStandIn("local")));
+        assertEquals("local results service, writing results [], background processes running",
+            local.executeOnServerSync(list.getServerByName("Boston", "node1"), repositoryInformation));
     }
 
     private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)

@@ -12,22 +12,26 @@ import com.dalnonex.common.resultsservice.RSObject;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 import com.dalnonex.common.resultsservice.ResultsServiceBinding;
 import com.dalnonex.common.resultsservice.ResultsServiceFault;
+import com.dalnonex.common.resultsservice.ResultStatus;
 import com.dalnonex.common.resultsservice.ResultsServiceStatus;
 import com.dalnonex.common.resultsservice.rum.RumSummary2;
 import com.dalnonex.common.resultsservice.webservice.PlaceInformation;
+import com.dalnonex.common.resultsservice.webservice.results.EntryDetails;
+import com.dalnonex.common.resultsservice.webservice.results.StatusEntryList;
 import com.dalnonex.common.ws.RoutingInformation;
 import com.dalnonex.stubs.HessianStandInServer;
 
 /**
  * Stand-in for the product's results service (ResultsServiceBinding), for tests on loopback. It
  * keeps its state in memory and serves the members that the jobs' runs call: the service status
- * (getResultsServiceStatus and its relayable form), the background-process state that
- * setBackgroundProcessState pauses and resumes, isIdle and isIdleResults, healthCheck (the health
- * that setHealthy gives), the monitor batches and RUM summaries that heterogeniousBatchPersistence
- * stores and clearHistoricTimerData removes, and the events of a result that the test adds, which
- * getEvents pages through, filtered by event code. Serve it with
+ * (getResultsServiceStatus and its relayable form, getCurrentStatusAsText), the background-process
+ * state that setBackgroundProcessState pauses and resumes, isIdle and isIdleResults, a result's
+ * status (getResultStatus: its writers and events, kept in a cache that purgeDataObjectCaches
+ * empties), healthCheck (the health that setHealthy gives), the monitor batches and RUM summaries
+ * that heterogeniousBatchPersistence stores and clearHistoricTimerData removes, and the events of a
+ * result that the test adds, which getEvents pages through, filtered by event code. Serve it with
  * {@link #start(HessianStandInServer)}, which puts it at /concerto/services/hessian/ResultsService,
- * the path the project's clients use. Every call must carry repository information.
+ * the path the project's clients use. Every call that takes repository information must carry it.
  */
 public class ResultsServiceStandIn
 {
@@ -38,6 +42,7 @@ public class ResultsServiceStandIn
     private final List<MonitorBatch> m_monitorBatches = new ArrayList<MonitorBatch>();
     private final List<RumSummary2> m_rumBatches = new ArrayList<RumSummary2>();
     private final Map<Long, List<RSObject>> m_events = new HashMap<Long, List<RSObject>>();
+    private final Map<Long, StatusEntryList> m_resultStatusCache = new HashMap<Long, StatusEntryList>();
     private boolean m_paused;
     private boolean m_healthy = true;
 
@@ -140,6 +145,53 @@ public class ResultsServiceStandIn
                                                                  PlaceInformation placeInfo) throws ResultsServiceFault
     {
         return getResultsServiceStatus(repoInfo);
+    }
+
+    public synchronized String getCurrentStatusAsText(RSRepositoryInformation repoInfo) throws ResultsServiceFault
+    {
+        check(repoInfo);
+        return m_type + " results service, writing results " + m_writingResults + ", background processes "
+            + (m_paused ? "paused" : "running");
+    }
+
+    /**
+     * The result's status: its open writers (complete when none) and an entry for each of its
+     * events' codes. A status once given is cached until purgeDataObjectCaches.
+     */
+    public synchronized StatusEntryList getResultStatus(RSRepositoryInformation repoInfo, long resultId) throws ResultsServiceFault
+    {
+        check(repoInfo);
+        StatusEntryList cached = m_resultStatusCache.get(resultId);
+        if (cached != null)
+        {
+            return cached;
+        }
+        int writers = 0;
+        for (long writing : m_writingResults)
+        {
+            writers += (writing == resultId) ? 1 : 0;
+        }
+        ResultStatus status = new ResultStatus(resultId, 0, 0, 0, 0, 0, writers == 0);
+        status.setOpenWriters(writers);
+        List<EntryDetails> entries = new ArrayList<EntryDetails>();
+        for (RSObject event : m_events.containsKey(resultId) ? m_events.get(resultId) : new ArrayList<RSObject>())
+        {
+            for (Attribute attribute : event.getAttributes())
+            {
+                if ("code".equals(attribute.getName()))
+                {
+                    entries.add(new EntryDetails("event", "code", attribute.getValue()));
+                }
+            }
+        }
+        StatusEntryList list = new StatusEntryList(status, entries);
+        m_resultStatusCache.put(resultId, list);
+        return list;
+    }
+
+    public synchronized void purgeDataObjectCaches()
+    {
+        m_resultStatusCache.clear();
     }
 
     /**

@@ -9,6 +9,19 @@ import com.dalnonex.common.serverlist.ServiceType;
 import java.lang.reflect.Proxy;
 
 public abstract class ResultsServiceTask<AbstractResult> extends AbstractCommand<AbstractResult> {
+    private ResultsServiceBinding binding;
+
+    /**
+     * The results service of this server, for the tasks that run locally.
+     */
+    public ResultsServiceBinding getBinding() {
+        return this.binding;
+    }
+
+    public void setBinding(ResultsServiceBinding binding) {
+        this.binding = binding;
+    }
+
     /**
 	 * Open a Results service provider
 	 * 

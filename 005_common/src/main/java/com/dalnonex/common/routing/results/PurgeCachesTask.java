@@ -1,11 +1,12 @@
 package com.dalnonex.common.routing.results;
 
+import com.dalnonex.common.results.task.ResultsServiceTask;
 public class PurgeCachesTask extends ResultsServiceTask<Void>
 {
     /**
      * Privileged, unlike the status tasks in this package.
      */
-    protected boolean isPrivileged()
+    protected boolean requiresConfirmation()
     {
         return true;
     }
@@ -13,15 +14,15 @@ public class PurgeCachesTask extends ResultsServiceTask<Void>
     /**
      * Needs setBinding called first.
      */
-    protected Void invokeLocal() throws Exception
+    protected Void executeLocally() throws Exception
     {
         getBinding().purgeDataObjectCaches();
         return null;
     }
 
-    protected Void invokeRemote() throws Exception
+    protected Void executeRemotely() throws Exception
     {
-        createBinding().purgeDataObjectCaches();
+        openResultsService().purgeDataObjectCaches();
         return null;
     }
 }

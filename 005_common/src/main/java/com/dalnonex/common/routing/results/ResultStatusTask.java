@@ -1,9 +1,10 @@
 package com.dalnonex.common.routing.results;
 
+import com.dalnonex.common.results.task.ResultsServiceTask;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
-import com.dalnonex.common.resultsservice.webservice.types.ResultStatus;
+import com.dalnonex.common.resultsservice.webservice.results.StatusEntryList;
 
-public class ResultStatusTask extends ResultsServiceTask<ResultStatus>
+public class ResultStatusTask extends ResultsServiceTask<StatusEntryList>
 {
     long resultId;
 
@@ -15,7 +16,7 @@ public class ResultStatusTask extends ResultsServiceTask<ResultStatus>
         this.resultId = resultId;
     }
 
-    protected boolean isPrivileged()
+    protected boolean requiresConfirmation()
     {
         return false;
     }
@@ -23,27 +24,27 @@ public class ResultStatusTask extends ResultsServiceTask<ResultStatus>
     /**
      * The remote path sends the remote repository's credentials through a newly created binding.
      */
-    protected ResultStatus invokeRemote() throws Exception
+    protected StatusEntryList executeRemotely() throws Exception
     {
         RSRepositoryInformation rInfo = new RSRepositoryInformation();
-        rInfo.setURL(this.remoteRepository.getURL());
-        rInfo.setUserName(this.remoteRepository.getUserName());
-        rInfo.setPassword(this.remoteRepository.getPassword());
-        rInfo.setSecurityToken(this.remoteRepository.getSecurityToken());
-        return createBinding().getResultStatus(rInfo, this.resultId);
+        rInfo.setURL(this.requestRepository.getURL());
+        rInfo.setUserName(this.requestRepository.getUserName());
+        rInfo.setPassword(this.requestRepository.getPassword());
+        rInfo.setSecurityToken(this.requestRepository.getSecurityToken());
+        return openResultsService().getResultStatus(rInfo, this.resultId);
     }
 
     /**
      * The local path sends the local repository's credentials through the binding set by
      * setBinding.
      */
-    protected ResultStatus invokeLocal() throws Exception
+    protected StatusEntryList executeLocally() throws Exception
     {
         RSRepositoryInformation rInfo = new RSRepositoryInformation();
-        rInfo.setURL(this.localRepository.getURL());
-        rInfo.setUserName(this.localRepository.getUserName());
-        rInfo.setPassword(this.localRepository.getPassword());
-        rInfo.setSecurityToken(this.localRepository.getSecurityToken());
+        rInfo.setURL(this.repository.getURL());
+        rInfo.setUserName(this.repository.getUserName());
+        rInfo.setPassword(this.repository.getPassword());
+        rInfo.setSecurityToken(this.repository.getSecurityToken());
         return getBinding().getResultStatus(rInfo, this.resultId);
     }
 }

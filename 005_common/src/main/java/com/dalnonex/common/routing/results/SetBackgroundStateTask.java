@@ -1,5 +1,6 @@
 package com.dalnonex.common.routing.results;
 
+import com.dalnonex.common.results.task.ResultsServiceTask;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 
 public class SetBackgroundStateTask extends ResultsServiceTask<Void>
@@ -14,7 +15,7 @@ public class SetBackgroundStateTask extends ResultsServiceTask<Void>
         this.state = state;
     }
 
-    protected boolean isPrivileged()
+    protected boolean requiresConfirmation()
     {
         return false;
     }
@@ -22,14 +23,14 @@ public class SetBackgroundStateTask extends ResultsServiceTask<Void>
     /**
      * Only a remote path is defined. Nothing is returned.
      */
-    protected Void invokeRemote() throws Exception
+    protected Void executeRemotely() throws Exception
     {
         RSRepositoryInformation rInfo = new RSRepositoryInformation();
-        rInfo.setURL(this.remoteRepository.getURL());
-        rInfo.setUserName(this.remoteRepository.getUserName());
-        rInfo.setPassword(this.remoteRepository.getPassword());
-        rInfo.setSecurityToken(this.remoteRepository.getSecurityToken());
-        createBinding().setBackgroundProcessState(rInfo, this.state);
+        rInfo.setURL(this.requestRepository.getURL());
+        rInfo.setUserName(this.requestRepository.getUserName());
+        rInfo.setPassword(this.requestRepository.getPassword());
+        rInfo.setSecurityToken(this.requestRepository.getSecurityToken());
+        openResultsService().setBackgroundProcessState(rInfo, this.state);
         return null;
     }
 }

@@ -1,11 +1,12 @@
 package com.dalnonex.common.routing.results;
 
+import com.dalnonex.common.results.task.ResultsServiceTask;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 import com.dalnonex.common.resultsservice.ResultsServiceStatus;
 
 public class StatusTask extends ResultsServiceTask<ResultsServiceStatus>
 {
-    protected boolean isPrivileged()
+    protected boolean requiresConfirmation()
     {
         return false;
     }
@@ -14,27 +15,27 @@ public class StatusTask extends ResultsServiceTask<ResultsServiceStatus>
      * Copies the remote repository's URL, user, password and token into a request object. It then
      * asks a newly created binding for the full service status.
      */
-    protected ResultsServiceStatus invokeRemote() throws Exception
+    protected ResultsServiceStatus executeRemotely() throws Exception
     {
         RSRepositoryInformation rInfo = new RSRepositoryInformation();
-        rInfo.setURL(this.remoteRepository.getURL());
-        rInfo.setUserName(this.remoteRepository.getUserName());
-        rInfo.setPassword(this.remoteRepository.getPassword());
-        rInfo.setSecurityToken(this.remoteRepository.getSecurityToken());
-        return createBinding().getResultsServiceStatus(rInfo);
+        rInfo.setURL(this.requestRepository.getURL());
+        rInfo.setUserName(this.requestRepository.getUserName());
+        rInfo.setPassword(this.requestRepository.getPassword());
+        rInfo.setSecurityToken(this.requestRepository.getSecurityToken());
+        return openResultsService().getResultsServiceStatus(rInfo);
     }
 
     /**
      * The local path relies on a binding already supplied through setBinding. It never calls
-     * createBinding.
+     * openResultsService.
      */
-    protected ResultsServiceStatus invokeLocal() throws Exception
+    protected ResultsServiceStatus executeLocally() throws Exception
     {
         RSRepositoryInformation rInfo = new RSRepositoryInformation();
-        rInfo.setURL(this.localRepository.getURL());
-        rInfo.setUserName(this.localRepository.getUserName());
-        rInfo.setPassword(this.localRepository.getPassword());
-        rInfo.setSecurityToken(this.localRepository.getSecurityToken());
+        rInfo.setURL(this.repository.getURL());
+        rInfo.setUserName(this.repository.getUserName());
+        rInfo.setPassword(this.repository.getPassword());
+        rInfo.setSecurityToken(this.repository.getSecurityToken());
         return getBinding().getResultsServiceStatus(rInfo);
     }
 }

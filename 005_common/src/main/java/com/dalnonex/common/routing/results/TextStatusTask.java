@@ -1,10 +1,11 @@
 package com.dalnonex.common.routing.results;
 
+import com.dalnonex.common.results.task.ResultsServiceTask;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
 
 public class TextStatusTask extends ResultsServiceTask<String>
 {
-    protected boolean isPrivileged()
+    protected boolean requiresConfirmation()
     {
         return false;
     }
@@ -13,27 +14,27 @@ public class TextStatusTask extends ResultsServiceTask<String>
      * The remote path builds a new binding per call and sends the remote repository's URL, user,
      * password and token.
      */
-    protected String invokeRemote() throws Exception
+    protected String executeRemotely() throws Exception
     {
         RSRepositoryInformation rInfo = new RSRepositoryInformation();
-        rInfo.setURL(this.remoteRepository.getURL());
-        rInfo.setUserName(this.remoteRepository.getUserName());
-        rInfo.setPassword(this.remoteRepository.getPassword());
-        rInfo.setSecurityToken(this.remoteRepository.getSecurityToken());
-        return createBinding().getCurrentStatusAsText(rInfo);
+        rInfo.setURL(this.requestRepository.getURL());
+        rInfo.setUserName(this.requestRepository.getUserName());
+        rInfo.setPassword(this.requestRepository.getPassword());
+        rInfo.setSecurityToken(this.requestRepository.getSecurityToken());
+        return openResultsService().getCurrentStatusAsText(rInfo);
     }
 
     /**
      * The local path uses the binding given through setBinding, so it must be set first. It sends
      * the local repository's credentials.
      */
-    protected String invokeLocal() throws Exception
+    protected String executeLocally() throws Exception
     {
         RSRepositoryInformation rInfo = new RSRepositoryInformation();
-        rInfo.setURL(this.localRepository.getURL());
-        rInfo.setUserName(this.localRepository.getUserName());
-        rInfo.setPassword(this.localRepository.getPassword());
-        rInfo.setSecurityToken(this.localRepository.getSecurityToken());
+        rInfo.setURL(this.repository.getURL());
+        rInfo.setUserName(this.repository.getUserName());
+        rInfo.setPassword(this.repository.getPassword());
+        rInfo.setSecurityToken(this.repository.getSecurityToken());
         return getBinding().getCurrentStatusAsText(rInfo);
     }
 }
