@@ -44,14 +44,6 @@ public class CollectorStandIn
         return server.serve(PATH, Served.class, this, m_webService);
     }
 
-    /**
-     * The web service interface's members, e.g. as the service on this server of a collector command.
-     */
-    public CollectorWebServiceStandIn getWebService()
-    {
-        return m_webService;
-    }
-
     public synchronized void recordBeacon(String apiKey, Calendar time, String page)
     {
         m_beacons.add(new Object[] { apiKey, time, page });
