@@ -21,7 +21,6 @@ import com.dalnonex.common.collector.webservice.CmdReplayBeacons;
 import com.dalnonex.common.collector.webservice.CollectorFault;
 import com.dalnonex.common.collector.webservice.CollectorServiceClientFactory;
 import com.dalnonex.common.intercom.IntercomRouter;
-import com.dalnonex.common.repository.webservice.Attribute;
 import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
 import com.dalnonex.common.serverlist.ServerInfo;
@@ -35,7 +34,9 @@ import com.dalnonex.stubs.repository.RepositoryStandIn;
 
 /**
  * Job S6: the RUM collector service through CollectorServiceFactory: register a service, configure
- * the collector, and read its status and an API key's usage, against the collector stand-in.
+ * the collector, and read its status and an API key's usage, against the collector stand-in; the
+ * status and version tasks, on another server of the list and on this one; the collector.webservice
+ * commands, routed to another server's collector.
  */
 public class CollectorServiceTest
 {
@@ -76,6 +77,28 @@ public class CollectorServiceTest
             new GregorianCalendar(2024, Calendar.MARCH, 2));
         assertEquals(1, usage.getCount());
         assertEquals(Arrays.asList("/home"), usage.getItems());
+    }
+
+    @Test
+    public void statusAndVersionTasks() throws Exception
+    {
+        System.setProperty("DALNONEX.serverlist.location", "Boston");
+        System.setProperty("DALNONEX.serverlist.server", "node1");
+        String collectorUrl = new CollectorStandIn().start(m_server);
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("t", "admin", "pw").start(m_server));
+        String token = repository.connect("t", "admin", "pw");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1", "<Server/>");
+        create(repository, token, "server", location, "node2", "<Server><Collector><Contact url=\"" + collectorUrl
+            + "\"/></Collector></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        IntercomRouter.getInstance().setServerList(list);
+
+        assertEquals("not configured, 0 services, 0 beacons", new StatusTask().executeOnServerSync(list.getServerByName("Boston", "node2"), null));
+        VersionTask local = new VersionTask();
+        local.setService(CollectorServiceFactory.createClient(collectorUrl, null, null, 10000));
+        assertEquals(CollectorStandIn.VERSION, local.executeOnServerSync(list.getServerByName("Boston", "node1"), null));
     }
 
     // ---- collector.webservice: its commands (call.AbstractCommand) routed to another server's collector
@@ -149,7 +172,6 @@ public class CollectorServiceTest
         object.setParentID(parentID);
         object.setName(name);
         object.setBodyDOM(XmlUtilities.getXMLDocument(body, true).getDocumentElement());
-        object.setAttributes(new Attribute("hostName", name + ".example"));
         return repository.createObject(token, object);
     }
 }
