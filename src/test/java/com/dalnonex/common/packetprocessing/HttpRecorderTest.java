@@ -71,13 +71,13 @@ public class HttpRecorderTest
 			// the writers hand their last batches to tasks that finish on their own
 			Selector messages = new Selector();
 			messages.setObjectType("recordinghttpmessage");
-			for (long deadline = System.currentTimeMillis() + 5000; repository.getCount(token, messages) < 1
-					&& System.currentTimeMillis() < deadline;)
+			Selector packets = new Selector();
+			packets.setObjectType("recordingpacket");
+			for (long deadline = System.currentTimeMillis() + 5000; (repository.getCount(token, messages) < 1
+					|| repository.getCount(token, packets) < 2) && System.currentTimeMillis() < deadline;)
 			{
 				Thread.sleep(20);
 			}
-			Selector packets = new Selector();
-			packets.setObjectType("recordingpacket");
 			assertEquals(2, repository.getCount(token, packets));
 			com.dalnonex.common.repository.webservice.Object message = repository.getList(token, messages, null).getObjects()[0];
 			assertEquals("100250", AttributeUtilities.getAttributeValue(message, "timestamp"));
