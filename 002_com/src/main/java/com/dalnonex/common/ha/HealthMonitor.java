@@ -49,9 +49,11 @@ public class HealthMonitor implements HAMonitor
 	static
 	{
 		Method[] listenerMethods = HealthListener.class.getDeclaredMethods();
-		serviceStatusChangeMethod = listenerMethods[0];
-		serviceUnavailableMethod = listenerMethods[1];
-		serverListUpdatedMethod = listenerMethods[2];
+		// getDeclaredMethods returns no set order, so the methods are sorted by name
+		Arrays.sort(listenerMethods, (first, second) -> first.getName().compareTo(second.getName()));
+		serverListUpdatedMethod = listenerMethods[0];
+		serviceStatusChangeMethod = listenerMethods[1];
+		serviceUnavailableMethod = listenerMethods[2];
 	}
 
 	private final ScheduledExecutorService healthCheckExecutor;
