@@ -74,12 +74,12 @@ public final class LongCallAborter {
             if (!cancelled.get()) {
                 // Removing the entry makes each call abortable at most once; null means the call
                 // already left the registry.
-                CallTracker.ActiveCall activeCall = CallTracker.CallRegistry.calls.remove(callId);
+                ServiceCall.Attempt activeCall = ServiceCall.RequestRegistry.pendingCalls.remove(callId);
                 if (activeCall != null) {
                     try {
-                        // Set before abort() so callers see the flag even when abort() throws.
+                        // Set before run() so callers see the flag even when run() throws.
                         aborted.set(true);
-                        activeCall.abort();
+                        activeCall.run();
                         LOG.warn("Aborted long running call: " + activeCall.describe());
                     } catch (Exception e) {
                         LOG.error("Unable to abort long running call: " + activeCall.describe(), e);

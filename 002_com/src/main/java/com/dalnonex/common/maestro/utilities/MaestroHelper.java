@@ -14,7 +14,7 @@ import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.serverlist.ServerInfo;
 import com.dalnonex.common.serverlist.ServerList;
 import com.dalnonex.common.serverlist.ServiceInfo;
-import com.dalnonex.common.threads.ThreadUtilities;
+import com.dalnonex.common.concurrent.Sleeper;
 import com.dalnonex.common.ws.RepositoryInformation;
 
 import org.apache.commons.logging.Log;
@@ -32,7 +32,7 @@ public class MaestroHelper
      */
     public static String loadInstance(
                     ServerList localServerList,
-                    SessionMaestroInfo sessionInfo,
+                    MaestroSessionInfo sessionInfo,
                     RepositoryService repositoryServiceClient,
                     RepositoryInformation instanceInfo,
                     long statusPollingInterval,
@@ -58,7 +58,7 @@ public class MaestroHelper
                 // MakeConfirmedMaestroCall.
                 status =
                     (localServerList == null) ?
-                        sessionInfo.getServiceClient().getInstanceStatusShort(
+                        sessionInfo.getClient().getInstanceStatusShort(
                                     null,
                                     sessionInfo.getRoutingInformation(),
                                     instanceInfo,
@@ -130,7 +130,7 @@ public class MaestroHelper
                     {
                         try {
                                 if(localServerList == null)
-                                    sessionInfo.getServiceClient().unload(
+                                    sessionInfo.getClient().unload(
                                         null,
                                         sessionInfo.getRoutingInformation(),
                                         instanceInfo,
@@ -161,7 +161,7 @@ public class MaestroHelper
             //  Loading is still in progress; sleep, then repeat
             //------------------------------------------------------------------
             //
-            ThreadUtilities.sleep(statusPollingInterval, false);
+            Sleeper.sleepFor(statusPollingInterval, false);
 
 
         }

@@ -14,7 +14,7 @@ import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.serverlist.ServerInfo;
 import com.dalnonex.common.serverlist.ServerList;
 import com.dalnonex.common.serverlist.ServiceInfo;
-import com.dalnonex.common.util.Pauser;
+import com.dalnonex.common.concurrent.Sleeper;
 import com.dalnonex.common.ws.RepositoryInformation;
 
 import org.apache.commons.logging.Log;
@@ -59,7 +59,7 @@ public class MaestroUtils
 	 * @param	serverList	A {@link ServerList} that will provide us with
 	 * 						any services we need to make this call.  May be
 	 * 						<code>null</code>.
-	 * @param	sessionInfo	The {@link SessionMaestroInfo} object to use
+	 * @param	sessionInfo	The {@link MaestroSessionInfo} object to use
 	 * 						to route calls.
 	 * @param	repositoryService	Repository service.
 	 * @param	repositoryInformation	Repository information.
@@ -84,7 +84,7 @@ public class MaestroUtils
 	 */
 	public static String waitUntilLoaded (
 		ServerList        serverList,
-		SessionMaestroInfo sessionInfo,
+		MaestroSessionInfo sessionInfo,
 		RepositoryService  repositoryService,
 		RepositoryInformation  repositoryInformation,
 		long              waitMillis,
@@ -120,7 +120,7 @@ public class MaestroUtils
 				// directly; otherwise go through MakeConfirmedMaestroCall.
 				if (serverList == null)
 					status = sessionInfo
-						.getServiceClient()
+						.getClient()
 						.getInstanceStatusShort (
 							null,
 							sessionInfo.getRoutingInformation (),
@@ -188,7 +188,7 @@ public class MaestroUtils
 					break;
 					}
 				// The pause applies only between ordinary polls, never after an ID change.
-				Pauser.pause (waitMillis, false);
+				Sleeper.sleepFor (waitMillis, false);
 				}
 			}
 		
@@ -209,7 +209,7 @@ public class MaestroUtils
 					{
 					if (serverList == null)
 						sessionInfo
-							.getServiceClient()
+							.getClient()
 							.unload (
 								null,
 								sessionInfo.getRoutingInformation (),

@@ -1,6 +1,6 @@
 package com.dalnonex.common.update.release;
 
-import com.dalnonex.common.crypto.Digests;
+import com.dalnonex.common.security2.Hashes;
 
 import java.util.Date;
 
@@ -181,7 +181,7 @@ public class Release
         // The digest covers the key followed by everything built so far, including the expiry. The
         // order and text of the appends above are therefore part of the signature. The h parameter
         // itself is not covered.
-        String checksum = Digests.digest(baseMessage);
+        String checksum = Hashes.md5Hex(baseMessage);
         
         // Add checksum
         signedUrl.append("&h=");
