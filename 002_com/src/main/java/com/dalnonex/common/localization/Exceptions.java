@@ -225,7 +225,7 @@ public class Exceptions extends ListResourceBundle {
         { "CommonException.Response.Plain.NoHttpStatusText", "A plain response has no HTTP status text." },
         { "CommonException.Response.Plain.NoResourceExtraction", "Resources cannot be extracted from a plain response." },
         { "CommonException.RestMessageContents.InternalError.1", "Internal error in the REST message contents (1)." },
-        { "CommonException.ServerListConflictAfterReload", "The server list still conflicts after it was reloaded: {0}" },
+        { "CommonException.ServerListConflictAfterReload", "The server list still conflicts after it was reloaded." },
         { "CommonException.UnableToFindInfoFile", "The file {0} was not found in the {1}." },
         { "CommonException.UnableToResolveURI", "The location {0} could not be resolved against {1}: {2}" },
         { "CommonException.WsdlManager.UnableToImport", "The document {0} could not be imported: {1}" },

@@ -1,13 +1,17 @@
 package com.dalnonex.common.maestro.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.apache.commons.logging.LogFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.maestro.webservice.InstanceSettings;
+import com.dalnonex.common.maestro.webservice.MaestroFaultServerListConflict;
 import com.dalnonex.common.maestro.webservice.MaestroServiceClientFactory;
 import com.dalnonex.common.maestro.webservice.RoutingInformation;
 import com.dalnonex.common.maestro.webservice.StopType;
@@ -75,6 +79,37 @@ public class MakeConfirmedMaestroCallTest
         calls.stop(null, list.getIDOfThisServer(), session, repository, repoInfo, instance, StopType.values()[0]);
         assertEquals("Stopped", calls.getInstanceStatusShort(null, list.getIDOfThisServer(), session, repository, repoInfo, instance)
             .getCurrentState());
+    }
+
+    @Test
+    public void aConflictThatLastsAfterTheReloadEndsTheCall() throws Throwable
+    {
+        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("ExampleTenant", "admin", "secret").start(m_server));
+        MaestroStandIn maestro = new MaestroStandIn();
+        String maestroUrl = maestro.start(m_server);
+        String token = repository.connect("ExampleTenant", "admin", "secret");
+        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
+        create(repository, token, "server", location, "node1",
+            "<Server><Maestro><Contact url=\"" + maestroUrl + "\"/></Maestro></Server>");
+        ServerList list = ServerList.loadList(repository, token);
+        // the service holds a list version that the repository does not: a reload can't help
+        maestro.setServerListVersion("v-elsewhere");
+
+        MaestroSessionInfo session = new MaestroSessionInfo(list.getListVersion(), "node1",
+            MaestroServiceClientFactory.getMaestroServiceClient(maestroUrl, null, null), RoutingInformation.CallerType.UI);
+        try
+        {
+            MakeConfirmedMaestroCall.get().load(LogFactory.getLog(getClass()), list.getIDOfThisServer(), session, repository,
+                new RepositoryInformation(token), null, 42, new InstanceSettings(), false, null, false);
+            fail("the lasting conflict was not reported");
+        }
+        catch (CommonException e)
+        {
+            assertEquals("CommonException.ServerListConflictAfterReload", e.getMessageID());
+            assertEquals("The server list still conflicts after it was reloaded.", e.getMessage());
+            assertTrue(e.getCause() instanceof MaestroFaultServerListConflict);
+        }
     }
 
     private static long create(RepositoryService repository, String token, String type, long parentID, String name, String body)
