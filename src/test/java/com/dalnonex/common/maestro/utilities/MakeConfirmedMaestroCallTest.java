@@ -33,13 +33,27 @@ import com.dalnonex.stubs.repository.RepositoryStandIn;
 public class MakeConfirmedMaestroCallTest
 {
     private HessianStandInServer m_server;
+    private RepositoryService m_repository;
+    private MaestroStandIn m_maestro;
+    private String m_token;
+    private ServerList m_list;
 
+    /** The repository stand-in holds this server ("node1" at "Boston") with the Maestro stand-in's URL. */
     @Before
     public void setUp() throws Exception
     {
         m_server = new HessianStandInServer(0);
         System.setProperty("DALNONEX.serverlist.location", "Boston");
         System.setProperty("DALNONEX.serverlist.server", "node1");
+        m_repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
+            new RepositoryStandIn().addUser("ExampleTenant", "admin", "secret").start(m_server));
+        m_maestro = new MaestroStandIn();
+        String maestroUrl = m_maestro.start(m_server);
+        m_token = m_repository.connect("ExampleTenant", "admin", "secret");
+        long location = create(m_repository, m_token, "serverlocation", 0, "Boston", "<Location/>");
+        create(m_repository, m_token, "server", location, "node1",
+            "<Server><Maestro><Contact url=\"" + maestroUrl + "\"/></Maestro></Server>");
+        m_list = ServerList.loadList(m_repository, m_token);
     }
 
     @After
@@ -53,55 +67,38 @@ public class MakeConfirmedMaestroCallTest
     @Test
     public void loadPlayStopAfterAServerListReload() throws Throwable
     {
-        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
-            new RepositoryStandIn().addUser("ExampleTenant", "admin", "secret").start(m_server));
-        MaestroStandIn maestro = new MaestroStandIn();
-        String maestroUrl = maestro.start(m_server);
-        String token = repository.connect("ExampleTenant", "admin", "secret");
-        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
-        create(repository, token, "server", location, "node1",
-            "<Server><Maestro><Contact url=\"" + maestroUrl + "\"/></Maestro></Server>");
-        ServerList list = ServerList.loadList(repository, token);
-        maestro.setServerListVersion(list.getListVersion());
+        m_maestro.setServerListVersion(m_list.getListVersion());
 
         MaestroSessionInfo session = new MaestroSessionInfo("stale", "node1",
-            MaestroServiceClientFactory.getMaestroServiceClient(list.getThisServer().getMaestroService().getURLInsideLocation(), null, null),
+            MaestroServiceClientFactory.getMaestroServiceClient(m_list.getThisServer().getMaestroService().getURLInsideLocation(), null, null),
             RoutingInformation.CallerType.UI);
-        RepositoryInformation repoInfo = new RepositoryInformation(token);
+        RepositoryInformation repoInfo = new RepositoryInformation(m_token);
         MakeConfirmedMaestroCall calls = MakeConfirmedMaestroCall.get();
 
-        String instance = calls.load(LogFactory.getLog(getClass()), list.getIDOfThisServer(), session, repository, repoInfo, null, 42,
+        String instance = calls.load(LogFactory.getLog(getClass()), m_list.getIDOfThisServer(), session, m_repository, repoInfo, null, 42,
             new InstanceSettings(), false, null, false);
-        assertEquals(list.getListVersion(), session.getListVersion());
-        calls.play(null, list.getIDOfThisServer(), session, repository, repoInfo, instance, false, 0, "run", null);
-        assertEquals("Playing", calls.getInstanceStatusShort(null, list.getIDOfThisServer(), session, repository, repoInfo, instance)
+        assertEquals(m_list.getListVersion(), session.getListVersion());
+        calls.play(null, m_list.getIDOfThisServer(), session, m_repository, repoInfo, instance, false, 0, "run", null);
+        assertEquals("Playing", calls.getInstanceStatusShort(null, m_list.getIDOfThisServer(), session, m_repository, repoInfo, instance)
             .getCurrentState());
-        calls.stop(null, list.getIDOfThisServer(), session, repository, repoInfo, instance, StopType.values()[0]);
-        assertEquals("Stopped", calls.getInstanceStatusShort(null, list.getIDOfThisServer(), session, repository, repoInfo, instance)
+        calls.stop(null, m_list.getIDOfThisServer(), session, m_repository, repoInfo, instance, StopType.values()[0]);
+        assertEquals("Stopped", calls.getInstanceStatusShort(null, m_list.getIDOfThisServer(), session, m_repository, repoInfo, instance)
             .getCurrentState());
     }
 
     @Test
     public void aConflictThatLastsAfterTheReloadEndsTheCall() throws Throwable
     {
-        RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(
-            new RepositoryStandIn().addUser("ExampleTenant", "admin", "secret").start(m_server));
-        MaestroStandIn maestro = new MaestroStandIn();
-        String maestroUrl = maestro.start(m_server);
-        String token = repository.connect("ExampleTenant", "admin", "secret");
-        long location = create(repository, token, "serverlocation", 0, "Boston", "<Location/>");
-        create(repository, token, "server", location, "node1",
-            "<Server><Maestro><Contact url=\"" + maestroUrl + "\"/></Maestro></Server>");
-        ServerList list = ServerList.loadList(repository, token);
         // the service holds a list version that the repository does not: a reload can't help
-        maestro.setServerListVersion("v-elsewhere");
+        m_maestro.setServerListVersion("v-elsewhere");
 
-        MaestroSessionInfo session = new MaestroSessionInfo(list.getListVersion(), "node1",
-            MaestroServiceClientFactory.getMaestroServiceClient(maestroUrl, null, null), RoutingInformation.CallerType.UI);
+        MaestroSessionInfo session = new MaestroSessionInfo(m_list.getListVersion(), "node1",
+            MaestroServiceClientFactory.getMaestroServiceClient(m_list.getThisServer().getMaestroService().getURLInsideLocation(), null, null),
+            RoutingInformation.CallerType.UI);
         try
         {
-            MakeConfirmedMaestroCall.get().load(LogFactory.getLog(getClass()), list.getIDOfThisServer(), session, repository,
-                new RepositoryInformation(token), null, 42, new InstanceSettings(), false, null, false);
+            MakeConfirmedMaestroCall.get().load(LogFactory.getLog(getClass()), m_list.getIDOfThisServer(), session, m_repository,
+                new RepositoryInformation(m_token), null, 42, new InstanceSettings(), false, null, false);
             fail("the lasting conflict was not reported");
         }
         catch (CommonException e)
