@@ -50,6 +50,9 @@ public final class AppConfig {
 	 */
 	private static volatile AppConfig current = new AppConfig();
 
+	/** Set when an in-memory override is removed, so the next refresh rebuilds the snapshot. */
+	private static boolean overridesRemoved;
+
 	static {
 		// Created once, on class load, after current is set, with REFRESH_MINUTES and
 		// ScheduleType.DELAY.
@@ -73,20 +76,36 @@ public final class AppConfig {
 		try {
 
 			// Load default properties from the classpath
-			properties.load(AppConfig.class
-					.getResourceAsStream(DEFAULT_PROPERTIES_FILE));
+			InputStream defaultPropertiesIS = AppConfig.class
+					.getResourceAsStream(DEFAULT_PROPERTIES_FILE);
+			try {
+				properties.load(defaultPropertiesIS);
+			} finally {
+				if (defaultPropertiesIS != null) {
+					defaultPropertiesIS.close();
+				}
+			}
 
 			// Load user properties from the classpath, if available.
 			// User properties override default ones.
 			InputStream userPropertiesIS = AppConfig.class.getResourceAsStream(USER_PROPERTIES_FILE);
 			if(userPropertiesIS != null) {
-				properties.load(userPropertiesIS);
+				try {
+					properties.load(userPropertiesIS);
+				} finally {
+					userPropertiesIS.close();
+				}
 			}
 			
 			// load properties file from jboss config/ directory as override
 			File external = getConfigFile(DEFAULT_PROPERTIES_FILE);
 			if (external.exists()) {
-				properties.load(new FileInputStream(external));
+				InputStream externalIS = new FileInputStream(external);
+				try {
+					properties.load(externalIS);
+				} finally {
+					externalIS.close();
+				}
 			}
 
 			// set initial values
@@ -113,10 +132,10 @@ public final class AppConfig {
 		}
 	}
 
-	private static void reloadProperties() {
+	private static synchronized void reloadProperties() {
 		
 		// A reload happens when the active file exists, when any in-memory or pending override
-		// exists, or when the external file's modification time changed. Once an override is put,
+		// exists or one was removed, or when the external file's modification time changed. Once an override is put,
 		// every refresh rebuilds the snapshot.
 		boolean needsReload = false;
 
@@ -125,7 +144,7 @@ public final class AppConfig {
 
 		if (externalOverride.exists()) {
 			needsReload = true;
-		} else if (overrides.size() > 0 || pendingOverrides.size() > 0) {
+		} else if (overrides.size() > 0 || pendingOverrides.size() > 0 || overridesRemoved) {
 			needsReload = true;
 		} else if (external.exists()) {
 			// With jboss.server.config.url unset, getConfigFile returns File(""), which never
@@ -139,6 +158,7 @@ public final class AppConfig {
 			LOG.debug("[properties reload] - No override file found; skipping refresh.");
 		} else {
 			AppConfig newProperties = new AppConfig();
+			overridesRemoved = false;
 			// The listener list is shared by reference, so listeners added through any snapshot
 			// are carried over.
 			newProperties.listeners = current.listeners;
@@ -156,7 +176,12 @@ public final class AppConfig {
 				// Load the new map from existing properties
 				Properties properties = new Properties();
 				try {
-					properties.load(new FileInputStream(externalOverride));
+					InputStream activeIS = new FileInputStream(externalOverride);
+					try {
+						properties.load(activeIS);
+					} finally {
+						activeIS.close();
+					}
 				} catch (IOException e) {
 					LOG.error(e.getMessage(), e);
 				}
@@ -378,7 +403,7 @@ public final class AppConfig {
 	 * @param value
 	 *            Value of the key
 	 */
-	public static void putOverride(String key, String value) {
+	public static synchronized void putOverride(String key, String value) {
 		// Takes effect at the next reload, not at once.
 		overrides.put(key, value);
 	}
@@ -389,16 +414,18 @@ public final class AppConfig {
 	 * @param key
 	 *            removes the override for that key
 	 */
-	public static void removeOverride(String key) {
+	public static synchronized void removeOverride(String key) {
 		overrides.remove(key);
+		overridesRemoved = true;
 	}
 
 	/**
 	 * Clears all in-memory set values -- does not remove properties set by the
 	 * AppConfig internal refresh feature.
 	 */
-	public static void clearOverrides() {
+	public static synchronized void clearOverrides() {
 		overrides.clear();
+		overridesRemoved = true;
 	}
 
 	public static void refreshNow() {

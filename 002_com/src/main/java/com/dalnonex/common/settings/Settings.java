@@ -2,6 +2,7 @@ package com.dalnonex.common.settings;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,6 +46,10 @@ public final class Settings
      * reload check rebuilds the instance.
      */
     private static final Map<String, String> overrides;
+    /**
+     * Set when an override is removed, so the next reload check rebuilds the instance.
+     */
+    private static boolean overridesRemoved;
 
     static {
         overrides = new HashMap<String, String>();
@@ -92,7 +97,7 @@ public final class Settings
             // The classpath file must exist. If the resource is missing, load fails and the whole
             // construction throws.
             InputStream propStream = Settings.class.getResourceAsStream(propertiesFileName);
-            props.load(propStream);
+            load(props, propStream);
 
             File propFile = getConfigFile();
             if (propFile.exists())
@@ -100,7 +105,7 @@ public final class Settings
                 FileInputStream fis = new FileInputStream(propFile);
                 // Loading into the same Properties lets file values replace the classpath defaults
                 // key by key.
-                props.load(fis);
+                load(props, fis);
             }
 
             for (Map.Entry entry : props.entrySet())
@@ -128,16 +133,31 @@ public final class Settings
         }
     }
 
+    private static void load(Properties props, InputStream stream) throws IOException
+    {
+        try
+        {
+            props.load(stream);
+        }
+        finally
+        {
+            if (stream != null)
+            {
+                stream.close();
+            }
+        }
+    }
+
     /**
      * Rebuilds and swaps the instance when the file's modification time differs from the recorded
-     * one, or when any override is set or queued.
+     * one, or when any override is set, queued or removed.
      */
-    private static void reload() {
+    private static synchronized void reload() {
         File propFile = getConfigFile();
 
         //if properties are unchanged, don't refresh
         boolean filesAreUnchanged = (instance.fileTimestamp == propFile.lastModified());
-        boolean overridesAreUnchanged = (overrides.size() == 0 && pendingOverrides.size() == 0);
+        boolean overridesAreUnchanged = (overrides.size() == 0 && pendingOverrides.size() == 0 && !overridesRemoved);
 
         // A missing file never triggers a rebuild by itself. This includes the empty path used
         // when no config URL is set.
@@ -146,6 +166,7 @@ public final class Settings
         }
 
         Settings newSettings = new Settings();
+        overridesRemoved = false;
         // The timestamp is recorded before the volatile write, so readers never see a half-built
         // instance.
         newSettings.fileTimestamp = propFile.lastModified();
@@ -255,17 +276,19 @@ public final class Settings
         String getKey();
     }
 
-    public static void putOverride(String key, String value) {
+    public static synchronized void putOverride(String key, String value) {
         // Takes effect at the next reload check, not immediately.
         overrides.put(key, value);
     }
 
-    public static void removeOverride(String key) {
+    public static synchronized void removeOverride(String key) {
         overrides.remove(key);
+        overridesRemoved = true;
     }
 
-    public static void clearOverrides() {
+    public static synchronized void clearOverrides() {
         overrides.clear();
+        overridesRemoved = true;
     }
 
     public static void forceReload() {

@@ -56,6 +56,10 @@ public final class PropertyRegistry {
 	 * In-memory overrides. They are applied last, so they win over every other source.
 	 */
 	private static final Map<String, String> OVERRIDES= new HashMap<String, String>();
+	/**
+	 * Set when an in-memory override is removed, so the next refresh rebuilds the snapshot.
+	 */
+	private static boolean overridesRemoved;
 
 	/**
 	 * Must stay declared after the three static maps: static fields initialize in textual order,
@@ -79,18 +83,18 @@ public final class PropertyRegistry {
 		try {
 			// The system resource must be on the classpath. A null stream makes Properties.load
 			// throw, which fails class initialization.
-			p.load(PropertyRegistry.class.getResourceAsStream(SYSTEM_PROPERTIES_RESOURCE));
+			load(p, PropertyRegistry.class.getResourceAsStream(SYSTEM_PROPERTIES_RESOURCE));
 			
 			final InputStream userStream= PropertyRegistry.class.getResourceAsStream(USER_PROPERTIES_RESOURCE);
 			if (userStream != null) {
-				p.load(userStream);
+				load(p, userStream);
 			}
 			
 			// The on-disk file is loaded after the bundled resources so its entries replace
 			// theirs.
 			final File overrideFile= resolveFile(SYSTEM_PROPERTIES_RESOURCE);
 			if (overrideFile.exists()) {
-				p.load(new FileInputStream(overrideFile));
+				load(p, new FileInputStream(overrideFile));
 			}
 
 			//load the properties read from the resources and from disk
@@ -118,6 +122,16 @@ public final class PropertyRegistry {
 		}
 	}
 
+	private static void load(final Properties p, final InputStream in) throws IOException {
+		try {
+			p.load(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
+	}
+
 	/**
 	 * Uses the same class lock as saveOverride, so a save and a rebuild never interleave.
 	 */
@@ -125,15 +139,16 @@ public final class PropertyRegistry {
 		final File overrideFile= resolveFile(ACTIVE_OVERRIDE_FILE);
 		final File originalFile= resolveFile(SYSTEM_PROPERTIES_RESOURCE);
 
-		//swap if the active properties file exists, if we have overrides,
+		//swap if the active properties file exists, if we have overrides or removed one,
 		//or if the original file has changed since the last refresh
-		if (!overrideFile.exists() && OVERRIDES.size() == 0 && PENDING_OVERRIDES.size() == 0
+		if (!overrideFile.exists() && OVERRIDES.size() == 0 && PENDING_OVERRIDES.size() == 0 && !overridesRemoved
 				&& (!originalFile.exists() || instance.lastModified == originalFile.lastModified())) {
 			LOG.debug("[properties reload] - No override file found; skipping refresh.");
 			return;
 		}
 
 		final PropertyRegistry newInstance= new PropertyRegistry();
+		overridesRemoved= false;
 		// The listener list is shared rather than copied, so registrations survive every swap.
 		newInstance.listeners= instance.listeners;
 		newInstance.lastModified= originalFile.lastModified();
@@ -144,7 +159,7 @@ public final class PropertyRegistry {
 		if (overrideFile.exists()) {
 			final Properties p= new Properties();
 			try {
-				p.load(new FileInputStream(overrideFile));
+				load(p, new FileInputStream(overrideFile));
 			} catch (IOException e) {
 				LOG.error(e.getMessage(), e);
 			}
@@ -343,17 +358,19 @@ public final class PropertyRegistry {
 	 * Adds an override property value.  This is a temporary in-memory
 	 * change that is only accessible in the current process until changed again.
 	 */
-	public static void setOverride(String key, String value) {
+	public static synchronized void setOverride(String key, String value) {
 		// Takes effect only at the next rebuild.
 		OVERRIDES.put(key, value);
 	}
 	
-	public static void removeOverride(String key) {
+	public static synchronized void removeOverride(String key) {
 		OVERRIDES.remove(key);
+		overridesRemoved= true;
 	}
 	
-	public static void clearOverrides() {
+	public static synchronized void clearOverrides() {
 		OVERRIDES.clear();
+		overridesRemoved= true;
 	}
 	
 	/**
