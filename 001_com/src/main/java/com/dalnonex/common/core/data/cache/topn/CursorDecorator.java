@@ -77,7 +77,7 @@ public final class CursorDecorator<ObjectType extends DataObject<ObjectType>,
 
         Long cursorTo = row.getCursorTo();
 
-        if (cursor < cursorTo)
+        if (cursorTo != null && cursor < cursorTo)
         {
           // Changed
           copyResult.addRow((RowType) row);
