@@ -50,9 +50,18 @@ public class HealthMonitorImpl implements FailureReporter {
      * The three HealthCheckListener callbacks are resolved once, so notifyListeners can dispatch
      * any of them reflectively by Method.
      */
-    private static final Method statusChangeMethod = HealthCheckListener.class.getDeclaredMethods()[0];
-    private static final Method serviceUnavailableMethod = HealthCheckListener.class.getDeclaredMethods()[1];
-    private static final Method serverListUpdatedMethod = HealthCheckListener.class.getDeclaredMethods()[2];
+    private static final Method statusChangeMethod = listenerMethod("serviceStatusChange");
+    private static final Method serviceUnavailableMethod = listenerMethod("serviceUnavailable");
+    private static final Method serverListUpdatedMethod = listenerMethod("serverListUpdated");
+
+    private static Method listenerMethod(String name) {
+        for (Method method : HealthCheckListener.class.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                return method;
+            }
+        }
+        throw new IllegalStateException(name);
+    }
 
     private final ScheduledExecutorService scheduler;
 
@@ -278,7 +287,15 @@ public class HealthMonitorImpl implements FailureReporter {
      */
     @Override
     public boolean isServiceGroupAvailable(String groupName) {
-        ServiceGroup group = this.serviceGroups.get(groupName);
+        ServiceGroup group;
+
+        try {
+            this.groupsLock.readLock().lock();
+            group = this.serviceGroups.get(groupName);
+        }
+        finally {
+            this.groupsLock.readLock().unlock();
+        }
 
         if (group != null) {
             // A group with no providers counts as all down, so it is reported unavailable.
@@ -343,7 +360,7 @@ public class HealthMonitorImpl implements FailureReporter {
         return allDown;
     }
 
-    private void evaluateService(ServiceGroup group, HealthCheckProvider provider) {
+    private synchronized void evaluateService(ServiceGroup group, HealthCheckProvider provider) {
         final boolean allDown;
 
         // serviceUnavailable fires only on the transition into all-down. Leaving that state only
@@ -943,12 +960,12 @@ public class HealthMonitorImpl implements FailureReporter {
 
         private ServiceGroup setServers(List<HealthCheckProvider> serviceProviders) {
             //attempt to avoid the synchronized cost
-            if (this.servers.equals(serviceProviders) || this.secondaryServers.equals(serviceProviders)) {
+            if (this.servers.equals(serviceProviders)) {
                 return this;
             }
 
             synchronized (HealthMonitorImpl.serverListLock) {
-                if (this.servers.equals(serviceProviders) || this.secondaryServers.equals(serviceProviders)) {
+                if (this.servers.equals(serviceProviders)) {
                     return this;
                 }
 
