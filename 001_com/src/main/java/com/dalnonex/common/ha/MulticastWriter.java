@@ -42,6 +42,8 @@ public abstract class MulticastWriter<V> extends HaOperation implements Callable
 
     static {
         threadPool.setKeepAliveTime(5, TimeUnit.MINUTES);
+        threadPool.setCorePoolSize(threadPool.getMaximumPoolSize());
+        threadPool.allowCoreThreadTimeOut(true);
     }
 
     public MulticastWriter(String methodName, ServiceInfo[] services) {
@@ -149,10 +151,11 @@ public abstract class MulticastWriter<V> extends HaOperation implements Callable
                                                                              e.getMessage().contains("Cannot open connection"))) {
                                                 lastException = e;
                                             }
-                                            // Any other exception propagates at once. The finally
-                                            // block then takes the success branch, which counts
-                                            // nothing unless WriteResult.success is set.
+                                            // Any other exception is not retried. The finally
+                                            // block counts it as a failure and throws.
                                             if (lastException == null) {
+                                                lastException = e;
+                                                retriesLeft = 0;
                                                 throw e;
                                             }
                                         } finally {
@@ -162,7 +165,7 @@ public abstract class MulticastWriter<V> extends HaOperation implements Callable
                                             HaOperation.CallContext.activeCalls.remove(uuid);
                                             Thread.currentThread().setName(threadName);
 
-                                            if (lastException != null && retriesLeft > 0) {
+                                            if (lastException != null && retriesLeft > 0 && !(lastException instanceof NoRetryException)) {
                                                 // A call whose killed flag was set under the
                                                 // CallMonitor watch is reported as a RetryException.
                                                 if (killed.get()) {
@@ -246,8 +249,8 @@ public abstract class MulticastWriter<V> extends HaOperation implements Callable
                     )
             );
         }
-        // Wait only if the calls still pending can supply the missing successes; otherwise return
-        // without waiting.
+        // Wait only if the calls still pending can supply the missing successes; otherwise fail
+        // if too many calls have failed, or return without waiting.
         if (pendingCalls.get() >= successWritesLeft.get()) {
             try {
                 // A timeout breaks the barrier, so workers still waiting on it get
@@ -296,6 +299,15 @@ public abstract class MulticastWriter<V> extends HaOperation implements Callable
                     throw ie;
                 }
             }
+        } else if (alive.length - failedCalls.get() < minimumSuccess) {
+            final String errorMessage = new StringBuilder()
+                    .append("[HA error] multicast failed - not enough remaining multicast calls (")
+                    .append(pendingCalls.get()).append(") to fulfill minimum write requirement. ")
+                    .append("Attempted calls that have failed: ")
+                    .append(failedCalls.get())
+                    .toString();
+            log.error(errorMessage);
+            throw new IOException(errorMessage);
         }
 
         return (V) firstSuccessValue.get();
