@@ -239,6 +239,10 @@ public class SyncHttpRequest extends XmlHttpRequest
 						this.request = new HttpDelete(fullURL);
 					}
 				}
+				else if (this.request == null)
+				{
+					throw new IllegalArgumentException("Unsupported HTTP method: " + inHttpTransport);
+				}
 			}
 			catch (IllegalArgumentException iae)
 			{
@@ -448,6 +452,7 @@ public class SyncHttpRequest extends XmlHttpRequest
 				for (int i = 0; i < this.parts.size(); i++)
 				{
 					fileBodyPartX = createFormPart(i);
+					entity.append("--");
 					entity.append(this.boundary);
 					entity.append("\n");
 					RequestPart part = this.parts.get(i);
