@@ -60,6 +60,7 @@ public class RepositoryImporterUnitTest extends TestCase
       try
       {
 		importer.importObjectSet(is, false, null, rootFolderId);
+		fail("Import should have failed.");
 	}
       catch (RepositoryFault e)
       {

@@ -68,6 +68,7 @@ public class RepositoryImporterUnitTest extends TestCase
 			// Only a RepositoryFault is checked here; any other exception type propagates and
 			// fails the test.
 			importer.importObjects(stream, false, null, rootId);
+			fail("Import should have failed.");
 		}
 		catch (RepositoryFault e)
 		{
