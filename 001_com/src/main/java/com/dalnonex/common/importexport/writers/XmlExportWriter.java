@@ -93,7 +93,10 @@ public class XmlExportWriter implements ResultsExporter
    public void startExport() throws Exception 
 	{
 		// The raw writer is wrapped, and every later write goes through the formatting wrapper.
-		this.writer = XmlUtilities.getXMLStreamWriter(this.out);
+		if (this.out != null)
+		{
+			this.writer = XmlUtilities.getXMLStreamWriter(this.out);
+		}
 		this.writer = new XmlStreamWriterFormatted(this.writer);
 		
         if (this.writeDeclaration) 
@@ -410,7 +413,7 @@ public class XmlExportWriter implements ResultsExporter
        writer.writeStartElement("ExportError");
 
        writer.writeStartElement("ExportErrorMessage");
-       writer.writeCharacters(e.getLocalizedMessage());
+       writer.writeCharacters(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString());
        writer.writeEndElement();
        writer.writeStartElement("ExportErrorStackTrace");
        writer.writeCharacters(stackTraceToString( e ));
@@ -578,7 +581,7 @@ public class XmlExportWriter implements ResultsExporter
 			}
 
 			// one pass per day from the start date up to the end date
-			while( fromDate.compareTo( toDate ) < 0 )
+			while( fromDate != null && toDate != null && fromDate.compareTo( toDate ) < 0 )
 			{
 				for( int chunkTypeIndex = 0; chunkTypeIndex < allRumDomainChunks.length; chunkTypeIndex++ )
 				{	
