@@ -12,6 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -120,7 +121,7 @@ public class IosAppInfo extends AppArchive {
 
 		for (int i = 0; i < childNodes.getLength(); i++) {
 			XmlNode node = new XmlNode(childNodes.item(i));
-			if (node.getLocalName().equalsIgnoreCase("String")) {
+			if (node.getNodeName().equalsIgnoreCase("String")) {
 				return node.getTextContent();
 			}
 		}
@@ -142,13 +143,23 @@ public class IosAppInfo extends AppArchive {
 			return null;
 		} else {
 			NodeList containedItems = xpathNode.getChildNodes();
-			if (containedItems.getLength() == 0) {
+			Node firstElement = null;
+			int elementCount = 0;
+			for (int i = 0; i < containedItems.getLength(); i++) {
+				if (containedItems.item(i).getNodeType() == Node.ELEMENT_NODE) {
+					if (firstElement == null) {
+						firstElement = containedItems.item(i);
+					}
+					elementCount++;
+				}
+			}
+			if (elementCount == 0) {
 				return null;
-			} else if (containedItems.getLength() > 1) {
-				// Any array with more than one child counts as Universal, whatever the values are.
+			} else if (elementCount > 1) {
+				// Any array with more than one element child counts as Universal, whatever the values are.
 				return "Universal";
 			}
-			XmlNode firstItem = new XmlNode(containedItems.item(0));
+			XmlNode firstItem = new XmlNode(firstElement);
 			String deviceType = firstItem.getTextContent();
 			// A single "1" maps to iPhone and a single "2" to iPad; any other single value gives
 			// null.
