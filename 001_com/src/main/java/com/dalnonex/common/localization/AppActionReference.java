@@ -71,7 +71,7 @@ public class AppActionReference extends ListResourceBundle {
     }, {
             "AppAction.Param.MapCenter", "the center in degrees.  \nExample: 48.6936, 6.1846"
     }, {
-            "AppAction.Param.MapSpan", "the area spanned in degrees.  /nExample: 0.037511, 0.043478"
+            "AppAction.Param.MapSpan", "the area spanned in degrees.  \nExample: 0.037511, 0.043478"
     }, {
             "AppAction.Param.Key", "the key on the keyboard to tap."
     }, {
@@ -1353,7 +1353,7 @@ public class AppActionReference extends ListResourceBundle {
                     "Wait for all or part of the element's input value to not match the specified text."
             }, {
                     "AppAction.Reference.Verify.output-webPrompt",
-                    "Verify that the message of a JavaScript question prompt dialog generated during the previous action matches the specified text. Successful handling of the prompt requires prior execution of the answerOnNextPrompt command. If a prompt is generated but you do not get/verify it, the next action will fail."
+                    "Verify that the message of a JavaScript question prompt dialog generated during the previous action matches the specified text. Successful handling "
                             + "of the prompt requires prior execution of the answerOnNextPrompt command. If a prompt is generated but you do"
                             + " not get/verify it, the next action will fail."
             }, {
