@@ -53,7 +53,7 @@ public final class LogManager implements Closeable
 
     private Object lock = new Object();
 
-    private ThrottledExecutor uploadScheduler;
+    private volatile ThrottledExecutor uploadScheduler;
 
     private final RollListener rollListener;
 
@@ -98,23 +98,26 @@ public final class LogManager implements Closeable
             throw new IllegalArgumentException("Buffer size: " + bufferSize);
         }
 
-        // A null root keeps the current directory.
-        if (root != null && !root.equals(this.rootDir))
+        synchronized (lock)
         {
-            this.rootDir = new File(root);
-            this.rootDirChanged = true;
-
-            if (!rootDir.exists())
+            // A null root keeps the current directory.
+            if (root != null && !new File(root).equals(this.rootDir))
             {
-                rootDir.mkdirs();
-            }
-        }
-        LogManager.maxMessagesPerFile = maxMessagesPerFile;
-        LogManager.flushInterval = flushInterval;
-        LogManager.rollInterval = rollInterval;
-        LogManager.bufferSize = bufferSize;
+                this.rootDir = new File(root);
+                this.rootDirChanged = true;
 
-        applyToWriters();
+                if (!rootDir.exists())
+                {
+                    rootDir.mkdirs();
+                }
+            }
+            LogManager.maxMessagesPerFile = maxMessagesPerFile;
+            LogManager.flushInterval = flushInterval;
+            LogManager.rollInterval = rollInterval;
+            LogManager.bufferSize = bufferSize;
+
+            applyToWriters();
+        }
     }
 
     private void applyToWriters()
@@ -276,7 +279,8 @@ public final class LogManager implements Closeable
 
             // Only one upload batch runs at a time. While one runs, the whole pass is skipped,
             // rolling included, so time-based rolls wait for the next pass.
-            if (uploadScheduler != null && !uploadScheduler.isDone())
+            final ThrottledExecutor currentScheduler = uploadScheduler;
+            if (currentScheduler != null && !currentScheduler.isDone())
             {
                 LOG.debug("scheduler currently running... skipping");
                 return;

@@ -50,7 +50,7 @@ public final class LogManager implements Closeable {
 	private ConcurrentHashMap<String, RollingLogFile> files = new ConcurrentHashMap<String, RollingLogFile>();
 	private Object lock = new Object();
 
-	private ThrottlingScheduler scheduler;
+	private volatile ThrottlingScheduler scheduler;
 	/**
 	 * A ConcurrentSkipListSet orders by compareTo. Tasks that compare equal are kept only once.
 	 */
@@ -99,22 +99,24 @@ public final class LogManager implements Closeable {
 			throw new IllegalArgumentException("Buffer size: " + bufferSize);
 		}
 		
-		//this could be null
-		if (rootDirectory != null && !rootDirectory.equals(directory)) {
-			directory = new File(rootDirectory);
-			// Tells applyConfig to give existing files a subdirectory under the new root.
-			configDirty = true;
-			if (!directory.exists()) {
-				directory.mkdirs();
+		synchronized (lock) {
+			//this could be null
+			if (rootDirectory != null && !new File(rootDirectory).equals(directory)) {
+				directory = new File(rootDirectory);
+				// Tells applyConfig to give existing files a subdirectory under the new root.
+				configDirty = true;
+				if (!directory.exists()) {
+					directory.mkdirs();
+				}
 			}
-		}
 
-		LogManager.maxMessagesPerFile = maxMessagesPerFile;
-		LogManager.flushIntervalMessages = flushInterval;
-		LogManager.rollIntervalMinutes = rollInterval;
-		LogManager.bufferSize = bufferSize;
-		
-		applyConfig();
+			LogManager.maxMessagesPerFile = maxMessagesPerFile;
+			LogManager.flushIntervalMessages = flushInterval;
+			LogManager.rollIntervalMinutes = rollInterval;
+			LogManager.bufferSize = bufferSize;
+			
+			applyConfig();
+		}
 	}
 	
 	
@@ -228,7 +230,8 @@ public final class LogManager implements Closeable {
 		public void execute() throws Exception {
 			
 			//if we're currently processing/throttling uploads, don't do anything.
-			if (scheduler != null && !scheduler.isDone()) {
+			final ThrottlingScheduler currentScheduler = scheduler;
+			if (currentScheduler != null && !currentScheduler.isDone()) {
 				log.debug("scheduler currently running... skipping");
 				return;
 			}
