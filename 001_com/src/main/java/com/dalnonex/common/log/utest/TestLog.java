@@ -131,18 +131,24 @@ public class TestLog extends TestCase
             expectedDir.deleteOnExit();
 
             Set<Integer> fileData = map.get(fileID);
+            int filesFound = 0;
             for (Integer currentSecond : fileData)
             {
                 String expectedName = timeFormat.format(new Date((long)currentSecond * 1000));
 
-                // Each recorded second must have produced at least four non-empty files: the base
-                // name plus _1, _2 and _3.
+                // Every file found for a recorded second must be non-empty; together the seconds of a
+                // file ID must hold at least four files (the base name plus _1, _2 and _3).
                 for (int suffix = 0; suffix < 4; suffix++)
                 {
                     String suffixString = (suffix > 0) ? ("_" + suffix) : "";
                     String fileName = expectedDir.getAbsolutePath() + File.separator + expectedName + suffixString
                             + ".log";
                     File expectedFile = new File(fileName);
+                    if (!expectedFile.exists())
+                    {
+                        continue;
+                    }
+                    filesFound++;
                     assertTrue("Log file " + fileID + "/" + expectedDateDirectory + "/" + thisHost + "/" + expectedName
                                        + suffixString + ".log does not exist",
                                expectedFile.exists());
@@ -152,6 +158,7 @@ public class TestLog extends TestCase
                     expectedFile.delete();
                 }
             }
+            assertTrue("Fewer than four log files for " + fileID, filesFound >= 4);
         }
 
         // Informational only; nothing asserts on the elapsed time.

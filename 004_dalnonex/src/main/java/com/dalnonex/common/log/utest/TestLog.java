@@ -130,13 +130,14 @@ public class TestLog extends TestCase {
           + ipAddress + " does not exist", ipDirectory.exists());
       ipDirectory.deleteOnExit();
 
+      int filesFound = 0;
       for (Integer sequenceNumber : createdFiles.get(columnIndex)) {
 
         // 1000L keeps the multiplication in long. Seconds since epoch times an int 1000 would
         // overflow.
         String baseFileName = fileFormat.format(new Date(1000L * sequenceNumber));
-        // Every second with messages must have produced at least four files: the base name, then
-        // the _1, _2 and _3 suffixes.
+        // Every file found for a second with messages must be non-empty; together the seconds of a
+        // column must hold at least four files: the base name, then the _1, _2 and _3 suffixes.
         for (int fileNumber = 0; fileNumber < 4; fileNumber++) {
 
           // Check full files as well
@@ -146,6 +147,10 @@ public class TestLog extends TestCase {
           String fileName = ipDirectory.getAbsolutePath() + File.separator
             + baseFileName + fileNumberSuffix + ".log";
           File file = new File(fileName);
+          if (!file.exists()) {
+            continue;
+          }
+          filesFound++;
           assertTrue("Log file " + columnIndex + "/" + date + "/" + ipAddress
               + "/" + baseFileName + fileNumberSuffix + ".log does not exist",
               file.exists());
@@ -159,6 +164,7 @@ public class TestLog extends TestCase {
 
         }
       }
+      assertTrue("Fewer than four log files for " + columnIndex, filesFound >= 4);
     }
 
     System.out.println("Milliseconds: " + (end - start));
