@@ -392,7 +392,7 @@ public class ItemInformation implements Serializable
         buffer.append(", uid=");
         buffer.append(uid);
         buffer.append(", breakpointSetting=");
-        buffer.append(breakpointSetting.toString());
+        buffer.append(breakpointSetting);
         buffer.append(", repositoryName=");
         buffer.append(repositoryName);
         buffer.append(", repositoryID=");

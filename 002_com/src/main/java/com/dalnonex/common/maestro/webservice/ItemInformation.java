@@ -328,7 +328,7 @@ public class ItemInformation implements Serializable
         sb.append(", uid=");
         sb.append(uid);
         sb.append(", breakpointSetting=");
-        sb.append(breakpointSetting.toString());
+        sb.append(breakpointSetting);
         sb.append(", repositoryName=");
         sb.append(repositoryName);
         sb.append(", repositoryID=");

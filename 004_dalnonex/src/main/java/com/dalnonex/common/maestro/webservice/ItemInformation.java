@@ -250,8 +250,7 @@ public class ItemInformation implements Serializable
         text.append(m_uid);
 
         text.append(", breakpointSetting=");
-        // breakpointSetting must be non-null here, since toString is called on it directly.
-        text.append(m_breakpointSetting.toString());
+        text.append(m_breakpointSetting);
 
         text.append(", repositoryName=");
         text.append(m_repositoryName);
