@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +35,23 @@ public class MiscHelpersTest
         File zipped = ZipUtils.gzip(source);
         assertArrayEquals(data, CodecUtils.gunzip(Files.readAllBytes(zipped.toPath())));
         assertArrayEquals(data, CodecUtils.gunzip(CodecUtils.gzip(data)));
+    }
+
+    @Test
+    public void unzipMakesFoldersTheArchiveDoesNotList() throws Exception
+    {
+        File archive = folder.newFile("docs.zip");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
+        zip.putNextEntry(new ZipEntry("docs/readme.txt"));
+        zip.write("read me".getBytes("UTF-8"));
+        zip.close();
+
+        File first = folder.newFolder("first");
+        CompressionUtils.unzip(archive.getPath(), first.getPath());
+        assertEquals("read me", new String(Files.readAllBytes(new File(first, "docs/readme.txt").toPath()), "UTF-8"));
+        File second = folder.newFolder("second");
+        ZipUtils.unzip(archive.getPath(), second.getPath());
+        assertTrue(new File(second, "docs/readme.txt").isFile());
     }
 
     @Test

@@ -34,6 +34,8 @@ public final class CompressionUtils
       // FileNotFoundException.
       BufferedInputStream bis = new BufferedInputStream(new FileInputStream(zipFile));
       ZipInputStream zis = new ZipInputStream(bis);
+      try
+      {
       
       ZipEntry entry;
       while ((entry = zis.getNextEntry()) != null)
@@ -59,7 +61,10 @@ public final class CompressionUtils
          }
          else
          {
+            new File(outputEntry).getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(outputEntry);
+            try
+            {
             
             int count;
             // A read returns -1 at the end of the current entry, not at the end of the archive.
@@ -71,11 +76,18 @@ public final class CompressionUtils
             {
                fos.write(data, 0, count);
             }
-            
-            fos.close();
+            }
+            finally
+            {
+               fos.close();
+            }
          }
       }
-      zis.close();
+      }
+      finally
+      {
+         zis.close();
+      }
    }
 
    private static boolean isInsideDir(String destDir, String outputEntry) throws IOException

@@ -35,6 +35,8 @@ public final class ZipUtils
 		// Open up the zip file channel...
 		ze = new ZipInputStream(bfile);
 
+		try
+		{
 		// For each entry in the file...
 		for (ZipEntry zf = ze.getNextEntry(); zf != null; zf = ze.getNextEntry())
 		{
@@ -60,18 +62,27 @@ public final class ZipUtils
 			else
 			{
 				int n;
+				new File(tmpName).getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(tmpName);
+				try
+				{
 				byte buffer[] = new byte[512];
 
 				// read returns -1 at the end of the current entry, not the end of the archive.
 				while ((n = ze.read(buffer)) != -1)
 					out.write(buffer, 0, n);
-
-				out.close();
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 		}
-
-		ze.close();
+		}
+		finally
+		{
+			ze.close();
+		}
 
 	}
 

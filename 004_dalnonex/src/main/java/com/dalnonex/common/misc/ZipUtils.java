@@ -35,6 +35,8 @@ public final class ZipUtils
         ZipInputStream zis = new ZipInputStream(is);
         ZipEntry ze;
 
+        try
+        {
         while ((ze = zis.getNextEntry()) != null)
         {
             // get the path of the file
@@ -63,21 +65,28 @@ public final class ZipUtils
             }
             else
             {
-                // No parent directories are created here, so an entry's directory must already
-                // exist or come earlier in the archive.
+                // Parent directories are created, since an archive need not list them.
+                new File(filename).getParentFile().mkdirs();
                 FileOutputStream fout = new FileOutputStream(filename);
-
+                try
+                {
                 byte[] buf = new byte[512];
                 int bytes = 0;
 
                 while ((bytes = zis.read(buf)) != -1)
                     fout.write(buf, 0, bytes);
-
-                fout.close();
+                }
+                finally
+                {
+                    fout.close();
+                }
             }
         }
-
-        zis.close();
+        }
+        finally
+        {
+            zis.close();
+        }
     }
 
     /**
