@@ -67,7 +67,7 @@ public final class TestHelpers
       boolean firstMissingFile = false;
       try
       {
-         properties.load(new FileInputStream(path));
+         loadProperties(properties, path);
       }
       catch (FileNotFoundException e)
       {
@@ -80,10 +80,23 @@ public final class TestHelpers
       {
          path = userDir + File.separator + "WebApplications" + File.separator + "Concerto" + File.separator +
                 "src" + File.separator + "utest.properties";
-         properties.load(new FileInputStream(path));
+         loadProperties(properties, path);
       }
 
       return properties;      
+   }
+   
+   private static void loadProperties(Properties properties, String path) throws IOException
+   {
+      InputStream inStream = new FileInputStream(path);
+      try
+      {
+         properties.load(inStream);
+      }
+      finally
+      {
+         inStream.close();
+      }
    }
    
    /**
@@ -129,7 +142,15 @@ public final class TestHelpers
    {
       // Passing mustExist=true makes a missing resource fail as AssertionFailedError rather than
       // as a parse error on null.
-      return XmlUtilities.getXMLDocument(openResource(clazz, fileName, true));
+      InputStream inStream = openResource(clazz, fileName, true);
+      try
+      {
+         return XmlUtilities.getXMLDocument(inStream);
+      }
+      finally
+      {
+         inStream.close();
+      }
    }
    
    /**
@@ -143,7 +164,15 @@ public final class TestHelpers
    public static String loadStringResource(Class<?> clazz, String fileName) throws IOException
    {
       // Without a charset argument, IOUtils decodes with the platform default charset.
-      return IOUtils.toString(openResource(clazz, fileName, true));
+      InputStream inStream = openResource(clazz, fileName, true);
+      try
+      {
+         return IOUtils.toString(inStream);
+      }
+      finally
+      {
+         inStream.close();
+      }
    }
 
    /**
@@ -156,7 +185,15 @@ public final class TestHelpers
     */
    public static byte[] loadBytesResource(Class<?> clazz, String fileName) throws IOException
    {
-      return IOUtils.toByteArray(openResource(clazz, fileName, true));
+      InputStream inStream = openResource(clazz, fileName, true);
+      try
+      {
+         return IOUtils.toByteArray(inStream);
+      }
+      finally
+      {
+         inStream.close();
+      }
    }
    
    /**
@@ -170,7 +207,9 @@ public final class TestHelpers
    public static boolean resourceExists(Class<?> clazz, String fileName) throws IOException
    {
       // mustExist=false makes a missing resource return null here instead of failing.
-      return openResource(clazz, fileName, false) != null;
+      InputStream inStream = openResource(clazz, fileName, false);
+      IOUtils.closeQuietly(inStream);
+      return inStream != null;
    }
 
    /**
@@ -518,9 +557,9 @@ public final class TestHelpers
    public static void assertContentCharset(final String message, final String expectedCharset, final String response)
    {
       // MULTILINE lets the header appear on any line, and the name matches case-insensitively. The
-      // capture runs to the end of its line, so "Content-Type: text/html; charset=UTF-8" yields
+      // capture stops at the next semicolon or the end of its line, so "Content-Type: text/html; charset=UTF-8" yields
       // "UTF-8".
-      Pattern pattern = Pattern.compile("^Content-type:.*; ?charset=(.*)(?:;|$)", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+      Pattern pattern = Pattern.compile("^Content-type:.*; ?charset=(.*?)(?:;|$)", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
       Matcher matcher = pattern.matcher(response);
       Assert.assertTrue("Response String does not contain HTTP Content-type header", matcher.find());
       Assert.assertEquals(message, expectedCharset, matcher.group(1));
@@ -608,8 +647,8 @@ public final class TestHelpers
                }
                catch (ExecutionException e)
                {
-                  // only assertion failures wrapped in an InvocationTargetException fail the TestCase;
-                  // other task failures are ignored
+                  // assertion failures wrapped in an InvocationTargetException fail the TestCase directly;
+                  // other task failures are rethrown
                   if (e.getCause() instanceof InvocationTargetException)
                   {
                      // fail the TestCase with the throwable that was the target of the InvocationTargetException
@@ -618,6 +657,7 @@ public final class TestHelpers
                         throw (AssertionFailedError)e.getCause().getCause();
                      }                
                   }
+                  throw e;
                }
                catch (AssertionFailedError e)
                {

@@ -69,7 +69,14 @@ public final class TestUtils
 		try
 			{
 				FileInputStream fis = new FileInputStream(dir);
-				properties.load(fis);
+				try
+					{
+						properties.load(fis);
+					}
+				finally
+					{
+						fis.close();
+					}
 			}
 		catch (FileNotFoundException e) {	notfound = true; }
 		if (notfound)
@@ -78,7 +85,14 @@ public final class TestUtils
 			String tryagainDir = cwd + File.separator + "WebApplications" + File.separator + "Concerto" + File.separator + "src" + File.separator + "utest.properties";
 			// If this file is missing too, the FileNotFoundException reaches the caller.
 			FileInputStream fis = new FileInputStream(tryagainDir);
-			properties.load(fis);
+			try
+				{
+					properties.load(fis);
+				}
+			finally
+				{
+					fis.close();
+				}
 			}
 		return properties;
 	}
@@ -113,7 +127,15 @@ public final class TestUtils
 	public static Document loadXmlResource(Class<?> object, String resourceName)
 			throws Exception
 	{
-		return XmlUtil.parseDocument(openResource(object, resourceName, true));
+		InputStream stream = openResource(object, resourceName, true);
+		try
+			{
+				return XmlUtil.parseDocument(stream);
+			}
+		finally
+			{
+				stream.close();
+			}
 	}
 
 	/**
@@ -126,7 +148,15 @@ public final class TestUtils
 	public static String loadResourceText(Class<?> object, String resourceName)
 			throws IOException
 	{
-		return IOUtils.toString(openResource(object, resourceName, true));
+		InputStream stream = openResource(object, resourceName, true);
+		try
+			{
+				return IOUtils.toString(stream);
+			}
+		finally
+			{
+				stream.close();
+			}
 	}
 
 	/**
@@ -139,14 +169,24 @@ public final class TestUtils
 	public static byte[] loadResourceBytes(Class<?> object, String resourceName)
 			throws IOException
 	{
-		return IOUtils.toByteArray(openResource(object, resourceName, true));
+		InputStream stream = openResource(object, resourceName, true);
+		try
+			{
+				return IOUtils.toByteArray(stream);
+			}
+		finally
+			{
+				stream.close();
+			}
 	}
 
 	/** Returns true if the resource exists */
 	public static boolean resourceExists(Class<?> object, String resourceName)
 			throws IOException
 	{
-		return openResource(object, resourceName, false) != null;
+		InputStream stream = openResource(object, resourceName, false);
+		IOUtils.closeQuietly(stream);
+		return stream != null;
 	}
 
 	/** Writes a file in the same directory as a resource. */
@@ -296,11 +336,12 @@ public final class TestUtils
 							}
 						catch (ExecutionException e)
 							{
-								// Only assertion failures thrown by a reflectively invoked method,
-								// as in MethodCallable, are rethrown, and they are unwrapped
-								// first; any other task exception is ignored here.
+								// Assertion failures thrown by a reflectively invoked method, as in
+								// MethodCallable, are unwrapped first; any other task exception is
+								// rethrown as it is.
 								if (e.getCause() instanceof InvocationTargetException && e.getCause().getCause() instanceof AssertionFailedError)
 									throw (AssertionFailedError) e.getCause().getCause();
+								throw e;
 							}
 						catch (AssertionFailedError e)
 							{
