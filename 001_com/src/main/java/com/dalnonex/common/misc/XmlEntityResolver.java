@@ -55,8 +55,12 @@ public class XmlEntityResolver extends DefaultURIResolver implements URIResolver
    public InputSource resolveEntity(String targetNamespace, String schemaLocation, String baseURI)
    {
       InputSource inputSource = null;
-      // baseURI must not be null, because trim() runs before the try and the NullPointerException
-      // would not be wrapped.
+      // A null baseURI is handed to the parent resolver, because trim() runs before the try and a
+      // NullPointerException would not be wrapped.
+      if (baseURI == null)
+      {
+         return super.resolveEntity(targetNamespace, schemaLocation, baseURI);
+      }
       baseURI = baseURI.trim();
       try
       {
