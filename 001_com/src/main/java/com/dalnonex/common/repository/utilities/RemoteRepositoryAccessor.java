@@ -260,8 +260,8 @@ public class RemoteRepositoryAccessor {
 			// A null binding marks the accessor as closed. Every later submit() throws
 			// RemoteRepoAccessor.Closed.
 			this.repositoryBinding = null;
-			// From here on haServices is null, and the HA-capable methods read
-			// haServices.serviceInfos before anything else. After a close they must not be called.
+			// From here on haServices is null, and the HA-capable methods then take the direct
+			// path, whose submit() throws RemoteRepoAccessor.Closed.
 			this.haServices = null;
 		}
 	}
@@ -289,7 +289,7 @@ public class RemoteRepositoryAccessor {
 		// HA is used only when the config flag is set and serviceInfos is present. The
 		// constructors that take one RepositoryService never set serviceInfos, so they always take
 		// the direct path.
-		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices.serviceInfos != null;
+		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices != null && haServices.serviceInfos != null;
 		if(useHAServices){
 			// The field is read once so that serviceInfos and repoBindings both come from the same
 			// HAServices.
@@ -318,7 +318,7 @@ public class RemoteRepositoryAccessor {
 
 
 	public DomainContainer connectDomainBatch(List<String> apiKeys) throws Throwable {
-		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices.serviceInfos != null;
+		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices != null && haServices.serviceInfos != null;
 		if(useHAServices){
 			HAServices haServices = this.haServices;
 			HACall<DomainContainer> haCall = new HACall<DomainContainer>("Repo connect domain batch", thisServer, haServices.serviceInfos, haServices.repoBindings, apiKeys) {
@@ -340,7 +340,7 @@ public class RemoteRepositoryAccessor {
 
 
 	public com.dalnonex.common.repository.webservice.Object getBoomerangByApiKey(String apiKey, String versionNumber) throws Throwable {
-		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices.serviceInfos != null;
+		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices != null && haServices.serviceInfos != null;
 		if(useHAServices){
 			HAServices haServices = this.haServices;
 			HACall<com.dalnonex.common.repository.webservice.Object> haCall = new HACall<com.dalnonex.common.repository.webservice.Object>("Repo boomerang API key", thisServer, haServices.serviceInfos, haServices.repoBindings, apiKey, versionNumber) {
@@ -382,7 +382,7 @@ public class RemoteRepositoryAccessor {
 
 
 	public com.dalnonex.common.repository.webservice.Object getObjectByID(String token, String type, long id) throws Throwable {
-		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices.serviceInfos != null;
+		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices != null && haServices.serviceInfos != null;
 		if(useHAServices){
 			HAServices haServices = this.haServices;
 			HACall<com.dalnonex.common.repository.webservice.Object> haCall = new HACall<com.dalnonex.common.repository.webservice.Object>("Repo object by ID", thisServer, haServices.serviceInfos, haServices.repoBindings, token, type, id) {
@@ -416,7 +416,7 @@ public class RemoteRepositoryAccessor {
 	}
 
 	public Token getToken(String token) throws Throwable {
-		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices.serviceInfos != null;
+		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices != null && haServices.serviceInfos != null;
 		if(useHAServices){
 			HAServices haServices = this.haServices;
 			HACall<Token> haCall = new HACall<Token>("Repo get token", thisServer, haServices.serviceInfos, haServices.repoBindings, token) {
@@ -438,7 +438,7 @@ public class RemoteRepositoryAccessor {
 
 
 	public void updateObject(String token, String type, long id, com.dalnonex.common.repository.webservice.Object object) throws Throwable {
-		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices.serviceInfos != null;
+		boolean useHAServices = AppConfig.getBoolean("ha.enabled") && haServices != null && haServices.serviceInfos != null;
 		if(useHAServices){
 			HAServices haServices = this.haServices;
 			HACall<Void> haCall = new HACall<Void>("Repo update object", thisServer, haServices.serviceInfos, haServices.repoBindings, token, type, id, object) {
