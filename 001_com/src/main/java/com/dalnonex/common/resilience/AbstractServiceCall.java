@@ -80,7 +80,7 @@ public abstract class AbstractServiceCall<AbstractResult> implements Confirmable
 	// Resolved in submitAsync when the call is routed to another server.
 	protected RepositoryInformation resolvedRepositoryInfo;
 	/**
-	 * Only the routed branch of submitAsync assigns these. getHeaders sends these values, not
+	 * The routed branch of submitAsync resolves these; the local branch clears them. getHeaders sends these values, not
 	 * repositoryInfo or routingInfo.
 	 */
 	protected RoutingInformation resolvedRoutingInfo;
@@ -421,6 +421,8 @@ public abstract class AbstractServiceCall<AbstractResult> implements Confirmable
 
 			return executorService.submit(resultCallable);
 		} else {
+			resolvedRoutingInfo = null;
+			resolvedRepositoryInfo = null;
 			return executorService.submit(new Callable<AbstractResult>() {
 				@Override
 				public AbstractResult call() throws Exception {
