@@ -50,6 +50,11 @@ public class ResponseParserTest
 		assertEquals("http://shop.test/a/bg.png", links[2].toString());
 		assertEquals("http://shop.test/a/img/a.png", links[3].toString());
 
+		ResponseParser css = parse("text/css; charset=utf-8", "body { background: url('bg.png') }");
+		links = css.extractLinks(new URL("http://shop.test/a/site.css"));
+		assertEquals(1, links.length);
+		assertEquals("http://shop.test/a/bg.png", links[0].toString());
+
 		assertNull(json.describeDifference(parse("application/json", "{\"order\":{\"id\":7,\"note\":\"[fast] id=42\"}}"), false));
 		assertNotNull(json.describeDifference(parse("application/json", "{\"order\":{\"id\":8}}"), false));
 	}

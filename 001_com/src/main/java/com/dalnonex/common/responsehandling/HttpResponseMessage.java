@@ -86,7 +86,7 @@ public class HttpResponseMessage extends ResponseExtractor {
         boolean isResponse;
         if (text == null)
             isResponse = false;
-        else if (text.substring(0, 4).compareToIgnoreCase("HTTP") == 0 || text.substring(0, 4).compareToIgnoreCase("POST") == 0 || text.substring(0, 3).compareToIgnoreCase("GET") == 0)
+        else if (text.regionMatches(true, 0, "HTTP", 0, 4) || text.regionMatches(true, 0, "POST", 0, 4) || text.regionMatches(true, 0, "GET", 0, 3))
             isResponse = true;
         else
             isResponse = false;
@@ -97,7 +97,7 @@ public class HttpResponseMessage extends ResponseExtractor {
     @Override
     public boolean isXml() {
         Object type = this.headers != null ? this.headers.get("Content-Type") : null;
-        return type != null && "text/css".equalsIgnoreCase(type.toString());
+        return type != null && "text/css".equalsIgnoreCase(type.toString().replaceFirst(";.*", "").trim());
     }
 
     public HttpResponseMessage() {

@@ -156,10 +156,10 @@ public class HttpResponse2 extends ResponseParser {
     @Override
 	public boolean isSoap() {
     	// Headers stay null with the default constructor and the non-raw string constructor. The
-    	// key lookup is case-sensitive. A value with parameters such as "text/css; charset=utf-8",
-    	// or a repeated header stored as a list, does not equal "text/css".
+    	// key lookup is case-sensitive. Parameters such as "; charset=utf-8" are ignored; a
+    	// repeated header stored as a list does not equal "text/css".
     	Object contentType = headers == null? null: headers.get("Content-Type");
-        return contentType == null? false: "text/css".equalsIgnoreCase(contentType.toString());
+        return contentType == null? false: "text/css".equalsIgnoreCase(contentType.toString().replaceFirst(";.*", "").trim());
     }
     
     
