@@ -214,11 +214,11 @@ public abstract class ResponseExtractor {
             }
         }
         catch(Exception e){
-            // The path could not be applied, so the text is parsed as a JSON object to tell
+            // The path could not be applied, so the text is parsed as a JSON object or array to tell
             // malformed JSON apart from a path that fails on well-formed JSON. The first case
             // rethrows with the parse error as the cause.
             try{
-                new JSONObject(this.text);
+                if(this.text.trim().startsWith("[")) new JSONArray(this.text); else new JSONObject(this.text);
             }
             catch(JSONException e1){
                 ResponseHandlingException rhe = new ResponseHandlingException ("ResponseHandling.NotWellFormedJSON", e1);
@@ -450,7 +450,7 @@ public abstract class ResponseExtractor {
             return ObjectEquality.describeMismatch(null, null);
 
         // Two responses whose texts are both null compare as equal.
-        if(this.text != null && other.text != null) {
+        if(this.text != null) {
             if (!this.text.equals(other.text)) {
                 return ObjectEquality.describeMismatch(this.text,other.text);
             }
@@ -532,7 +532,7 @@ public abstract class ResponseExtractor {
             // Single mode accepts zero or one node; more than one is an error rather than a silent
             // choice.
             if(mode == ResponseExtractor.MODE_SINGLE && nl2.getLength() > 1) {
-                throw new CommonException("CommonException.Response.BodyExtractMultiple", xpathX);
+                throw new CommonException("CommonException.Response.BodyExtractMultiple", xpath2);
             }
 
             String [] matches = null;

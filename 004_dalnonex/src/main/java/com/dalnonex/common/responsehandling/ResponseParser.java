@@ -296,7 +296,7 @@ public abstract class ResponseParser
             {
                 // This parse only decides which error to report. If it succeeds, the JSONPath
                 // error itself is thrown below.
-                new com.dalnonex.common.json.JSONObject(_content);
+                if (_content.trim().startsWith("[")) new com.dalnonex.common.json.JSONArray(_content); else new com.dalnonex.common.json.JSONObject(_content);
             }
             catch (com.dalnonex.common.json.JsonException eJson)
             {
