@@ -98,4 +98,15 @@ public class RSRepositoryInformation implements Serializable
         
         return true;
     }
+
+    @Override
+    public int hashCode()
+    {
+        int result = 17;
+        result = 31 * result + (url == null ? 0 : url.hashCode());
+        result = 31 * result + (userName == null ? 0 : userName.hashCode());
+        result = 31 * result + (password == null ? 0 : password.hashCode());
+        result = 31 * result + (securityToken == null ? 0 : securityToken.hashCode());
+        return result;
+    }
 }

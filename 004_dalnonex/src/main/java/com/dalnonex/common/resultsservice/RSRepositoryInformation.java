@@ -159,4 +159,14 @@ public class RSRepositoryInformation implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (m_url == null ? 0 : m_url.hashCode());
+		result = 31 * result + (m_userName == null ? 0 : m_userName.hashCode());
+		result = 31 * result + (m_password == null ? 0 : m_password.hashCode());
+		result = 31 * result + (m_securityToken == null ? 0 : m_securityToken.hashCode());
+		return result;
+	}
 }
