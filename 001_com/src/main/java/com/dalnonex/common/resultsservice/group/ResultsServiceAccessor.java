@@ -306,14 +306,14 @@ public class ResultsServiceAccessor
 
            RSRepositoryInformation repoInfo = ServiceFactory.createRepositoryInformation(in_oTokenRepositoryInformation, rs.getLocation(), rs.getServer(), in_oServerList);
            ResultsServiceBinding bindingObj = ServiceFactory.createBinding(rs, in_iConnectionTimeoutBinding2, in_iMaxConnections, socketTimeout);
-           // The slots become (connection timeout 2, max connections, socket timeout), the same
-           // values bindingObj was built with. switchToServer therefore rebuilds bindings with
-           // identical settings.
+           // The slots become (connection timeout 2, socket timeout, max connections), so the
+           // three-argument replays get (socket timeout, max connections). switchToServer
+           // reorders them to rebuild bindings with the settings of bindingObj.
            ResultsServiceAccessor accessor = new ResultsServiceAccessor(in_oServerList,
            		bindingObj, repoInfo, 
            		rs, null,  null, null, 
            		null, -1,  false, false, 
-           		in_iConnectionTimeoutBinding2, in_iMaxConnections, socketTimeout, tenantId, checkHealth, 6);
+           		in_iConnectionTimeoutBinding2, socketTimeout, in_iMaxConnections, tenantId, checkHealth, 6);
            
            // Set after construction. getBinding returns it only while bindingObj is null, and
            // getServerBindings uses it for servers whose binding comes back null.
@@ -684,7 +684,7 @@ public class ResultsServiceAccessor
     	// accessor on its old server. The cached server bindings are not rebuilt here.
     	RSRepositoryInformation repoInfo = ServiceFactory.createRepositoryInformation(repositoryInformation, oServiceInfo.getLocation(), oServiceInfo.getServer(), serverList);
     	
-    	oResultsServiceBinding = ServiceFactory.createBinding(oServiceInfo, iSocketTimeoutBinding1, iConnectionTimeoutBinding1, iConnectionTimeoutBinding2);
+    	oResultsServiceBinding = ServiceFactory.createBinding(oServiceInfo, iSocketTimeoutBinding1, iConnectionTimeoutBinding2, iConnectionTimeoutBinding1);
     	oRepositoryInformation = repoInfo;
     	oPrimaryService = oServiceInfo;
     }
@@ -1257,7 +1257,7 @@ public class ResultsServiceAccessor
                     oRepositoryInformationForRemoteServer =
                             new RSRepositoryInformation(null, null, null, in_oTokenRepositoryInformation.getSecurityToken());
                 }
-                else if (rpService.getLocation().getID() == rs.getLocation().getID())
+                else if (rpService.getLocation().getID() == (rs.getServer() == null ? rs.getLocation() : rs.getServer().getLocation()).getID())
                 {
                     // same location: use the URL inside the location
                     oRepositoryInformationForRemoteServer =
