@@ -444,16 +444,16 @@ public class Percentiles implements Serializable {
             }
         }
 
-        // Example: 10 beacons at 50 give n = 5; at 90, n = 9, which the next check turns into
+        // Example: 10 beacons at 50 give n = 5; at 100, n = 10, which the next check turns into
         // maxi. A pct above 100 makes n exceed totalCount, and the walk below then ends in the
         // RuntimeException.
         n = Math.round((totalCount * pct)/100);
 
-        // the first rank gives the min, the rank before the last gives the max
+        // the first rank gives the min, the last rank gives the max
         if(n == 0){
             return mini;
         }
-        else if (n == totalCount-1){
+        else if (n == totalCount){
                 return maxi;
             }
 
@@ -590,8 +590,8 @@ public class Percentiles implements Serializable {
      */
     public static String[] getCountAndPercent(int[] buckets, int lowerB, int upperB, int lowerT, int upperT, Integer totalBeacons) {
 
-        int upperFraction = (lowerB > buckets.length ? 0 : (buckets[lowerB] != lowerT ? 1 : 0));
-        int lowerFraction = (upperB > buckets.length ? 0 : (buckets[upperB] != upperT ? 1 : 0));
+        int upperFraction = (lowerB > buckets.length ? 0 : ((lowerB > 0 ? bucketLimits[lowerB-1] : 0) != lowerT ? 1 : 0));
+        int lowerFraction = (upperB >= buckets.length ? 0 : ((upperB < bucketLimits.length ? bucketLimits[upperB]-1 : 600000) != upperT ? 1 : 0));
 
         int lo  = lowerB > buckets.length ? buckets.length-1 : lowerB;
         int hi  = upperB > buckets.length ? buckets.length-1 : upperB;
@@ -648,7 +648,7 @@ public class Percentiles implements Serializable {
         }
 
         // share of the bucket's count below val
-        int low = (int)Math.round((double)((val - bnStart)*buckTot) / (bnEnd-bnStart));
+        int low = (int)Math.round((double)(val - bnStart)*buckTot / (bnEnd-bnStart));
 
         //for the lower end of a range the part above val is wanted
         if(lower){
