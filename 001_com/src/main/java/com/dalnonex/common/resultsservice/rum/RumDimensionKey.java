@@ -119,7 +119,30 @@ public class RumDimensionKey extends RumBaseRecord implements Serializable {
 
     @Override
     public void copyFrom(RumBaseRecord source) throws NullPointerException, IllegalArgumentException {
-        mergeFrom((RumDimensionKey) source);
+        RumDimensionKey other = (RumDimensionKey) source;
+        this.timestamp = other.timestamp;
+        this.label = other.label;
+        this.key = other.key;
+        this.userAgent = other.userAgent;
+        this.country = other.country;
+        this.region = other.region;
+        this.operatingSystem = other.operatingSystem;
+        this.bandwidth = other.bandwidth;
+        this.device = other.device;
+        this.isp = other.isp;
+        this.connectionType = other.connectionType;
+        this.totalCounts = other.totalCounts == null ? null : other.totalCounts.clone();
+        this.sumCounts = other.sumCounts == null ? null : other.sumCounts.clone();
+        this.minCounts = other.minCounts == null ? null : other.minCounts.clone();
+        this.maxCounts = other.maxCounts == null ? null : other.maxCounts.clone();
+        this.sumSqCounts = other.sumSqCounts == null ? null : other.sumSqCounts.clone();
+        if (other.histogramCounts == null) {
+            this.histogramCounts = null;
+        } else {
+            this.histogramCounts = new int[other.histogramCounts.length][];
+            for (int i = 0; i < this.histogramCounts.length; i++)
+                this.histogramCounts[i] = other.histogramCounts[i] == null ? null : other.histogramCounts[i].clone();
+        }
     }
 
     // --- Getters and setters ------------------------------------------------------
