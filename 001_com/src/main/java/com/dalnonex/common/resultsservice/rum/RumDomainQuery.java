@@ -593,7 +593,7 @@ public final class RumDomainQuery implements Serializable, Cloneable {
                 // A column selected a second time keeps its first index, so the result column
                 // count does not grow. A previous arg that was only a filter does not count, and
                 // the column gets a new index.
-                if (previousArg != null && previousArg.isSelect()) {
+                if (previousArg != null && previousArg.getSelectIndex() >= 0) {
                     // reuse the select index of the previous selection of this column
                     arg.setSelectIndex(previousArg.getSelectIndex());
                 } else {

@@ -224,9 +224,9 @@ public final class RumDomainQuery implements Serializable, Cloneable {
 				}
 			}
 			if(!isHidden) {
-				// Re-adding a field that was already selected keeps its old column position
+				// Re-adding a field that already has a select index keeps its old column position
 				// instead of taking a new one.
-				if(prev != null && prev.isSelectField()) {
+				if(prev != null && prev.getSelectFieldIndex() >= 0) {
 					value.setSelectFieldIndex( prev.getSelectFieldIndex());
 				} else {
 					int selectIndex = m_nextSelectIndex++;

@@ -553,9 +553,9 @@ public final class RumDomainQuery implements Serializable, Cloneable
                 // replaced.
                 if (arg1 != null && arg1.getOperator() != null && arg1.getOperator().equals(Operator.in))
                     arg.setOperator(Operator.in);
-                // Re-adding a selected field reuses its slot, so a field holds one select index
-                // however often it is added.
-                if (arg1 != null && arg1.isSelectField())
+                // Re-adding a field that has a select index reuses its slot, so a field holds one
+                // select index however often it is added.
+                if (arg1 != null && arg1.getSelectFieldIndex() >= 0)
                 {
                     arg.setSelectFieldIndex(arg1.getSelectFieldIndex());
                 }
