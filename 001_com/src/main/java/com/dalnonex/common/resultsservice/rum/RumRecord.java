@@ -105,6 +105,11 @@ public class RumRecord implements Serializable, Comparable<RumRecord>, Cloneable
 		this.dimension3 = rec.getDimension3();
 		this.dimension4 = rec.getDimension4();
 		this.dimension5 = rec.getDimension5();
+		this.dimension6 = rec.getDimension6();
+		this.dimension7 = rec.getDimension7();
+		this.dimension8 = rec.getDimension8();
+		this.dimension9 = rec.getDimension9();
+		this.dimension10 = rec.getDimension10();
 		// startTime and latestTime are zeroed and sequence stays 0, so a copy equals its source
 		// only when the source also had 0 in all three.
 		this.startTime = 0;
