@@ -176,7 +176,7 @@ public class RumRecord2  implements Serializable, Cloneable
 	@Override
 	public int hashCode()
 	{
-		return Arrays.hashCode(new Object[] { timestamp, timers, dimensions, measurements });
+		return Arrays.deepHashCode(new Object[] { timestamp, timers, dimensions, measurements });
 	}
 
 	/**
