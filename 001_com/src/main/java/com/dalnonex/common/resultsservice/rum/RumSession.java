@@ -381,7 +381,7 @@ public final class RumSession implements Serializable {
         this.bounce = (getPageViews()==1 && getPageViewsError() ==0)?1:0;
         // bounce and loaded are set before the early returns below, so they hold even when
         // bucketIndex ends up -1.
-        this.loaded = getPageViewsError() > 0 ? 1 : 0;
+        this.loaded = getPageViewsError() > 0 ? 0 : 1;
 
         // Guards the division below. With no error-free page there is no average, so the bucket
         // index is marked invalid.
