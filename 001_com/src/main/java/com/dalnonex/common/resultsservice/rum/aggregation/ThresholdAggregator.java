@@ -22,8 +22,8 @@ public class ThresholdAggregator extends BaseAggregator
 		super(timer,name,rumMetric,percentMetric,percent);
 		setPercentile(percent);
 		// Thresholds are scaled by 1000 before bucket lookup, so 2 becomes 2000.
-		lowerThreshold = lower * 1000;
-		upperThreshold = upper * 1000;
+		lowerThreshold = (lower == null) ? null : Integer.valueOf(lower * 1000);
+		upperThreshold = (upper == null) ? null : Integer.valueOf(upper * 1000);
 		if((lowerThreshold != null) && (upperThreshold != null))
 		{
 			// Bucket indexes are looked up once here. lowerCurrent and upperCurrent start at them
@@ -51,6 +51,7 @@ public class ThresholdAggregator extends BaseAggregator
 			catch(InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 			Integer timerCount = (Integer)row.getValue(timer.count);
 			if(timerCount == null)
@@ -64,6 +65,7 @@ public class ThresholdAggregator extends BaseAggregator
 			catch(InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 			int[] bucketData = (int[])row.getValue(timer.histogram);
 			String[] lowerValues = new String[] { null, null };
@@ -85,6 +87,11 @@ public class ThresholdAggregator extends BaseAggregator
 			catch(InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+			}
+			if(bucketData == null)
+			{
+				continue;
 			}
 			// Each band result holds the count at index 0 and the percent at index 1, parsed here
 			// into Integer and Double.
@@ -102,6 +109,7 @@ public class ThresholdAggregator extends BaseAggregator
 		catch(InterruptedException e)
 		{
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return row;
 	}
