@@ -53,10 +53,9 @@ public final class TimedAggregator extends BaseAggregator
 			int[] bucketData = (int[])row.getValue(timer.histogram);
 			if(bucketData == null)
 			{
-				// A missing histogram writes "0.00" and returns at once, leaving any later timers
-				// unprocessed.
+				// A missing histogram writes "0.00" and moves on to the next timer.
 				row.setValue(timer.percentileValue,"0.00");
-				return row;
+				continue;
 			}
 			long percentileValue = Percentiles.getPercentileFromCounts(getAggregationName(),percentile,bucketData,timerCount,min,max);
 			row.setValue(timer.percentileValue,Long.toString(percentileValue));
