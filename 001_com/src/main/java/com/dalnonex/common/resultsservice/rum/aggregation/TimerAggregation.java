@@ -176,7 +176,7 @@ public class TimerAggregation
 			MetricDef timer=timers.get(x);
 			Integer count=agg_row.get(timer.countColumn);
 			if(count==null){
-				return agg_row;
+				continue;
 			}
 			int min=agg_row.getInt(timer.minColumn);
 			int max=agg_row.getInt(timer.maxColumn);
