@@ -71,7 +71,7 @@ public class BounceRate
 					}
 					// Example: metric 30, divisor 200, exclude 50 gives 30/150*100 = 20 when
 					// asPercent is set.
-					if(divisorValue-excludeValue>=minimumDivisor){
+					if(divisorValue-excludeValue>=minimumDivisor&&divisorValue-excludeValue!=0){
 						rval=metricValue/(divisorValue-excludeValue)*(asPercent?100:1);
 					}
 				}

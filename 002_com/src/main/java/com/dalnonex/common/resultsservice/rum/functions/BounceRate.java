@@ -64,7 +64,7 @@ public class BounceRate extends QueryFunction {
                     // Denominator is total minus no-bounce sessions. Example: 30 bounces, 200
                     // total, 100 no-bounce gives 30 / 100 * 100 = 30%. minSessions suppresses
                     // rates from small samples.
-                    if (total - failures >= this.minSessions) {
+                    if (total - failures >= this.minSessions && total - failures != 0) {
                         value = successes / (total - failures) * (this.asPercent ? 100.0 : 1.0);
                     }
                 }

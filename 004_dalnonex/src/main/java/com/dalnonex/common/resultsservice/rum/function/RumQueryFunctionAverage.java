@@ -82,7 +82,7 @@ public class RumQueryFunctionAverage extends RumDomainQuery.Function {
                     }
                     // The excluded total is used only with a divisor. E.g. metric 30, divisor 120,
                     // excluded 20, minimum 1, percent gives 30/100*100 = 30.
-                    if (divisorFieldLongTotal - negativeMetricFieldLongTotal >= minimumDivisorFieldValue) {
+                    if (divisorFieldLongTotal - negativeMetricFieldLongTotal >= minimumDivisorFieldValue && divisorFieldLongTotal - negativeMetricFieldLongTotal != 0) {
                         returnValue = metricFieldLongTotal / (divisorFieldLongTotal - negativeMetricFieldLongTotal) * (isPercent ? 100 : 1);
                     }
                 }

@@ -90,8 +90,8 @@ public class RumQueryFunctionBounceRate extends RumDomainQuery.Function {
                     // Example: 30 bounces, 200 sessions, 50 without bounces gives divisor 150, so
                     // 30 / 150 * 100 = 20.0.
                     double divisor = divisorFieldValue - negativeMetricFieldValue;
-                    // A divisor below minimumDivisorFieldValue yields 0 instead of a ratio.
-                    if (divisor >= minimumDivisorFieldValue) {
+                    // A divisor below minimumDivisorFieldValue, or of 0, yields 0 instead of a ratio.
+                    if (divisor >= minimumDivisorFieldValue && divisor != 0) {
                         metricFieldValue = metricFieldValue / divisor * (isPercent ? 100 : 1);
                     } else {
                         metricFieldValue = 0;

@@ -91,7 +91,7 @@ public class BounceRate extends DerivedMetrics.RowMetric {
                     }
                     // Too few sessions leave the rate at 0. Example: metric 30, divisor 200,
                     // exclude 50, minimum 100: 150 >= 100, so 30 / 150 * 100 = 20.
-                    if (divisor - toDivide >= minimumDivisor) {
+                    if (divisor - toDivide >= minimumDivisor && divisor - toDivide != 0) {
                         bounceRate =
                             ((sessionsWithoutBounces) / (divisor - toDivide))
                             * (percentScale ? 100d : 1d);
