@@ -191,7 +191,7 @@ public class ReportUtils {
             return 0.0;
 
         // calculate a new average
-        double  sharedValue = sum / count;
+        double  sharedValue = (double) sum / count;
 
         // cover any "shared fraction" left over from last update.
         sharedValue += (delay*remainder);
@@ -223,7 +223,7 @@ public class ReportUtils {
             return 0;
 
         // calculate the per point average
-        average = sum/count;
+        average = (double) sum/count;
         // Same formula as buildStdDevSql. Sum 6, sum2 20 and count 2 give average 3 and sqrt((20 +
         // 18 − 36)/2) = 1. Counts below 2 return earlier, so count is never 0 here.
         stdDev = Math.sqrt(((sum2 + ((count)*Math.pow(average,2)))-(2*average*sum))/count);
