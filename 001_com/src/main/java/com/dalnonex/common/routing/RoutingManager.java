@@ -20,7 +20,7 @@ public class RoutingManager
     /**
      * The interface to the Server List and all of its sub-objects.
      */
-    private ServerList serverList;
+    private volatile ServerList serverList;
    
     /**
      * Holder idiom: the JVM creates INSTANCE lazily and exactly once, when getInstance first
@@ -487,7 +487,7 @@ public class RoutingManager
         
         if (routingInformation == null) {
             // A null routingInformation means the local server. If the local ID cannot be read,
-            // the exception is only printed and the ID keeps its default.
+            // the exception is printed and rethrown as an IllegalStateException.
             routingInformation = new RoutingInformation();
             routingInformation.setCallDestinationType(CallDestinationType.SERVER);
             
@@ -496,6 +496,7 @@ public class RoutingManager
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                throw new IllegalStateException(ex);
             }
         }
                 
