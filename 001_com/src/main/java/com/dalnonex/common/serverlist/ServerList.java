@@ -1614,6 +1614,7 @@ public abstract class ServerList implements Serializable
 		Monitor.setLocation(locations[0]);
 		Results.setLocation(locations[0]);
 		ExtDa.setLocation(locations[0]);
+		Collector.setLocation(locations[0]);
 
 		// Create the server's services.
 		ServiceInfo mcMaestro = new ServiceInfo(ServiceType.MAESTRO, null,

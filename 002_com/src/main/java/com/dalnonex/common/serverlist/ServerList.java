@@ -1447,6 +1447,7 @@ public abstract class ServerList implements Serializable
         locationMonitor.setLocation(locations[0]);
         locationResults.setLocation(locations[0]);
         locationExtData.setLocation(locations[0]);
+        locationCollector.setLocation(locations[0]);
 
         // Server-level services.
         final ServiceInfo eosMaestro = new ServiceInfo(ServiceType.MAESTRO, null, null, null, null, null);
