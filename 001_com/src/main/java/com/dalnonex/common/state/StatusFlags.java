@@ -81,7 +81,7 @@ public class StatusFlags {
         boolean result = false;
 
         // Exact class match, so a subclass instance never equals a StatusFlags.
-        if (o.getClass().equals(this.getClass())) {
+        if (o != null && o.getClass().equals(this.getClass())) {
             StatusFlags other = (StatusFlags) o;
 
             if (other.isActive() == active &&
@@ -92,6 +92,13 @@ public class StatusFlags {
         }
 
         return result;
+    }
+
+    public int hashCode() {
+        int h = active ? 1 : 0;
+        h = 31 * h + (locked ? 1 : 0);
+        h = 31 * h + (label == null ? 0 : label.hashCode());
+        return h;
     }
 
 
