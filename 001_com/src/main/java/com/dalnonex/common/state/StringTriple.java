@@ -1,6 +1,7 @@
 package com.dalnonex.common.state;
 
 import com.dalnonex.common.misc.ObjectUtils;
+import java.util.Objects;
 
 /**
  * Three nullable strings. Only first and second decide equality.
@@ -56,7 +57,7 @@ public class StringTriple {
         boolean result = false;
 
         // Exact class match, so a subclass instance never equals a StringTriple.
-        if (o.getClass().equals(this.getClass())) {
+        if (o != null && o.getClass().equals(this.getClass())) {
             StringTriple other = (StringTriple) o;
 
             if (ObjectUtils.areEqual(other.getFirst(), this.first) &&
@@ -66,6 +67,10 @@ public class StringTriple {
         }
 
         return result;
+    }
+
+    public int hashCode() {
+        return Objects.hash(first, second);
     }
 
 
