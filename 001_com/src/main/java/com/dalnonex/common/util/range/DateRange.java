@@ -117,9 +117,9 @@ public class DateRange implements Serializable {
 	}
 
 	public String toIsoString() {
-		return formatRange(start.isInclusive(),
+		return formatRange(start != null && start.isInclusive(),
 				start == null ? null : start.getValue().toString(),
-				end.isInclusive(), end == null ? null : end.getValue()
+				end != null && end.isInclusive(), end == null ? null : end.getValue()
 						.toString());
 	}
 
@@ -230,7 +230,8 @@ public class DateRange implements Serializable {
 		// first, calculate the number of units spanned by this contiguous block
 		long currentUnit = unit.floor(st);
 
-		long numUnits = unit.floor(end) - currentUnit;
+		long numUnits = (end > st && getEnd().isInclusive() && unit.isAligned(end) ? unit
+				.floor(end - 1) : unit.floor(end)) - currentUnit;
 		int num = (int) (numUnits / unit.getUnitMillis()) + 1;
 
 		// if this is only 1 unit long, just return self
@@ -394,16 +395,20 @@ public class DateRange implements Serializable {
 			// these don't overlap at all
 			return null;
 		} else {
-			// pick the left endpoint and set it inclusive if either one is
-			// inclusive.
+			// pick the left endpoint and take its flag; on equal values set it
+			// inclusive if either one is inclusive.
 			result.start = new Endpoint(null, Math.max(other.start.getValue(),
-					start.getValue()), other.start.isInclusive()
-					|| start.isInclusive());
-			// pick the right endpoint and set it inclusive if either one is
-			// inclusive.
+					start.getValue()),
+					other.start.getValue() > start.getValue() ? other.start.isInclusive()
+					: start.getValue() > other.start.getValue() ? start.isInclusive()
+					: other.start.isInclusive() || start.isInclusive());
+			// pick the right endpoint and take its flag; on equal values set it
+			// inclusive if either one is inclusive.
 			result.end = new Endpoint(null, Math.min(other.end.getValue(),
-					end.getValue()), other.end.isInclusive()
-					|| end.isInclusive());
+					end.getValue()),
+					other.end.getValue() < end.getValue() ? other.end.isInclusive()
+					: end.getValue() < other.end.getValue() ? end.isInclusive()
+					: other.end.isInclusive() || end.isInclusive());
 
 			if (!result.isNonEmpty()) {
 				return null;

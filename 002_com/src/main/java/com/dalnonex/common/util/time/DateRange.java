@@ -87,7 +87,7 @@ public class DateRange implements Serializable {
      * Produces e.g. "[0,60000)", which parse reads back; granularity is not included.
      */
     public String toKey() {
-        return formatBounds(this.start.isFixed(), this.start == null ? null : this.start.getValue().toString(), this.end.isFixed(),
+        return formatBounds(this.start != null && this.start.isFixed(), this.start == null ? null : this.start.getValue().toString(), this.end != null && this.end.isFixed(),
                 this.end == null ? null : this.end.getValue().toString());
     }
 
@@ -198,7 +198,7 @@ public class DateRange implements Serializable {
         long startTime = this.start.getValue();
         long endTime = this.end.getValue();
         long currentStartTime = granularity.floor(startTime);
-        long currentEndTime = granularity.floor(endTime);
+        long currentEndTime = endTime > startTime && this.end.isFixed() && granularity.isAligned(endTime) ? granularity.floor(endTime - 1) : granularity.floor(endTime);
         int count = (int) ((currentEndTime - currentStartTime) / granularity.toMillis()) + 1;
 
         if (count == 1) {
@@ -318,8 +318,8 @@ public class DateRange implements Serializable {
     }
 
     /**
-     * Returns null when disjoint. A bound is exclusive if either side's is, and no granularity is
-     * set.
+     * Returns null when disjoint. Each bound takes the flag of the side it comes from; on equal
+     * values it is exclusive if either side's is. No granularity is set.
      */
     public DateRange intersect(DateRange range) {
         DateRange result = new DateRange();
@@ -328,10 +328,14 @@ public class DateRange implements Serializable {
         }
 
         result.start = new Endpoint(null, (Math.max(range.start.getValue(), this.start.getValue())),
-                range.start.isFixed() || this.start.isFixed());
+                range.start.getValue() > this.start.getValue() ? range.start.isFixed()
+                : this.start.getValue() > range.start.getValue() ? this.start.isFixed()
+                : range.start.isFixed() || this.start.isFixed());
 
         result.end = new Endpoint(null, (Math.min(range.end.getValue(), this.end.getValue())),
-                range.end.isFixed() || this.end.isFixed());
+                range.end.getValue() < this.end.getValue() ? range.end.isFixed()
+                : this.end.getValue() < range.end.getValue() ? this.end.isFixed()
+                : range.end.isFixed() || this.end.isFixed());
 
         return result;
     }
