@@ -121,6 +121,8 @@ public class TTLCacheTest extends TestCase {
 
         // One worker thread, so refreshes run one at a time.
         final ExecutorService pool = Executors.newFixedThreadPool(1);
+        try
+        {
         TtlCache<String,String> cache = new TtlCache<String,String>(100, 4, false, TimeUnit.MILLISECONDS, 100, true, 1, "proxy-ttl-cache", new TtlCache.RefreshCallback() {
             public void refreshValue(final Object key, final TtlCache ttlCache)
             {
@@ -177,6 +179,11 @@ public class TTLCacheTest extends TestCase {
         // With failures off, the next refresh stores the current counter value, 3.
         Thread.sleep(600);
         assertEquals("3", cache.get("a"));
+        }
+        finally
+        {
+            pool.shutdownNow();
+        }
     }
     
     public void testPauseEvictor() throws Exception

@@ -108,6 +108,8 @@ String> cache)
         final AtomicInteger val = new AtomicInteger(2);
         final AtomicBoolean fail = new AtomicBoolean();
         final ExecutorService pool = Executors.newFixedThreadPool(1);
+        try
+        {
         final ExpiringCache<String, String> ttlCache = new ExpiringCache<String, String>(100, 4,
 false, TimeUnit.MILLISECONDS, 100L, true, 1, "proxy-ttl-cache",
                 new ValueRefresher<String, String>(){
@@ -158,5 +160,10 @@ false, TimeUnit.MILLISECONDS, 100L, true, 1, "proxy-ttl-cache",
         assertEquals("2", ttlCache.get("a"));
         Thread.sleep(600);
         assertEquals("3", ttlCache.get("a"));
+        }
+        finally
+        {
+            pool.shutdownNow();
+        }
     }
 }
