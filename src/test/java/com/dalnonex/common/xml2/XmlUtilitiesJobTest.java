@@ -87,6 +87,14 @@ public class XmlUtilitiesJobTest
     }
 
     @Test
+    public void decodeReturnsTextThatHeldAnEntity() throws Exception
+    {
+        String text = "a &lt; b";
+        assertEquals(text, XmlUtilities.XmlDecode(XmlUtilities.XmlEncode(text)));
+        assertEquals(text, XmlUtilities.MessageDocumentXmlDecode(XmlUtilities.MessageDocumentXmlEncode(text)));
+    }
+
+    @Test
     public void elementsGoFromDomToStreamAndBack() throws Exception
     {
         Document doc = XmlUtilities.getXMLDocument("<p:a xmlns:p='urn:p' x='1'><p:b>t</p:b><c/></p:a>", true);

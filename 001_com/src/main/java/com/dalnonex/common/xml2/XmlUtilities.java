@@ -131,9 +131,17 @@ public final class XmlUtilities
 	{
 		// Create the transformer and IO objects.
 		Transformer oTransformer = TransformerFactory.newInstance().newTransformer();
-		Result oOutputTarget = new StreamResult(new FileOutputStream(new File(strFileName)));
+		FileOutputStream oOutputStream = new FileOutputStream(new File(strFileName));
+		Result oOutputTarget = new StreamResult(oOutputStream);
 
-		oTransformer.transform(new DOMSource(oXMLDoc), oOutputTarget);
+		try
+		{
+			oTransformer.transform(new DOMSource(oXMLDoc), oOutputTarget);
+		}
+		finally
+		{
+			oOutputStream.close();
+		}
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////
@@ -1427,12 +1435,12 @@ public final class XmlUtilities
 		// replaceAll treats the search text as a regular expression. These entity strings hold no
 		// regex metacharacters, so they match literally.
 		return strXml
-				.replaceAll( "&amp;", "&" )
 				.replaceAll( "&lt;", "<" )
 				.replaceAll( "&gt;", ">" )
 				.replaceAll( "&quot;", "\"" )
 				.replaceAll( "&apos;", "'" )
-				.replaceAll( "&#39;", "'" ); // numeric form of the apostrophe
+				.replaceAll( "&#39;", "'" ) // numeric form of the apostrophe
+				.replaceAll( "&amp;", "&" );
 	}
 	
 	// //////////////////////////////////////////////////////////////////////////
@@ -1471,12 +1479,12 @@ public final class XmlUtilities
 	public static String MessageDocumentXmlDecode( String strXml )
 	{
 		return strXml
-				.replaceAll( "&amp;", "&" )
 				.replaceAll( "&lt;", "<" )
 				.replaceAll( "&gt;", ">" )
 				.replaceAll( "&quot;", "\"" )
 				.replaceAll( "&apos;", "'" )
-				.replaceAll( "&#13;", "\r" );
+				.replaceAll( "&#13;", "\r" )
+				.replaceAll( "&amp;", "&" );
 	}
 	
 	public static String getDateXml(Calendar oCalendar)
@@ -1930,9 +1938,9 @@ public final class XmlUtilities
 		{
 			Node node = xlNodes.item(i);
 			
-			// Text children are skipped, so only markup is copied and any text content inside the
-			// elements is lost.
-			if (node.getNodeType() == Node.TEXT_NODE)
+			// Non-element children are skipped, so only markup is copied and any text content inside
+			// the elements is lost.
+			if (node.getNodeType() != Node.ELEMENT_NODE)
 				continue;
 			
 			// write start element
@@ -1970,9 +1978,9 @@ public final class XmlUtilities
 	 */
 	public static boolean containsInvalidXMLCharacter(String str)
 	{
-		for(int i = 0; i < str.length(); i++)
+		for(int i = 0; i < str.length(); i += Character.charCount(str.codePointAt(i)))
 		{
-			char ch = str.charAt(i);
+			int ch = str.codePointAt(i);
 			
 			//
 			// Test invalid characters.
@@ -2010,9 +2018,9 @@ public final class XmlUtilities
 	{
 		StringBuilder sbBuffer = new StringBuilder();
 		
-		for(int i = 0; i < str.length(); i++)
+		for(int i = 0; i < str.length(); i += Character.charCount(str.codePointAt(i)))
 		{
-			char ch = str.charAt(i);
+			int ch = str.codePointAt(i);
 			
 			//
 			// Test invalid characters.
@@ -2020,7 +2028,7 @@ public final class XmlUtilities
 			if(	ch == 0x9 || ch == 0xA || ch == 0xD || (ch >= 0x20 && ch <= 0xD7FF) || 
 				(ch >= 0xE000 && ch <= 0xFFFD) || (ch >= 0x10000 && ch <= 0x10FFFF))
 			{
-				sbBuffer.append(ch);
+				sbBuffer.appendCodePoint(ch);
 			}
 			else
 			{

@@ -134,7 +134,12 @@ public final class XmlUtilities {
     public static void transformDoctoFile(Document xmlDoc, String fileName) throws Exception {
         TransformerFactory tf = TransformerFactory.newInstance();
         Transformer oTransformer = tf.newTransformer();
-        oTransformer.transform(new DOMSource(xmlDoc), new StreamResult(new FileOutputStream(new File(fileName))));
+        FileOutputStream out = new FileOutputStream(new File(fileName));
+        try {
+            oTransformer.transform(new DOMSource(xmlDoc), new StreamResult(out));
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -941,8 +946,8 @@ public final class XmlUtilities {
 
     public static String XmlDecode(String strXml){
         /* Replace XML entities with characters */
-        return strXml.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;",
-                ">").replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&#39;", "'");
+        return strXml.replaceAll("&lt;", "<").replaceAll("&gt;",
+                ">").replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&#39;", "'").replaceAll("&amp;", "&");
     }
 
     /**
@@ -969,9 +974,9 @@ public final class XmlUtilities {
      */
     public static String MessageDocumentXmlDecode(String strXml) {
         /* Replace XML entities with characters */
-        return strXml.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;",
+        return strXml.replaceAll("&lt;", "<").replaceAll("&gt;",
                 ">").replaceAll("&quot;", "\"")
-                .replaceAll("&apos;", "'").replaceAll("&#13;", "\r");
+                .replaceAll("&apos;", "'").replaceAll("&#13;", "\r").replaceAll("&amp;", "&");
     }
 
     public static String getDateXml(Date dt) {
@@ -1247,7 +1252,7 @@ public final class XmlUtilities {
 
     public static void writeXmlNodeList(NodeList xlNodes, XMLStreamWriter xmlsw) throws XMLStreamException {
 
-        // Writes non-text nodes with their attributes and children recursively; text nodes are skipped
+        // Writes element nodes with their attributes and children recursively; other nodes are skipped
         if (xlNodes == null) {
             return;
         }
@@ -1256,8 +1261,8 @@ public final class XmlUtilities {
             Node n = xlNodes.item(i);
 
 
-            // Text nodes are skipped, so only the element structure and attributes are written.
-            if (n.getNodeType() == XmlNode.TEXT_NODE) {
+            // Non-element nodes are skipped, so only the element structure and attributes are written.
+            if (n.getNodeType() != XmlNode.ELEMENT_NODE) {
                 continue;
             }
             XmlNode o = new XmlNode(n);
@@ -1281,10 +1286,10 @@ public final class XmlUtilities {
      * @return true if string contain invalid xml character, false otherwise
      */
     public static boolean containsInvalidXMLCharacter(String xmlString) {
-        for (int i = 0; i < xmlString.length(); i++) {
-            char codePoint = xmlString.charAt(i);
-            // Each UTF-16 char is tested against the XML character ranges: tab, LF, CR, 0x20 to
-            // 0xD7FF, and 0xE000 to 0xFFFD. The first char outside them returns true.
+        for (int i = 0; i < xmlString.length(); i += Character.charCount(xmlString.codePointAt(i))) {
+            int codePoint = xmlString.codePointAt(i);
+            // Each code point is tested against the XML character ranges: tab, LF, CR, 0x20 to
+            // 0xD7FF, 0xE000 to 0xFFFD and 0x10000 to 0x10FFFF. The first outside them returns true.
             if (codePoint == 0x9 ||
                     codePoint == 0xA ||
                     codePoint == 0xD ||
@@ -1308,8 +1313,8 @@ public final class XmlUtilities {
      */
     public static String replaceInvalidXMLCharacters(String xmlString, String replaceWith) {
         StringBuilder updatedString = new StringBuilder();
-        for (int i = 0; i < xmlString.length(); i++) {
-            char codePoint = xmlString.charAt(i);
+        for (int i = 0; i < xmlString.length(); i += Character.charCount(xmlString.codePointAt(i))) {
+            int codePoint = xmlString.codePointAt(i);
             // Valid chars are copied one by one. Each invalid char is replaced by the whole
             // replaceWith string.
             if (codePoint == 0x9 ||
@@ -1318,7 +1323,7 @@ public final class XmlUtilities {
                     (codePoint >= 0x20 && codePoint <= 0xD7FF) ||
                     (codePoint >= 0xE000 && codePoint <= 0xFFFD) ||
                     (codePoint >= 0x10000 && codePoint <= 0x10FFFF)) {
-                updatedString.append(codePoint);
+                updatedString.appendCodePoint(codePoint);
             } else {
                 updatedString.append(replaceWith);
             }

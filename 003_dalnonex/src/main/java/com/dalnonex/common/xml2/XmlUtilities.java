@@ -69,8 +69,13 @@ public final class XmlUtilities
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
 			DOMSource source = new DOMSource(xmlDoc);
-			StreamResult result = new StreamResult(new FileOutputStream(new File(fileName)));
-			transformer.transform(source, result);
+			FileOutputStream out = new FileOutputStream(new File(fileName));
+			StreamResult result = new StreamResult(out);
+			try {
+				transformer.transform(source, result);
+			} finally {
+				out.close();
+			}
 			
 	 }
 
@@ -759,13 +764,13 @@ public final class XmlUtilities
     }
     public static String XmlDecode(String strXml)
     {
-        strXml = strXml.replaceAll("&amp;", "&");
         strXml = strXml.replaceAll("&lt;", "<");
         strXml = strXml.replaceAll("&gt;", ">");
         strXml = strXml.replaceAll("&quot;", "\"");
         strXml = strXml.replaceAll("&apos;", "'");
         // &#39; also decodes to an apostrophe. Null input throws NullPointerException.
         strXml = strXml.replaceAll("&#39;", "'");
+        strXml = strXml.replaceAll("&amp;", "&");
         
         return strXml;
     }
@@ -789,7 +794,6 @@ public final class XmlUtilities
     // Decodes what MessageDocumentXmlEncode encodes
     public static String MessageDocumentXmlDecode(String strXml)
     {
-        strXml = strXml.replaceAll("&amp;", "&");
         strXml = strXml.replaceAll("&lt;", "<");
         strXml = strXml.replaceAll("&gt;", ">");
         strXml = strXml.replaceAll("&quot;", "\"");
@@ -797,6 +801,7 @@ public final class XmlUtilities
 
         // Restores CR after the entity decodes.
         strXml = strXml.replaceAll("&#13;", "\r");
+        strXml = strXml.replaceAll("&amp;", "&");
         
         return strXml;
     }
@@ -1147,9 +1152,9 @@ public final class XmlUtilities
 		}
 		for (int i = 0; i < xlNodes.getLength() ; i++){
 			Node oNode = xlNodes.item(i);
-			// Text nodes are skipped, so only element names and attributes are written, never text
-			// content.
-			if(oNode.getNodeType() != Node.TEXT_NODE){
+			// Non-element nodes are skipped, so only element names and attributes are written, never
+			// text content.
+			if(oNode.getNodeType() == Node.ELEMENT_NODE){
 				XmlNode xn = new XmlNode(oNode);
 				xmlsw.writeStartElement(xn.getNodeName());
 				for(int iAttr = 0; iAttr < xn.getAttributes().getLength(); iAttr++) {
@@ -1238,9 +1243,9 @@ public final class XmlUtilities
      */
     public static boolean containsInvalidXMLCharacter( String s ) 
     {
-    	for(int i=0 ; i<s.length() ; i++)
+    	for(int i=0 ; i<s.length() ; i += Character.charCount(s.codePointAt(i)))
     	{
-    		char c = s.charAt(i);
+    		int c = s.codePointAt(i);
     		     // Accepts tab, LF, CR and the allowed XML character ranges. Other control
     		     // characters and 0xFFFE/0xFFFF make this return true at the first hit, and an
     		     // empty string returns false.
@@ -1277,9 +1282,9 @@ public final class XmlUtilities
     public static String replaceInvalidXMLCharacters( String input, String replaceWith)
     {
     	StringBuilder sb = new StringBuilder();
-    	for(int i=0 ; i<input.length() ; i++)
+    	for(int i=0 ; i<input.length() ; i += Character.charCount(input.codePointAt(i)))
     	{
-    		char c = input.charAt(i);
+    		int c = input.codePointAt(i);
     		// Uses the same character test as containsInvalidXMLCharacter. Each rejected char is
     		// replaced by the whole replaceWith string, so an empty replaceWith deletes it.
     		if( (c == 0x9)                  
@@ -1289,7 +1294,7 @@ public final class XmlUtilities
   		      || ((c >= 0xE000) && (c <= 0xFFFD))
   		      || ((c >= 0x10000) && (c <= 0x10FFFF)))
   		     {
-  		    	sb.append(c);
+  		    	sb.appendCodePoint(c);
   		     }
     		 else{
     			 sb.append(replaceWith);
