@@ -32,6 +32,7 @@ public class Alert implements Comparable {
 
 	private final AlertType type;
 	private final String message;
+	private final String origin;
 	private String time;
 	/**
 	 * This placeholder text stays if the local host lookup below fails.
@@ -87,6 +88,7 @@ public class Alert implements Comparable {
 		
 		this.type = type;
 		this.message = message;
+		this.origin = origin;
 	}
 
 	public int compareTo(Object o) {
@@ -145,19 +147,24 @@ public class Alert implements Comparable {
 					// Blocks until an alert is queued; the loop never ends.
 					a = queue.take();
 					
-					for (int i=0; i<listeners.size(); i++) {
+					final List<AlertListener> snapshot;
+					synchronized (Alert.class) {
+						snapshot = new ArrayList<AlertListener>(listeners);
+					}
+					
+					for (int i=0; i<snapshot.size(); i++) {
 						
 						// A listener that throws is logged, and the remaining listeners still
 						// receive the alert.
 						try {
 							// filter out which handlers (listeners) match this specific alert type by regular expression
-							final String pattern = listeners.get(i).getPattern();
+							final String pattern = snapshot.get(i).getPattern();
 							// A null pattern receives every alert. Otherwise String.matches must
 							// match the whole type name, so "RUM_.*" matches every RumAlertType
 							// but "RUM" matches none.
 							if ((pattern == null) || (a.type.name().matches(pattern))) {
 								// The context array passed here is always null.
-								listeners.get(i).onAlert(a, c);
+								snapshot.get(i).onAlert(a, c);
 							}
 						} catch (Throwable t) {
 							LOG.error(t);
@@ -224,8 +231,8 @@ public class Alert implements Comparable {
 	 */
 	public String getDetails() {
 		
-		// Stamps the current time, not the time recorded by raise().
-		return new Date().toString() + "\norigin: IP=" + ip + " HOST=" + hostname + "\n\n" + message;
+		// Stamps the time recorded by raise().
+		return time + "\norigin: IP=" + ip + " HOST=" + hostname + (origin != null ? " FROM=" + origin : "") + "\n\n" + message;
 		
 	}
 	
