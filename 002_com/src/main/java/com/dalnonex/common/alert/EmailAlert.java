@@ -80,8 +80,11 @@ public class EmailAlert {
 	
 			Transport transport = session.getTransport("smtp");
 			transport.connect(smtpHost, from, password);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (Exception e) {
 			LOG.error("Email alert failed: " + subject, e);
 		}
