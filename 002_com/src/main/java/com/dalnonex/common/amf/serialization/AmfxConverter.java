@@ -257,8 +257,13 @@ public class AmfxConverter {
             XmlNode body = top.findDescendentNodeWithName("object");
             if(body!=null) {
                 String type = body.getAttribute("type");
-                if(proxyTypes.get(type)!=null)
+                if(proxyTypes.get(type)!=null) {
                     body.setAttribute("type",proxyTypes.get(type));
+                    body.setAttribute("externalizable","false");
+                    XmlNode traits = body.findChildNodeWithName("traits");
+                    if(traits!=null)
+                        traits.setAttribute("externalizable", "false");
+                }
             }
         }
         rewriteProxyTypes(top, proxyTypes);
