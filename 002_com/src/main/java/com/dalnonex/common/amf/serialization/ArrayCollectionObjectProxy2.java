@@ -19,6 +19,7 @@ public class ArrayCollectionObjectProxy2 extends AbstractProxy {
 	protected ArrayCollectionObjectProxy2(Object value) {
 		super(value);
 		validate(value);
+		collection = (ArrayCollection)value;
 	}
 	
 	public Object getInstanceToSerialize(Object instance) {
