@@ -19,26 +19,35 @@ public class ExtendedAmfxOutput extends AmfxOutput {
 	// Replace with our proxies
 	protected void writePropertyProxy(PropertyProxy proxy, Object instance) throws IOException {
 		// Each message type is written through MessageObjectProxy with its own alias. If building
-		// the proxy or writing through it throws, including its AsyncMessage cast
-		// failing, the message writes itself with writeExternal instead.
+		// the proxy throws, including its AsyncMessage cast failing, the message writes itself
+		// with writeExternal instead; errors while writing through it propagate.
 		if ( instance instanceof CommandMessageExt ) {
+			MessageObjectProxy commandProxy;
 			try {
-				super.writePropertyProxy(new MessageObjectProxy(instance, "DSC"), instance);
+				commandProxy = new MessageObjectProxy(instance, "DSC");
 			} catch (Exception e) {
 				((CommandMessageExt)instance).writeExternal(this);
+				return;
 			}
+			super.writePropertyProxy(commandProxy, instance);
 		} else if ( instance instanceof AcknowledgeMessageExt ) {
+			MessageObjectProxy ackProxy;
 			try {
-				super.writePropertyProxy(new MessageObjectProxy(instance, "DSK"), instance);
+				ackProxy = new MessageObjectProxy(instance, "DSK");
 			} catch (Exception e) {
 				((AcknowledgeMessageExt)instance).writeExternal(this);
+				return;
 			}
+			super.writePropertyProxy(ackProxy, instance);
 		} else if ( instance instanceof AsyncMessageExt ) {
+			MessageObjectProxy asyncProxy;
 			try {
-				super.writePropertyProxy(new MessageObjectProxy(instance, "DSA"), instance);
+				asyncProxy = new MessageObjectProxy(instance, "DSA");
 			} catch (Exception e) {
 				((AsyncMessageExt)instance).writeExternal(this);
+				return;
 			}
+			super.writePropertyProxy(asyncProxy, instance);
 		} else if ( instance instanceof ArrayCollection ) {
 			// Every ArrayCollection gets a new ArrayCollectionObjectProxy2 in place of the proxy
 			// passed in.
