@@ -36,6 +36,7 @@ public class MessageObjectProxy extends AbstractProxy {
 		super(value);
 		validate(value);
 		this.alias = alias;
+		this.ackMessage = (AsyncMessage) value;
 	}
 	
 	public Object getInstanceToSerialize(Object instance) {
