@@ -68,6 +68,8 @@ public class ApkInfo extends AppBinaryInfo
         String query = "//intent-filter[action/@name='android.intent.action.MAIN' and category/@name='android.intent.category.LAUNCHER']";
         
         XmlNode intent = document.selectSingleNode(query);
+        if (intent == null)
+            return null;
         XmlNode application = intent.getParentXmlNode();
         NodeList dataNodes = application.selectNodeList("intent-filter/data[@scheme]");
         

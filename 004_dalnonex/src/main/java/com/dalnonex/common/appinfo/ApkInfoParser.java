@@ -93,7 +93,9 @@ public class ApkInfoParser extends AppInfoParser {
 		if (manifest == null) return null;
 		// Schemes are searched among the intent filters of the element holding the launcher
 		// filter.
-		XmlNode node = manifest.selectNode("//intent-filter[action/@name='android.intent.action.MAIN' and category/@name='android.intent.category.LAUNCHER']").getParent();
+		XmlNode intent = manifest.selectNode("//intent-filter[action/@name='android.intent.action.MAIN' and category/@name='android.intent.category.LAUNCHER']");
+		if (intent == null) return null;
+		XmlNode node = intent.getParent();
 		
 		NodeList nodes = node.selectNodes("intent-filter/data[@scheme]");
 		if (nodes.getLength() > 0) {
