@@ -42,7 +42,7 @@ public final class BinaryXmlDecoder
 
     private static final String[] DIMENSION_UNITS = {"px", "dip", "sp", "pt", "in", "mm", "", ""};
     private static final String[] FRACTION_UNITS = {"%", "%p", "", "", "", "", "", ""};
-    private static final float[] RADIX_MULTS = {1.0f / (1 << 8), 1.0f / (1 << 15), 1.0f / (1 << 23), 1.0f / (1 << 31)};
+    private static final float[] RADIX_MULTS = {1.0f / (1 << 8), 1.0f / (1 << 15), 1.0f / (1 << 23), 1.0f / (1L << 31)};
 
     private BinaryXmlDecoder()
     {
