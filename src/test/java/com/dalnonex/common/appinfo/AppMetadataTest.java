@@ -72,6 +72,18 @@ public class AppMetadataTest
         assertTrue(body, body.contains("<Version>3.4.5</Version>") && body.contains("<LaunchURL>shop://</LaunchURL>"));
     }
 
+    @Test
+    public void deviceFamilyIsReadPastOtherArrays() throws Exception
+    {
+        IpaInfo ipa = new IpaInfo(zip("Payload/Demo.app/Info.plist", (
+            "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+            + "<key>UISupportedInterfaceOrientations</key><array><string>UIInterfaceOrientationPortrait</string>"
+            + "<string>UIInterfaceOrientationLandscapeLeft</string></array>"
+            + "<key>UIDeviceFamily</key><array><integer>1</integer></array>"
+            + "</dict></plist>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("iPhone", ipa.getDeviceFamily());
+    }
+
     private static byte[] zip(String name, byte[] content) throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -106,7 +106,7 @@ public class IpaInfo extends AppBinaryInfo
 
 	public String getDeviceFamily() throws Exception
 	{
-	    String query = "//dict[key='UIDeviceFamily']/array";
+	    String query = "//key[text()='UIDeviceFamily']/following-sibling::*[1][self::array]";
 	    XmlNode array = document.selectSingleNode(query);
 	    if(array == null) return null;
 

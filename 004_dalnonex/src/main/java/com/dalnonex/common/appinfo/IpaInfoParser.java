@@ -139,7 +139,7 @@ public class IpaInfoParser extends AppInfoParser {
 	 * returns universal if there are multiple present in the IPA plist
 	 */
 	public String getDeviceFamily() throws Exception {
-		XmlNode array= manifest.selectNode("//dict[key='UIDeviceFamily']/array");
+		XmlNode array= manifest.selectNode("//key[text()='UIDeviceFamily']/following-sibling::*[1][self::array]");
 		
 		if (array == null) {
 			return null;
