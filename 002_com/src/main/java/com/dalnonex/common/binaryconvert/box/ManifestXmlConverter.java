@@ -7,6 +7,7 @@ import com.dalnonex.common.binaryconvert.MessageDirection;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
@@ -63,7 +64,13 @@ public class ManifestXmlConverter implements BinaryConverter {
 	public String serialize(MessageDirection direction, byte[] data) throws Exception {
 		// Tabs become three spaces each before parsing.
 		String output = new String(data, "UTF-8").replaceAll("\t", "   ");
-		Document manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory manifestFactory = DocumentBuilderFactory.newInstance();
+		// External DTDs and entities are not loaded; secure processing limits entity expansion.
+		manifestFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		manifestFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		manifestFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		manifestFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		Document manifest = manifestFactory.newDocumentBuilder()
 				.parse(new InputSource(new StringReader(output)));
 		Element manifestNode = manifest.getDocumentElement();
 		NodeList infos = manifestNode.getElementsByTagName("bootstrapInfo");
