@@ -137,7 +137,7 @@ public class ConversionHelper {
 			converter = BinaryConverterFactory.create(ConversionType.WCF);
 		} else if (contentType.equals(CONTENT_TYPE_AMF)) {
 			converter = BinaryConverterFactory.create(ConversionType.AMF);
-		} else if (contentType.equals("x-application/hessian") || contentType.equals("application/x-hessian")) {
+		} else if (contentType.matches("(?i)(x-application/hessian|application/x-hessian)\\s*(;.*)?")) {
 			converter = BinaryConverterFactory.create(ConversionType.HESSIAN);
 		} else if (contentType.equals(CONTENT_TYPE_BINARY) && uri != null
 				&& uri.contains(".bootstrap")) {
@@ -196,7 +196,6 @@ public class ConversionHelper {
 						.contains(".bootstrap"))
 				|| (contentType.equals(CONTENT_TYPE_XML) && uri != null && uri
 						.contains(".f4m"))
-				|| contentType.equals("x-application/hessian")
-				|| contentType.equals("application/x-hessian");
+				|| contentType.matches("(?i)(x-application/hessian|application/x-hessian)\\s*(;.*)?");
 	}
 }

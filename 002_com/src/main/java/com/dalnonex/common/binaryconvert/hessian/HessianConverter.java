@@ -174,7 +174,8 @@ public final class HessianConverter implements BinaryConverter {
 			return false;
 		}
 
-		return contentType.equals(CONTENT_TYPE_X) || contentType.equals(CONTENT_TYPE);
+		String mimeType = contentType.split(";", 2)[0].trim();
+		return mimeType.equalsIgnoreCase(CONTENT_TYPE_X) || mimeType.equalsIgnoreCase(CONTENT_TYPE);
 	}
 
 	/**
@@ -186,7 +187,7 @@ public final class HessianConverter implements BinaryConverter {
 	 */
 	private String findContentType(Header[] headers) {
 		for(Header header : headers) {
-			if(header.getName().equals("Content-Type")) {
+			if(header.getName().equalsIgnoreCase("Content-Type")) {
 				return header.getValue();
 			}
 		}
