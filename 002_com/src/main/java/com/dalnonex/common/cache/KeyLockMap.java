@@ -1,6 +1,6 @@
 package com.dalnonex.common.cache;
 
-import com.googlecode.concurrentlinkedhashmap.ConcurrentLinkedHashMap;
+import com.google.common.collect.MapMaker;
 
 import java.util.concurrent.ConcurrentMap;
 
@@ -42,11 +42,9 @@ public final class KeyLockMap
      */
     public KeyLockMap( int capacity )
     {
-        // Bounded: once more than capacity keys are present, older entries are evicted. A later
-        // getLock for an evicted key returns a new lock object.
-        this.locks = new ConcurrentLinkedHashMap.Builder()
-         .maximumWeightedCapacity(capacity)
-         .build();
+        // Lock objects are held weakly: one is dropped only when no thread still refers to it, so
+        // a lock in use is never replaced. The capacity is used as the initial size of the map.
+        this.locks = new MapMaker().initialCapacity(capacity).weakValues().makeMap();
     }
 
     /**
