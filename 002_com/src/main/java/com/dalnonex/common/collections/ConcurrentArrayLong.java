@@ -72,8 +72,10 @@ public class ConcurrentArrayLong {
     public long get(final long key) {
         int slot = (int) (key - startKey);
 
-        // Reads without the lock. Only put takes it.
-        return this.values[slot];
+        // Reads under the same lock that put takes.
+        synchronized (lock) {
+            return this.values[slot];
+        }
     }
 
     public boolean contains(final long key) {
