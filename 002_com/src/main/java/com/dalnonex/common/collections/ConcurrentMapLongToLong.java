@@ -20,7 +20,7 @@ public class ConcurrentMapLongToLong {
     private long limit;
     private int allocated;
     private Object lock = new Object();
-    private long highestKey = 0L;
+    private volatile long highestKey = 0L;
     public static final long ZERO = 0L;
 
     /**
@@ -59,9 +59,11 @@ public class ConcurrentMapLongToLong {
         // The range check runs only with assertions enabled.
         assert key <= (limit) && key >= minKey;
 
-        // Updated outside any lock. It is read by getHighestKey and the size() log line.
-        if (key > highestKey) {
-            highestKey = key;
+        // Updated under the lock. It is read by getHighestKey and the size() log line.
+        synchronized (lock) {
+            if (key > highestKey) {
+                highestKey = key;
+            }
         }
 
         ConcurrentArrayLong bucket = bucketFor(key);
@@ -92,8 +94,10 @@ public class ConcurrentMapLongToLong {
      */
     public long size() {
         long currentSize = 0L;
-        for (ConcurrentArrayLong array : buckets) {
-            currentSize += array.size();
+        synchronized (lock) {
+            for (ConcurrentArrayLong array : buckets) {
+                currentSize += array.size();
+            }
         }
 
         // Logs on every call, and sums every bucket each time.
@@ -147,7 +151,10 @@ public class ConcurrentMapLongToLong {
             ensureCapacity(bucketIndex);
         }
         // Pick the right bucket
-        ConcurrentArrayLong bucket = buckets.get((int) bucketIndex);
+        ConcurrentArrayLong bucket;
+        synchronized (lock) {
+            bucket = buckets.get((int) bucketIndex);
+        }
 
         return bucket;
     }
