@@ -91,11 +91,12 @@ public class LRUCache<Key, Value> {
                 }
                 
                 previous = map.get(delete);
-                // If the oldest queued key is already gone from the map, eviction stops here
-                // rather than looking further.
+                // If the oldest queued key is already gone from the map, it is dropped from
+                // the queue and eviction looks at the next one.
                 if (previous == null) {
                     // the oldest entry has already been removed from the map
-                    break;
+                    order.remove(delete);
+                    continue;
                 }
                 
                 // Lets try to remove one element (Note this is a synchronized
