@@ -26,6 +26,11 @@ public class Counter
   public synchronized void reset()
   {
     count = 0;
+
+    if (waiters > 0)
+    {
+      notifyAll();
+    }
   }
 
 
