@@ -102,6 +102,11 @@ public class LinkedQueue<E>
   public void put(E o)
     throws InterruptedException
   {
+    if (o == null)
+    {
+      throw new IllegalArgumentException();
+    }
+
     if (Thread.interrupted())
     {
       throw new InterruptedException();
@@ -184,7 +189,7 @@ public class LinkedQueue<E>
 
   public void clear()
   {
-    synchronized (head)
+    synchronized (this)
     {
       while (count > 0)
       {
