@@ -231,7 +231,13 @@ public class ConfirmationRecord
       writer.writeAttribute( "stateDisplay", state.getDisplayText() );
       // Age is shown in seconds with two decimals and digit grouping; for example,
       // 1,234,500,000,000 ns gives "1,234.50".
-      writer.writeAttribute( "age", ageFormatter.format( getAge() / 1e9 ) );
+      double ageSeconds = getAge() / 1e9;
+      String ageText;
+      synchronized( ageFormatter )
+      {
+         ageText = ageFormatter.format( ageSeconds );
+      }
+      writer.writeAttribute( "age", ageText );
       writer.writeAttribute( "accessCount", Long.toString( accessCount ) );
       if( failure != null )
       {
