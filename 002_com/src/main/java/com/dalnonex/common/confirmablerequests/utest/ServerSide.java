@@ -350,6 +350,7 @@ public class ServerSide extends TestCase
          // The token also differs from "Security-ID1", so Terminated is expected to be reported
          // ahead of any token check.
          custodian.request( "ID1", "Security1", null, true );
+         fail( "Didn't get expected exception." );
       }
       catch( ConfirmableRequestException ex )
       {
