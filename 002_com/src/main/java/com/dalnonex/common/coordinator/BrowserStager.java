@@ -125,6 +125,10 @@ public class BrowserStager
                 {
                     numberFromThisAgent = numberOfBrowsers - numberAlreadyStaged;
                 }
+                if (numberFromThisAgent <= 0)
+                {
+                    continue;
+                }
                 sendStageRequest(service,
                         account, domain, sessionId, key,
                         browserName, browserVersion,
@@ -226,6 +230,10 @@ public class BrowserStager
                 if (numberKilled + numberFromThisAgent > numberOfBrowsers)
                 {
                     numberFromThisAgent = numberOfBrowsers - numberKilled;
+                }
+                if (numberFromThisAgent <= 0)
+                {
+                    continue;
                 }
                 sendStageRequest(service,
                         account, domain, sessionId, key,
@@ -385,12 +393,15 @@ public class BrowserStager
             int howMuchCanIPutOnIt = maxInstancesForBrowserType - suitableInstances;
             // Each agent takes the smaller of the two headrooms. For example, agent max 10 with 6
             // in use, and type max 5 with 2 suitable, gives min(4, 3) = 3. Without a matching
-            // class the result is 0 minus suitable, which is zero or negative and lowers the
-            // total.
+            // class the result is 0 minus suitable, which is floored at zero.
             int stageableHere = totalMaxInstances - activeInstances;
             if (stageableHere < howMuchCanIPutOnIt)
             {
                 howMuchCanIPutOnIt = stageableHere;
+            }
+            if (howMuchCanIPutOnIt < 0)
+            {
+                howMuchCanIPutOnIt = 0;
             }
             numberPerAgent.add(new Integer(howMuchCanIPutOnIt));
             numberAvailable += howMuchCanIPutOnIt;
@@ -400,9 +411,9 @@ public class BrowserStager
     }
     
     /**
-     * Counts staged but inactive instances that match the browser exactly. Each agent must have a
-     * usage class for the normalized name and a usage for the exact name and version pair, since
-     * both lookups are dereferenced.
+     * Counts staged but inactive instances that match the browser exactly. An agent without a
+     * usage class for the normalized name, a usage for the exact name and version pair, or a
+     * staging entry for the key counts as 0.
      */
     private static int countDestageableSlots(String browserName, String browserVersion, String startingURL,
             Map<String, ConductorInfo> conductorMap, ArrayList<String> possibleAgents, ArrayList<Integer> numberPerAgent)
@@ -427,14 +438,14 @@ public class BrowserStager
             UsageClassInfo uci = ci.usageClasses.get(normalizedName);
             // The tuple uses the raw browserName and browserVersion, not the normalized name.
             StringArrayKey searchTuple = new StringArrayKey(new String[]{browserName, browserVersion});
-            BrowserUsageInfo bui = uci.browserUsages.get(searchTuple);
+            BrowserUsageInfo bui = (uci == null) ? null : uci.browserUsages.get(searchTuple);
             String searchKey = startingURL;
             // Chrome and HTA instances are keyed by "any" instead of the starting URL.
             if (isReister)
             {
                 searchKey = "any";
             }
-            InstanceCount ic = bui.stagingInstances.get(searchKey);
+            InstanceCount ic = (bui == null) ? null : bui.stagingInstances.get(searchKey);
             if (ic != null)
             {
                 int inactiveInstances = ic.instances - ic.active;
@@ -445,6 +456,10 @@ public class BrowserStager
                  */
                 numberPerAgent.add(new Integer(inactiveInstances));
                 numberAvailable += inactiveInstances;
+            }
+            else
+            {
+                numberPerAgent.add(new Integer(0));
             }
         }
         

@@ -86,4 +86,14 @@ public class CoordinatorCallerTest
             BrowserStager.stageBrowsers(m_service, "ExampleTenant", "qa", "s1", "k1", "firefox", "120", "http://shop.example/", 2, true));
         assertEquals(1, BrowserStager.stageBrowsers(m_service, "ExampleTenant", "qa", "s1", "k1", "firefox", "120", "http://shop.example/", 2, false));
     }
+
+    @Test
+    public void destageBrowsersNoAgentHas() throws Exception
+    {
+        m_service.conductorConnect("ExampleTenant", "near", "pw", "1.0", null, null, null,
+            new NVPair[] { new NVPair("stagingFirefox:any", "3:direct") });
+
+        assertEquals("no agent has a staged safari", 0,
+            BrowserStager.destageBrowsers(m_service, "ExampleTenant", "qa", "s1", "k1", "safari", "any", "http://shop.example/", 1, false));
+    }
 }
