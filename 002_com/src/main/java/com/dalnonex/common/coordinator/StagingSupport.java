@@ -123,7 +123,8 @@ public class StagingSupport
         if (name.contains("staging"))
             if (name.indexOf(":") > 0)
                 browser = name.substring(new String("staging").length(), name.indexOf(":"));
-        browser = browser.toLowerCase();
+        if (browser != null)
+            browser = browser.toLowerCase();
 
         return browser;
     }
@@ -241,6 +242,8 @@ public class StagingSupport
                 else if (name.startsWith("staging"))
                 {
                     String browserType = getStagingBrowser(pairs[i]);
+                    if (browserType == null)
+                        continue;
                     String version = getStagingVersion(pairs[i]);
                     long instances = getStagingCount(pairs[i]);
                     String locale = getStagingLocale(pairs[i]);

@@ -129,7 +129,7 @@ public class CoordinatorStagingUtils {
 		if (name.contains("staging") && name.indexOf(":") > 0) {
 			browserType = name.substring(new String("staging").length(), name.indexOf(":"));
 		}
-		return browserType.toLowerCase();
+		return browserType == null ? null : browserType.toLowerCase();
 	}
 
 	
@@ -230,6 +230,9 @@ public class CoordinatorStagingUtils {
     				config.ttl = Long.parseLong(plugInAttributes[i].getValue());
     			} else if (name.startsWith("staging")) {
     				String instanceType = getStagingBrowserType(plugInAttributes[i]);
+    				if (instanceType == null) {
+    					continue;
+    				}
     				String instanceVersion = getStagingVersion(plugInAttributes[i]);
     				long instances = getStagingInstances(plugInAttributes[i]);
     				String instanceUrl = getStagingUrl(plugInAttributes[i]);
