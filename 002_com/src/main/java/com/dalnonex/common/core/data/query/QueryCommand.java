@@ -163,8 +163,9 @@ public abstract class QueryCommand<DataObjectType extends CommandCache<DataObjec
          String key = TopNDecorator.buildKey(query.getTopN(), query.getTopNField().toString(), query.isCacheable());
 
          if (key != null) {
-            // One decorator per count, field and direction; it takes its other fields from the
-            // first query that creates it.
+            // One decorator per count, field, direction and group, value and rank fields.
+            key = key + SEPARATOR + query.getTopNGroupField() + SEPARATOR + query.getTopNValueField()
+                  + SEPARATOR + query.getTopNRankField();
             QueryCommand<DataObjectType, DataObjectQueryType, RowType, DataObjectQueryResult> decorator = subQueryCache.getIfPresent(key);
 
             if (decorator == null) {
