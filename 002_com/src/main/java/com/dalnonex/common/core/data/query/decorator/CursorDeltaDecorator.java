@@ -33,8 +33,8 @@ public final class CursorDeltaDecorator<ObjectType extends CommandCache<ObjectTy
                   continue;
                }
 
-               // Cursor 100: a row starting at 120 is an Insert, one spanning 90 to 110 an Update,
-               // one ending at 100 is dropped.
+               // Cursor 100: a row starting at 120 is an Insert, one spanning 90 to 110 or still open
+               // (no end) an Update, one ending at 100 is dropped.
                if (cursor < row.getStart()) {
                   // Rows are marked in place, not copied.
                   newResult.addRow(row);
@@ -42,7 +42,7 @@ public final class CursorDeltaDecorator<ObjectType extends CommandCache<ObjectTy
                   if (this.valueField != null) {
                      row.setField(this.valueField, ChangeType.Insert);
                   }
-               } else if (cursor >= row.getStart() && cursor < row.getEnd()) {
+               } else if (cursor >= row.getStart() && (row.getEnd() == null || cursor < row.getEnd())) {
                   newResult.addRow(row);
 
                   if (this.valueField != null) {
