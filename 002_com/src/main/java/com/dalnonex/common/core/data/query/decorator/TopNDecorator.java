@@ -201,8 +201,8 @@ public final class TopNDecorator<DataObjectType extends CommandCache<DataObjectT
    }
 
    public static String buildKey(Integer count, String field, boolean top) {
-      // The same string is the sub-query cache key and the signature: 10, "count", true gives
-      // "Top(10,count)".
+      // The same string is the signature and starts the sub-query cache key: 10, "count", true
+      // gives "Top(10,count)".
       if (top) {
          return "Top(" + count + "," + field + ")";
       } else {
@@ -217,9 +217,9 @@ public final class TopNDecorator<DataObjectType extends CommandCache<DataObjectT
    }
 
    public void invalidateCaches() {
-      // cleanUp only drops entries already expired or collected; live entries stay.
-      this.resultCache.cleanUp();
-      this.deltaCache.cleanUp();
+      // Drops all cached baselines and deltas.
+      this.resultCache.invalidateAll();
+      this.deltaCache.invalidateAll();
    }
 
    public static void invalidateAllInstances() {
