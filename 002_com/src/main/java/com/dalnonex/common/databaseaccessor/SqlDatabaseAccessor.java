@@ -64,7 +64,7 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
    * Becomes true only in reset. From then on a failing execution returns an empty result marked
    * complete instead of throwing.
    */
-  private boolean ignoreErrors;
+  private volatile boolean ignoreErrors;
 
   /**
    * Set only at the end of reset. Once it is true, disconnect returns silently.
@@ -395,11 +395,12 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
     } finally {
       // The result set is closed before its statement. An exception thrown in this finally block
       // replaces any exception already propagating.
+      DatabaseException resultSetCloseFailure = null;
       if (resultSet != null) {
         try {
           resultSet.close();
         } catch (SQLException e) {
-          throw new DatabaseException(DatabaseException.resultSetCloseFailed, e, new Object[]{e});
+          resultSetCloseFailure = new DatabaseException(DatabaseException.resultSetCloseFailed, e, new Object[]{e});
         }
       }
       if (statement != null) {
@@ -411,6 +412,9 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
         } catch (Exception e) {
           throw new DatabaseException(DatabaseException.executeQueryCloseFailed, e, new Object[]{e});
         }
+      }
+      if (resultSetCloseFailure != null) {
+        throw resultSetCloseFailure;
       }
     }
 
