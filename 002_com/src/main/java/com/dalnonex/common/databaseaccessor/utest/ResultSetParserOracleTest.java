@@ -229,7 +229,7 @@ public class ResultSetParserOracleTest extends TestCase
                 {
                     // Trimming undoes NCHAR padding. A null stays null, so the all-NULL row must
                     // come back as Java null rather than an empty string.
-                    assertEquals(columnNames[row],
+                    assertEquals(columnNames[col],
                                  expectedValues[row][col],
                                  tuple[col] == null ? null : tuple[col].trim());
                 }
