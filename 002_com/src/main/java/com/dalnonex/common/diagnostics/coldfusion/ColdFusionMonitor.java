@@ -67,7 +67,8 @@ public final class ColdFusionMonitor implements Runnable {
   
   @Override
   public void run () {
-    // A failing read or parse is logged and the loop goes straight on to the next line.
+    // A failing read or parse is logged and the loop goes straight on to the next line, unless the
+    // output has ended.
     while (! stopped) {
       try {
         readStats ();
@@ -83,6 +84,7 @@ public final class ColdFusionMonitor implements Runnable {
     // Blocks until cfstat writes a line; null means its output has ended.
     String line = reader.readLine ();
     if (line == null) {
+      stopped = true;
       throw new DiagnosticsException (DiagnosticsException.UNEXPECTED_RESPONSE);
     }
     if (log.isDebugEnabled ()) {
