@@ -50,6 +50,7 @@ public final class Demographics implements XmlSerializable {
   public static Demographics parse (String xml) throws XMLStreamException {
     StringReader reader = new StringReader (xml);
     XMLInputFactory factory = XMLInputFactory.newInstance ();
+    factory.setProperty (XMLInputFactory.SUPPORT_DTD, false);
     XMLStreamReader in = factory.createXMLStreamReader (reader);
     // The first element must be ColdFusionDemographics; anything else is reported as
     // PARSE_XML_ERROR.
