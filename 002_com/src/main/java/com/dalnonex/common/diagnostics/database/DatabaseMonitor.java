@@ -215,8 +215,14 @@ public abstract class DatabaseMonitor implements ServerConnection {
         if (log.isDebugEnabled()) {
             log.debug("Executing SQL: \"" + query + "\" on " + host);
         }
-        return dataSource.getConnection().createStatement(ResultSet.TYPE_FORWARD_ONLY,
-                                                          ResultSet.CONCUR_READ_ONLY).executeQuery(query);
+        Connection connection = dataSource.getConnection();
+        try {
+            return connection.createStatement(ResultSet.TYPE_FORWARD_ONLY,
+                                              ResultSet.CONCUR_READ_ONLY).executeQuery(query);
+        } catch (SQLException e) {
+            connection.close();
+            throw e;
+        }
     }
 
     public abstract long getConnectionCount() throws SQLException, IOException;
