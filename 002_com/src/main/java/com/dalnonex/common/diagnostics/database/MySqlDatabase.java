@@ -114,7 +114,7 @@ public class MySqlDatabase extends DatabaseMonitor {
 
     /**
      * Returns the counter's growth over sampleTimeout ms. For example, 1200 then 1450 gives 250.
-     * If interrupted it returns 0, and the thread's interrupt flag stays cleared. A counter that
+     * If interrupted it restores the thread's interrupt flag and throws SQLException. A counter that
      * went backwards also yields 0.
      */
     private long sampleStatusDiff(String var, int sampleTimeout) throws SQLException {
@@ -122,7 +122,8 @@ public class MySqlDatabase extends DatabaseMonitor {
         try {
             Thread.sleep(sampleTimeout);
         } catch (InterruptedException e) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new SQLException("Interrupted while sampling '" + var + "'", e);
         }
         long secondSample = getStatusValue(var);
         long diff = secondSample - firstSample;

@@ -175,8 +175,8 @@ public class MySqlDatabase
   }
 
   /**
-   * This is the same two-sample difference as measureDelta, but it reads a status variable. An
-   * interrupt or a negative difference gives 0.
+   * This is the same two-sample difference as measureDelta, but it reads a status variable. A
+   * negative difference gives 0.
    */
   private long sampleStatusDelta(String statusVariable, int delayMillis)
     throws SQLException
@@ -189,7 +189,8 @@ public class MySqlDatabase
     }
     catch (InterruptedException e)
     {
-      return 0;
+      Thread.currentThread().interrupt();
+      throw new SQLException("Interrupted while sampling '" + statusVariable + "'", e);
     }
 
     long secondSample = getStatusValue(statusVariable);
