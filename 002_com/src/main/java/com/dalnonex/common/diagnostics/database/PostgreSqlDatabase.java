@@ -97,7 +97,8 @@ public class PostgreSqlDatabase extends DatabaseMonitor {
         try {
             Thread.sleep(sampleTimeout);
         } catch (InterruptedException e) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new SQLException("Interrupted while sampling " + name, e);
         }
         long secondSample = queryLong(var);
         long diff = secondSample - firstSample;

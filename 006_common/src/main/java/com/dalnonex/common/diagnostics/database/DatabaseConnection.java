@@ -348,12 +348,12 @@ public abstract class DatabaseConnection implements DatabaseConnector
 
     try
     {
-      // An interrupt during the wait ends the measurement with 0 rather than an exception.
       Thread.sleep(delayMillis);
     }
     catch (InterruptedException e)
     {
-      return 0;
+      Thread.currentThread().interrupt();
+      throw new SQLException("Interrupted while sampling " + name, e);
     }
 
     long secondSample = queryLong(sql);
