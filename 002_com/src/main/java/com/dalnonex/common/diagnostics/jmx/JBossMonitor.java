@@ -85,6 +85,8 @@ public class JBossMonitor extends AppServerMonitor {
 			    ctx.lookup("jmx/invoker/RMIAdaptor");
 		} catch (Exception ex) {
 			throw DiagnosticsException.connectFailure(ex, getHost());
+		} finally {
+			ctx.close();
 		}
 		
 		// Verify username and password
@@ -139,6 +141,7 @@ public class JBossMonitor extends AppServerMonitor {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 			return 0;
 		}
 		
@@ -168,6 +171,7 @@ public class JBossMonitor extends AppServerMonitor {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 			return 0;
 		}
 		
