@@ -80,4 +80,31 @@ public class JmxMonitorTest
             container.unregister(platform);
         }
     }
+
+    @Test
+    public void interruptedSampleKeepsInterrupt() throws Exception
+    {
+        MBeanServer platform = ManagementFactory.getPlatformMBeanServer();
+        ServletContainerMBeansStub container = new ServletContainerMBeansStub(8);
+        container.register(platform);
+        LoopbackJmxServer server = new LoopbackJmxServer();
+        int port = server.start();
+
+        AppServerMonitor monitor = AppServerMonitor.create("127.0.0.1", port, null, null, "Tomcat");
+        monitor.connect();
+        try
+        {
+            // A monitoring thread asked to stop during its one-second window still sees the request.
+            Thread.currentThread().interrupt();
+            monitor.getServletRequests();
+            assertTrue(Thread.interrupted());
+        }
+        finally
+        {
+            Thread.interrupted();
+            monitor.disconnect();
+            server.stop();
+            container.unregister(platform);
+        }
+    }
 }

@@ -209,6 +209,7 @@ public class JmxMonitor extends AppServerMonitor
         }
         catch (InterruptedException x)
         {
+            Thread.currentThread().interrupt();
             return 0;
         }
 
@@ -235,6 +236,7 @@ public class JmxMonitor extends AppServerMonitor
         }
         catch (InterruptedException x)
         {
+            Thread.currentThread().interrupt();
             return 0;
         }
 

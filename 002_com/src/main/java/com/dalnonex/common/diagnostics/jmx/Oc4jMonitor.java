@@ -153,6 +153,7 @@ public class Oc4jMonitor extends AppServerMonitor {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 			return 0;
 		}
 		
@@ -179,6 +180,7 @@ public class Oc4jMonitor extends AppServerMonitor {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 			return 0;
 		}
 		
