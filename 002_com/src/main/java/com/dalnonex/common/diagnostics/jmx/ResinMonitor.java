@@ -4,6 +4,7 @@ import com.dalnonex.common.diagnostics.DiagnosticsException;
 import com.dalnonex.common.diagnostics.machine.OperatingSystem;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -172,7 +173,10 @@ public final class ResinMonitor extends AppServerMonitor {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException ex) {
-			return 0;
+			Thread.currentThread().interrupt();
+			InterruptedIOException iex = new InterruptedIOException("Interrupted while sampling servlet requests");
+			iex.initCause(ex);
+			throw iex;
 		}
 		
 		// This won't average to exactly 1000 ms, 
