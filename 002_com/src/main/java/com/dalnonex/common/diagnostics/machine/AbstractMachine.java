@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.machine.ssh.SshConnection;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -254,7 +255,15 @@ public abstract class AbstractMachine extends Machine
             connection.connect();
             // These names are left out of the summed network counters. On AIX they are the
             // loopback interfaces.
-            ignoredInterfaces = readInterfaceNames();
+            boolean namesRead = false;
+            try {
+                ignoredInterfaces = readInterfaceNames();
+                namesRead = true;
+            }
+            finally {
+                if (!namesRead)
+                    connection.disconnect();
+            }
 
             // Set last, so a failure while connecting or reading names leaves the machine
             // disconnected and every getter keeps throwing NotConnected.
@@ -372,8 +381,8 @@ public abstract class AbstractMachine extends Machine
              Thread.sleep(1000);
          }
          catch (InterruptedException e) {
-             // An interrupted sleep reports 0 bytes rather than propagating the interruption.
-             return 0;
+             Thread.currentThread().interrupt();
+             throw new InterruptedIOException();
          }
 
          interfaces = readNetworkInterfaces();
@@ -408,7 +417,8 @@ public abstract class AbstractMachine extends Machine
              Thread.sleep(1000);
          }
          catch (InterruptedException e) {
-             return 0;
+             Thread.currentThread().interrupt();
+             throw new InterruptedIOException();
          }
 
          interfaces = readNetworkInterfaces();
@@ -441,7 +451,8 @@ public abstract class AbstractMachine extends Machine
             Thread.sleep(1000);
         }
         catch (InterruptedException e) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         interfaces = readNetworkInterfaces();
@@ -470,7 +481,8 @@ public abstract class AbstractMachine extends Machine
             Thread.sleep(1000);
         }
         catch (InterruptedException e) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         interfaces = readNetworkInterfaces();
