@@ -424,8 +424,8 @@ public class AixMachine extends AbstractMachine
                 stats.interfaceName = name;
                 // Parsed directly, so a non-numeric field throws NumberFormatException instead of
                 // DiagnosticsException.
-                stats.receivedBytes = Long.parseLong(tokens[1]);
-                stats.sentBytes = Long.parseLong(tokens[3]);
+                stats.receivedBytes = Long.parseLong(tokens[3]);
+                stats.sentBytes = Long.parseLong(tokens[1]);
 
                 results.add(stats);
             }
