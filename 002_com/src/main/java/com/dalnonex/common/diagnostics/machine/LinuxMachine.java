@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.DiagnosticsException;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +157,8 @@ public abstract class LinuxMachine extends AbstractMachine
             Thread.sleep(1000);
         }
         catch (InterruptedException e) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         long after = readVmstatCounter(counter);
