@@ -35,7 +35,10 @@ public class LsbReleaseMachine extends LinuxMachine
                     ("DiagnosticsException.UnexpectedResponse");
             r.readLine();
             r.readLine();
-            descLine = r.readLine();
+            if ((descLine = r.readLine()) == null
+                || descLine.indexOf('"') == descLine.lastIndexOf('"'))
+                throw new DiagnosticsException
+                    ("DiagnosticsException.UnexpectedResponse");
             // Parse fourth line for full name.
             String description = 
                 descLine.substring(descLine.indexOf('"') + 1,
