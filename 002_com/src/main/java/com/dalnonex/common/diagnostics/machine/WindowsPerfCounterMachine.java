@@ -11,6 +11,7 @@ import com.dalnonex.common.diagnostics.machine.win32.WindowsSystemInformation;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ public class WindowsPerfCounterMachine extends Machine
 			int lineCount = 0;
 			for (String line; (line = r.readLine()) != null;)
 			{
-				if (line.trim().length() > 0)
+				if (line.trim().length() > 0 && !line.trim().startsWith("INFO:"))
 					lineCount++;
 			}
 			return lineCount;
@@ -220,17 +221,26 @@ public class WindowsPerfCounterMachine extends Machine
 	{
 		WindowsSystemInformation memInfo = WindowsSystemInformation.getSystemInformation();
 
-		Process p = Runtime.getRuntime().exec("wmic.exe CPU GET CurrentClockSpeed,Name");
+		Process p;
+		try
+		{
+			p = Runtime.getRuntime().exec("wmic.exe CPU GET CurrentClockSpeed,Name");
+		}
+		catch (IOException e)
+		{
+			p = null;
+		}
 
 		CPUDiagnostics[] cpus;
 
-		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		BufferedReader r = new BufferedReader(p != null ? new InputStreamReader(p.getInputStream()) : new StringReader(""));
 		try
 		{
 			List<CPUDiagnostics> list = new ArrayList<>();
 			// wmic.exe waits on standard input until it is closed, so closing it first lets its
 			// output end and readLine reach end of stream.
-			p.getOutputStream().close();
+			if (p != null)
+				p.getOutputStream().close();
 			// This read consumes the header row. If there is no output at all, the registry is
 			// used instead.
 			if (r.readLine() == null)
@@ -343,7 +353,7 @@ public class WindowsPerfCounterMachine extends Machine
 			}
 			catch (InterruptedException e)
 			{
-				return 0;
+				Thread.currentThread().interrupt();
 			}
 
 			query.collect();
@@ -392,7 +402,7 @@ public class WindowsPerfCounterMachine extends Machine
 			}
 			catch (InterruptedException e)
 			{
-				return 0;
+				Thread.currentThread().interrupt();
 			}
 
 			query.collect();
