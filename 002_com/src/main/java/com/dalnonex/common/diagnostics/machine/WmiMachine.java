@@ -91,7 +91,7 @@ public class WmiMachine extends Machine
 			// Performance classes name repeated instances of one image "java", "java#1", "java#2".
 			// Matching both forms sums every process with that name.
 			float value = sumWmiProperty("SELECT PercentProcessorTime FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '"
-					+ command + "#%'", "PercentProcessorTime");
+					+ escapeWqlLike(command) + "#%'", "PercentProcessorTime");
 
 			return value;
 		}
@@ -109,7 +109,7 @@ public class WmiMachine extends Machine
 		{
 			command = escapeWql(toProcessName(command));
 
-			long value = sumWmiProperty("SELECT ThreadCount FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + command
+			long value = sumWmiProperty("SELECT ThreadCount FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + escapeWqlLike(command)
 					+ "#%'", "ThreadCount");
 
 			return value;
@@ -128,7 +128,7 @@ public class WmiMachine extends Machine
 		{
 			command = escapeWql(toProcessName(command));
 
-			long value = sumWmiProperty("SELECT VirtualBytes FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + command
+			long value = sumWmiProperty("SELECT VirtualBytes FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + escapeWqlLike(command)
 					+ "#%'", "VirtualBytes");
 
 			return value;
@@ -180,7 +180,7 @@ public class WmiMachine extends Machine
 		{
 			command = escapeWql(toProcessName(command));
 
-			String query = "SELECT Name FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + command + "#%'";
+			String query = "SELECT Name FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + escapeWqlLike(command) + "#%'";
 
 			WMIObjectSet set = session.getAllInstances(query);
 			return (set == null) ? 0 : set.getWMIObjectList().size();
@@ -244,7 +244,7 @@ public class WmiMachine extends Machine
 		{
 			command = escapeWql(toProcessName(command));
 
-			return sumWmiProperty("SELECT WorkingSet FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + command + "#%'",
+			return sumWmiProperty("SELECT WorkingSet FROM Win32_PerfFormattedData_PerfProc_Process WHERE Name = '" + command + "' OR Name LIKE '" + escapeWqlLike(command) + "#%'",
 					"WorkingSet");
 		}
 		finally
@@ -389,6 +389,15 @@ public class WmiMachine extends Machine
 		// Backslashes are doubled before quotes are escaped. The other order would also double the
 		// backslash just added before each quote. For example, O'Brien becomes O\'Brien.
 		return value.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
+	// Makes LIKE wildcard characters in a value match only themselves.
+	private static String escapeWqlLike(String value)
+	{
+		if (value == null)
+			return null;
+
+		return value.replace("[", "[[]").replace("_", "[_]").replace("%", "[%]");
 	}
 
 	@Override
