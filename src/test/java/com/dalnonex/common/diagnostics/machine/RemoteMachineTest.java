@@ -50,4 +50,49 @@ public class RemoteMachineTest
             sshd.stop();
         }
     }
+
+    @Test
+    public void wrongPasswordClosesConnection() throws Exception
+    {
+        SshServerStub sshd = new SshServerStub();
+        int port = sshd.start("monitor", "secret");
+        try
+        {
+            try
+            {
+                Machine.getMachine("127.0.0.1", port, "monitor", null, "wrong", "CentOS").connect();
+                throw new AssertionError("wrong password accepted");
+            }
+            catch (DiagnosticsException e)
+            {
+                assertEquals(DiagnosticsException.INVALID_CREDENTIALS, e.getMessageID());
+            }
+
+            // The refused connection is closed, so its reader thread ends.
+            for (int i = 0; i < 50 && sshThreads() > 0; i++)
+                Thread.sleep(100);
+            assertEquals(0, sshThreads());
+        }
+        finally
+        {
+            sshd.stop();
+        }
+    }
+
+    private static int sshThreads()
+    {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            for (StackTraceElement frame : stack)
+            {
+                if (frame.getClassName().startsWith("ch.ethz.ssh2."))
+                {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
 }

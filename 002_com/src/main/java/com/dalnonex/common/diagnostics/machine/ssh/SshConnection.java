@@ -67,6 +67,8 @@ public final class SshConnection implements RemoteConnection
             throw DiagnosticsException.connectFailure(ex, host);
         }
 
+        boolean authenticated = false;
+        try {
         if (keyFile == null) { /* No private key?  Use password auth. */
 
             // Password authentication is tried first, then
@@ -116,6 +118,11 @@ public final class SshConnection implements RemoteConnection
             boolean result = connection.authenticateWithPublicKey(username, keyFile.toCharArray(), password);
             if (!result)
                 throw new DiagnosticsException("DiagnosticsException.InvalidCredentials", host);
+        }
+        authenticated = true;
+        } finally {
+            if (!authenticated)
+                connection.close();
         }
 	}
 
