@@ -55,6 +55,8 @@ public final class SshMachine implements RemoteMachine2 {
             throw DiagnosticsException.wrap(e, host);
         }
 
+        boolean authenticated = false;
+        try {
         if (privateKey == null) {
             // try normal password
             if (this.connection.isAuthMethodAvailable(this.user, "password")) {
@@ -95,6 +97,12 @@ public final class SshMachine implements RemoteMachine2 {
                 }
             } else {
                 throw new DiagnosticsException("DiagnosticsException.PublicKeyAuthenticationNotSupported", host);
+            }
+        }
+        authenticated = true;
+        } finally {
+            if (!authenticated) {
+                this.connection.close();
             }
         }
     }
