@@ -43,8 +43,14 @@ public class DispatchProperties
 			
 			switch(valueVariant.getType())
 			{
-				case 3:  // VT_I4
-				case 20: return valueVariant.getObjectAsInt();  // VT_I8
+				case 3: return valueVariant.getObjectAsInt();  // VT_I4
+				case 20:  // VT_I8
+				{
+					long value = valueVariant.getObjectAsLong();
+					if(value < Integer.MIN_VALUE || value > Integer.MAX_VALUE)
+						throw new DiagnosticsException("DiagnosticsException.UnexpectedType", valueVariant.getType());
+					return (int) value;
+				}
 				case JIVariant.VT_BSTR:
 					try { return Integer.parseInt(valueVariant.getObjectAsString2()); }
 					catch(NumberFormatException nfe)
@@ -68,8 +74,8 @@ public class DispatchProperties
 			
 			switch(valueVariant.getType())
 			{
-				case 3:  // VT_I4
-				case 20: return valueVariant.getObjectAsInt();  // VT_I8
+				case 3: return valueVariant.getObjectAsInt();  // VT_I4
+				case 20: return valueVariant.getObjectAsLong();  // VT_I8
 				case JIVariant.VT_BSTR:
 					try { return Long.valueOf(valueVariant.getObjectAsString2()); }
 					catch(NumberFormatException nfe)
