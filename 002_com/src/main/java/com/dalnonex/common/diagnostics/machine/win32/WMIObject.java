@@ -75,10 +75,10 @@ public class WMIObject {
 						throw new DiagnosticsException("DiagnosticsException.UnexpectedResponseNonNumeric", e, new Object[] { result.getObjectAsString2() });
 					}
 				case JIVariant.VT_I4:
-				// Type code 20 is accepted alongside VT_I4 and read through getObjectAsInt as
-				// well.
-				case 20:
 					return result.getObjectAsInt();
+				// Type code 20 is accepted alongside VT_I4, read as a long and narrowed to int.
+				case 20:
+					return (int) result.getObjectAsLong();
 				default:
 					// Any other variant type is rejected rather than coerced.
 					throw new DiagnosticsException("DiagnosticsException.UnexpectedType");
@@ -111,9 +111,10 @@ public class WMIObject {
 						throw new DiagnosticsException("DiagnosticsException.UnexpectedResponseNonNumeric", e, new Object[] { result.getObjectAsString2() });
 					}
 				case JIVariant.VT_I4:
-				case 20:
 					// Variant integers are read through getObjectAsInt and widened to long.
 					return result.getObjectAsInt();
+				case 20:
+					return result.getObjectAsLong();
 				default:
 					// Unlike getPropertyAsInt, the rejected type code is passed along as a message
 					// argument.
