@@ -328,6 +328,7 @@ public class RemoteWindowsMachineUnitTest extends TestCase
         // Credentials entered in this test are used to test incorrect scenarios for connect
         // INCORRECT SCENARIO - 1
         // Check if the user does not have DCOM connect privileges or not
+        machine.disconnect();
         machine = new WmiMachine(host,port, "nodcomuser", password, auth, "Windows");
         // Message IDs are compared as exact strings, so each failure kind must map to its own ID.
         try
@@ -391,6 +392,7 @@ public class RemoteWindowsMachineUnitTest extends TestCase
          */
         // CORRECT SCENARIO
         // Check if a user disconnects successfully from the server
+        machine.disconnect();
         machine = new WmiMachine(host, port, user, password, auth, "Windows");
         machine.connect();
         machine.disconnect();
