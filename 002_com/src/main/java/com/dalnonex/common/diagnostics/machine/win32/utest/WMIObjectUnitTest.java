@@ -133,7 +133,7 @@ public class WMIObjectUnitTest extends TestCase
     {
         try
         {
-            objects.get(0).getPropertyAsInt("Caption");
+            objects.get(0).getPropertyAsFloat("Caption");
             fail("Should never get here!!");
         }
         catch(DiagnosticsException de)
@@ -148,7 +148,7 @@ public class WMIObjectUnitTest extends TestCase
     {
         try
         {
-            objects.get(0).getPropertyAsInt("non-existantProperty");
+            objects.get(0).getPropertyAsFloat("non-existantProperty");
             fail("Should never get here!!");
         }
         catch(DiagnosticsException de)
