@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.ServerConnection;
 import com.dalnonex.common.misc.UncheckedCast;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,15 +152,25 @@ public class SnmpMonitor
         snmp = new Snmp(transport);
 
         log.debug("Establishing SNMP connection to " + host);
-        // listen() must run before the first send, or the UDP transport never picks up replies.
-        snmp.listen();
+        boolean     connected = false;
+        try
+        {
+            // listen() must run before the first send, or the UDP transport never picks up replies.
+            snmp.listen();
 
-        String      objectIdOid = "1.3.6.1.2.1.1.2.0", objectId;
+            String      objectIdOid = "1.3.6.1.2.1.1.2.0", objectId;
 
-        //  Run a query for the system object ID to check that
-        //  the connection works.
-        objectId = getStringValue(objectIdOid);
-        log.debug("Retrieved SNMP object ID: " + objectId);
+            //  Run a query for the system object ID to check that
+            //  the connection works.
+            objectId = getStringValue(objectIdOid);
+            log.debug("Retrieved SNMP object ID: " + objectId);
+            connected = true;
+        }
+        finally
+        {
+            if (!connected)
+                snmp.close();
+        }
     }
 
     /**
@@ -236,7 +247,7 @@ public class SnmpMonitor
                 data = e.getColumns();
                 // A row with any other number of columns aborts the whole call instead of being
                 // skipped.
-                if (data.length != 5)
+                if (data == null || data.length != 5)
                     throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
 
                 ifDescr = getTextValue(data[0], "1.3.6.1.2.1.2.2.1.2", false);
@@ -278,7 +289,8 @@ public class SnmpMonitor
         }
         catch (InterruptedException x)
         {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         after = sumColumn(oid);
@@ -311,7 +323,8 @@ public class SnmpMonitor
         }
         catch (InterruptedException x)
         {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         after = sumColumn(oid);
@@ -344,7 +357,8 @@ public class SnmpMonitor
         }
         catch (InterruptedException x)
         {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         after = sumColumn(oid);
@@ -377,7 +391,8 @@ public class SnmpMonitor
         }
         catch (InterruptedException x)
         {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         after = sumColumn(oid);
@@ -411,7 +426,8 @@ public class SnmpMonitor
         }
         catch (InterruptedException x)
         {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         after = sumColumn(oid);
@@ -445,7 +461,8 @@ public class SnmpMonitor
         }
         catch (InterruptedException x)
         {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         after = sumColumn(oid);
@@ -491,7 +508,8 @@ public class SnmpMonitor
         }
         catch (InterruptedException x)
         {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         after = getCounter(oid);
@@ -551,13 +569,13 @@ public class SnmpMonitor
         if (response == null)
             throw new DiagnosticsException("DiagnosticsException.ConnectFailureTimedOut", host);
 
-        // The first binding is still returned on an error status; getTextValue then rejects it if
-        // its variable holds an exception value.
+        // A non-zero error status is logged and rejected; getTextValue also rejects a binding whose
+        // variable holds an exception value.
         if (response.getErrorStatus() != PDU.noError)
         {
             log.error("SNMP error code " + response.getErrorStatus() + " (\"" + response.getErrorStatusText() + "\")");
 
-            //  Fall through and return what we got.
+            throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
         }
 
         // Only one binding was requested, so index 0 is the answer.
@@ -587,6 +605,9 @@ public class SnmpMonitor
 
         for (   TableEvent      row     : rows)
         {
+            if (row.isError())
+                throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
+
             //  A row without columns has no values; skip it.
             if (row.getColumns() == null)
             {
