@@ -146,7 +146,7 @@ public final class Log4jFile {
                 if ((tmpPos) <= 0) {
 
                     raf.seek(0);
-                    byte[] chunk = new byte[(int) pos];
+                    byte[] chunk = new byte[(int) Math.max(pos, 0)];
                     raf.readFully(chunk);
                     collectLines(chunk, numberOfLines, lines);
                     break;
