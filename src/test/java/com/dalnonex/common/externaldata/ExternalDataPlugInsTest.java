@@ -124,6 +124,23 @@ public class ExternalDataPlugInsTest
     }
 
     @Test
+    public void passwordWithEscapedCharactersSignsIn() throws Exception
+    {
+        AppDynamicsControllerStub controller = new AppDynamicsControllerStub("monitor@customer1", "s<c&t");
+        String url = controller.start();
+        try
+        {
+            // The stored body escapes the password's '<' and '&'.
+            assertTrue(new AppDynamicsPlugIn().verifyAccess(source("<Body><UserName>monitor</UserName><Password>s&lt;c&amp;t</Password>"
+                + "<AppDynamics><URL>" + url + "</URL></AppDynamics></Body>")));
+        }
+        finally
+        {
+            controller.stop();
+        }
+    }
+
+    @Test
     public void introscopeThroughItsWebServices() throws Exception
     {
         IntroscopeStub manager = new IntroscopeStub();

@@ -57,7 +57,7 @@ public final class ExternalDataBodyParser {
 				if (nodeName.equals(USER_NAME_KEY)) {
 					settings.username = node.getTextContent();
 				} else if (nodeName.equals(PASSWORD_KEY)) {
-					String password = node.getInnerXml();
+					String password = node.getTextContent();
 					if (Boolean.valueOf(node.getAttribute("e")).booleanValue()) {
 						password = StringCipher.create().decrypt(password);
 					}

@@ -58,10 +58,9 @@ public class ExternalDataSourceConfig {
 				if (nodeName.equals(USER_NAME_KEY)) {
 					settings.userName = node.getTextContent();
 				} else if (nodeName.equals(PASSWORD_KEY)) {
-					// The value is taken from serialize() rather than the text content. It is
-					// decrypted only when attribute "e" parses as true, ignoring case, and a
-					// missing attribute counts as false.
-					String password = node.serialize();
+					// The value is the text content. It is decrypted only when attribute "e"
+					// parses as true, ignoring case, and a missing attribute counts as false.
+					String password = node.getTextContent();
 					if (Boolean.valueOf(node.getAttribute("e")).booleanValue()) {
 						password = StringCipher.create().decrypt(password);
 					}
