@@ -51,12 +51,12 @@ public final class AppDynamicsPlugIn implements ExternalDataPlugIn {
             XmlNode accountNameNode    = body.unknownNode.findChildNodeWithName( "AccountName" );
             String  accountName        = null;
 
-            // A missing or blank AccountName falls back to the default. The emptiness check trims,
-            // but the untrimmed text is appended.
+            // A missing or blank AccountName falls back to the default. The trimmed text is
+            // appended.
             if( accountNameNode != null &&
                 accountNameNode.getTextContent().trim().length() > 0 )
             {
-                accountName = accountNameNode.getTextContent();
+                accountName = accountNameNode.getTextContent().trim();
             } else {
                 accountName = "customer1";
             }

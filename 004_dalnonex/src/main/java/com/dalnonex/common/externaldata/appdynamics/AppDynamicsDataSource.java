@@ -59,10 +59,10 @@ public final class AppDynamicsDataSource implements DataSourcePlugIn {
 		if (!userName.contains("@")) {
 			// Requires a non-null user name and a non-standard settings element. For example,
 			// "user" with AccountName "acct" becomes "user@acct". A non-blank name is used
-			// untrimmed.
+			// trimmed.
 			XmlNode acctNameNode = settings.otherElement.getChild("AccountName");
 			if (acctNameNode != null && acctNameNode.getTextContent().trim().length()>0)
-				accountName = acctNameNode.getTextContent();
+				accountName = acctNameNode.getTextContent().trim();
 			
 			userName = userName + "@" + accountName;
 		}
