@@ -9,6 +9,8 @@ import com.amazonaws.services.cloudwatch.model.Datapoint;
 import com.amazonaws.services.cloudwatch.model.Dimension;
 import com.amazonaws.services.cloudwatch.model.GetMetricStatisticsRequest;
 import com.amazonaws.services.cloudwatch.model.GetMetricStatisticsResult;
+import com.amazonaws.services.cloudwatch.model.ListMetricsRequest;
+import com.amazonaws.services.cloudwatch.model.ListMetricsResult;
 import com.amazonaws.services.cloudwatch.model.Metric;
 import com.amazonaws.services.cloudwatch.model.Statistic;
 import com.dalnonex.common.externaldata.ExternalDataBodyParser;
@@ -23,6 +25,7 @@ import com.dalnonex.common.externaldata.webservice.ExternalResultSet;
 import com.dalnonex.common.xml2.XmlNode;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -119,7 +122,15 @@ public final class CloudWatchPlugIn implements ExternalDataPlugIn {
                     // Filled once under cacheLock, so concurrent callers trigger a single fetch.
                     // It is never refreshed for the life of this plug-in. If the call throws, the
                     // cache stays null and the next query retries.
-                    metricCache = this.cloudWatch.listMetrics().getMetrics(); // FIXME: 1 round-trip to AWS
+                    List<Metric> metrics = new ArrayList<Metric>();
+                    ListMetricsRequest listRequest = new ListMetricsRequest();
+                    ListMetricsResult listResult;
+                    do {
+                        listResult = this.cloudWatch.listMetrics( listRequest ); // FIXME: 1 round-trip to AWS per page
+                        metrics.addAll( listResult.getMetrics() );
+                        listRequest.setNextToken( listResult.getNextToken() );
+                    } while( listResult.getNextToken() != null );
+                    metricCache = metrics;
                 } catch( AmazonClientException ex ) {
                     throw toExternalException( ex );
                 }
