@@ -15,6 +15,7 @@ import com.dalnonex.common.externaldata.webservice.ExternalResultSet;
 import com.dalnonex.common.xml2.XmlNode;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -247,8 +248,8 @@ public final class NewRelicPlugIn implements ExternalDataPlugIn
                     continue;
 
                 // Scaling works on the decimal text, which avoids binary rounding. A
-                // time_percentage of 0.125 becomes 12.5. The percent quotient keeps the scale of
-                // the parsed value and rounds half up, so 90.50 becomes 1.51.
+                // time_percentage of 0.125 becomes 12.5. The percent quotient is computed to 16
+                // significant digits, so 90 becomes 1.5.
                 String stringValue = value.toString();
                 
                 // time_percentage is a fraction, so it is multiplied by 100.
@@ -256,7 +257,7 @@ public final class NewRelicPlugIn implements ExternalDataPlugIn
                 if (fieldName.equals("time_percentage"))
                  	stringValue = (new BigDecimal(stringValue)).movePointRight(2).toString();
                 else if (fieldName.equals("percent"))
-                 	stringValue = (new BigDecimal(stringValue)).divide(new BigDecimal(60), RoundingMode.HALF_UP).toString();
+                 	stringValue = (new BigDecimal(stringValue)).divide(new BigDecimal(60), MathContext.DECIMAL64).toString();
 
                 // Add the data point to the result set.
                 builder.appendEntry(dataPoint.getBegin(), stringValue);

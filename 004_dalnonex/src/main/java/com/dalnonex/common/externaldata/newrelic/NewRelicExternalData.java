@@ -15,7 +15,7 @@ import com.dalnonex.common.externaldata.webservice.ExternalResultSet;
 import com.dalnonex.common.properties.PropertyRegistry;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.math.MathContext;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -171,15 +171,14 @@ implements DataSourcePlugIn
                String valueString = value.toString();
 
                // time_percentage is multiplied by 100, so "0.25" becomes "25". percent is divided
-               // by 60, rounded half up at the value's own scale: "90.0" gives "1.5", and "45"
-               // gives "1" because 0.75 rounds up.
+               // by 60 to 16 significant digits: "90.0" gives "1.5", and "45" gives "0.75".
                if (fieldName.equals("time_percentage"))
                   valueString = new BigDecimal(valueString).movePointRight(2).toString();
                else if (fieldName.equals("percent"))
                   valueString =
                      new BigDecimal(valueString).divide(
                         new BigDecimal(60),
-                        RoundingMode.HALF_UP).toString();
+                        MathContext.DECIMAL64).toString();
 
                builder.addValue(data.getTimestamp(), valueString);
             }
