@@ -114,11 +114,15 @@ public class TestPlugIn implements ExternalDataPlugIn
 		ExternalDataType dataType = ExternalDataType.UNKNOWN;
 
 		String nodedataType = node.getAttribute("dataType");
-		// Only INTEGER and STRING are mapped here. Any other value is reported as UNKNOWN.
+		// Only INTEGER, STRING, DATE and PERCENT are mapped here. Any other value is reported as UNKNOWN.
 		if (nodedataType.equals("INTEGER")) {
 			dataType = ExternalDataType.INTEGER;
 		} else	if (nodedataType.equals("STRING")) {
 			dataType = ExternalDataType.STRING;
+		} else if (nodedataType.equals("DATE")) {
+			dataType = ExternalDataType.DATE;
+		} else if (nodedataType.equals("PERCENT")) {
+			dataType = ExternalDataType.PERCENT;
 		}
 
 		addMetadataEntry(externalDataXmlWriter, node.getAttribute("name"), dataType, null);
@@ -146,9 +150,11 @@ public class TestPlugIn implements ExternalDataPlugIn
 
 		if (node == null) return ExternalDataType.UNKNOWN;
 
-		// The dataType attribute must be the exact name of an ExternalDataType constant, or
-		// valueOf throws IllegalArgumentException.
-		return ExternalDataType.valueOf(node.getAttribute("dataType"));
+		// A missing or empty dataType attribute gives UNKNOWN; any other must be the exact name of
+		// an ExternalDataType constant, or valueOf throws IllegalArgumentException.
+		String nodeDataType = node.getAttribute("dataType");
+		if ((nodeDataType == null) || (nodeDataType.length() == 0)) return ExternalDataType.UNKNOWN;
+		return ExternalDataType.valueOf(nodeDataType);
 	}
 
 	@Override

@@ -116,8 +116,8 @@ implements DataSourcePlugIn
    }
 
    /**
-    * Only INTEGER and STRING are mapped here. Any other dataType, including DATE and PERCENT, is
-    * listed as UNKNOWN.
+    * Only INTEGER, STRING, DATE and PERCENT are mapped here. Any other dataType is listed as
+    * UNKNOWN.
     */
    private void addLeafValues(XmlNode node, MetadataBuilder metadata)
       throws Exception
@@ -129,6 +129,10 @@ implements DataSourcePlugIn
          type = ExternalDataType.INTEGER;
       else if (dataType.equals("STRING"))
          type = ExternalDataType.STRING;
+      else if (dataType.equals("DATE"))
+         type = ExternalDataType.DATE;
+      else if (dataType.equals("PERCENT"))
+         type = ExternalDataType.PERCENT;
 
       addField(metadata, node.getAttribute("name"), type, null);
    }
@@ -155,7 +159,10 @@ implements DataSourcePlugIn
       if (node == null)
          return ExternalDataType.UNKNOWN;
 
-      return ExternalDataType.valueOf(node.getAttribute("dataType"));
+      String dataType = node.getAttribute("dataType");
+      if (dataType == null || dataType.length() == 0)
+         return ExternalDataType.UNKNOWN;
+      return ExternalDataType.valueOf(dataType);
    }
 
    /**
