@@ -137,8 +137,8 @@ public class HealthMonitor implements HAMonitor
 		if (serverKey.host == null)
 			return;
 
-		// The first key stored under a name is kept, and keys without a host are ignored.
-		alerts.putIfAbsent(serverKey.name, serverKey);
+		// The key stored under this name is removed, and keys without a host are ignored.
+		alerts.remove(serverKey.name);
 	}
 
 	@Override
