@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
+
 import org.apache.commons.logging.LogFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,60 @@ public class FailoverCallTest
         catch (ResultsServiceFault e)
         {
             assertEquals(1, failover.getRumBatches().size());
+        }
+    }
+
+    @Test
+    public void multicastFailsWhenAResultsServiceRefusesTheBatch() throws Throwable
+    {
+        String repositoryUrl = new RepositoryStandIn().addUser("t", "admin", "pw").start(m_repositoryServer);
+        ResultsServiceStandIn failover = new ResultsServiceStandIn("Failover");
+        m_repository = repository(repositoryUrl);
+        m_token = m_repository.connect("t", "admin", "pw");
+        long location = create("serverlocation", 0, "Lisbon", "<Location/>");
+        create("server", location, "me", "<Server><Repository><Contact url=\"" + repositoryUrl + "\"/></Repository></Server>");
+        long primaryId = create("server", location, "rsP", "<Server><Results><Contact url=\""
+            + new RefusingResultsService().start(m_primaryServer) + "\"/></Results></Server>");
+        long failoverId = create("server", location, "rsF", "<Server><Results><Contact url=\"" + failover.start(m_failoverServer)
+            + "\"/></Results></Server>");
+        long database = create("resultsdatabase", 0, "lisbon-db", null, new Attribute("status", "RUNNING"),
+            new Attribute("serverId", "" + primaryId), new Attribute("failoverServerId", "" + failoverId));
+        com.dalnonex.common.repository.webservice.Object domainObject = object("domain", 0, "lisbon.example", null);
+        domainObject.setReferences(new Reference[] { new Reference("resultsdatabase", database, null) });
+        long domain = m_repository.createObject(m_token, domainObject);
+        ServerList list = ServerList.loadList(repository(repositoryUrl), m_token);
+        ResultsServiceAccessor accessor = ResultsServiceAccessor.forRumDomainAccessor(m_repository,
+            new RSRepositoryInformation(null, null, null, m_token), 1, -1, 0, list, domain, 4);
+
+        // Two writes must succeed; the primary's refusal is a failed write, not a stored one.
+        RumSummary2 rum = new RumSummary2();
+        rum.setDomainId("" + domain);
+        try
+        {
+            accessor.forwardHeterogeneousBatch(LogFactory.getLog(getClass()), list, primaryId, 1, new MonitorBatch[0],
+                new RumSummary2[] { rum }, 0);
+            fail("a batch that the primary refused was reported as stored");
+        }
+        catch (IOException e)
+        {
+            // too few writes succeeded
+        }
+    }
+
+    /** A results service that refuses every batch. */
+    public static class RefusingResultsService extends ResultsServiceStandIn
+    {
+        public RefusingResultsService()
+        {
+            super("Primary");
+        }
+
+        @Override
+        public synchronized Object heterogeniousBatchPersistence(String confirmationID, RSRepositoryInformation repoInfo, long serverId,
+                                                                 long batchCount, MonitorBatch[] monitorBatches, RumSummary2[] rumBatches)
+            throws ResultsServiceFault
+        {
+            throw new ResultsServiceFault(ResultsServiceFault.c_strGenericError, "batch refused");
         }
     }
 

@@ -58,14 +58,17 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 			if (arrivals.getAndIncrement() >= remaining) {
 				return -1;
 			}
-			return super.await();
+			return super.await(Settings.getInteger("ha.suspect.level.timeout.high", Integer.valueOf(15000)), TimeUnit.MILLISECONDS);
 		}
 	}
 
 	static {
-		// Tasks beyond the running threads wait on an unbounded queue.
-		executor = new ThreadPoolExecutor(Settings.getInteger("ha.multicast.thread.pool.size.min", 10), Settings.getInteger("ha.multicast.thread.pool.size.max",
+		// Workers block on the barrier, so each task gets a thread up to the maximum; idle ones time out.
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(Settings.getInteger("ha.multicast.thread.pool.size.min", 10), Settings.getInteger("ha.multicast.thread.pool.size.max",
 				100), 60l, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(true, MulticastCall.class.getSimpleName()));
+		pool.setCorePoolSize(pool.getMaximumPoolSize());
+		pool.allowCoreThreadTimeOut(true);
+		executor = pool;
 	}
 
 	public MulticastCall(final String description, final ServiceInfo[] services) {
@@ -91,7 +94,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 		}
 
 		final AtomicInteger pendingCalls = new AtomicInteger(aliveKeys.length);
-		final AtomicInteger failedCalls = new AtomicInteger(aliveKeys.length);
+		final AtomicInteger failedCalls = new AtomicInteger(0);
 		final AtomicInteger remainingSuccessWrites = new AtomicInteger(minimumSuccess);
 
 		final List<Future<V>> futures = new ArrayList<Future<V>>(aliveKeys.length);
@@ -122,6 +125,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 					// separate FailoverException reported to calling thread if failure is actually a result of call abort
 					while (retries-- > 0) {
 						Exception failure = null;
+						boolean rethrown = false;
 
 						final UUID uuid = UUID.randomUUID();
 
@@ -129,7 +133,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 						final AtomicBoolean timedOut = new AtomicBoolean();
 
 						try {
-							Thread.currentThread().setName(currentThreadName + " - " + MulticastCall.this.services[index].getURLInsideLocation());
+							Thread.currentThread().setName(currentThreadName + " - " + MulticastCall.this.services[aliveKeys[index]].getURLInsideLocation());
 
 							RequestRegistry.currentRequestId.set(uuid);
 							CallAborter.scheduleAbort(healthCheckProvider.getServiceId(), uuid, completed, timedOut, healthCheckProvider.getLevel().timeout());
@@ -157,6 +161,9 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 								failure = e;
 							}
 							if (failure == null) {
+								failure = e;
+								rethrown = true;
+								retries = 0;
 								throw e;
 							}
 						} finally {
@@ -175,15 +182,13 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 									failure = new FailoverException(failure);
 								}
 
-								MulticastCall.log.warn(MulticastCall.this.getDescription() + " [HA retry] retries left: " + retries + " - service: " + MulticastCall.this.services[index].getURLInsideLocation(), failure);
+								MulticastCall.log.warn(MulticastCall.this.getDescription() + " [HA retry] retries left: " + retries + " - service: " + MulticastCall.this.services[aliveKeys[index]].getURLInsideLocation(), failure);
 
 								if (!(failure instanceof HAException)) {
 									HAMonitor.instance.recordFailure(MulticastCall.this.getProvider(), healthCheckProvider.getServiceId(), failure);
 								}
 
 								try {
-									failure = null;
-
 									final long delay = Settings.getLong("ha.multicast.retry.delay", 1000l);
 									if (delay != -1) {
 										Thread.sleep(delay);
@@ -191,9 +196,10 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 
 									// A continue from inside finally starts the next attempt. It
 									// is reached only when a failure was caught.
+									failure = null;
 									continue;
 								} catch (final InterruptedException e) {
-									//no-op
+									Thread.currentThread().interrupt();
 								}
 							}
 
@@ -209,7 +215,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 
 								MulticastCall.this.logFailure("failure: " + MulticastCall.this.description, failure, aliveKeys[index]);
 
-								if (!(failure instanceof HAException)) {
+								if (!rethrown && !(failure instanceof HAException)) {
 									HAMonitor.instance.recordFailure(MulticastCall.this.getProvider(), healthCheckProvider.getServiceId(), failure);
 								}
 
@@ -245,6 +251,8 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 											}
 										}
 									} catch (final BrokenBarrierException e) {
+										MulticastCall.log.warn("Workers failed to complete within timeout", e);
+									} catch (final TimeoutException e) {
 										MulticastCall.log.warn("Workers failed to complete within timeout", e);
 									}
 								}
