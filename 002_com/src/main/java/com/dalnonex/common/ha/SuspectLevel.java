@@ -1,5 +1,7 @@
 package com.dalnonex.common.ha;
 
+import java.util.Locale;
+
 import com.dalnonex.common.settings.Settings;
 
 /**
@@ -51,6 +53,6 @@ public enum SuspectLevel
   {
     // The key is built from the lowercase constant name, so HIGH reads
     // ha.suspect.level.timeout.high. It is looked up on every call.
-    return Settings.getInteger("ha.suspect.level.timeout."+name().toLowerCase(), timeoutMs);
+    return Settings.getInteger("ha.suspect.level.timeout."+name().toLowerCase(Locale.ROOT), timeoutMs);
   }
 }

@@ -2,6 +2,8 @@ package com.dalnonex.common.health;
 
 import com.dalnonex.common.properties.PropertyRegistry;
 
+import java.util.Locale;
+
 public enum SuspectLevel {
     NORMAL(3000), LOW(6000), MED(10000), HIGH(15000);
     private final int timeoutMs;
@@ -13,6 +15,6 @@ public enum SuspectLevel {
     public int timeout() {
         // Property ha.suspect.level.timeout.<lowercase name> overrides the default; for MED,
         // ha.suspect.level.timeout.med, else 10000 ms.
-        return PropertyRegistry.getInteger("ha.suspect.level.timeout." + name().toLowerCase(),timeoutMs);
+        return PropertyRegistry.getInteger("ha.suspect.level.timeout." + name().toLowerCase(Locale.ROOT),timeoutMs);
     }
 }
