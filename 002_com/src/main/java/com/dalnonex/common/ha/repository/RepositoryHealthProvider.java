@@ -59,11 +59,11 @@ public final class RepositoryHealthProvider extends HostEntry {
 
         // The flag flips only when the result changes, so each transition is logged once rather
         // than on every check.
-        if (!swapped && aOk) {
+        if (!swapped && !aOk) {
             swapped = true;
             log.info("health check initiated swap of primary and secondary services - "
                     + this);
-        } else if (swapped && !aOk) {
+        } else if (swapped && aOk) {
             swapped = false;
             log.info("health check revoked swap of primary and secondary services - "
                     + this);
