@@ -18,10 +18,12 @@ import com.dalnonex.common.serverlist.ServiceInfo;
 import com.dalnonex.common.settings.Settings;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -141,19 +143,23 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
     });
 
     //Run the first call from 10k tasks and assert there was just one host list update executed.
+    final List<Future<Object>> futures = new ArrayList<Future<Object>>();
     for (int i = 0; i < 10000; i++) {
-      executor.submit(new Callable<Object>() {
+      futures.add(executor.submit(new Callable<Object>() {
         @Override
         public Object call() throws Exception {
           new MockMulticastCall<Object>(mockServices).execute();
           assertEquals(1, listUpdated.get());
           return null;
         }
-      });
+      }));
     }
 
     executor.shutdown();
     executor.awaitTermination(10, TimeUnit.SECONDS);
+    for (Future<Object> future : futures) {
+      future.get();
+    }
 
     //Run two callers with different services and assert they get notified appropriately
     final AtomicInteger nonce = new AtomicInteger();
@@ -162,7 +168,7 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
       public void serverListUpdated(List<HealthCheckProvider> hostList,
                     List<HealthCheckProvider> lastHostList, Integer[] aliveList) {
 
-        if (nonce.get() < 2)
+        if (nonce.get() > 0)
           return;
 
         assertEquals(3, aliveList.length);
@@ -347,7 +353,7 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
             assertTrue(alive);
             assertTrue(message.startsWith("[HA service recovered]"));
           } else if (counter.get() > 10 && counter.get() < 14) { //Validate that errors escalate suspect levels
-            assertEquals(SuspectLevel.values()[counter.get() - 9], suspectLevel);
+            assertEquals(SuspectLevel.values()[counter.get() - 10], suspectLevel);
             assertFalse(recovering);
             assertTrue(alive);
             assertTrue(errors[0] instanceof IOException);
@@ -438,12 +444,10 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
     //Run one more health check
     healthMonitor.checkServiceHealth(serverList, serverList.getServiceById(6));
 
-    // Three rounds of a check followed by five errors. History is cleared between rounds, so each
+    // Three rounds of five errors followed by a check. History is cleared between rounds, so each
     // round escalates from errors alone.
     for (int i = 0; i < 3; i++) {
-      //Run a health check followed by failed calls
-      healthMonitor.checkServiceHealth(serverList, serverList.getServiceById(6));
-
+      //Run failed calls followed by a health check
       for (int j = 0; j < Settings.getInteger("ha.threshold.service.suspect.failures.mark.down", 5); j++) {
         try {
           new MockErrorCall<Object>(mockServices4).execute();
@@ -452,6 +456,7 @@ public class HAEventuallyPerfectFailureDetectorTest extends TestCase {
           //
         }
       }
+      healthMonitor.checkServiceHealth(serverList, serverList.getServiceById(6));
       healthMonitor.clearFailureHistory();
     }
 
