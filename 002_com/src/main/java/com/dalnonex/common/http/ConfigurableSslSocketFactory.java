@@ -50,11 +50,19 @@ public final class ConfigurableSslSocketFactory extends SSLProtocolSocketFactory
       else
       {
          Socket socket = createDelegate().createSocket();
-         SocketAddress localaddr = new InetSocketAddress(InetAddress.getByName(host), port);
-         SocketAddress remoteaddr = new InetSocketAddress(localAddress, localPort);
+         try
+         {
+            SocketAddress localaddr = new InetSocketAddress(InetAddress.getByName(host), port);
+            SocketAddress remoteaddr = new InetSocketAddress(localAddress, localPort);
 
-         socket.bind(remoteaddr);
-         socket.connect(localaddr, timeout);
+            socket.bind(remoteaddr);
+            socket.connect(localaddr, timeout);
+         }
+         catch (IOException e)
+         {
+            socket.close();
+            throw e;
+         }
 
          return socket;
       }

@@ -78,12 +78,20 @@ public final class TimeoutSslSocketFactory extends SSLProtocolSocketFactory
 			// Starts from an unconnected socket so binding and a timed connect can be done as
 			// separate steps; bind has to come before connect.
 			Socket socket = newDelegateFactory().createSocket();
-			// The host name is resolved here, before the timed connect, so a slow lookup is not
-			// bounded by the timeout.
-			SocketAddress remoteAddr = new InetSocketAddress(InetAddress.getByName(host), port);
-			SocketAddress localAddr = new InetSocketAddress(localAddress, localPort);
-			socket.bind(localAddr);
-			socket.connect(remoteAddr, timeout);
+			try
+			{
+				// The host name is resolved here, before the timed connect, so a slow lookup is not
+				// bounded by the timeout.
+				SocketAddress remoteAddr = new InetSocketAddress(InetAddress.getByName(host), port);
+				SocketAddress localAddr = new InetSocketAddress(localAddress, localPort);
+				socket.bind(localAddr);
+				socket.connect(remoteAddr, timeout);
+			}
+			catch (IOException e)
+			{
+				socket.close();
+				throw e;
+			}
 			return socket;
 		}
 	}
