@@ -8,9 +8,11 @@ import com.dalnonex.common.http.dns.StaticResolver;
 import java.net.InetAddress;
 import java.net.URL;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
@@ -54,6 +56,21 @@ public class HttpClientFactoryTest
 				System.clearProperty("http.proxyHost");
 				System.clearProperty("http.proxyPort");
 			}
+		}
+	}
+
+	@Test
+	public void proxyWithoutPortSetting() throws Exception
+	{
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		try
+		{
+			HttpClient client = HttpClientFactory.create(new URL("http://elsewhere.test/page"), null, null, null, 5000);
+			assertEquals(new HttpHost("127.0.0.1", 80), client.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY));
+		}
+		finally
+		{
+			System.clearProperty("http.proxyHost");
 		}
 	}
 }

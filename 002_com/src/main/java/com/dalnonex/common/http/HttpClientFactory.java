@@ -259,7 +259,7 @@ public final class HttpClientFactory
       String proxyHost = System.getProperty("http.proxyHost");
       if (proxyHost != null && !shouldBypassProxy(url))
       {
-         int proxyPort = Integer.parseInt(System.getProperty("http.proxyPort"));
+         int proxyPort = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
          client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, proxyPort));
 
          // Provide credentials for the proxy if it has a username.
@@ -319,8 +319,8 @@ public final class HttpClientFactory
          {
             //Support Windows-domain:User
             String[] domainUser = user.split(":");
-            String domainName = domainUser[0];
-            String userName = domainUser[1];
+            String domainName = domainUser.length > 1 ? domainUser[0] : "";
+            String userName = domainUser.length > 1 ? domainUser[1] : user;
             if (domainName.isEmpty())
             {
                domainName = AuthScope.ANY_REALM;

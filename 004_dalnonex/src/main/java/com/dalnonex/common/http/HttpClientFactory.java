@@ -250,7 +250,7 @@ public final class HttpClientFactory
 		String proxyHost = System.getProperty("http.proxyHost");
 		if (proxyHost != null && ! isProxyBypassed(targetUrl))
 		{
-			int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+			int port = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
 			proxy = new HttpHost(proxyHost, port);
 			String proxyUserName = System.getProperty("http.proxyUser");
 			String proxyPassword = System.getProperty("http.proxyPassword");
@@ -348,8 +348,8 @@ public final class HttpClientFactory
 			else
 			{    // "domain:user" format
 				String[] parts = userName.split(":");
-				String htmlDomain = parts[0];
-				String htmlUser = parts[1];
+				String htmlDomain = parts.length > 1 ? parts[0] : "";
+				String htmlUser = parts.length > 1 ? parts[1] : userName;
 				if (htmlDomain.isEmpty()) htmlDomain = AuthScope.ANY_REALM;
 				credentials = new NTCredentials(htmlUser, password, authScope.getHost(), htmlDomain);
 			}
