@@ -219,6 +219,7 @@ public class HttpRequestRecord implements SimulatedResponder
         this.bytesSent =                        Long.MAX_VALUE;
         this.totalTime =                        Long.MAX_VALUE;
         this.exception =                        null;
+        this.errorMessage =                     null;
     }
 
 
