@@ -210,7 +210,7 @@ public final class HttpSender {
             for (int h = 0; h < headersIn.length; h++) {
                 org.apache.commons.httpclient.Header header = headersIn[h];
 
-                if ((header.getName().equals("Content-Encoding")) && (header.getValue().indexOf("gzip") >= 0)) {
+                if ((header.getName().equalsIgnoreCase("Content-Encoding")) && (header.getValue().indexOf("gzip") >= 0)) {
                     isGZip = true;
                 }
 
@@ -361,6 +361,9 @@ public final class HttpSender {
 
             return os.toByteArray();
         } finally {
+            if (gis != null) {
+                gis.close();
+            }
             is.close();
         }
     }
