@@ -204,13 +204,13 @@ public final class HttpUtils
             tt.reset();
             // Everything before the first CR or LF goes to parseInt. It must be hex digits and
             // whitespace only, or NumberFormatException is thrown.
-            while (e[eptr] != (byte) '\n' && e[eptr] != (byte) '\r')
+            while (eptr < e.length && e[eptr] != (byte) '\n' && e[eptr] != (byte) '\r')
             {
                 tt.write(e[eptr++]);
             }
             // For a two-byte break such as CR LF, eptr moves onto its last byte. The += 1 below
             // then steps onto the data.
-            if (e[eptr + 1] == (byte) '\n' || e[eptr + 1] == (byte) '\r')
+            if (eptr + 1 < e.length && (e[eptr + 1] == (byte) '\n' || e[eptr + 1] == (byte) '\r'))
             {
                 eptr += 1;
             }
@@ -233,13 +233,13 @@ public final class HttpUtils
                 eptr += n;
                 // Skips every CR and LF after the data, so the next size line starts at the first
                 // other byte.
-                while (e[eptr] == (byte) '\n' || e[eptr] == (byte) '\r')
+                while (eptr < e.length && (e[eptr] == (byte) '\n' || e[eptr] == (byte) '\r'))
                 {
                     eptr += 1;
                 }
             }
         }
-        while (!fini);
+        while (!fini && eptr < e.length);
 
         return os.toByteArray();
     }
@@ -346,7 +346,7 @@ public final class HttpUtils
             String s = pathSegments[i];
             try
             {
-                s = URLDecoder.decode(s, "utf-8");
+                s = URLDecoder.decode(s.replace("+", "%2B"), "utf-8");
             }
             catch (IllegalArgumentException iae)
             {

@@ -181,8 +181,7 @@ public final class ChunkedBodyDecoder
 	 */
 	public static byte[] decodeChunked(final byte[] bytes)
 	{
-		// The input must be a complete chunked body ending in a zero-size chunk. Running past the
-		// end of the array raises ArrayIndexOutOfBoundsException.
+		// Decoding stops at a zero-size chunk or at the end of the array.
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		int bufferSize;
@@ -199,7 +198,7 @@ public final class ChunkedBodyDecoder
 			// The size line runs up to the first CR or LF. It may contain only hex digits and
 			// surrounding whitespace; a chunk extension makes parseInt throw
 			// NumberFormatException.
-			while (bytes[pos] != '\n' && bytes[pos] != '\r')
+			while (pos < bytes.length && bytes[pos] != '\n' && bytes[pos] != '\r')
 			{
 				lengthBuf.write(bytes[pos]);
 				pos++;
@@ -208,7 +207,7 @@ public final class ChunkedBodyDecoder
 			// handle \n or \r\n
 			pos++;
 			// Steps over a line end of one or two bytes, either LF or CR LF.
-			if (bytes[pos] == '\n' || bytes[pos] == '\r')
+			if (pos < bytes.length && (bytes[pos] == '\n' || bytes[pos] == '\r'))
 			{
 				pos++;
 			}
@@ -235,12 +234,12 @@ public final class ChunkedBodyDecoder
 				pos += chunkSize;
 
 				// skip newline after chunk
-				while (bytes[pos] == '\n' || bytes[pos] == '\r') { pos++; }
+				while (pos < bytes.length && (bytes[pos] == '\n' || bytes[pos] == '\r')) { pos++; }
 			}
 
 			// A zero-size chunk ends the loop, and any trailer lines after it are ignored.
 			bufferSize = chunkSize;
-		} while (bufferSize > 0);
+		} while (bufferSize > 0 && pos < bytes.length);
 
 		return out.toByteArray();
 	}
@@ -384,8 +383,8 @@ public final class ChunkedBodyDecoder
 			String part = pathParts[i];
 			try
 			{
-				// Decoding turns a literal "+" into a space, which then comes out as "%20".
-				part = java.net.URLDecoder.decode(part, encoding);
+				// A literal "+" is kept as a plus, not decoded to a space.
+				part = java.net.URLDecoder.decode(part.replace("+", "%2B"), encoding);
 			}
 			catch (final IllegalArgumentException exc)
 			{
