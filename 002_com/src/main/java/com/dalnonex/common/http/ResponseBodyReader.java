@@ -125,11 +125,18 @@ public class ResponseBodyReader
       {
          throw new CommonException("Common.ClientAdapter.UnableToEncode", ex, new Object[] { charset });
       }
-      String line;
-      while ((line = reader.readLine()) != null)
+      try
       {
-         builder.append(line);
-         builder.append(HttpSender.lineSeparator);
+         String line;
+         while ((line = reader.readLine()) != null)
+         {
+            builder.append(line);
+            builder.append(HttpSender.lineSeparator);
+         }
+      }
+      finally
+      {
+         reader.close();
       }
    }
 

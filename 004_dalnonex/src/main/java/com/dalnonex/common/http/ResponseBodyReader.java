@@ -110,11 +110,18 @@ public class ResponseBodyReader
 			throw new CommonException("Common.ClientAdapter.UnableToEncode", e, charsetName);
 		}
 		
-		String line;
-		while ((line = reader.readLine()) != null)
+		try
 		{
-			out.append(line);
-			out.append("\n");
+			String line;
+			while ((line = reader.readLine()) != null)
+			{
+				out.append(line);
+				out.append("\n");
+			}
+		}
+		finally
+		{
+			reader.close();
 		}
 	}
 
