@@ -81,7 +81,7 @@ public class AsyncRequestExecutionHandler implements NHttpRequestExecutionHandle
           }
         }
       
-        if (request == null) {
+        if (request == null && attachment.requestCount <= attachment.responseIndex) {
           context.setAttribute("http.target_host",null);
           // The key is read before reset clears attachment.request. requestState, userState and
           // listener were captured above for the same reason.
@@ -129,7 +129,7 @@ public class AsyncRequestExecutionHandler implements NHttpRequestExecutionHandle
       attachment.response = responseWrapper;
       if (attachment.request.stats != null && attachment.responseIndex <= attachment.request.getRequests().size()) {
         long receiveTimeNanos = ((SimpleHttpRequest)attachment.request.getRequests().get((int) attachment.responseIndex)).getSubmitNanos();
-        elapsedNanos = (now - (connection.getEndMarkNanos()-connection.getStartMarkNanos()));
+        elapsedNanos = (connection.getEndMarkNanos()-connection.getStartMarkNanos());
         long requestStartNanos = attachment.request.getRequestStartNanos();
         long writeDoneNanos = attachment.request.getWriteDoneNanos();
         long responseCompleteNanos = System.nanoTime();
