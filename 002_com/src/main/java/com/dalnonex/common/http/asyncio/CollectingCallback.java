@@ -28,8 +28,10 @@ public class CollectingCallback implements SessionCallback
 	}
 	
 	public void handleResponse(RequestState conn, Object userState, ResponseWrapper response) {
-	  responseFlag = true;
-	  responses.add(response);
+		synchronized(lock){
+		  responseFlag = true;
+		  responses.add(response);
+		}
 	}
 
 	public void sessionComplete(RequestState conn, Object userState) {
@@ -51,8 +53,10 @@ public class CollectingCallback implements SessionCallback
 	
 	public ArrayList<ResponseWrapper> drainResponses(){
 		ArrayList<ResponseWrapper> buf = new ArrayList<ResponseWrapper>();
-		buf.addAll(responses);
-		responses.clear();
+		synchronized(lock){
+		  buf.addAll(responses);
+		  responses.clear();
+		}
 		return buf;
 	}
 	
