@@ -85,7 +85,7 @@ public class ConnectingReactorManager
     AsyncSessionRequestCallback cb = new AsyncSessionRequestCallback();
 
     // Store start time
-    engine.sendNanos = System.currentTimeMillis();
+    engine.sendNanos = System.nanoTime();
 
     // ensure ssl is handled properly
     if (request.isKeepAlive())
@@ -105,8 +105,6 @@ public class ConnectingReactorManager
     {
       reactorThread.getReactor();
       if (reactorThread.hasFailed()) {
-        listener.reportException(request, state, reactorThread.getSetupError());
-        listener.sessionComplete(request, state);
         throw reactorThread.getSetupError();
       }
       handle = reactorThread.getReactor().connect(new InetSocketAddress(request.getHost(),
@@ -115,7 +113,7 @@ public class ConnectingReactorManager
     catch(Exception e)
     {
       log.error("error attempting to connect via nio reactor", e);
-      listener.reportException(request, state, reactorThread.getSetupError());
+      listener.reportException(request, state, e);
       listener.sessionComplete(request, state);
       throw e;
     }
@@ -166,7 +164,8 @@ public class ConnectingReactorManager
     NIOReactorParams.setContentBufferSize(params, this.contentBufferSize);
 
     reactorThread = new ReactorThread(threads, params, this.retries, this.exceptionHandler);
-    new Thread(reactorThread).start();
+    thread = new Thread(reactorThread);
+    thread.start();
 
     reactorThread.awaitStart(START_TIMEOUT_MS);
 

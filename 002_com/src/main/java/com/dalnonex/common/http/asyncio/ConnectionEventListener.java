@@ -32,7 +32,7 @@ public class ConnectionEventListener implements EventListener
 
     attachment.request.setWriteDoneNanos(System.nanoTime());
     conn.setSocketTimeout(attachment.request.maxRetries);
-    attachment.receiveNanos = System.currentTimeMillis();
+    attachment.receiveNanos = System.nanoTime();
   }
 
   public void connectionTimeout(NHttpConnection conn)
