@@ -176,6 +176,8 @@ public class NioConnectionManager implements HttpConnectionManager
 				boolean mustWait = true;
 				// always zero, only used in the log messages
 				long totalConnections = 0;
+				synchronized (lock)
+				{
 				if (this.hasCapacity(hostPool.connectionCounter.getCount(), this.inUseCounter.getCount()))
 				{
 					mustWait = false;
@@ -194,6 +196,7 @@ public class NioConnectionManager implements HttpConnectionManager
 						log.debug("created new connection");
 					}
 
+				}
 				}
 				// if collecting stats, update the monitors
 				if (collectStats)
@@ -268,7 +271,7 @@ public class NioConnectionManager implements HttpConnectionManager
 						// remove the pending thread
 						pendingThreads.remove(new Long(Thread.currentThread().getId()));
 
-						if (availableRequest == null && elapsedWaitTime >= waitTimeout)
+						if (availableRequest == null)
 						{
 							if (log.isDebugEnabled())
 							{
@@ -347,12 +350,12 @@ public class NioConnectionManager implements HttpConnectionManager
 		boolean hitMaxTotal = false;
 		// first check to see if we have a
 		// max connections per host, and check against that
-		if (connectionTimeout >= 0 && connectionsPerHost >= connectionTimeout)
+		if (connectionTimeout > 0 && connectionsPerHost >= connectionTimeout)
 		{
 			hitMaxPerHost = true;
 		}
 		// then check against the max total
-		if (maxTotalConnections >= 0)
+		if (maxTotalConnections > 0)
 		{
 			if (inUseCounter.getCount() >= maxTotalConnections)
 			{
@@ -390,8 +393,8 @@ public class NioConnectionManager implements HttpConnectionManager
 			request.setPool(this);
 			sessionAttachment.requestIndex = 0; // restart from the first
 			// request
-			sessionAttachment.readyNanos = System.currentTimeMillis();
-			sessionAttachment.receiveNanos = System.currentTimeMillis();
+			sessionAttachment.readyNanos = System.nanoTime();
+			sessionAttachment.receiveNanos = System.nanoTime();
 			if (sessionAttachment.connection != null && sessionAttachment.connection.isOpen()
 					&& !sessionAttachment.connection.isStale())
 			{
@@ -461,7 +464,10 @@ public class NioConnectionManager implements HttpConnectionManager
 		for (int i = 0; i < threads.length; i++)
 		{
 			Thread pendingThread = pendingThreads.get(threads[i]);
-			pendingThread.interrupt();
+			if (pendingThread != null)
+			{
+				pendingThread.interrupt();
+			}
 		}
 		pendingThreads.clear();
 
@@ -515,7 +521,7 @@ public class NioConnectionManager implements HttpConnectionManager
 			HostPool hostPool = hostPools.get(poolKeys[i]);
 			while (!hostPool.pendingRequests.isEmpty())
 			{
-				SessionRequest hostRequest = hostPool.pendingRequests.take();
+				SessionRequest hostRequest = hostPool.pendingRequests.poll();
 				if (hostRequest != null)
 				{
 					if (hostRequest.getSession() != null)
@@ -604,6 +610,12 @@ public class NioConnectionManager implements HttpConnectionManager
 
 	public void resume()
 	{
+		this.inUseCounter = new Counter(0);
+		for (HostPool hostPool : hostPools.values())
+		{
+			hostPool.connectionCounter = new Counter(0);
+		}
+		sessionRequests.clear();
 		this.shutdown = false;
 	}
 
