@@ -50,7 +50,7 @@ public class ReactorThread implements Runnable
   private Throwable lastError = null;
   private boolean failed = false; // whether the whole thing should just die
 
-  private int state = STATE_STOPPED;
+  private volatile int state = STATE_STOPPED;
   private boolean stopRequested = false;
 
   private SslAwareEventDispatch eventDispatch;
