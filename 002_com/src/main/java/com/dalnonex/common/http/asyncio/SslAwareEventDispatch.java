@@ -78,12 +78,15 @@ public class SslAwareEventDispatch implements IOEventDispatch
 
     Integer flag = null;
 
-    if (flaggedSessions.containsKey(key))
-      flag = new Integer(flaggedSessions.get(key).intValue() + 1);
-    else
-      flag = new Integer(1);
+    synchronized (flaggedSessions)
+    {
+      if (flaggedSessions.containsKey(key))
+        flag = new Integer(flaggedSessions.get(key).intValue() + 1);
+      else
+        flag = new Integer(1);
 
-    flaggedSessions.put(key, flag);
+      flaggedSessions.put(key, flag);
+    }
   }
 
   public void connected(IOSession session)
@@ -115,14 +118,17 @@ public class SslAwareEventDispatch implements IOEventDispatch
         HostPortKey key = keyFor(session);
 
         Integer flag = null;
-        if (flaggedSessions.containsKey(key))
+        synchronized (flaggedSessions)
         {
-          flag = new Integer(flaggedSessions.get(key).intValue());
-          Integer flag1 = Integer.valueOf(flag.intValue() - 1);
-          if (flag1.intValue() == 0)
-            flaggedSessions.remove(key);
-          else
-            flaggedSessions.put(key, flag1);
+          if (flaggedSessions.containsKey(key))
+          {
+            flag = new Integer(flaggedSessions.get(key).intValue());
+            Integer flag1 = Integer.valueOf(flag.intValue() - 1);
+            if (flag1.intValue() == 0)
+              flaggedSessions.remove(key);
+            else
+              flaggedSessions.put(key, flag1);
+          }
         }
       }
     }
