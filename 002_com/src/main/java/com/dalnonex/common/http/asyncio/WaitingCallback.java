@@ -29,8 +29,10 @@ public class WaitingCallback implements SessionCallback
 	}
 	
 	public void handleResponse(RequestState conn, Object userState, ResponseWrapper response) {
-	  responseFlag = true;
-	  responses.add(response);
+	  synchronized(lock){
+	    responseFlag = true;
+	    responses.add(response);
+	  }
 	  gate.signal();
 	}
 
@@ -57,8 +59,10 @@ public class WaitingCallback implements SessionCallback
 	
 	public ArrayList<ResponseWrapper> drainResponses(){
 		ArrayList<ResponseWrapper> buf = new ArrayList<ResponseWrapper>();
-		buf.addAll(responses);
-		responses.clear();
+		synchronized(lock){
+		  buf.addAll(responses);
+		  responses.clear();
+		}
 		return buf;
 	}
 	
