@@ -175,6 +175,7 @@ public class AsyncVirtualUserTask implements Runnable {
         @Override
         public void connectionClosed(RequestState context, Object attachment) {
             System.out.println("connection close. virtual user: "+this.userId);
+            this.closed = true;
         }
 
         @Override
@@ -236,6 +237,7 @@ public class AsyncVirtualUserTask implements Runnable {
      */
     @Override
     public void run() {
+        int sessions = ((VirtualUserCallback) callback).responseCount;
         try {
             AsyncHttpRequest currentRequest = new AsyncHttpRequest(
                     LocalTestOptions.host, LocalTestOptions.servicePath,
@@ -259,6 +261,9 @@ public class AsyncVirtualUserTask implements Runnable {
         } catch (Exception e) {
             System.out.println("error attempting to perform asynch request: " + e.toString());
             e.printStackTrace();
+            // A failure that already ran sessionComplete was counted or resubmitted there.
+            if (((VirtualUserCallback) callback).responseCount == sessions)
+                ((VirtualUserCallback) callback).completionCounter.decrement();
         }
     }
 
