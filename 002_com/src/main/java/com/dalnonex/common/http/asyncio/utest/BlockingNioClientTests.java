@@ -101,7 +101,7 @@ public class BlockingNioClientTests extends TestCase {
 
             currentRequest.createHttpRequest("GET");
 
-            assertTrue("m_totalBytesReceived should be approximately 11500", theSimulator.bytesReceived >= 11490 || theSimulator.bytesReceived <= 11510);
+            assertTrue("m_totalBytesReceived should be approximately 11500", theSimulator.bytesReceived >= 11490 && theSimulator.bytesReceived <= 11510);
             this.connectionManager.shutdown();
         } finally {
             reactor.stop();
@@ -324,6 +324,9 @@ public class BlockingNioClientTests extends TestCase {
                     latch.decrement();
                 }
             }
+            try {
+                this.logWriter.close();
+            } catch (IOException iox) {}
         }
     }
 }
