@@ -69,11 +69,13 @@ public class NonBlockingClientWithThreadPoolTest extends TestCase {
 
         Counter counter = new Counter(virtualUserCount);
         NioConnectionManager cm = null;
+        NioConnectionManager[] cms = new NioConnectionManager[virtualUserCount];
         for (int i = 0; i < virtualUserCount; i++) {
 
             // Each user gets its own manager on the shared reactor, with total limit 10000 and
-            // per-host limit 2. Only the last manager is shut down.
+            // per-host limit 2. Every manager is shut down once the run ends.
             cm = new NioConnectionManager(client, 10000, 2, 60 * 1000, true);
+            cms[i] = cm;
 
             AsyncVirtualUserTask task = new AsyncVirtualUserTask(i, executor, counter, request, sendsPerUser, LocalTestOptions.host, LocalTestOptions.port, LocalTestOptions.sslEnabled, "utf-8", 60 * 1000, -1, cm);
             executor.execute(task);
@@ -83,7 +85,10 @@ public class NonBlockingClientWithThreadPoolTest extends TestCase {
         // stopped.
         counter.awaitZeroTimeout(timeoutMillis);
         client.stop();
-        cm.shutdown();
+        for (NioConnectionManager m : cms) {
+            m.shutdown();
+        }
+        executor.shutdown();
         executor = null;
 
     }
