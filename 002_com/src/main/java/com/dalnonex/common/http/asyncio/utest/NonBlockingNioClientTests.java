@@ -188,7 +188,7 @@ public class NonBlockingNioClientTests extends TestCase {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            return;
+            throw ex;
         } finally {
             rMgr.stop();
         }
@@ -274,9 +274,9 @@ public class NonBlockingNioClientTests extends TestCase {
             rMgr.stop();
         }
         long avgSend = (long) ( (totalSend / count) + 0.5);
-        long avgReceive = (long) ( totalReceive + 5 / count + 0.5);   // add 0.5 to get a rounded value when we compare to 1
-        long avgResponse = (long) ( totalResponse + 5 / count + 0.5);
-        long avgConnect = (long) ( totalConnect + 5 / count + 0.5);
+        long avgReceive = (long) ( ((double) totalReceive / count) + 0.5);   // add 0.5 to get a rounded value when we compare to 1
+        long avgResponse = (long) ( ((double) totalResponse / count) + 0.5);
+        long avgConnect = (long) ( ((double) totalConnect / count) + 0.5);
         
         System.out.println( "avg send: " + avgSend);
         System.out.println( "avg rec: " + avgReceive);
