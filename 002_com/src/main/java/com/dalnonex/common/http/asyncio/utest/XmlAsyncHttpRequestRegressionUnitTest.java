@@ -262,6 +262,7 @@ public class XmlAsyncHttpRequestRegressionUnitTest extends TestCase {
         String soapRequest = "<soapenv:Envelope xmlns:ns=\"http://services.example/services/\" xmlns:ns1=\"http://services.example/services/types/arrays/java/lang\" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><ns:addCustomer xmlns:ns=\"http://services.example/services/\"><int_1>1001</int_1><String_2>John</String_2><String_3>Smith</String_3><String_4>100 Main Street</String_4><String_5>Anytown</String_5><String_6>CA</String_6><String_7>98765</String_7></ns:addCustomer></soapenv:Body></soapenv:Envelope>";
         ConnectingReactorManager rMgr = new ConnectingReactorManager();
         NioConnectionManager connectionManager = new NioConnectionManager( rMgr, 1, 1, 60000, true);
+        try {
 
         AsyncHttpRequest request = new AsyncHttpRequest( "localhost", "/concerto/DevTest/simulateBasicAuthentication", 8080, "", soapRequest, null, null, connectionManager);
         // Basic credentials are set first; a later explicit Authorization header replaces them.
@@ -286,6 +287,10 @@ public class XmlAsyncHttpRequestRegressionUnitTest extends TestCase {
         strResult = wrapper.getBody();
         assertTrue( "Credentials should not have been accepted.  Response content: " +
             strResult, strResult.contains( "401 Unauthorized"));
+        } finally {
+            rMgr.stop();
+            connectionManager.shutdown();
+        }
     }
     
     
