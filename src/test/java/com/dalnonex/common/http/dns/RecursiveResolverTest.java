@@ -7,10 +7,12 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Assume;
 import org.junit.Test;
 import org.xbill.DNS.ARecord;
+import org.xbill.DNS.CNAMERecord;
 import org.xbill.DNS.DClass;
 import org.xbill.DNS.Flags;
 import org.xbill.DNS.Message;
@@ -65,22 +67,68 @@ public class RecursiveResolverTest
 		}
 	}
 
+	@Test
+	public void resolvesFullyQualifiedName() throws Exception
+	{
+		DatagramSocket root = startServer("127.0.0.2", new AtomicInteger(), false);
+		DatagramSocket zone = startServer("127.0.0.3", new AtomicInteger(), true);
+		RecursiveResolver resolver = new RecursiveResolver("127.0.0.2", 0, 3600, false);
+		try
+		{
+			assertEquals("10.1.2.3", resolver.resolve("www.shop.test.")[0].getHostAddress());
+		}
+		finally
+		{
+			resolver.close();
+			root.close();
+			zone.close();
+		}
+	}
+
+	@Test(expected = java.net.UnknownHostException.class)
+	public void failsOnCnameLoop() throws Exception
+	{
+		DatagramSocket root = startServer("127.0.0.2", new AtomicInteger(), false);
+		DatagramSocket zone = startServer("127.0.0.3", new AtomicInteger(), true);
+		RecursiveResolver resolver = new RecursiveResolver("127.0.0.2", 0, 3600, false);
+		try
+		{
+			resolver.resolve("loop.shop.test");
+		}
+		finally
+		{
+			resolver.close();
+			root.close();
+			zone.close();
+		}
+	}
+
 	/**
-	 * Serves port 53 on the address: the zone answers www and api.shop.test (anything else is
-	 * NXDOMAIN), the root refers every question to the zone at 127.0.0.3.
+	 * Serves port 53 on the address: the zone answers www and api.shop.test, gives loop and
+	 * again.shop.test as CNAMEs of each other (anything else is NXDOMAIN), the root refers every
+	 * question to the zone at 127.0.0.3.
 	 */
 	private static DatagramSocket startServer(String address, AtomicInteger queries, boolean zone)
 	{
-		final DatagramSocket socket;
-		try
+		DatagramSocket bound = null;
+		for (int attempt = 0; bound == null; attempt++)
 		{
-			socket = new DatagramSocket(new InetSocketAddress(address, 53));
+			try
+			{
+				bound = new DatagramSocket(new InetSocketAddress(address, 53));
+			}
+			catch (Exception e)
+			{
+				// the socket of the case before frees the port only once its receive has returned
+				if (attempt == 20)
+				{
+					Assume.assumeNoException("a DNS responder needs port 53 on " + address, e);
+					return null;
+				}
+				LockSupport.parkNanos(50000000L);
+			}
 		}
-		catch (Exception e)
-		{
-			Assume.assumeNoException("a DNS responder needs port 53 on " + address, e);
-			return null;
-		}
+		final DatagramSocket socket = bound;
 		new Thread(() -> {
 			byte[] buffer = new byte[512];
 			while (!socket.isClosed())
@@ -108,6 +156,12 @@ public class RecursiveResolverTest
 						reply.getHeader().setFlag(Flags.AA);
 						reply.addRecord(new ARecord(name, DClass.IN, 300,
 								InetAddress.getByName("10.1.2.3")), Section.ANSWER);
+					}
+					else if (name.toString().matches("(loop|again)\\.shop\\.test\\."))
+					{
+						reply.getHeader().setFlag(Flags.AA);
+						reply.addRecord(new CNAMERecord(name, DClass.IN, 300, Name.fromString(
+								name.toString().startsWith("loop") ? "again.shop.test." : "loop.shop.test.")), Section.ANSWER);
 					}
 					else
 					{

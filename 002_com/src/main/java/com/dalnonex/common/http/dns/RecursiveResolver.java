@@ -12,9 +12,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -147,7 +149,7 @@ public final class RecursiveResolver implements DnsResolver {
 				return new InetAddress[] { InetAddress.getByName(host) };
 			}
 			long start = System.currentTimeMillis();
-			Name name = Name.fromString(host + ".");
+			Name name = Name.fromString(host.endsWith(".") ? host : host + ".");
 			InetAddress addr = resolveName(name);
 			if (addr == null) {
 				failureCount.incrementAndGet();
@@ -195,11 +197,11 @@ public final class RecursiveResolver implements DnsResolver {
 			}
 			log.debug("Shutting down DNS resolver.");
 			shutdown = true;
-		}
-		// The interrupt aborts lock waits and in-flight sends. Both surface to the caller as
-		// DNSResolverShuttingDown.
-		for (Thread thread : activeThreads.keySet()) {
-			thread.interrupt();
+			// The interrupt aborts lock waits and in-flight sends. Both surface to the caller as
+			// DNSResolverShuttingDown.
+			for (Thread thread : activeThreads.keySet()) {
+				thread.interrupt();
+			}
 		}
 	}
 
@@ -225,6 +227,10 @@ public final class RecursiveResolver implements DnsResolver {
 			Name cname;
 			if ((cname = findCachedCname(name)) != null) {
 				log.debug("Cached CNAME for host " + name + ": " + cname);
+				if (isCnameLoop(name)) {
+					log.debug("Cached CNAMEs for host " + name + " form a loop");
+					return null;
+				}
 				// Locks are released before following the CNAME so the target's path can be locked
 				// fresh. The later unlockAll in finally then finds nothing held.
 				unlockAll(locks); // release all locks for subsearch
@@ -300,12 +306,22 @@ public final class RecursiveResolver implements DnsResolver {
 				log.debug("No authorities found for host name " + name);
 				return null;
 			}
+			// A referral must lead to a zone of the name that is still locked, i.e. below every
+			// zone already referred to. The name's own spelling is used, as the lock keys are.
+			Name zone = authorityRecords[0].getName();
+			String zoneKey = name.subdomain(zone) ? name.toString().substring(
+					name.toString().length() - zone.toString().length()) : null;
+			Lock zoneLock = zoneKey == null ? null : hostLocks.get(zoneKey);
+			if (zoneLock == null || !((ReentrantLock) zoneLock).isHeldByCurrentThread()) {
+				log.debug("Referral for host name " + name + " does not lead below the current zone");
+				return null;
+			}
 			Record[] additionalInfo = msg.getSectionArray(Section.ADDITIONAL);
 			String[] nextAuthorities = extractAuthorityAddresses(
 					authorityRecords, additionalInfo);
 			// The zone just delegated to, and its parents, are released once the referral is
 			// cached. Other lookups under that zone can then use the cached NS records.
-			unlockDomainPath(authorityRecords[0].getName().toString());
+			unlockDomainPath(zoneKey);
 			return resolveFromAuthorities(name, nextAuthorities, locks);
 		}
 		// Shuffling spreads repeated lookups over all returned addresses. An address record in the
@@ -435,6 +451,24 @@ public final class RecursiveResolver implements DnsResolver {
 			return ((CNAMERecord) rrs.first()).getTarget();
 		}
 		return null;
+	}
+
+	/**
+	 * Determines whether the cached CNAME chain starting at the supplied name
+	 * returns to a name already visited.
+	 * 
+	 * @param name
+	 *            the name to start from
+	 * @return whether the cached chain forms a loop
+	 */
+	private boolean isCnameLoop(Name name) {
+		Set<Name> seen = new HashSet<Name>();
+		for (Name n = name; n != null; n = findCachedCname(n)) {
+			if (!seen.add(n)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -801,10 +835,12 @@ public final class RecursiveResolver implements DnsResolver {
 	private void finishRequest() {
 		// After shutdown the entry stays in activeThreads, and the interrupt flag set by close is
 		// cleared so it does not leak to the caller's thread.
-		if (shutdown) {
-			Thread.interrupted(); // clear interrupt state
-		} else {
-			activeThreads.remove(Thread.currentThread());
+		synchronized (shutdownLock) {
+			if (shutdown) {
+				Thread.interrupted(); // clear interrupt state
+			} else {
+				activeThreads.remove(Thread.currentThread());
+			}
 		}
 	}
 

@@ -12,9 +12,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -141,7 +143,7 @@ public final class CachingHostResolver implements DnsResolver2 {
 			}
 
 			long startTime = System.currentTimeMillis();
-			InetAddress ipAddr = this.resolveName(Name.fromString(hostName + "."));
+			InetAddress ipAddr = this.resolveName(Name.fromString(hostName.endsWith(".") ? hostName : hostName + "."));
 			if (ipAddr == null) {
 				this.failureCount.incrementAndGet();
 				throw new UnknownHostException("Failed to resolve host name " + hostName);
@@ -190,14 +192,14 @@ public final class CachingHostResolver implements DnsResolver2 {
 			
 			this.log.debug("Shutting down DNS resolver.");
 			this.shutdown = true;
-		}
 
-		// ConcurrentHashMap iteration is weakly consistent, so threads unregistering meanwhile do
-		// not cause a ConcurrentModificationException.
-		i = this.activeThreads.keySet().iterator();
-		while (i.hasNext()) {
-			t = i.next();
-			t.interrupt();
+			// ConcurrentHashMap iteration is weakly consistent, so threads unregistering meanwhile do
+			// not cause a ConcurrentModificationException.
+			i = this.activeThreads.keySet().iterator();
+			while (i.hasNext()) {
+				t = i.next();
+				t.interrupt();
+			}
 		}
 	}
 
@@ -243,6 +245,10 @@ public final class CachingHostResolver implements DnsResolver2 {
 			canonicalName = this.getCachedCname(hostName);
 			if (canonicalName != null) {
 				this.log.debug("Cached CNAME for host " + hostName + ": " + canonicalName);
+				if (this.isCnameLoop(hostName)) {
+					this.log.debug("Cached CNAMEs for host " + hostName + " form a loop");
+					return null;
+				}
 				// Locks are released before following the CNAME, so the target's own hierarchy is
 				// locked from scratch. The finally below then finds nothing of this stack still
 				// held.
@@ -375,6 +381,13 @@ public final class CachingHostResolver implements DnsResolver2 {
 
 			// The root domain is never locked.
 			String domain = authorities[0].getName().toString();
+			// A referral must lead to a zone of the host that is still locked, i.e. below every
+			// zone already referred to.
+			Lock zoneLock = this.hostLocks.get(domain);
+			if (zoneLock == null || !((ReentrantLock) zoneLock).isHeldByCurrentThread()) {
+				this.log.debug("Referral for host name " + hostName + " does not lead below the current zone");
+				return null;
+			}
 			if (!domain.equals(".")) {
 				// Unlock nodes that we'll no longer need.
 				this.unlockSuffixes(domain);
@@ -480,6 +493,20 @@ public final class CachingHostResolver implements DnsResolver2 {
 		RRset rrset = this.lookupCache(canonicalName, Type.CNAME);
 		// A name carries a single CNAME target, so the first record is taken.
 		return (rrset != null) ? ((CNAMERecord) rrset.first()).getTarget() : null;
+	}
+
+	/**
+	 * Returns whether the cached CNAME chain starting at a host returns to a
+	 * name already visited.
+	 */
+	private boolean isCnameLoop(Name hostName) {
+		Set<Name> seen = new HashSet<Name>();
+		for (Name n = hostName; n != null; n = this.getCachedCname(n)) {
+			if (!seen.add(n)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -838,10 +865,12 @@ public final class CachingHostResolver implements DnsResolver2 {
 	private void unregisterCallingThread() {
 		// During shutdown the thread may have been interrupted; clear the
 		// interrupt flag instead of modifying the map.
-		if (this.shutdown) {
-			Thread.interrupted();
-		} else {
-			this.activeThreads.remove(Thread.currentThread());
+		synchronized (this.shutdownLock) {
+			if (this.shutdown) {
+				Thread.interrupted();
+			} else {
+				this.activeThreads.remove(Thread.currentThread());
+			}
 		}
 	}
 
