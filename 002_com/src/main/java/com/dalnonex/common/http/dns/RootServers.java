@@ -1,6 +1,7 @@
 package com.dalnonex.common.http.dns;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -50,7 +51,14 @@ public final class RootServers {
 	private void loadRootServers() throws IOException {
 		Properties props = new Properties();
 		// Reads "roots.properties" from this class's package.
-		props.load(getClass().getResourceAsStream("roots.properties"));
+		InputStream in = getClass().getResourceAsStream("roots.properties");
+		try {
+			props.load(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 		rootServers = new ArrayList<String>();
 		// Keys are ignored and only values become addresses. Their order follows the Properties
 		// table, not the file.
