@@ -47,7 +47,7 @@ public final class CrlfPrefixOutputStream extends FilterOutputStream {
 	
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException {
-		if (this.pendingPrefix) {
+		if (this.pendingPrefix && len > 0) {
 			this.out.write(new byte[] {'\r', '\n', (byte) b[off]}) ;
 			if (len > 1)
 				this.out.write(b, off + 1, len - 1) ;
