@@ -91,8 +91,8 @@ public class HttpMessageCodec {
 		builder.append(headersToString(httpRequest, false)) ;
 		builder.append(CRLF);
 
-		if (httpRequest instanceof HttpEntityEnclosingRequestBase) {
-			HttpEntity httpentity = ((HttpEntityEnclosingRequestBase)httpRequest).getEntity();	
+		if (httpRequest instanceof HttpEntityEnclosingRequest) {
+			HttpEntity httpentity = ((HttpEntityEnclosingRequest)httpRequest).getEntity();	
 			if (httpentity != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream() ; 
 				httpentity.writeTo(baos) ;
@@ -153,8 +153,8 @@ public class HttpMessageCodec {
 	 */
 	public static HttpResponse parseResponse(byte [] responseBytes) throws IOException {
 
-		// The response starts as HTTP/1.1 200 with the English reason phrase, and that status line
-		// is the one it keeps.
+		// The response starts as HTTP/1.1 200 with the English reason phrase, and keeps that status
+		// line unless one is parsed below.
 		final String reason = EnglishReasonPhraseCatalog.INSTANCE.getReason(200, Locale.US);
 		final BasicStatusLine statusline = new BasicStatusLine(new ProtocolVersion("http", 1, 1), 200, reason);
 		HttpResponse response = new BasicHttpResponse(statusline);
@@ -181,6 +181,7 @@ public class HttpMessageCodec {
 			ProtocolVersion protocolVersion = new ProtocolVersion("http", 1, 1) ;
 
 			BasicStatusLine newStatusLine = new BasicStatusLine( protocolVersion, Integer.parseInt(statusLineArray[1].trim()), statusLineArray[2] );
+			response.setStatusLine(newStatusLine);
 			firstLine = bis.readLine();
 		}
 
