@@ -87,7 +87,7 @@ public class SimulatedHttpStatistics implements SimulatedResponder {
 		}
 
 		String  content = new String(responseBytes, "ISO-8859-1");
-		final ByteArrayEntity entity = new ByteArrayEntity(content.getBytes());
+		final ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("ISO-8859-1"));
 		// The entity's content type comes from the last Content-Type header; without one the
 		// entity has none.
 		final org.apache.http.Header ctypeHeader = simulatedHttpResponse.getLastHeader("Content-Type");

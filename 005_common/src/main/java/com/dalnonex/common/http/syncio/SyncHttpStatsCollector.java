@@ -115,7 +115,7 @@ public class SyncHttpStatsCollector implements HttpRequestStats {
 			this.simulatedHttpResponse.setHeader(bh);
 		}
 		String data = new String(rawResponseBytes, "ISO-8859-1");
-		ByteArrayEntity se = new ByteArrayEntity(data.getBytes());
+		ByteArrayEntity se = new ByteArrayEntity(data.getBytes("ISO-8859-1"));
 		// A Content-Type header must be among the headers, because getLastHeader returns null when
 		// none is present.
 		se.setContentType(this.simulatedHttpResponse.getLastHeader("Content-Type").getValue());
