@@ -2,6 +2,7 @@ package com.dalnonex.common.http.syncio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalnonex.common.http.LoopbackServer;
 
@@ -63,6 +64,21 @@ public class SyncHttpRequestTest
 			System.clearProperty("javax.net.ssl.trustStore");
 			System.clearProperty("javax.net.ssl.trustStorePassword");
 			System.clearProperty("javax.net.ssl.trustStoreType");
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void unsupportedMethodIsRefused() throws Exception
+	{
+		SyncHttpRequest request = new SyncHttpRequest("localhost", "/a", 80, null, "", null);
+		try
+		{
+			request.constructRequestAndHeaders("PATCH", false);
+			fail("PATCH built a request");
+		}
+		catch (IllegalArgumentException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("patch"));
 		}
 	}
 }

@@ -221,6 +221,8 @@ public class SyncHttpRequest extends XmlHttpRequest {
 				} else if (httpMethod.equals("delete")) {
 					request = new HttpDelete(urlStr);
 					continue;
+				} else {
+					throw new IllegalArgumentException("Unsupported HTTP method: " + httpMethod);
 				}
 			} catch (IllegalArgumentException e) {
 				if (e.getCause() instanceof URISyntaxException) {
@@ -518,7 +520,7 @@ public class SyncHttpRequest extends XmlHttpRequest {
 		//If an abort was requested before connecting, signal it here.
 		if (abortRequested) {
 			// An abort noted by abortRequest before the request existed is applied here.
-			activeHttpRequest.abort();
+			request.abort();
 		}
 
 		if (cs != null) {
