@@ -23,6 +23,7 @@ public class TimedConnectionRequest implements ClientConnectionRequest {
 	private HttpRoute route = null ;
 	private Object state = null ;
 	private int connectTimeout = -1 ;
+	private volatile PoolEntryRequest poolEntryRequest = null ;
 	private static final Log log = LogFactory.getLog(TimedConnectionRequest.class) ;
 	
 	
@@ -40,6 +41,9 @@ public class TimedConnectionRequest implements ClientConnectionRequest {
 	
 	@Override
 	public void abortRequest() {
+		PoolEntryRequest request = this.poolEntryRequest ;
+		if (request != null)
+			request.abortRequest() ;
 		this.delegate.abortRequest() ;
 	}
 
@@ -49,6 +53,7 @@ public class TimedConnectionRequest implements ClientConnectionRequest {
 	 */
 	public ManagedClientConnection getConnection(long timeout, TimeUnit tunit) throws InterruptedException, ConnectionPoolTimeoutException {
 		PoolEntryRequest poolEntryRequest = this.connManager.getConnPool().requestPoolEntry(route, state);
+		this.poolEntryRequest = poolEntryRequest;
 		final long start=System.nanoTime();
 		BasicPoolEntry  entry=poolEntryRequest.getPoolEntry(timeout, tunit);
 		final long end=System.nanoTime();
