@@ -398,11 +398,12 @@ public class XmlSyncHttpMatrixTests extends TestCase {
                                           "/concerto/DevTest/largeResponseKoreanEncodingGzipped",
                                           8080, "", "", null);
             req.setResponseEncoding("EUC-KR");
+            req.setMaxContentLengthReceive(100L);
             String requestText = req.constructRequest("GET");
             HttpRequestRecord record = new HttpRequestRecord();
             req.sendRequest(requestText, record, null, manager, null);
-            // No cap is set in this test, so its request and its size bound above 100000 are the
-            // same as the uncapped Korean gzip test.
+            // With the 100-byte cap set, this test keeps the size bound above 100000 of the
+            // uncapped Korean gzip test.
             assertTrue("response should be more than 100000", req.getResponseSize() > 100000);
         }
     }
@@ -796,11 +797,12 @@ public class XmlSyncHttpMatrixTests extends TestCase {
                                           "/concerto/DevTest/smallResponseKoreanEncodingGzipped",
                                           8080, "", "", null);
             req.setResponseEncoding("EUC-KR");
+            req.setMaxContentLengthReceive(100L);
             String requestText = req.constructRequest("GET");
             HttpRequestRecord record = new HttpRequestRecord();
             req.sendRequest(requestText, record, null, manager, null);
-            // No cap is set in this test, so it makes the same request and checks the same bound
-            // as the uncapped Korean gzip test.
+            // With the 100-byte cap set, this test checks the same bound as the uncapped Korean
+            // gzip test.
             assertTrue("Response length should be less than 1000", req.getResponseSize() < 1000);
         }
     }
