@@ -237,12 +237,12 @@ public class ImageComparator {
 
             for (int y = 0; y < blocksY; ++y) {
                 for (int x = 0; x < blocksX; ++x) {
-                    // Each rectangle is one pixel narrower and shorter than its block. With
-                    // 2-pixel blocks, only the top-left pixel of each block is summed.
+                    // Each rectangle covers its whole block, so every pixel of the block is
+                    // summed.
                     float expectedDiff = getRegionDifference(expectedImage,
-                            new Rectangle(x * xRatio, y * yRatio, xRatio - 1, yRatio - 1));
+                            new Rectangle(x * xRatio, y * yRatio, xRatio, yRatio));
                     float observedDiff = getRegionDifference(observedImage,
-                            new Rectangle(x * xRatio, y * yRatio, xRatio - 1, yRatio - 1));
+                            new Rectangle(x * xRatio, y * yRatio, xRatio, yRatio));
                     float deltaDiff = Math.abs(expectedDiff - observedDiff);
 
                     // If the difference is over the block threshold, mark it in the

@@ -270,7 +270,7 @@ public class ImageComparator {
 		int blockH =  expectedImage.getHeight() / this.gridRows;
 		for (int y = 0; y < this.gridRows; ++y) {
 			for (int x = 0; x < this.gridColumns; ++x) {
-				rectangle = new Rectangle(x * blockW, y * blockH, blockW - 1, blockH - 1);
+				rectangle = new Rectangle(x * blockW, y * blockH, blockW, blockH);
 				blockDiff = Math.abs(blockDifference(expectedImage, rectangle) - blockDifference(observedImage, rectangle));
 				maxblockDiff = Math.max(maxblockDiff, blockDiff);
 				markDiff = (blockDiff > this.colorThreshold);
