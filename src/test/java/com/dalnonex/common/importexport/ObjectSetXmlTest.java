@@ -51,4 +51,20 @@ public class ObjectSetXmlTest
         assertNull("one object in the set", reader.readObject());
         reader.close();
     }
+
+    @Test
+    public void objectAfterOneWithAnUnknownChildIsRead() throws Exception
+    {
+        String xml = "<ObjectSet xmlns='http://www.dalnonex.com/services/repository'>"
+            + "<Object type='script' name='first' path='/Scripts'><Notes><Note>later</Note></Notes></Object>"
+            + "<Object type='script' name='second' path='/Scripts'/>"
+            + "</ObjectSet>";
+
+        ObjectSetReader reader = new ObjectSetReader(false);
+        reader.open(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals("first", reader.readObject().getName());
+        assertEquals("second", reader.readObject().getName());
+        assertNull("two objects in the set", reader.readObject());
+        reader.close();
+    }
 }

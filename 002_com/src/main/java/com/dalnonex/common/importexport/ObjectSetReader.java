@@ -184,7 +184,17 @@ public class ObjectSetReader
                         reader.getLocalName().equals("References"));
             }
             else
-                break;             
+            {
+                // Skip a child element that is not known here, up to its end tag.
+                for (int depth = 1; depth > 0;)
+                {
+                    final int event = reader.next();
+                    if (event == XMLStreamReader.START_ELEMENT)
+                        depth++;
+                    else if (event == XMLStreamReader.END_ELEMENT)
+                        depth--;
+                }
+            }
         }
 
         assert (reader.getEventType() == XMLStreamReader.END_ELEMENT && 
@@ -259,8 +269,13 @@ public class ObjectSetReader
         else
         {
             // Text chunks are turned back into bytes with the encoding the reader reports for the
-            // input.
-            rawData = readText().getBytes(reader.getEncoding());
+            // input, else the declared one, else the XML default UTF-8.
+            String charset = reader.getEncoding();
+            if (charset == null)
+                charset = reader.getCharacterEncodingScheme();
+            if (charset == null)
+                charset = "UTF-8";
+            rawData = readText().getBytes(charset);
         }
 
         assert (reader.getEventType() == XMLStreamReader.END_ELEMENT && 
@@ -366,11 +381,18 @@ public class ObjectSetReader
             assert (reader.getEventType() == XMLStreamReader.CHARACTERS ||
                             reader.getEventType() == XMLStreamReader.CDATA);
 
-            value = reader.getText();
+            final StringBuilder text = new StringBuilder(reader.getText());
 
-            // Only one text event is read, so if the parser splits the text into several events,
-            // this nextTag throws.
-            reader.nextTag();
+            // The parser may split the text into several events, so all are joined up to the
+            // end tag.
+            int event;
+            while ((event = reader.next()) != XMLStreamReader.END_ELEMENT)
+            {
+                if (event == XMLStreamReader.CHARACTERS || event == XMLStreamReader.CDATA ||
+                    event == XMLStreamReader.SPACE || event == XMLStreamReader.ENTITY_REFERENCE)
+                    text.append(reader.getText());
+            }
+            value = text.toString();
         }
 
         return value;
