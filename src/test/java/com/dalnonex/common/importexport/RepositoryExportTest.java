@@ -111,6 +111,17 @@ public class RepositoryExportTest
         assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("Login step"));
     }
 
+    @Test
+    public void typeWithoutObjectsExportsAnEmptySet() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        RepositoryExporter.exportObjectsByType(m_service, m_token, null, null, "composition", out,
+            new ExportOptions().setFormat(ExportFormat.XML));
+        ObjectSetReader reader = new ObjectSetReader(false);
+        reader.open(new ByteArrayInputStream(out.toByteArray()));
+        assertNull(reader.readObject());
+    }
+
     private void addPacket(long recordingId, String frameNumber, String timestamp, byte[] data) throws Exception
     {
         com.dalnonex.common.repository.webservice.Object packet = new com.dalnonex.common.repository.webservice.Object();

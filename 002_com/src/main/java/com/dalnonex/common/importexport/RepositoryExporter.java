@@ -648,7 +648,11 @@ public class RepositoryExporter
 
         // The last object in the set decides which optional filters are added. Server filtering is
         // skipped when that object is a server or serverlocation, and read-only filtering is added
-        // only when it is not read-only. The set must hold at least one object.
+        // only when it is not read-only. An empty set writes nothing.
+        if (objectSet.getObjects().length == 0)
+        {
+            return;
+        }
         Object lastObject = objectSet.getObjects()[objectSet.getObjects().length-1];
         if (!lastObject.getType().equals("server") && !lastObject.getType().equals("serverlocation"))
         {
@@ -737,6 +741,8 @@ public class RepositoryExporter
 
         // Then just dump all the objects out.
         writer.open();
+        try
+        {
         if (os != null && os.getObjects() != null)
         {
             for (int i = 0; i < os.getObjects().length; i++)
@@ -781,7 +787,11 @@ public class RepositoryExporter
                 }
             }
         }        
-        writer.close();
+        }
+        finally
+        {
+            writer.close();
+        }
     } // exportAccountingRecords
 
     private void exportWithAdapter(ObjectSet om, ExportWriter writer,

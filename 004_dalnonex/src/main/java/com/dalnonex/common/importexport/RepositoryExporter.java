@@ -559,9 +559,13 @@ public class RepositoryExporter
                .addListener(new DeviceCloudReferenceListener(options))
                .addListener(new ResultsDatabaseRemovalListener(options))
                .addListener(new SeedDataListener(writer, repositoryService, securityToken, options));
-      // The set must hold at least one object, because the last object decides which extra
-      // listeners are added. A server or serverlocation export does not get ServerRemovalListener,
-      // and ReadOnlyFilterListener is added only when that last object is not read-only.
+      // The last object decides which extra listeners are added; an empty set writes nothing. A
+      // server or serverlocation export does not get ServerRemovalListener, and
+      // ReadOnlyFilterListener is added only when that last object is not read-only.
+      if (objectSet.getObjects().length == 0)
+      {
+         return;
+      }
       Object parentObject = objectSet.getObjects()[objectSet.getObjects().length - 1];
       if (!parentObject.getType().equals("server") && !parentObject.getType().equals("serverlocation")) {
          listeners.addListener(new ServerRemovalListener(options));
