@@ -178,6 +178,8 @@ public final class StreamDataImporter
 				}
 			}
 
+			try
+			{
 			// now get the CDATA for each of the data chunks
 			while (reader.isStartElement() && reader.getLocalName().equals("Chunk"))
 			{
@@ -237,13 +239,16 @@ public final class StreamDataImporter
 				resultsBinding.importSpecialHandling(repositoryInformation, id, "ContainerMerge");
 			}
 
+			}
+			finally
+			{
 			// restore the original status and start times
 			if (importDelayMs > 0)
 			{
 				try
 				{
-					// Reached only after every chunk and the special handling succeed. An
-					// exception earlier leaves the Replaying values in place.
+					// Reached after the chunks and the special handling, whether they
+					// succeed or throw.
 					ServerList serverListResults = ServerList.loadList(repositoryService,
 							repositoryInformation.getSecurityToken());
 					ResultsServiceCalls.getInstance().updateResult(log, serverListResults, resultsBinding,
@@ -259,6 +264,7 @@ public final class StreamDataImporter
 				{
 					throw new Exception(e);
 				}
+			}
 			}
 
 			// import any monitor data that follows
