@@ -51,10 +51,11 @@ public final class ConductorStripListener implements ExportListener {
                                                                                                                // logic below
             if (nodeList != null && nodeList.item(0) != null) {
                 Node item = nodeList.item(0);
-                // Expects the first child of the Conductors element to carry an internalID
+                // Expects the first element child of the Conductors element to carry an internalID
                 // attribute. The ID is read before the element is detached and is used below to
                 // find the matching reference.
-                final String conductorInternalID = item.getChildNodes().item(0).getAttributes().getNamedItem("internalID").getTextContent();
+                Node conductorNode = firstElementChild(item);
+                final String conductorInternalID = conductorNode == null ? null : conductorNode.getAttributes().getNamedItem("internalID").getTextContent();
                 item.getParentNode().removeChild(item);
                 // Now remove the reference and rewrite
                 List<Reference> refs = new ArrayList<Reference>();
@@ -113,9 +114,11 @@ public final class ConductorStripListener implements ExportListener {
                     List<Node> conductorReferences = new ArrayList<Node>();
                     for (int i = 0; i < nodeList.getLength(); ++i) {
                         Node referenceNode = nodeList.item(i);
-                        // Expects the first child of each PropSet to be an element. A text node in
-                        // that position fails the cast.
-                        Element refElement = (Element) referenceNode.getFirstChild();
+                        // Uses the first element child of each PropSet, skipping text nodes. A
+                        // PropSet without an element child is left alone.
+                        Element refElement = firstElementChild(referenceNode);
+                        if (refElement == null)
+                            continue;
                         String type = refElement.getAttribute("type");
                         String ownerType = refElement.getAttribute("ownerType");
                         String propName = refElement.getAttribute("propName");
@@ -133,6 +136,14 @@ public final class ConductorStripListener implements ExportListener {
         }
 
         return true;
+    }
+
+    private static Element firstElementChild(Node node) {
+        for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() == Node.ELEMENT_NODE)
+                return (Element) child;
+        }
+        return null;
     }
 
     @Override
