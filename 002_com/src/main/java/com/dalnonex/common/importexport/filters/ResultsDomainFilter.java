@@ -64,6 +64,10 @@ public final class ResultsDomainFilter implements ImportFilter
     public boolean consume(Object importedObject)
     {
         String objectType = importedObject.getType();
+        if (objectType == null)
+        {
+            return false;
+        }
         // Remove the results service references from these object types.
         if (objectType.equals("result") || objectType.equals("monitorspec") ||
             objectType.equals("target") || objectType.equals("domain"))
