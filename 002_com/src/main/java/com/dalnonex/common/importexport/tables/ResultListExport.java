@@ -76,9 +76,8 @@ public class ResultListExport extends ResultTableExport {
         }
 
         int rowCount = 500;
-        // Sized on the full list. On resumed calls fewer rows may be filled, and the rest stay
-        // null.
-        ret = new String[Math.min(rowCount, results.size())][columnCount];
+        // Sized on the results not yet written, so every row is filled.
+        ret = new String[Math.min(rowCount, results.size() - (int) (resumeIndex + 1))][columnCount];
 
         boolean hasData = false;
         for (int t = 0; t < results.size(); t++) {
@@ -203,7 +202,7 @@ public class ResultListExport extends ResultTableExport {
         ret[i++] = "Error Scripts";
         ret[i++] = "Switches";
         ret[i++] = "Events";
-        ret[i++] = "Status";
+        ret[i++] = "Summary";
         return ret;
     }
 
