@@ -178,7 +178,7 @@ public abstract class ResultTableExport {
         // without values, stay null.
         ret = new String[rowCount][columnCount];
 
-        long timeFromTestStart = 0;
+        long timeFromTestStart = headersPending ? 0 : lastTime + intervalMillis - timestamps.get(0);
         // If we're starting a new sheet, then don't backfill up to 0.
         if (headersPending && timestamps.size() > 0) {
             // Example: if the first timestamp is 120000, lastTime becomes 60000. That first
@@ -192,13 +192,12 @@ public abstract class ResultTableExport {
                 continue;
             }
 
-            // Invent entries for minutes skipped in the original data, starting two intervals after the last row.
+            // Invent entries for minutes skipped in the original data, starting one interval after the last row.
             if (abs > lastTime + intervalMillis) {
-                // Example: with lastTime 60000 and abs 300000, rows are made for 180000 and
-                // 240000. The minute counter still advances once for the 120000 slot.
+                // Example: with lastTime 60000 and abs 300000, rows are made for 120000, 180000
+                // and 240000.
                 long start = lastTime + intervalMillis;
-                timeFromTestStart += intervalMillis;
-                for (long backfill = start + intervalMillis; backfill < abs; backfill += intervalMillis, timeFromTestStart += intervalMillis) {
+                for (long backfill = start; backfill < abs; backfill += intervalMillis, timeFromTestStart += intervalMillis) {
                     if (backfill < lastTime) {
                         continue;
                     }
