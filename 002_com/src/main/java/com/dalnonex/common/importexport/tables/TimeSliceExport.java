@@ -60,7 +60,7 @@ public class TimeSliceExport extends ResultTableExport {
                 String[][] rows = rsb.exportResultForExcel(repositoryInformation, objectId, page, exportSettings.getSheetIndex());
                 // Pages are read until the service returns an empty page.
                 if (rows.length == 0) {
-                    needHeaders = false;
+                    needHeaders = (headerTypes == null);
                     break;
                 }
 
