@@ -66,6 +66,7 @@ public class RepositoryImporterUnitTest extends TestCase {
         try {
             // Only a RepositoryFault is inspected here, and it is matched by message ID.
             blankTokenImporter.doImport(in, false, null, folderId);
+            fail("Import with a blank security token should have failed.");
         }
         catch (RepositoryFault e) {
             assertEquals("Incorrect exception message.", "Repository.Service.InvalidToken", e.getMessageID());
