@@ -500,7 +500,7 @@ public class RepositoryXmlWriter implements ExportWriter
 		    // also moves the date passed to exportRumDomainData below, which is why the dimension
 		    // export above has to run first, while startCalendar still holds the start date. An
 		    // end 2.5 days after the start gives three passes over the event types.
-		    while(dayCalendar.compareTo(endCalendar) < 0)
+		    while(dayCalendar != null && endCalendar != null && dayCalendar.compareTo(endCalendar) < 0)
 		    {
 			    for ( int t=0 ; t<chartTypes1.length ; t++ )
 			    {
