@@ -12,6 +12,7 @@ import com.dalnonex.common.xml2.XmlUtilities;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -140,9 +141,9 @@ public class RssWriter implements ExportWriter
 
     private String formatDate(Date date)
     {
-        // Uses the default locale, so day and month names follow it; a new format is built per
-        // call.
-        return new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss Z").format(date);
+        // Uses the English locale, so day and month names are always English; a new format is
+        // built per call.
+        return new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).format(date);
     }
 
     private boolean isEmpty(String value)

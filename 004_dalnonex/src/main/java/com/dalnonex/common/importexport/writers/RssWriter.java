@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -144,8 +145,8 @@ public class RssWriter implements ExportWriter
 	private String formatDate(Date date){
 		// A fresh formatter is built per call because SimpleDateFormat is not thread-safe. The
 		// output is a day name, a two-digit day, a month abbreviation, a four-digit year, 24-hour
-		// time and a numeric zone such as -0800. Names follow the default locale.
-		DateFormat formatter = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss Z");
+		// time and a numeric zone such as -0800. Names are always English.
+		DateFormat formatter = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 		return formatter.format(date);
 	}
 	
