@@ -81,12 +81,16 @@ public class CapturingResponseWrapper
         {
             throw new IOException("OutputStream already in use");
         }
-        writer = new PrintWriter(new OutputStreamWriter(createCapture()));
+        writer = new PrintWriter(new OutputStreamWriter(createCapture(), getCharacterEncoding()));
         return writer; 
     }
 
     public byte[] getCapturedBytes() throws IOException
     {
+        if (writer != null)
+        {
+            writer.flush();
+        }
         if (capture != null)
         {
             return capture.getBytes();
