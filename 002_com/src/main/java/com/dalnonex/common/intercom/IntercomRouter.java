@@ -175,7 +175,7 @@ public class IntercomRouter
             // if the destination is a server, we resolve the repository based on the called server
             // get the serverinfo object to give more information about the destination
             ServerInfo serverInfo = sl.getServerByID( callerInformation.getCallDestinationID() );
-            repoAccessInfo = sl.determineRepoAccessForRemoteServer(serverInfo.getLocation(), serverInfo, defaultRepoInformation.getURL(), defaultRepoInformation.getUserName(), defaultRepoInformation.getPassword());
+            repoAccessInfo = serverInfo == null ? null : sl.determineRepoAccessForRemoteServer(serverInfo.getLocation(), serverInfo, defaultRepoInformation.getURL(), defaultRepoInformation.getUserName(), defaultRepoInformation.getPassword());
 
         }
         else if (callerInformation.getCallDestinationType() == CallDestinationType.LOCATION)
