@@ -124,7 +124,7 @@ public class JmsProviderList
                 // Get description.
                 Node description = attrs.getNamedItem("description");
                 if (null == description) {
-                    String id = "CommonException.JMSProviderList.FileFormatName";
+                    String id = "CommonException.JMSProviderList.FileFormatDescription";
                     throw new CommonException(id);                                
                 }
                 String descriptionStr = description.getNodeValue();
@@ -181,7 +181,9 @@ public class JmsProviderList
                             throw new CommonException(id);  
                         }
                         // Add property to list.
-                        props.setProperty(name2Str, value2Str);                                                              
+                        if (null != value2Str) {
+                            props.setProperty(name2Str, value2Str);
+                        }
                     } // for each property
                 }
                 // Add entry to list of providers, keyed by name.
