@@ -70,7 +70,7 @@ public final class Cloud extends ListResourceBundle
         {"Grid.Journal.CheckEnvironmentServerFailureRetryableNoRemainingRetries", "Got error \"{0}\" while checking server {1}, and the maximum number of retries has been reached."},
         {"Grid.Journal.CloudOperationFailureRetryable", "Unable to connect to the cloud for the cloud operation {0} on server {1} ({2}). Retrying." },
         {"Grid.Journal.CloudOperationFailureNoRemainingRetries", "Unable to connect to the cloud for cloud operation {0} on server {1} ({2}), and the maximum number of retries has been reached."},
-        {"Grid.Journal.CheckEnvironmentLoginPageNotFound", "Login page wasn't found on server {0}"},
+        {"Grid.Journal.CheckEnvironmentLoginPageNotFound", "Login page wasn''t found on server {0}"},
         {"Grid.Journal.CheckEnvironmentServerFailureNotRetryable", "Got unrecoverable error \"{0}\" while checking server {1}."},
         {"Grid.Journal.PostgreSQLStartupFailed", "PostgreSQL startup failed on database server ({0})."},
 
@@ -124,7 +124,7 @@ public final class Cloud extends ListResourceBundle
 
         {"Grid.Journal.CheckingResultsServiceDatabase", "Checking results service database in server {0}" },
         {"Grid.Journal.ResultsServiceDatabaseCheckFailed", "Results service database check failed on {0}" },
-        {"Grid.Journal.CheckResultsServiceDatabaseFailed", "Checked results service database in server '{0}' failed." },
+        {"Grid.Journal.CheckResultsServiceDatabaseFailed", "Checked results service database in server ''{0}'' failed." },
 
         {"Grid.Journal.UploadingAzurePackages", "Uploading Windows Azure package files to {0} region (this may take a while)..." },
         {"Grid.Journal.UploadedAzurePackages", "Successfully uploaded Windows Azure package files to {0} region." },
