@@ -50,7 +50,7 @@ public class GridManager extends ListResourceBundle
 			{"GridWizard.ServerInstances.MP.Instructions1", "Collector Server Instances are the primary driver of " +
 			"beacon collection from your grid. Enter the number of Collector Server Instances to be created per Location."},
 			{"GridWizard.ServerInstances.MP.Instructions2", "Define Result Server instances per Location as a ratio " +
-			"to Test Server instances or as a Fixed Amount."},
+			"to Collector Server instances or as a Fixed Amount."},
 			{"GridWizard.ServerInstances.StepLabel", "2. Server Instances"},
 			{"GridWizard.ServerInstances.AddLocation", "Add a Location"},
 			{"GridWizard.ServerInstances.Location", "Location"},

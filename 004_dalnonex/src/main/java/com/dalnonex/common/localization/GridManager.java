@@ -35,7 +35,7 @@ public class GridManager extends ListResourceBundle {
                 {"GridWizard.ServerInstances.CT.Instructions1", "Test Server instances are the primary driver for generating load from your grid. Enter the number of Test Server instances to be created per Location, or select a Composition(s) to automatically determine the number for you."},
                 {"GridWizard.ServerInstances.CT.Instructions2", "Define Result Server instances per Location as a ratio to Test Server instances or as a Fixed Amount."},
                 {"GridWizard.ServerInstances.MP.Instructions1", "Collector Server Instances are the primary driver of beacon collection from your grid. Enter the number of Collector Server Instances to be created per Location."},
-                {"GridWizard.ServerInstances.MP.Instructions2", "Define Result Server instances per Location as a ratio to Test Server instances or as a Fixed Amount."},
+                {"GridWizard.ServerInstances.MP.Instructions2", "Define Result Server instances per Location as a ratio to Collector Server instances or as a Fixed Amount."},
                 {"GridWizard.ServerInstances.StepLabel", "Server Instances"},
                 {"GridWizard.ServerInstances.AddLocation", "Add a Location"},
                 {"GridWizard.ServerInstances.Location", "Location"},
