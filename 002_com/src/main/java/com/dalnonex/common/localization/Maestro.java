@@ -60,7 +60,7 @@ public class Maestro
 "Composition started by user \"{0}\" on server \"{1}\" at location \"{2}\"."},
 
     {"Maestro.Player.Event.CompositionStart.UserPL",
-"Composition started by user \"{0}\" on server \"{2}\" at location \"{2}\" via Playlist \"{1}\"."},
+"Composition started by user \"{0}\" on server \"{3}\" at location \"{2}\" via Playlist \"{1}\"."},
 
     {"Maestro.Player.Event.CompositionStart.Remote",
 "Remote portion of Composition started on server \"{0}\" at location \"{1}\"."},
@@ -4246,10 +4246,10 @@ public class Maestro
 
 
     {"Maestro.StatusCollector.StatusFailure1",
-"Server \"{0}\" at \"{1}\" unable to obtain status: {1}"},
+"Server \"{0}\" at \"{1}\" unable to obtain status: {2}"},
 
     {"Maestro.StatusCollector.StatusFailure2",
-"Server \"{0}\" at \"{1}\" unable to construct Service Status: {1}"},
+"Server \"{0}\" at \"{1}\" unable to construct Service Status: {2}"},
 
 
         // {0}:  Total servers
