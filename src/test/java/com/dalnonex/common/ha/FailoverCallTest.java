@@ -40,6 +40,10 @@ public class FailoverCallTest
     private HessianStandInServer m_failoverServer;
     private RemoteRepositoryAccessor m_repository;
     private String m_token;
+    private RSRepositoryInformation m_information;
+    private ServerList m_list;
+    private long m_primaryId;
+    private long m_domain;
 
     @Before
     public void setUp() throws Exception
@@ -68,32 +72,15 @@ public class FailoverCallTest
     @Test
     public void multicastsAndFailsOverBetweenResultsServices() throws Throwable
     {
-        String repositoryUrl = new RepositoryStandIn().addUser("t", "admin", "pw").start(m_repositoryServer);
         ResultsServiceStandIn primary = new ResultsServiceStandIn("Primary");
         ResultsServiceStandIn failover = new ResultsServiceStandIn("Failover");
-        m_repository = repository(repositoryUrl);
-        m_token = m_repository.connect("t", "admin", "pw");
-        long location = create("serverlocation", 0, "Lisbon", "<Location/>");
-        create("server", location, "me", "<Server><Repository><Contact url=\"" + repositoryUrl + "\"/></Repository></Server>");
-        long primaryId = create("server", location, "rsP", "<Server><Results><Contact url=\"" + primary.start(m_primaryServer)
-            + "\"/></Results></Server>");
-        long failoverId = create("server", location, "rsF", "<Server><Results><Contact url=\"" + failover.start(m_failoverServer)
-            + "\"/></Results></Server>");
-        long database = create("resultsdatabase", 0, "lisbon-db", null, new Attribute("status", "RUNNING"),
-            new Attribute("serverId", "" + primaryId), new Attribute("failoverServerId", "" + failoverId));
-        com.dalnonex.common.repository.webservice.Object domainObject = object("domain", 0, "lisbon.example", null);
-        domainObject.setReferences(new Reference[] { new Reference("resultsdatabase", database, null) });
-        long domain = m_repository.createObject(m_token, domainObject);
-        // Loading the list closes the accessor that it is given.
-        ServerList list = ServerList.loadList(repository(repositoryUrl), m_token);
-        RSRepositoryInformation information = new RSRepositoryInformation(null, null, null, m_token);
-        ResultsServiceAccessor accessor = ResultsServiceAccessor.forRumDomainAccessor(m_repository, information, 1, -1, 0, list, domain, 4);
+        ResultsServiceAccessor accessor = rumAccessor(primary, failover);
 
         RumSummary2 rum = new RumSummary2();
-        rum.setDomainId("" + domain);
+        rum.setDomainId("" + m_domain);
         MonitorBatch batch = new MonitorBatch();
         batch.setMonitorSpecID(7);
-        accessor.forwardHeterogeneousBatch(LogFactory.getLog(getClass()), list, primaryId, 1, new MonitorBatch[] { batch },
+        accessor.forwardHeterogeneousBatch(LogFactory.getLog(getClass()), m_list, m_primaryId, 1, new MonitorBatch[] { batch },
             new RumSummary2[] { rum, rum }, 0);
         assertEquals(2, primary.getRumBatches().size());
         assertEquals(2, failover.getRumBatches().size());
@@ -101,7 +88,7 @@ public class FailoverCallTest
 
         m_primaryServer.failNextCalls(Integer.MAX_VALUE);
         int primaryCalls = m_primaryServer.getCallCount();
-        assertEquals(1, accessor.clearHistoricTimerData2(information, 0L, 0L, 1));
+        assertEquals(1, accessor.clearHistoricTimerData2(m_information, 0L, 0L, 1));
         assertTrue("the primary is asked first", m_primaryServer.getCallCount() > primaryCalls);
         assertEquals(2, primary.getRumBatches().size());
         assertEquals(1, failover.getRumBatches().size());
@@ -109,7 +96,7 @@ public class FailoverCallTest
         m_failoverServer.failNextCalls(Integer.MAX_VALUE);
         try
         {
-            accessor.clearHistoricTimerData2(information, 0L, 0L, 1);
+            accessor.clearHistoricTimerData2(m_information, 0L, 0L, 1);
             fail("cleared with both services failing");
         }
         catch (ResultsServiceFault e)
@@ -121,31 +108,14 @@ public class FailoverCallTest
     @Test
     public void multicastFailsWhenAResultsServiceRefusesTheBatch() throws Throwable
     {
-        String repositoryUrl = new RepositoryStandIn().addUser("t", "admin", "pw").start(m_repositoryServer);
-        ResultsServiceStandIn failover = new ResultsServiceStandIn("Failover");
-        m_repository = repository(repositoryUrl);
-        m_token = m_repository.connect("t", "admin", "pw");
-        long location = create("serverlocation", 0, "Lisbon", "<Location/>");
-        create("server", location, "me", "<Server><Repository><Contact url=\"" + repositoryUrl + "\"/></Repository></Server>");
-        long primaryId = create("server", location, "rsP", "<Server><Results><Contact url=\""
-            + new RefusingResultsService().start(m_primaryServer) + "\"/></Results></Server>");
-        long failoverId = create("server", location, "rsF", "<Server><Results><Contact url=\"" + failover.start(m_failoverServer)
-            + "\"/></Results></Server>");
-        long database = create("resultsdatabase", 0, "lisbon-db", null, new Attribute("status", "RUNNING"),
-            new Attribute("serverId", "" + primaryId), new Attribute("failoverServerId", "" + failoverId));
-        com.dalnonex.common.repository.webservice.Object domainObject = object("domain", 0, "lisbon.example", null);
-        domainObject.setReferences(new Reference[] { new Reference("resultsdatabase", database, null) });
-        long domain = m_repository.createObject(m_token, domainObject);
-        ServerList list = ServerList.loadList(repository(repositoryUrl), m_token);
-        ResultsServiceAccessor accessor = ResultsServiceAccessor.forRumDomainAccessor(m_repository,
-            new RSRepositoryInformation(null, null, null, m_token), 1, -1, 0, list, domain, 4);
+        ResultsServiceAccessor accessor = rumAccessor(new RefusingResultsService(), new ResultsServiceStandIn("Failover"));
 
         // Two writes must succeed; the primary's refusal is a failed write, not a stored one.
         RumSummary2 rum = new RumSummary2();
-        rum.setDomainId("" + domain);
+        rum.setDomainId("" + m_domain);
         try
         {
-            accessor.forwardHeterogeneousBatch(LogFactory.getLog(getClass()), list, primaryId, 1, new MonitorBatch[0],
+            accessor.forwardHeterogeneousBatch(LogFactory.getLog(getClass()), m_list, m_primaryId, 1, new MonitorBatch[0],
                 new RumSummary2[] { rum }, 0);
             fail("a batch that the primary refused was reported as stored");
         }
@@ -170,6 +140,32 @@ public class FailoverCallTest
         {
             throw new ResultsServiceFault(ResultsServiceFault.c_strGenericError, "batch refused");
         }
+    }
+
+    /**
+     * Stores a RUM domain whose results database has the given primary and failover results
+     * services, loads the server list, and returns the domain's accessor.
+     */
+    private ResultsServiceAccessor rumAccessor(ResultsServiceStandIn primary, ResultsServiceStandIn failover) throws Throwable
+    {
+        String repositoryUrl = new RepositoryStandIn().addUser("t", "admin", "pw").start(m_repositoryServer);
+        m_repository = repository(repositoryUrl);
+        m_token = m_repository.connect("t", "admin", "pw");
+        long location = create("serverlocation", 0, "Lisbon", "<Location/>");
+        create("server", location, "me", "<Server><Repository><Contact url=\"" + repositoryUrl + "\"/></Repository></Server>");
+        m_primaryId = create("server", location, "rsP", "<Server><Results><Contact url=\"" + primary.start(m_primaryServer)
+            + "\"/></Results></Server>");
+        long failoverId = create("server", location, "rsF", "<Server><Results><Contact url=\"" + failover.start(m_failoverServer)
+            + "\"/></Results></Server>");
+        long database = create("resultsdatabase", 0, "lisbon-db", null, new Attribute("status", "RUNNING"),
+            new Attribute("serverId", "" + m_primaryId), new Attribute("failoverServerId", "" + failoverId));
+        com.dalnonex.common.repository.webservice.Object domainObject = object("domain", 0, "lisbon.example", null);
+        domainObject.setReferences(new Reference[] { new Reference("resultsdatabase", database, null) });
+        m_domain = m_repository.createObject(m_token, domainObject);
+        // Loading the list closes the accessor that it is given.
+        m_list = ServerList.loadList(repository(repositoryUrl), m_token);
+        m_information = new RSRepositoryInformation(null, null, null, m_token);
+        return ResultsServiceAccessor.forRumDomainAccessor(m_repository, m_information, 1, -1, 0, m_list, m_domain, 4);
     }
 
     private static RemoteRepositoryAccessor repository(String url) throws Exception
