@@ -57,11 +57,15 @@ public class FanOutUploader implements Uploader
             }
 
             // successfulAsList gives null for a failed upload instead of failing the whole list.
-            // Results are not inspected, so the ".gz" is deleted once all uploads end, whatever
-            // they returned.
+            // The ".gz" is deleted only if every upload ended and returned true.
             ListenableFuture<List<Boolean>> all = Futures.successfulAsList(uploads);
             // Blocks the calling thread with no timeout until every upload completes.
-            all.get();
+            List<Boolean> results = all.get();
+            if (results.contains(null) || results.contains(Boolean.FALSE))
+            {
+                log.error("Failed to upload to all destinations: " + gzip.getAbsolutePath());
+                return false;
+            }
 
             if (deleteOnSuccess)
             {

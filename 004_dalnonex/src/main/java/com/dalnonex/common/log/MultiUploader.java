@@ -100,12 +100,12 @@ public class MultiUploader implements LogUploader {
 			}
 			
 			log.debug("Now waiting for uploaders to complete.");
-			// Waits for every upload. A failure yields null instead of throwing, so it does not
-			// stop the delete below.
-			Futures.successfulAsList(uploadFutures).get();
+			// Waits for every upload. A failure yields null instead of throwing; the source is
+			// deleted only if every upload ended and returned true.
+			List<Boolean> results = Futures.successfulAsList(uploadFutures).get();
+			successful = !results.contains(null) && !results.contains(Boolean.FALSE);
 			
-			
-			if (deleteSource) {
+			if (deleteSource && successful) {
 				if (log.isDebugEnabled()) log.debug("Delete gzip: " + file.getAbsolutePath());
 				file.delete();
 			}
