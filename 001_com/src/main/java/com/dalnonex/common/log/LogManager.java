@@ -38,16 +38,15 @@ public final class LogManager implements Closeable
     private File rootDir;
 
     /**
-     * These limits are static, so they are shared by every LogManager instance and the last
-     * configure call wins.
+     * Each LogManager keeps its own limits; configure changes only this instance's.
      */
-    private static int maxMessagesPerFile;
+    private int maxMessagesPerFile;
 
-    private static int flushInterval;
+    private int flushInterval;
 
-    private static int rollInterval;
+    private int rollInterval;
 
-    private static int bufferSize;
+    private int bufferSize;
 
     private ConcurrentHashMap<String, RollingLogWriter> writers = new ConcurrentHashMap<>();
 
@@ -111,10 +110,10 @@ public final class LogManager implements Closeable
                     rootDir.mkdirs();
                 }
             }
-            LogManager.maxMessagesPerFile = maxMessagesPerFile;
-            LogManager.flushInterval = flushInterval;
-            LogManager.rollInterval = rollInterval;
-            LogManager.bufferSize = bufferSize;
+            this.maxMessagesPerFile = maxMessagesPerFile;
+            this.flushInterval = flushInterval;
+            this.rollInterval = rollInterval;
+            this.bufferSize = bufferSize;
 
             applyToWriters();
         }

@@ -15,10 +15,10 @@ public class RollingLogManager implements Closeable
 
     protected File rootDirectory;
 
-    private static int maxMessagesPerFile;
-    private static int flushInterval;
-    private static int rollInterval;
-    private static int bufferSize;
+    private int maxMessagesPerFile;
+    private int flushInterval;
+    private int rollInterval;
+    private int bufferSize;
 
     /**
      * Indexed by topic name.
@@ -31,7 +31,7 @@ public class RollingLogManager implements Closeable
 
     /**
      * Wakes every 300000 ms (5 minutes) to roll writers, so a file can roll without a new write.
-     * An interrupt is only logged, and the loop keeps going.
+     * close() ends the loop by interrupting the thread.
      */
     class FlushTask implements Runnable
     {        
@@ -46,7 +46,7 @@ public class RollingLogManager implements Closeable
                 }
                 catch (InterruptedException e)
                 {
-                    log.error(e);
+                    return;
                 }
                 
                 for (Map.Entry<String, RollingLogWriter> e : writers.entrySet())
@@ -102,6 +102,8 @@ public class RollingLogManager implements Closeable
         this.rollInterval = rollInterval;
 
         this.flushThread = new Thread(new FlushTask());
+        this.flushThread.setDaemon(true);
+        this.flushThread.start();
 
         this.bufferSize = bufferSize;
 
@@ -150,6 +152,8 @@ public class RollingLogManager implements Closeable
     @Override
     public void close()
     {
+        flushThread.interrupt();
+
         synchronized (lock)
         {
             for (Map.Entry<String, RollingLogWriter> e : writers.entrySet())

@@ -39,12 +39,12 @@ public final class LogManager implements Closeable {
 	
 	
 	/**
-	 * These are static, so configure on any LogManager changes the limits for every instance.
+	 * Each LogManager keeps its own limits; configure changes only this instance's.
 	 */
-	private static int maxMessagesPerFile;
-	private static int flushIntervalMessages;
-	private static int rollIntervalMinutes;
-	private static int bufferSize;
+	private int maxMessagesPerFile;
+	private int flushIntervalMessages;
+	private int rollIntervalMinutes;
+	private int bufferSize;
 	private File directory;
 
 	private ConcurrentHashMap<String, RollingLogFile> files = new ConcurrentHashMap<String, RollingLogFile>();
@@ -110,10 +110,10 @@ public final class LogManager implements Closeable {
 				}
 			}
 
-			LogManager.maxMessagesPerFile = maxMessagesPerFile;
-			LogManager.flushIntervalMessages = flushInterval;
-			LogManager.rollIntervalMinutes = rollInterval;
-			LogManager.bufferSize = bufferSize;
+			this.maxMessagesPerFile = maxMessagesPerFile;
+			this.flushIntervalMessages = flushInterval;
+			this.rollIntervalMinutes = rollInterval;
+			this.bufferSize = bufferSize;
 			
 			applyConfig();
 		}
