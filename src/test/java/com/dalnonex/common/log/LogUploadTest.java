@@ -1,8 +1,10 @@
 package com.dalnonex.common.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnonex.common.messaging.TimestampedMessage;
 import com.dalnonex.common.properties.PropertyRegistry;
 import com.dalnonex.stubs.s3.S3StandIn;
 
@@ -69,9 +71,85 @@ public class LogUploadTest
         }
     }
 
+    @Test
+    public void aFailedUploadKeepsTheGzip() throws Exception
+    {
+        File uploads = Files.createTempDirectory("uploads").toFile();
+        File gzip = File.createTempFile("beacons", ".log.gz");
+        S3StandIn s3 = new S3StandIn();
+        PropertyRegistry.queueValue("logmanager.s3.endpoint", s3.getEndpoint(), true);
+        // The S3 server is down: the upload to the folder works, the one to S3 does not.
+        s3.stop();
+        try
+        {
+            Uploader both = new FanOutUploader(new LocalUploader(uploads.getPath()),
+                new S3Uploader(S3Region.EU_IRELAND, "key", "secret", "logs"));
+            assertFalse(both.upload(gzip, "beacons", true));
+            assertTrue(gzip.exists());
+        }
+        finally
+        {
+            PropertyRegistry.queueValue("logmanager.s3.endpoint", "", true);
+            FileUtils.deleteQuietly(gzip);
+            FileUtils.deleteQuietly(uploads);
+        }
+    }
+
+    @Test
+    public void anEmptyFileRenamedAtItsRollIntervalIsUploadedWithItsLaterLines() throws Exception
+    {
+        File root = Files.createTempDirectory("logs").toFile();
+        File uploads = Files.createTempDirectory("uploads").toFile();
+        try
+        {
+            // A roll interval of 1 s; nothing is written in the first one.
+            RollingLogWriter writer = new RollingLogWriter("orders", new File(root, "orders"), 100, 1, 1000, 1024);
+            writer.setUploader(new LocalUploader(uploads.getPath()));
+            Thread.sleep(1100);
+            writer.maybeRoll();
+            writer.write(new TimestampedMessage<String>(System.currentTimeMillis(), "late"));
+            Thread.sleep(1100);
+            writer.maybeRoll();
+            assertEquals("[late\n]", awaitUploads(uploads, null, 1).values().toString());
+            writer.close();
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(root);
+            FileUtils.deleteQuietly(uploads);
+        }
+    }
+
+    @Test
+    public void eachAppenderKeepsItsOwnMessageLimit() throws Exception
+    {
+        File root = Files.createTempDirectory("logs").toFile();
+        File other = Files.createTempDirectory("logs").toFile();
+        File uploads = Files.createTempDirectory("uploads").toFile();
+        try
+        {
+            LogAppender appender = new LogAppender(root.getPath(), new LocalUploader(uploads.getPath()), 2, 1,
+                Integer.MAX_VALUE, 1024);
+            LogAppender large = new LogAppender(other.getPath(), null, 1000, 1, Integer.MAX_VALUE, 1024);
+            for (String message : new String[] {"first", "second", "third"})
+            {
+                assertTrue(appender.append("beacons", message, null));
+            }
+            assertEquals("[first\nsecond\n]", awaitUploads(uploads, null, 1).values().toString());
+            appender.close();
+            large.close();
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(root);
+            FileUtils.deleteQuietly(other);
+            FileUtils.deleteQuietly(uploads);
+        }
+    }
+
     /**
      * The uploads run in the background: waits up to 10 s until the folder holds the given number of
-     * complete gzip files, each also in the bucket, and returns their texts by path.
+     * complete gzip files, each also in the bucket unless s3 is null, and returns their texts by path.
      */
     private static Map<String, String> awaitUploads(File uploads, S3StandIn s3, int count) throws Exception
     {
@@ -85,7 +163,7 @@ public class LogUploadTest
             {
                 String key = uploads.toURI().relativize(gz.toURI()).getPath();
                 String text = gunzipOrNull(new FileInputStream(gz));
-                if (text != null && s3.getObject("logs", key) != null)
+                if (text != null && (s3 == null || s3.getObject("logs", key) != null))
                 {
                     texts.put(key, text);
                 }

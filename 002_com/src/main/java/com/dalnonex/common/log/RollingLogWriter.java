@@ -254,7 +254,18 @@ public class RollingLogWriter
                         now = now - (now % rollIntervalMillis);
                     }
 
-                    currentFile.renameTo(createLogFile(now));
+                    File renamed = createLogFile(now);
+                    if (currentFile.renameTo(renamed))
+                    {
+                        currentFile = renamed;
+                        fileStartTime = now;
+                    }
+                    else
+                    {
+                        output.close();
+                        currentFile.delete();
+                        openFile();
+                    }
                 }
             }
             else if ((messagesInFile >= maxMessagesPerFile)
