@@ -32,7 +32,7 @@ public class S3Uploader implements Uploader {
 
     @Override
     public boolean upload(File localFile, String key, boolean deleteOnComplete) {
-        key = key + File.separator + localFile.getName();
+        key = (key + "/" + localFile.getName()).replace(File.separatorChar, '/');
         
         if (log.isDebugEnabled()) {
             log.debug("Uploading object " + key + " (" + localFile.length() + " bytes).");

@@ -55,7 +55,8 @@ public class S3Uploader implements LogUploader, Uploader {
 			return true;
 		}
 		
-		String remoteName = remoteDirectory + File.separator + tarGz.getName();
+		// S3 keys are separated by "/", whatever the local file separator.
+		String remoteName = (remoteDirectory + "/" + tarGz.getName()).replace(File.separatorChar, '/');
 		if (log.isDebugEnabled()) log.debug("S3Uploader: Uploading object " + remoteName + " (" + 
 				tarGz.length() + " bytes).");
 		
