@@ -85,7 +85,7 @@ public abstract class ConfiguredItem extends MaestroItem {
         }
         
         // When present, the attribute must hold a number. "42" gives 42. "abc", or anything
-        // outside int range, throws the same CommonException. An explicit "-1" is kept but reads
+        // outside long range, throws the same CommonException. An explicit "-1" is kept but reads
         // as unset, so writeContent will not write it back. The parent ID below follows the same
         // rules.
         n = XmlUtilities.getNode(node, "Item/@clipRepositoryID");
@@ -96,7 +96,7 @@ public abstract class ConfiguredItem extends MaestroItem {
             }
             String clipRepositoryIDStr = n.getNodeValue();
             try {
-                clipRepositoryID = Integer.parseInt(clipRepositoryIDStr);
+                clipRepositoryID = Long.parseLong(clipRepositoryIDStr);
             } catch (NumberFormatException nfe) {
                 throw new CommonException(
                         "CommonException.Maestro.DebugMode.Invalid.NotificationXML");
@@ -113,7 +113,7 @@ public abstract class ConfiguredItem extends MaestroItem {
             }
             String parentClipRepositoryIDStr = n.getNodeValue();
             try {
-                parentClipRepositoryID = Integer.parseInt(parentClipRepositoryIDStr);
+                parentClipRepositoryID = Long.parseLong(parentClipRepositoryIDStr);
             } catch (NumberFormatException nfe) {
                 throw new CommonException(
                         "CommonException.Maestro.DebugMode.Invalid.NotificationXML");

@@ -92,9 +92,8 @@ public abstract class ItemNotification extends DebugModeNotification2
 		throw new CommonException ("CommonException.Maestro.DebugMode.Invalid.NotificationXML");
 	    try
 	    {
-		// Parsed as int and widened to long, so values outside the int range are rejected as
-		// invalid XML.
-		_clipRepositoryID = Integer.parseInt (node.getNodeValue ());
+		// Parsed as long, so values outside the long range are rejected as invalid XML.
+		_clipRepositoryID = Long.parseLong (node.getNodeValue ());
 	    }
 	    catch (NumberFormatException NFE)
 	    {
@@ -111,7 +110,7 @@ public abstract class ItemNotification extends DebugModeNotification2
 		throw new CommonException ("CommonException.Maestro.DebugMode.Invalid.NotificationXML");
 	    try
 	    {
-		_parentClipRepositoryID = Integer.parseInt (node.getNodeValue ());
+		_parentClipRepositoryID = Long.parseLong (node.getNodeValue ());
 	    }
 	    catch (NumberFormatException NFE)
 	    {
