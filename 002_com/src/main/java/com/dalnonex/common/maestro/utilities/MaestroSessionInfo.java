@@ -50,8 +50,9 @@ private RoutingInformation    routingInformation;
  */
 public MaestroSessionInfo()
    {
-   // Leaves every reference null and serverId at 0, not at the -1 "unknown" marker.
+   // Leaves every reference null and sets serverId to the -1 "unknown" marker.
    super();
+   this.serverId  = -1;
    }
 /**
  * Instantiates a new Maestro info object.

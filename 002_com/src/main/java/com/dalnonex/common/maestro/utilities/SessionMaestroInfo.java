@@ -24,6 +24,7 @@ public class SessionMaestroInfo implements Serializable
      **/
     public SessionMaestroInfo()
     {
+        serverID = -1;
     }
 
     /**
@@ -264,8 +265,8 @@ public class SessionMaestroInfo implements Serializable
 
     private long listVersion;
     /**
-     * -1 when this server was not found in the list, or when the list-version constructor was
-     * used.
+     * -1 when this server was not found in the list, or when the default or list-version
+     * constructor was used.
      */
     private long serverID;
     private byte[] serializedServerList;

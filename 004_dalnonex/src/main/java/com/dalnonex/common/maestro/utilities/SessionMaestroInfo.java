@@ -75,6 +75,7 @@ public class SessionMaestroInfo implements Serializable
 	 */
 	public SessionMaestroInfo ()
 		{
+		this.serverId      = -1;
 		}
 
 	/**
