@@ -733,7 +733,7 @@ public class ActionStatistics implements Serializable {
     if (totalCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeTotalTime) / (double) totalCount));
+    return (formatDecimal(((double) cummulativeTotalTime) / (double) totalCount));
   }
 
   public String calcAverageResponseTimeAsString() {
@@ -741,7 +741,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeResponseTime) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeResponseTime) / (double) responseCount));
   }
 
   public String calcAverageEstConnTimeAsString() {
@@ -749,7 +749,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeEstConnTime) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeEstConnTime) / (double) responseCount));
   }
 
   public String calcAverageSendTimeAsString() {
@@ -757,7 +757,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeSendTime) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeSendTime) / (double) responseCount));
   }
 
   public String calcAverageReceiveTimeAsString() {
@@ -765,7 +765,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeReceiveTime) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeReceiveTime) / (double) responseCount));
   }
 
   public String calcAverageTTFBAsString() {
@@ -773,7 +773,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeTTFB) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeTTFB) / (double) responseCount));
   }
 
   public String calcAverageTTLBAsString() {
@@ -781,7 +781,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeTTLB) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeTTLB) / (double) responseCount));
   }
 
   public String calcAveragePortRetryCountAsString() {
@@ -789,7 +789,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativePortRetryCount) / (double) responseCount));
+    return (formatDecimal(((double) cummulativePortRetryCount) / (double) responseCount));
   }
 
   public String calcAveragePortRetryTimeAsString() {
@@ -797,7 +797,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativePortRetryTime) / (double) responseCount));
+    return (formatDecimal(((double) cummulativePortRetryTime) / (double) responseCount));
   }
 
   public String calcAverageDNSLookupDurationAsString() {
@@ -805,7 +805,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeDNSLookupDuration) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeDNSLookupDuration) / (double) responseCount));
   }
 
   public String calcAverageWaitForConnectionPoolTimeAsString() {
@@ -813,7 +813,7 @@ public class ActionStatistics implements Serializable {
     if (responseCount == 0) {
       return ("0");
     }
-    return (decimalFormat.format(((double) cummulativeWaitForConnectionPoolTime) / (double) responseCount));
+    return (formatDecimal(((double) cummulativeWaitForConnectionPoolTime) / (double) responseCount));
   }
 
   /**
@@ -830,13 +830,13 @@ public class ActionStatistics implements Serializable {
   public String calcEffectiveMessagesPerSecondAsString(long totalElapsedTime) {
 
     double seconds = Math.max(totalElapsedTime, 1) / 1000.0;
-    return (decimalFormat.format(responseCount / seconds));
+    return (formatDecimal(responseCount / seconds));
   }
 
   public String calcEffectiveBytesPerSecondAsString(long totalElapsedTime) {
 
     double seconds = Math.max(totalElapsedTime, 1) / 1000.0;
-    return (decimalFormat.format(((double) bytesSent + bytesReceived) / seconds));
+    return (formatDecimal(((double) bytesSent + bytesReceived) / seconds));
   }
 
   /**
@@ -846,12 +846,12 @@ public class ActionStatistics implements Serializable {
   public String calcEffectiveBitsPerSecondAsString(long totalElapsedTime) {
 
     double seconds = Math.max(totalElapsedTime, 1) / 1000.0;
-    return (decimalFormat.format(((double) bytesSent + bytesReceived) * 8.0 / seconds));
+    return (formatDecimal(((double) bytesSent + bytesReceived) * 8.0 / seconds));
   }
 
   public String constructTotalCountDisplayString() {
 
-    return (wholeNumberFormat.format(totalCount));
+    return (formatWholeNumber(totalCount));
   }
 
   /**
@@ -859,62 +859,62 @@ public class ActionStatistics implements Serializable {
    */
   public String constructMinTotalTimeDisplayString() {
 
-    return (wholeNumberFormat.format(getMinTotalTime()));
+    return (formatWholeNumber(getMinTotalTime()));
   }
 
   public String constructMaxTotalTimeDisplayString() {
 
-    return (wholeNumberFormat.format(maxTotalTime));
+    return (formatWholeNumber(maxTotalTime));
   }
 
   public String constructCummulativeTotalTimeDisplayString() {
 
-    return (wholeNumberFormat.format(cummulativeTotalTime));
+    return (formatWholeNumber(cummulativeTotalTime));
   }
 
   public String constructCummulativeEstConnTimeDisplayString() {
 
-    return (wholeNumberFormat.format(cummulativeEstConnTime));
+    return (formatWholeNumber(cummulativeEstConnTime));
   }
 
   public String constructMinEstConnTimeDisplayString() {
 
-    return (wholeNumberFormat.format(getMinEstConnTime()));
+    return (formatWholeNumber(getMinEstConnTime()));
   }
 
   public String constructMaxEstConnTimeDisplayString() {
 
-    return (wholeNumberFormat.format(maxEstConnTime));
+    return (formatWholeNumber(maxEstConnTime));
   }
 
   public String constructCummulativeReceiveTimeDisplayString() {
 
-    return (wholeNumberFormat.format(cummulativeReceiveTime));
+    return (formatWholeNumber(cummulativeReceiveTime));
   }
 
   public String constructMinReceiveTimeDisplayString() {
 
-    return (wholeNumberFormat.format(getMinReceiveTime()));
+    return (formatWholeNumber(getMinReceiveTime()));
   }
 
   public String constructMaxReceiveTimeDisplayString() {
 
-    return (wholeNumberFormat.format(maxReceiveTime));
+    return (formatWholeNumber(maxReceiveTime));
   }
 
   public String constructCummulativeSendTimeDisplayString() {
 
-    return (wholeNumberFormat.format(cummulativeSendTime));
+    return (formatWholeNumber(cummulativeSendTime));
   }
 
   public String constructMinSendTimeDisplayString() {
 
-    return (wholeNumberFormat.format(getMinSendTime()));
+    return (formatWholeNumber(getMinSendTime()));
   }
 
   public String constructMaxSendTimeDisplayString() {
 
-    return (wholeNumberFormat.format(maxSendTime));
+    return (formatWholeNumber(maxSendTime));
   }
 
   //
@@ -922,47 +922,47 @@ public class ActionStatistics implements Serializable {
   //
   public String constructMinTTFBDisplayString() {
 
-    return (wholeNumberFormat.format(getMinTTFB()));
+    return (formatWholeNumber(getMinTTFB()));
   }
 
   public String constructMaxTTFBDisplayString() {
 
-    return (wholeNumberFormat.format(maxTTFB));
+    return (formatWholeNumber(maxTTFB));
   }
 
   public String constructMinTTLBDisplayString() {
 
-    return (wholeNumberFormat.format(getMinTTLB()));
+    return (formatWholeNumber(getMinTTLB()));
   }
 
   public String constructMaxTTLBDisplayString() {
 
-    return (wholeNumberFormat.format(maxTTLB));
+    return (formatWholeNumber(maxTTLB));
   }
 
   public String constructMinDNSLookupDurationDisplayString() {
 
-    return (wholeNumberFormat.format(getMinDNSLookupDuration()));
+    return (formatWholeNumber(getMinDNSLookupDuration()));
   }
 
   public String constructMaxDNSLookupDurationDisplayString() {
 
-    return (wholeNumberFormat.format(maxDNSLookupDuration));
+    return (formatWholeNumber(maxDNSLookupDuration));
   }
 
   public String constructMinWaitForConnectionPoolTimeDisplayString() {
 
-    return (wholeNumberFormat.format(getMinWaitForConnectionPoolTime()));
+    return (formatWholeNumber(getMinWaitForConnectionPoolTime()));
   }
 
   public String constructMaxWaitForConnectionPoolTimeDisplayString() {
 
-    return (wholeNumberFormat.format(maxWaitForConnectionPoolTime));
+    return (formatWholeNumber(maxWaitForConnectionPoolTime));
   }
 
   public String constructCummulativeWaitForConnectionPoolTimeDisplayString() {
 
-    return (wholeNumberFormat.format(cummulativeWaitForConnectionPoolTime));
+    return (formatWholeNumber(cummulativeWaitForConnectionPoolTime));
   }
 
   /**
@@ -1080,4 +1080,18 @@ public class ActionStatistics implements Serializable {
    */
   private static DecimalFormat wholeNumberFormat = new DecimalFormat("###,###,###");
   private static final long serialVersionUID = 1L;
+
+  private static String formatDecimal(double value) {
+
+    synchronized (decimalFormat) {
+      return decimalFormat.format(value);
+    }
+  }
+
+  private static String formatWholeNumber(long value) {
+
+    synchronized (wholeNumberFormat) {
+      return wholeNumberFormat.format(value);
+    }
+  }
 }

@@ -887,7 +887,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeTotalTime / (double) m_totalTimeCount );
         }
     }
@@ -898,7 +898,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeResponseTime / (double) m_responseTimeCount );
         }
     }
@@ -909,7 +909,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeEstConnTime / (double) m_estConnTimeCount );
         }
     }
@@ -920,7 +920,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeSendTime / (double) m_sendTimeCount );
         }
     }
@@ -931,7 +931,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeReceiveTime / (double) m_receiveTimeCount );
         }
     }
@@ -942,7 +942,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeTTFB / (double) m_ttfbCount );
         }
     }
@@ -953,7 +953,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeTTLB / (double) m_ttlbCount );
         }
     }
@@ -968,7 +968,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativePortRetryCount / (double) m_portRetryCount );
         }
     }
@@ -979,7 +979,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativePortRetryTime / (double) m_portRetryTimeCount );
         }
     }
@@ -990,7 +990,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeDNSLookupDuration / (double) m_dnsLookupDurationCount );
         }
     }
@@ -1001,7 +1001,7 @@ implements Serializable
             return "0";
         }
         else{
-            return s_decimalFormat.format(
+            return formatDecimal(
                     (double) m_cummulativeWaitForConnectionPoolTime / (double) m_waitForConnectionPoolTimeCount );
         }
     }
@@ -1023,7 +1023,7 @@ implements Serializable
     public String calcEffectiveActionsPerSecondAsString( long totalElapsedTime )
     {
         double seconds = (double) Math.max( totalElapsedTime, 1 ) / 1000.0;
-        return s_decimalFormat.format( (double) m_completedCount / seconds );
+        return formatDecimal( (double) m_completedCount / seconds );
     }
     
     /**
@@ -1033,7 +1033,7 @@ implements Serializable
     public String calcEffectiveBytesPerSecondAsString( long totalElapsedTime )
     {
         double seconds = (double) Math.max( totalElapsedTime, 1 ) / 1000.0;
-        return s_decimalFormat.format( ((double) m_bytesSent + (double) m_bytesReceived ) / seconds );
+        return formatDecimal( ((double) m_bytesSent + (double) m_bytesReceived ) / seconds );
     }    
 
     /**
@@ -1042,7 +1042,7 @@ implements Serializable
     public String calcEffectiveBitsPerSecondAsString( long totalElapsedTime )
     {
         double seconds = (double) Math.max( totalElapsedTime, 1 ) / 1000.0;
-        return s_decimalFormat.format( ((double) m_bytesSent + (double) m_bytesReceived ) * 8.0 / seconds );
+        return formatDecimal( ((double) m_bytesSent + (double) m_bytesReceived ) * 8.0 / seconds );
     }
     
     /**
@@ -1050,7 +1050,7 @@ implements Serializable
      */
     public String constructCompletedCountDisplayString()
     {
-        return s_longFormat.format( m_completedCount );
+        return formatLong( m_completedCount );
     }
     
     /**
@@ -1058,7 +1058,7 @@ implements Serializable
      */
     public String constructMinTotalTimeDisplayString()
     {
-        return s_longFormat.format( getMinTotalTime() );
+        return formatLong( getMinTotalTime() );
     }
     
     /**
@@ -1066,103 +1066,123 @@ implements Serializable
      */
     public String constructMaxTotalTimeDisplayString()
     {
-        return s_longFormat.format( m_maxTotalTime );
+        return formatLong( m_maxTotalTime );
     }
     
     public String constructCummulativeTotalTimeDisplayString()
     {
-        return s_longFormat.format( m_cummulativeTotalTime );
+        return formatLong( m_cummulativeTotalTime );
     }
     
     
     public String constructCummulativeEstConnTimeDisplayString()
     {
-        return s_longFormat.format( m_cummulativeEstConnTime );
+        return formatLong( m_cummulativeEstConnTime );
     }
     
     public String constructMinEstConnTimeDisplayString()
     {
-        return s_longFormat.format( getMinEstConnTime() );
+        return formatLong( getMinEstConnTime() );
     }
     
     public String constructMaxEstConnTimeDisplayString()
     {
-        return s_longFormat.format( m_maxEstConnTime );
+        return formatLong( m_maxEstConnTime );
     }
     
     public String constructCummulativeReceiveTimeDisplayString()
     {
-        return s_longFormat.format( m_cummulativeReceiveTime );
+        return formatLong( m_cummulativeReceiveTime );
     }
     
     public String constructMinReceiveTimeDisplayString()
     {
-        return s_longFormat.format( getMinReceiveTime() );
+        return formatLong( getMinReceiveTime() );
     }
     
     public String constructMaxReceiveTimeDisplayString()
     {
-        return s_longFormat.format( m_maxReceiveTime );
+        return formatLong( m_maxReceiveTime );
     }
     
     public String constructCummulativeSendTimeDisplayString()
     {
-        return s_longFormat.format( m_cummulativeSendTime );
+        return formatLong( m_cummulativeSendTime );
     }
     
     public String constructMinSendTimeDisplayString()
     {
-        return s_longFormat.format( getMinSendTime() );
+        return formatLong( getMinSendTime() );
     }
     
     public String constructMaxSendTimeDisplayString()
     {
-        return s_longFormat.format( m_maxSendTime );
+        return formatLong( m_maxSendTime );
     }
     
     public String constructMinTTFBDisplayString()
     {
-        return s_longFormat.format( getMinTTFB() );
+        return formatLong( getMinTTFB() );
     }
     
     public String constructMaxTTFBDisplayString()
     {
-        return s_longFormat.format( m_maxTTFB );
+        return formatLong( m_maxTTFB );
     }
     
     public String constructMinTTLBDisplayString()
     {
-        return s_longFormat.format( getMinTTLB() );
+        return formatLong( getMinTTLB() );
     }
     
     public String constructMaxTTLBDisplayString()
     {
-        return s_longFormat.format( m_maxTTLB );
+        return formatLong( m_maxTTLB );
     }
     
     public String constructMinDNSLookupDurationDisplayString()
     {
-        return s_longFormat.format( getMinDNSLookupDuration() );
+        return formatLong( getMinDNSLookupDuration() );
     }
     
     public String constructMaxDNSLookupDurationDisplayString()
     {
-        return s_longFormat.format( m_maxDNSLookupDuration );
+        return formatLong( m_maxDNSLookupDuration );
     }
     
     public String constructMinWaitForConnectionPoolTimeDisplayString()
     {
-        return s_longFormat.format( getMinWaitForConnectionPoolTime() );
+        return formatLong( getMinWaitForConnectionPoolTime() );
     }
     
     public String constructMaxWaitForConnectionPoolTimeDisplayString()
     {
-        return s_longFormat.format( m_maxWaitForConnectionPoolTime );
+        return formatLong( m_maxWaitForConnectionPoolTime );
     }
     
     public String constructCummulativeWaitForConnectionPoolTimeDisplayString()
     {
-        return s_longFormat.format( m_cummulativeWaitForConnectionPoolTime );
+        return formatLong( m_cummulativeWaitForConnectionPoolTime );
+    }
+    
+    /**
+     * The formats are shared by all instances and are not thread-safe, so each use holds the
+     * format's lock.
+     */
+    private static String formatDecimal( double value )
+    {
+        synchronized( s_decimalFormat )
+        {
+            return s_decimalFormat.format( value );
+        }
+    }
+    
+    private static String formatLong( long value )
+    {
+        synchronized( s_longFormat )
+        {
+            return s_longFormat.format( value );
+        }
     }
     
     
