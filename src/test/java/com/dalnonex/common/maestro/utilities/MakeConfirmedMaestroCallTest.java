@@ -10,10 +10,17 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.dalnonex.common.exceptions.CommonException;
+import com.dalnonex.common.maestro.webservice.ICLoadRedirectionOutput;
 import com.dalnonex.common.maestro.webservice.InstanceSettings;
+import com.dalnonex.common.maestro.webservice.JournalEntry;
+import com.dalnonex.common.maestro.webservice.MaestroFault;
+import com.dalnonex.common.maestro.webservice.MaestroFaultInstanceIDChange;
 import com.dalnonex.common.maestro.webservice.MaestroFaultServerListConflict;
+import com.dalnonex.common.maestro.webservice.MaestroServiceClient;
 import com.dalnonex.common.maestro.webservice.MaestroServiceClientFactory;
+import com.dalnonex.common.maestro.webservice.PlaceInformation;
 import com.dalnonex.common.maestro.webservice.RoutingInformation;
+import com.dalnonex.common.maestro.webservice.SeedDataOptions;
 import com.dalnonex.common.maestro.webservice.StopType;
 import com.dalnonex.common.repository.webservice.Attribute;
 import com.dalnonex.common.repository.webservice.RepositoryService;
@@ -22,6 +29,7 @@ import com.dalnonex.common.serverlist.ServerList;
 import com.dalnonex.common.ws.RepositoryInformation;
 import com.dalnonex.common.xml2.XmlUtilities;
 import com.dalnonex.stubs.HessianStandInServer;
+import com.dalnonex.stubs.XFireStandInServer;
 import com.dalnonex.stubs.maestro.MaestroStandIn;
 import com.dalnonex.stubs.repository.RepositoryStandIn;
 
@@ -106,6 +114,39 @@ public class MakeConfirmedMaestroCallTest
             assertEquals("CommonException.ServerListConflictAfterReload", e.getMessageID());
             assertEquals("The server list still conflicts after it was reloaded.", e.getMessage());
             assertTrue(e.getCause() instanceof MaestroFaultServerListConflict);
+        }
+    }
+
+    /** Over SOAP (a URL without "/hessian/"), the reply to a load redirection is read back whole. */
+    @Test
+    public void aLoadRedirectionReplyOverSoap() throws Exception
+    {
+        XFireStandInServer soap = new XFireStandInServer();
+        try
+        {
+            String url = soap.serve(MaestroServiceClient.class, new Redirecting(), new Class<?>[0],
+                new Class<?>[] { MaestroFault.class, MaestroFaultInstanceIDChange.class, MaestroFaultServerListConflict.class });
+            ICLoadRedirectionOutput output = MaestroServiceClientFactory.getMaestroServiceClient(url, null, null)
+                .ic_LoadRedirection("c1", null, new RepositoryInformation(m_token), new PlaceInformation(), new PlaceInformation(), 42,
+                    new InstanceSettings(), false, null, 0, null, false);
+            assertEquals("42-1", output.getInstanceID());
+            assertEquals("redirected", output.getReason());
+        }
+        finally
+        {
+            soap.close();
+        }
+    }
+
+    /** Serves ic_LoadRedirection: the instance is loaded here and named in the reply. */
+    public static class Redirecting
+    {
+        public ICLoadRedirectionOutput ic_LoadRedirection(String confirmationID, RoutingInformation routingInfo,
+            RepositoryInformation repoInfo, PlaceInformation placeInfo, PlaceInformation placeInfo2, long compositionID,
+            InstanceSettings settings, boolean allowPartialLoad, JournalEntry[] callerInstanceJournal, long callerCurrentTime,
+            SeedDataOptions seedDataOptions, boolean idDebugMode)
+        {
+            return new ICLoadRedirectionOutput(compositionID + "-1", "redirected");
         }
     }
 

@@ -35,6 +35,7 @@ public class ICLoadRedirectionOutput implements Serializable
 	//------------------------------------------------------------------------------
 	public String       getInstanceID( )					{ return instanceID; }
 	public void         setInstance( String newValue )		{ instanceID = newValue; }
+	public void         setInstanceID( String newValue )	{ instanceID = newValue; }
 
 	public String       getReason( )            			{ return reason; }
 	public void         setReason( String newValue )		{ reason = newValue; }
