@@ -194,6 +194,19 @@ public class ItemProperty
     }
 
     /**
+     * The value is left out so the hash depends only on fields whose hashing is defined here.
+     */
+    @Override
+    public int hashCode()
+    {
+        int result = (this.name == null) ? 0 : this.name.hashCode();
+        result = 31 * result + (this.settable ? 1 : 0);
+        result = 31 * result + ((this.contentType == null) ? 0 : this.contentType.hashCode());
+        result = 31 * result + ((this.propertyType == null) ? 0 : this.propertyType.hashCode());
+        return result;
+    }
+
+    /**
      * Debug text; a null content type prints "none", and the value part is omitted when there is
      * no value.
      */

@@ -174,6 +174,19 @@ public class ItemProperty implements Serializable
         return true;
     }
 
+    /**
+     * The value is left out so the hash depends only on fields whose hashing is defined here.
+     */
+    @Override
+    public int hashCode()
+    {
+        int result = (this.m_name == null) ? 0 : this.m_name.hashCode();
+        result = 31 * result + (this.m_isSettable ? 1 : 0);
+        result = 31 * result + ((this.m_propertyContentType == null) ? 0 : this.m_propertyContentType.hashCode());
+        result = 31 * result + ((this.m_propertyType == null) ? 0 : this.m_propertyType.hashCode());
+        return result;
+    }
+
     public String toString()
     {
         String description = "propertyType=" + m_propertyType;
