@@ -337,6 +337,9 @@ public class ItemPropertyValue
         if (o.valueType == null)
             return false;
 
+        if (this.valueType != o.valueType)
+            return false;
+
         switch (this.valueType)
         {
             case NULL:
@@ -386,7 +389,7 @@ public class ItemPropertyValue
                 if (this.valueStruct == null)
                     return o.valueStruct == null;
 
-                if (this.valueStruct.length != o.valueStruct.length)
+                if ((o.valueStruct == null) || (this.valueStruct.length != o.valueStruct.length))
                     return false;
 
                 for (int i = 0; i < this.valueStruct.length; i++)
@@ -407,6 +410,44 @@ public class ItemPropertyValue
         }
     }
 
+    @Override
+    public int hashCode()
+    {
+        if (this.valueType == null)
+            return 0;
+
+        final int result = this.valueType.hashCode();
+        switch (this.valueType)
+        {
+            case TEXT:
+                return 31 * result + ((this.valueText == null) ? 0 : this.valueText.hashCode());
+            case INTEGER:
+                return 31 * result + (int)(this.valueInteger ^ (this.valueInteger >>> 32));
+            case FLOAT:
+            {
+                final long bits = Double.doubleToLongBits(this.valueFloat + 0.0);
+                return 31 * result + (int)(bits ^ (bits >>> 32));
+            }
+            case DATETIME:
+                return 31 * result
+                    + ((this.valueDateTime == null) ? 0 : this.valueDateTime.hashCode());
+            case ARRAY:
+            {
+                int h = result;
+                if (this.valueArray != null)
+                    for (int i = 0; i < this.valueArray.length; i++)
+                        h = 31 * h + ((this.valueArray[i] == null) ? 0 : this.valueArray[i].hashCode());
+                return h;
+            }
+            case STRUCT:
+                return 31 * result + ((this.valueStruct == null) ? 0 : this.valueStruct.length);
+            case BOOLEAN:
+                return 31 * result + (this.valueBoolean ? 1231 : 1237);
+            default:
+                return result;
+        }
+    }
+
     /**
      * Debug text that lists every field whatever the type. Arrays and structs show their size and
      * at most the first 10 entries, so a 25-entry array prints size=25 followed by 10 entries.
@@ -414,7 +455,8 @@ public class ItemPropertyValue
     @Override
     public String toString()
     {
-        String result = "valueType=" + this.valueType.toString();
+        String result =
+            "valueType=" + ((this.valueType == null) ? "[null]" : this.valueType.toString());
         result += ", valueText=" + ((this.valueText == null) ? "[null]" : this.valueText);
         result += ", valueInteger=" + Long.toString(this.valueInteger);
         result += ", valueFloat=" + Double.toString(this.valueFloat);

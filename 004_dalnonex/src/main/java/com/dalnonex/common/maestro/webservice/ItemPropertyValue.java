@@ -373,6 +373,12 @@ public class ItemPropertyValue implements Serializable
          return false;
       }
       
+      // Values of different types are never equal
+      if (m_valueType != other.m_valueType)
+      {
+         return false;
+      }
+      
       // Based on the valueType, compare the two instances
       switch (m_valueType)
       {
@@ -485,13 +491,69 @@ public class ItemPropertyValue implements Serializable
    
    
    /**
+    * Override of the hashCode() method, consistent with equals(): only the type and the payload
+    * field it selects are hashed (a struct only by its size).
+    */
+   @Override
+   public int hashCode()
+   {
+      if (m_valueType == null)
+      {
+         return 0;
+      }
+      
+      int nHash = m_valueType.hashCode();
+      switch (m_valueType)
+      {
+         case TEXT:
+            return 31 * nHash + (m_valueText == null ? 0 : m_valueText.hashCode());
+            
+         case INTEGER:
+            return 31 * nHash + (int)(m_valueInteger ^ (m_valueInteger >>> 32));
+            
+         case FLOAT:
+         {
+            // Adding 0.0 turns -0.0 into 0.0, which equals() treats as the same value
+            long nBits = Double.doubleToLongBits(m_valueFloat + 0.0);
+            return 31 * nHash + (int)(nBits ^ (nBits >>> 32));
+         }
+            
+         case DATETIME:
+            return 31 * nHash + (m_valueDateTime == null ? 0 : m_valueDateTime.hashCode());
+            
+         case ARRAY:
+         {
+            if (m_valueArray != null)
+            {
+               for (int i = 0; i < m_valueArray.length; ++i)
+               {
+                  nHash = 31 * nHash + (m_valueArray[i] == null ? 0 : m_valueArray[i].hashCode());
+               }
+            }
+            return nHash;
+         }
+            
+         case STRUCT:
+            return 31 * nHash + (m_valueStruct == null ? 0 : m_valueStruct.length);
+            
+         case BOOLEAN:
+            return 31 * nHash + (m_valueBoolean ? 1231 : 1237);
+            
+         default:
+            return nHash;
+      } // switch (m_valueType)
+      
+   } // hashCode()
+   
+   
+   /**
     * Displays the values as a String.
     */
    @Override
    public String toString()
    {
       // Prints every field whatever the type, so defaults of unused payloads show too.
-      String strReturn = "valueType=" + m_valueType.toString();
+      String strReturn = "valueType=" + (m_valueType == null ? "[null]" : m_valueType.toString());
       strReturn += ", valueText=" + (m_valueText == null ? "[null]" : m_valueText);
       strReturn += ", valueInteger=" + Long.toString(m_valueInteger);
       strReturn += ", valueFloat=" + Double.toString(m_valueFloat);
