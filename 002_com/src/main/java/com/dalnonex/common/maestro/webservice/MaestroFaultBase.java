@@ -61,6 +61,7 @@ public abstract class MaestroFaultBase extends DalnonexException {
 		newFault.details = readElementText(rootNode, "Details", false);
 		newFault.operation = readElementText(rootNode, "Operation", false);
 		newFault.history = readElementText(rootNode, "History", false);
+		newFault.originatingServer = readElementText(rootNode, "OriginatingServer", false);
 
 		Node routeNode = XmlUtilities.getChildNodeByName(rootNode, "Route");
 		if (routeNode != null) {

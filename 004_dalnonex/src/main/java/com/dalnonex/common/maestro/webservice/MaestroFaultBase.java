@@ -89,6 +89,9 @@ public abstract class MaestroFaultBase extends DalnonexException
       // history
       theFault.m_history = readXMLSegment(rootNode, "History", false);
       
+      // originating server
+      theFault.m_originatingServer = readXMLSegment(rootNode, "OriginatingServer", false);
+      
       // route
       Node routeNode = XmlUtil.findChild(rootNode, "Route");
       if (routeNode != null)
