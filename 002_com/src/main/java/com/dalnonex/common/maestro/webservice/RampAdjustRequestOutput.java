@@ -100,7 +100,7 @@ public class RampAdjustRequestOutput implements Serializable
 		result += (asyncRequestStatus == null ? "null" : asyncRequestStatus.toString());
 
 		result += ", confirmationID=";
-		result += (confirmationID == null ? 0 : confirmationID);
+		result += (confirmationID == null ? "null" : confirmationID);
 
 		result += ", requestNumber=";
 		result += requestNumber;
