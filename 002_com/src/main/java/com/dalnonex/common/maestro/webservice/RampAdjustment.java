@@ -126,7 +126,7 @@ public abstract class RampAdjustment implements Serializable
 		result += (type == null ? "null" : type.toString());
 
 		result += ", trackName=";
-		result += (trackName == null ? 0 : trackName);
+		result += (trackName == null ? "(none)" : trackName);
 
 		result += ", distributionName=";
 		result += (distributionName == null ? "(none)" : distributionName);
