@@ -372,10 +372,16 @@ public class ResultSettings implements Serializable
 		result += (chain == null ? "null" : chain);
 		result += "] group[";
 		result += (group == null ? "null" : group);
+		result += "] transaction[";
+		result += (transaction == null ? "null" : transaction);
+		result += "] if[";
+		result += (ifSetting == null ? "null" : ifSetting);
+		result += "] switch[";
+		result += (switchSetting == null ? "null" : switchSetting);
+		result += "] burst[";
+		result += (burst == null ? "null" : burst);
 		result += "] page[";
 		result += (page == null ? "null" : page);
-		result += "] track[";
-		result += (track == null ? "null" : track);
 		result += "] message[";
 		result += (message == null ? "null" : message);
 		result += "] browserAction[";
@@ -388,6 +394,8 @@ public class ResultSettings implements Serializable
 		result += (script == null ? "null" : script);
 		result += "] nop[";
 		result += (nop == null ? "null" : nop);
+		result += "] control[";
+		result += (control == null ? "null" : control);
 		result += "] checkpoint[";
 		result += (checkpoint == null ? "null" : checkpoint);
 		result += "] delay[";
