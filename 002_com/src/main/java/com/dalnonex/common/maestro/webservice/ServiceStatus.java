@@ -180,6 +180,8 @@ public class ServiceStatus implements Serializable {
 
         this.busyReason = other.busyReason;
 
+        this.timeSinceLastUpdate = other.timeSinceLastUpdate;
+
         // The statistics are copied into a new object, so updating one status's statistics leaves
         // the other unchanged. The other fields are primitives or immutable strings.
         if( other.operationStatistics == null ) {
