@@ -344,9 +344,9 @@ public class Statistics implements Cloneable, Serializable {
      * @param useGCHistogram
      *            Whether or not a garbage-collection histogram should also be set up.
      */
-    public void startHistograms( long startTime, long timeFromSystem, boolean useGCHistogram ) {
-        // Any existing histograms are replaced, dropping their data. This method does not take
-        // this object's lock.
+    public synchronized void startHistograms( long startTime, long timeFromSystem, boolean useGCHistogram ) {
+        // Any existing histograms are replaced, dropping their data. This method takes this
+        // object's lock.
         messageHistogram = new TimeHistogram( startTime, timeFromSystem, new char[] { '+', '-' } );
         trackHistogram = new TimeHistogram( startTime, timeFromSystem, new char[] { '+', '-' } );
 
@@ -369,7 +369,7 @@ public class Statistics implements Cloneable, Serializable {
      *            The maximum width of the display.
      * @return The message histogram display string, or null if the histogram is not kept.
      */
-    public String constructMessageHistogramDisplayString( int consoleWidth ) {
+    public synchronized String constructMessageHistogramDisplayString( int consoleWidth ) {
         if( this.messageHistogram != null ) {
             return messageHistogram.format( consoleWidth, 0, 1, '*' );
         } else {
@@ -384,7 +384,7 @@ public class Statistics implements Cloneable, Serializable {
      *            The maximum width of the display.
      * @return The track histogram display string, or null if the histogram is not kept.
      */
-    public String constructTrackHistogramDisplayString( int consoleWidth ) {
+    public synchronized String constructTrackHistogramDisplayString( int consoleWidth ) {
         if( this.trackHistogram != null ) {
             return trackHistogram.format( consoleWidth, 0, 1, '*' );
         } else {
@@ -399,7 +399,7 @@ public class Statistics implements Cloneable, Serializable {
      *            The maximum width of the display.
      * @return The GC histogram display string, or null if the histogram is not kept.
      */
-    public String constructGCHistogramDisplayString( int consoleWidth ) {
+    public synchronized String constructGCHistogramDisplayString( int consoleWidth ) {
         if( this.gcHistogram != null ) {
             return gcHistogram.format( consoleWidth, -1, -1, '*' );
         } else {

@@ -305,7 +305,7 @@ public class Statistics implements Cloneable, Serializable {
      * @param startTimeOffsetFromSystem - offset of the start time from the system time.  
      * @param startGCHistogram - whether or not to start the GC-histogram as well. 
      */
-    public void startHistograms(long startTime, long startTimeOffsetFromSystem, boolean startGCHistogram) {
+    public synchronized void startHistograms(long startTime, long startTimeOffsetFromSystem, boolean startGCHistogram) {
         // Replaces any existing histograms, so their earlier data is lost.
         m_histogramMessages = new HourlyHistogram(startTime, startTimeOffsetFromSystem, new char[] { '+', '-' });
         m_histogramTracks   = new HourlyHistogram(startTime, startTimeOffsetFromSystem, new char[] { '+', '-' });
@@ -325,7 +325,7 @@ public class Statistics implements Cloneable, Serializable {
      * @param maxWidth - maximum allowed width for this string.
      * @return constructed string, or null if there is no histogram data.
      */
-    public String constructMessageHistogramDisplayString(int maxWidth) {
+    public synchronized String constructMessageHistogramDisplayString(int maxWidth) {
         if (m_histogramMessages != null) {
             return m_histogramMessages.format(maxWidth, 0, 1, '*');
         }
@@ -338,7 +338,7 @@ public class Statistics implements Cloneable, Serializable {
      * @param maxWidth - maximum allowed width for this string.
      * @return constructed string, or null if there is no histogram data.
      */
-    public String constructTrackHistogramDisplayString(int maxWidth) {
+    public synchronized String constructTrackHistogramDisplayString(int maxWidth) {
         if (m_histogramTracks != null) {
             return m_histogramTracks.format(maxWidth, 0, 1, '*');
         }
@@ -351,7 +351,7 @@ public class Statistics implements Cloneable, Serializable {
      * @param maxWidth - maximum allowed width for this string.
      * @return constructed string, or null if there is no histogram data.
      */
-    public String constructGCHistogramDisplayString(int maxWidth) {
+    public synchronized String constructGCHistogramDisplayString(int maxWidth) {
         if (m_histogramGC != null) {
             return m_histogramGC.format(maxWidth, -1, -1, '*');
         }
