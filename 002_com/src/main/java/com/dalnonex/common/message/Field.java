@@ -81,9 +81,9 @@ public class Field {
     public void putDefaultValue(String path, boolean present,
             boolean nil, boolean defaulted, String value) {
         DefaultValue v = new DefaultValue(present, nil, defaulted, value, path);
-        // Putting a path that already exists replaces the map entry but still appends to
-        // valueList, so the list then holds both the old and the new object.
-        this.defaultValues.put(path, v);
+        // Putting a path that already exists replaces the map entry, and the old object is
+        // taken out of valueList before the new one is appended.
+        removeSame(this.valueList, this.defaultValues.put(path, v));
         this.valueList.add(v);
     }
     
@@ -107,9 +107,8 @@ public class Field {
         DefaultValue v = this.defaultValues.get(path);
         if (v!=null) {
             this.defaultValues.remove(path);
-            // Vector.remove drops the first element that DefaultValue.equals matches, comparing
-            // present, nil and value.
-            this.valueList.remove(v);
+            // Drops the very object stored for this path, not merely an equal one.
+            removeSame(this.valueList, v);
         }
     }
     
@@ -121,8 +120,8 @@ public class Field {
      */
     public void putDefaultExtension(String path, String type, String namespace) {
         DefaultExtension e = new DefaultExtension(type, namespace, path);
-        // A repeated path replaces the map entry but appends again to extensionList.
-        this.defaultExtensions.put(path, e);
+        // A repeated path replaces the map entry and its old object in extensionList.
+        removeSame(this.extensionList, this.defaultExtensions.put(path, e));
         this.extensionList.add(e);
     }
     
@@ -145,9 +144,8 @@ public class Field {
         DefaultExtension e = this.defaultExtensions.get(path);
         if (e!=null) {
             this.defaultExtensions.remove(path);
-            // Vector.remove drops the first element that DefaultExtension.equals matches,
-            // comparing type and namespace.
-            this.extensionList.remove(e);
+            // Drops the very object stored for this path, not merely an equal one.
+            removeSame(this.extensionList, e);
         }
     }
     
@@ -161,7 +159,7 @@ public class Field {
         // ServiceKey takes type, namespace and path in that order, the reverse of this method's
         // parameter order.
         ServiceKey h = new ServiceKey(type, namespace, path);
-        this.headers.put(path, h);
+        removeSame(this.headerList, this.headers.put(path, h));
         this.headerList.add(h);
     }
     
@@ -291,5 +289,15 @@ public class Field {
     
     public void setPath(String path) {
         this.path = path;
+    }
+
+    /** Removes the element that is the same object as item, if present. */
+    private static <T> void removeSame(Vector<T> list, T item) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == item) {
+                list.remove(i);
+                return;
+            }
+        }
     }
 }
