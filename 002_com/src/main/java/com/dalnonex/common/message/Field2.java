@@ -54,14 +54,13 @@ public class Field2
 	}
 	
 	/**
-	 * Adding under an existing path replaces the map entry, but the vector keeps both the old and
-	 * the new value.
+	 * Adding under an existing path replaces the map entry and its old value in the vector.
 	 */
 	public void addDefaultValue(String path, boolean present, boolean nil, boolean required, String value)
 	{
 		DefaultValue dv = new DefaultValue(present, nil, required, value, path);
 		
-		defaultValues.put(path, dv);
+		removeSame(defaultValueList, defaultValues.put(path, dv));
 		defaultValueList.add(dv);
 	}
 	
@@ -77,10 +76,9 @@ public class Field2
 		if(dValue != null)
 		{
 			defaultValues.remove(path);
-			// Vector.remove drops the first element equal to dValue. DefaultValue equality ignores
-			// path, so this can be an entry from another path with the same present, nil and
-			// value.
-			defaultValueList.remove(dValue);
+			// The entry is matched by identity, because DefaultValue equality ignores path and
+			// another path may hold an entry with the same present, nil and value.
+			removeSame(defaultValueList, dValue);
 		}
 	}
 	
@@ -88,7 +86,7 @@ public class Field2
 	{
 		Extension ext = new Extension(type, namespace, path);
 		
-		extensions.put(path, ext);
+		removeSame(extensionList, extensions.put(path, ext));
 		extensionList.add(ext);
 	}
 	
@@ -104,9 +102,20 @@ public class Field2
 		if(ext != null)
 		{
 			extensions.remove(path);
-			// Extension equality ignores path, so this removes the first entry with the same type
-			// and namespace.
-			extensionList.remove(ext);
+			// Extension equality ignores path, so the entry is matched by identity.
+			removeSame(extensionList, ext);
+		}
+	}
+	
+	private static void removeSame(Vector<?> list, Object item)
+	{
+		for(int i = 0; i < list.size(); i++)
+		{
+			if(list.get(i) == item)
+			{
+				list.remove(i);
+				return;
+			}
 		}
 	}
 	
@@ -115,7 +124,7 @@ public class Field2
 		// NameTriple takes name first and path last, the reverse of this method's argument order.
 		NameTriple nt = new NameTriple(name, namespace, path);
 		
-		headers.put(path, nt);
+		removeSame(headerList, headers.put(path, nt));
 		headerList.add(nt);
 	}
 	
