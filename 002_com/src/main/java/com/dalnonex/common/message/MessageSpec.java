@@ -332,9 +332,12 @@ public class MessageSpec {
                             String xmlStr = childXmlNode.getAttribute( "xml" );
 
                             value = null;
+                            enabled = true;
+                            nill = false;
+                            xml = false;
 
                             // Only the exact lowercase "false" or "0" turns presence off. Anything
-                            // else, or no attribute, leaves it as it was.
+                            // else, or no attribute, keeps the default of present.
                             if( enabledStr!=null && ( enabledStr.equals("false" )|| enabledStr.equals( "0" ) ) ) {
                                 enabled = false;
                             }
