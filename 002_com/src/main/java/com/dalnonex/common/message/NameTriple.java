@@ -1,5 +1,7 @@
 package com.dalnonex.common.message;
 
+import java.util.Objects;
+
 /**
  * Three strings that are compared together for equality.
  */
@@ -71,6 +73,12 @@ public class NameTriple {
             }
         }
         return rc;
+    }
+
+    @Override
+    public int hashCode( )
+    {
+        return Objects.hash( localName, namespaceUri, typeName );
     }
 
 }
