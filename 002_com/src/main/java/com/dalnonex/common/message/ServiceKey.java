@@ -45,4 +45,8 @@ public class ServiceKey {
       }
       return status;
   }
+
+  public int hashCode() {
+      return java.util.Objects.hash(first, second, third);
+  }
 }
