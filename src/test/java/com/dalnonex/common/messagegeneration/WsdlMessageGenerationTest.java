@@ -1,6 +1,7 @@
 package com.dalnonex.common.messagegeneration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,9 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 
+import com.dalnonex.common.message.DefaultValue;
+import com.dalnonex.common.message.MessageSpec;
+import com.dalnonex.common.message.WsdlSupplements;
 import com.dalnonex.common.misc.WsdlManager;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
@@ -78,5 +82,42 @@ public class WsdlMessageGenerationTest
         {
             server.stop(0);
         }
+    }
+
+    /**
+     * Field paths are XPath expressions with quoted names; saving the supplements back into the
+     * target must keep them, and reading them again gives the same default value.
+     */
+    @Test
+    public void savedSupplementsKeepQuotedFieldPaths() throws Exception
+    {
+        String path = "//*[local-name()=\"Post\"]/*[local-name()=\"title\"]";
+        String target = "<Object><ServiceDefinition><WSDL/><Supplements><MessageSupplements>"
+            + "<Message operation='Post' binding='NotesSoap' service='Notes'>"
+            + "<Field path='" + path.replace("\"", "&quot;") + "'><DefaultValue>Tom &amp; Jerry</DefaultValue></Field>"
+            + "</Message></MessageSupplements></Supplements></ServiceDefinition></Object>";
+        WsdlSupplements supplements = new WsdlSupplements(new XmlNode(XmlUtilities.getXMLDocument(target).getDocumentElement()));
+        supplements.applySupplementsToRoot();
+
+        WsdlSupplements saved = new WsdlSupplements(supplements.getRoot());
+        assertEquals("Tom & Jerry", saved.getOrAddMessage("Post", "NotesSoap", "Notes").getDefaultValue(path, ""));
+    }
+
+    /**
+     * Each DefaultValue of a field is read with its own present and nil attributes, as the
+     * supplements are written: a nil, absent default does not turn the next one nil or absent.
+     */
+    @Test
+    public void defaultValuesAreReadEachOnItsOwn() throws Exception
+    {
+        String message = "<Message operation='Post' binding='NotesSoap' service='Notes'><Field path='post'>"
+            + "<DefaultValue path='a' present='false' nil='true'></DefaultValue>"
+            + "<DefaultValue path='b' present='true' nil='false'>abc</DefaultValue></Field></Message>";
+        MessageSpec spec = new MessageSpec("Post", "NotesSoap", "Notes", new XmlNode(XmlUtilities.getXMLDocument(message).getDocumentElement()));
+
+        DefaultValue second = spec.getFieldDetail("post", "b");
+        assertEquals("abc", second.getValue());
+        assertFalse(second.isNil());
+        assertTrue(second.isPresent());
     }
 }

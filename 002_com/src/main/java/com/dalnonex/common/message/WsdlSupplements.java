@@ -442,7 +442,7 @@ public class WsdlSupplements
 			Map.Entry<OperationKey, MessageSpec> pairs = (Map.Entry<OperationKey, MessageSpec>)operIter.next();
 
 			//add message
-			ms += "<Message operation=\"" + pairs.getKey().getOperation() + "\" binding=\"" + pairs.getKey().getBinding() + "\" service=\"" + pairs.getKey().getService() + "\" >";
+			ms += "<Message operation=\"" + XmlUtilities.XmlEncode(pairs.getKey().getOperation()) + "\" binding=\"" + XmlUtilities.XmlEncode(pairs.getKey().getBinding()) + "\" service=\"" + XmlUtilities.XmlEncode(pairs.getKey().getService()) + "\" >";
 
 			fieldKeys = ((MessageSpec) pairs.getValue()).getFields().entrySet();
 
@@ -457,7 +457,7 @@ public class WsdlSupplements
 				Map<String, DefaultValue> defaults = ((Field2) fieldPair.getValue()).getDefaultValues();
 				Map<String, Extension> exts = ((Field2) fieldPair.getValue()).getExtensions();
 
-				ms += "<Field path=\"" + fieldPair.getKey() + "\" cardinality=\"" + ((Field2) fieldPair.getValue()).getCardinality() + "\">";
+				ms += "<Field path=\"" + XmlUtilities.XmlEncode(fieldPair.getKey()) + "\" cardinality=\"" + ((Field2) fieldPair.getValue()).getCardinality() + "\">";
 
 				if(defaults != null)
 				{
@@ -481,12 +481,12 @@ public class WsdlSupplements
 
 						value = ((DefaultValue) defValuePair.getValue()).getValue();
 
-						ms += "<DefaultValue path=\"" + defValuePair.getKey() + "\" present=\"" + present + "\" nil=\"" + isnill + "\">";
+						ms += "<DefaultValue path=\"" + XmlUtilities.XmlEncode(defValuePair.getKey()) + "\" present=\"" + present + "\" nil=\"" + isnill + "\">";
 
 						// Text is written only when the value is not nil and not null, so a nil
 						// value becomes an empty element.
 						if(!((DefaultValue) defValuePair.getValue()).isNil() && value != null)
-							ms += value;
+							ms += XmlUtilities.XmlEncode(value);
 
 						ms += "</DefaultValue>";
 					}
@@ -506,7 +506,7 @@ public class WsdlSupplements
 						String namespace = ((Extension) defExtension.getValue()).getNamespace();
 
 						//build extension attributes and node
-						ms += "<DefaultExtension path=\"" + defExtension.getKey() + "\" type=\"" + type + "\" namespace=\"" + namespace + "\">";
+						ms += "<DefaultExtension path=\"" + XmlUtilities.XmlEncode(defExtension.getKey()) + "\" type=\"" + XmlUtilities.XmlEncode(type) + "\" namespace=\"" + XmlUtilities.XmlEncode(namespace) + "\">";
 
 						ms += "</DefaultExtension>";
 					}

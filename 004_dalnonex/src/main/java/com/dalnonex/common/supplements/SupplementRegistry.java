@@ -323,7 +323,7 @@ public class SupplementRegistry {
       MessageDefinition m = me.getValue();
 
       // Key ("op", "b", "svc") gives <Message operation="op" binding="b" service="svc" >.
-      buf2 = buf + "<Message operation=\"" + operation + "\" binding=\"" + binding + "\" service=\"" + service + "\" >";
+      buf2 = buf + "<Message operation=\"" + XmlUtil.escapeXml(operation) + "\" binding=\"" + XmlUtil.escapeXml(binding) + "\" service=\"" + XmlUtil.escapeXml(service) + "\" >";
       buf = buf2;
       for (Map.Entry<String, FieldSupplement> fe : m.getFields().entrySet()) {
         FieldSupplement fs = fe.getValue();
@@ -331,7 +331,7 @@ public class SupplementRegistry {
         Map<String, DefaultValue> defaultValues = fs.getDefaultValues();
         Map<String, DefaultExtension> exts = fs.getExtensions();
 
-        buf2 = buf + "<Field path=\"" + fe.getKey() + "\" cardinality=\"" + fs.getCardinality() + "\">";
+        buf2 = buf + "<Field path=\"" + XmlUtil.escapeXml(fe.getKey()) + "\" cardinality=\"" + fs.getCardinality() + "\">";
         buf = buf2;
         if (defaultValues != null) {
           for (Map.Entry<String, DefaultValue> dfe : defaultValues.entrySet()) {
@@ -343,12 +343,12 @@ public class SupplementRegistry {
             if (dv.isNil()) nil = "true";
             value = dv.getValue();
 
-            buf2 = buf + "<DefaultValue path=\"" + dfe.getKey() + "\" present=\"" + present + "\" nil=\"" + nil + "\">";
+            buf2 = buf + "<DefaultValue path=\"" + XmlUtil.escapeXml(dfe.getKey()) + "\" present=\"" + present + "\" nil=\"" + nil + "\">";
             buf = buf2;
             // A nil DefaultValue is written empty even when a value is set, and a null value also
             // leaves it empty.
             if (!dv.isNil() && value != null) {
-              buf2 = buf + value;
+              buf2 = buf + XmlUtil.escapeXml(value);
               buf = buf2;
             }
 
@@ -364,7 +364,7 @@ public class SupplementRegistry {
             String ns = de.getNamespace();
 
             // Location is not written; only path, type and namespace are.
-            buf2 = buf + "<DefaultExtension path=\"" + dfe.getKey() + "\" type=\"" + type + "\" namespace=\"" + ns + "\">";
+            buf2 = buf + "<DefaultExtension path=\"" + XmlUtil.escapeXml(dfe.getKey()) + "\" type=\"" + XmlUtil.escapeXml(type) + "\" namespace=\"" + XmlUtil.escapeXml(ns) + "\">";
             buf = buf2;
             buf2 = buf + "</DefaultExtension>";
             buf = buf2;
