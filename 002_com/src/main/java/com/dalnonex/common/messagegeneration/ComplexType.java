@@ -328,13 +328,13 @@ public class ComplexType extends GenerationNode {
           if ((localName.equals("any")) && visitor.getContext().hasMessageHandler()) {
             for (int anyIndex = index + 1; anyIndex < nodeList.getLength(); anyIndex++) {
               XmlNode anyChildNode = new XmlNode(nodeList.item(anyIndex));
-              String anyNodeName = anyChildNode.getNodeName();
+              String anyNodeName = XmlUtilities.getLocalName(anyChildNode.getNodeName());
               String anyRefAttr = anyChildNode.getAttribute("name");
               String anyMinOccurs = anyChildNode.getAttribute("minOccurs");
               if (anyNodeName.equals("element")) {
-                if (anyRefAttr.equals(cursorViewName)) {
+                if (anyRefAttr.equals(XmlUtilities.getLocalName(cursorViewName))) {
                   isMatched = false;
-                  if (!minOccurs.equals("0")) {
+                  if (!"0".equals(minOccurs)) {
                     visitor.getContext().setValidating(true);
                   }
                 }

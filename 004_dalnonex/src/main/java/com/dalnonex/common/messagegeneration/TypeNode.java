@@ -302,15 +302,15 @@ public class TypeNode extends SchemaNode {
 						// look ahead for an element matching the current entry
 						for (int i = x + 1; i < nodeList.getLength(); i++) {
 							XmlNode nextNode = new XmlNode( nodeList.item( i ) );
-							String nextName = (String)nextNode.getNodeName();
+							String nextName = XmlUtil.getLocalName(nextNode.getNodeName());
 							String nextNameAttr = nextNode.getAttribute("name");
 			            
 							elementMinOccurs = nextNode.getAttribute("minOccurs");
 			            
 							if (nextName.equals("element")) {
-								if (nextNameAttr.equals(entryName)) {
+								if (nextNameAttr.equals(XmlUtil.getLocalName(entryName))) {
 									toExecute = false;
-									if (!minOccurs.equals("0"))
+									if (!"0".equals(minOccurs))
 										visitor.getContext().setOptional(true);
 								}
 			                
