@@ -287,7 +287,7 @@ public class ElementNode extends GenerationNode {
         //  If we have a complex type, process its
         //  definition here.
         if (complexType != null) {
-        	String namespace = index.resolveNamespaceOrDefault(getXmlNode(), xmlNode.getAttribute("type"));
+        	String namespace = index.findTargetNamespace(complexType.getParentXmlNode());
         	ComplexType ct = new ComplexType(complexType, namespace, complexType.getParentXmlNode());
         	stopTimer();
         	ct.traverse(visitor);
@@ -457,6 +457,8 @@ public class ElementNode extends GenerationNode {
     			}
     			
     			accept(visitor);
+    			if (definitions != null && definitions.size() > 0)
+    				visitor.getContext().setCurrentNode(null);
     			
     			visitor.getContext().setPendingNode(null);
 	    		

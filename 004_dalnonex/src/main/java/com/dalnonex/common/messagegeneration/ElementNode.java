@@ -311,6 +311,8 @@ public class ElementNode extends SchemaNode
 
 				accept(v);
 				v.getContext().setCurrent((XmlNode)null);
+				if (candidates != null && candidates.size() > 0)
+					v.getContext().setParent((XmlNode)null);
 				String type = element.getAttribute("type");
 				String typeName = "";
 				if (type != null)
@@ -382,8 +384,8 @@ public class ElementNode extends SchemaNode
 
 		if (referencedNode != null)
 		{
-			// type must have been an explicit attribute
-			String namespace = context.resolveQName(getElement(), element.getAttribute("type"));
+			// the namespace of the type's own schema, which a picked candidate may not share
+			String namespace = context.findNodeNamespace(referencedNode.getParent());
 			typeNode = new TypeNode(referencedNode, namespace, referencedNode.getParent());
 			accumulateTimer();
 			typeNode.traverse(v);
