@@ -227,7 +227,7 @@ public abstract class MessageGenerator {
     }
 
     public String generateFromNodeWithFlags(XmlNode wsdl, String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
-        return generateMessageWithOptions(wsdl, null, operationName, depth, pretty, false);
+        return generateMessageWithOptions(wsdl, null, operationName, depth, pretty, alwaysPrefixNestedElements);
     }
 
     /**
@@ -912,6 +912,7 @@ public abstract class MessageGenerator {
             String value = attribute.getValue();
             if (literalText) {
                 Document doc = null;
+                boolean wrapped = false;
                 try {
                     // A value that is not a well-formed document, such as plain text or several
                     // top-level elements, is wrapped in root and parsed again. The children of the
@@ -924,6 +925,7 @@ public abstract class MessageGenerator {
                 }
 
                 if (doc == null) {
+                    wrapped = true;
                     try {
                         doc = XmlUtilities.getXMLDocument("<root>" + value + "</root>");
                     }
@@ -933,9 +935,14 @@ public abstract class MessageGenerator {
                     }
                 }
 
-                NodeList list = ((Document) doc).getDocumentElement().getChildNodes();
-                for (int j = 0; j < list.getLength(); j++) {
-                    ((XmlNode) nodeObject).importChildNode(list.item(j));
+                if (!wrapped) {
+                    ((XmlNode) nodeObject).importChildNode(doc.getDocumentElement());
+                }
+                else {
+                    NodeList list = ((Document) doc).getDocumentElement().getChildNodes();
+                    for (int j = 0; j < list.getLength(); j++) {
+                        ((XmlNode) nodeObject).importChildNode(list.item(j));
+                    }
                 }
             }
             else {

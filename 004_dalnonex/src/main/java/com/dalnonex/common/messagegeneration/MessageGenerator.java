@@ -594,6 +594,7 @@ public abstract class MessageGenerator
             if (wantXml)
               {
                 Document defaultDoc = null;
+                boolean wrapped = false;
                 try
                   {
                     defaultDoc = XmlUtil.parseDocument(defaultValue);
@@ -605,6 +606,7 @@ public abstract class MessageGenerator
                 // the value may be a fragment without a single root
                 if (defaultDoc == null)
                   {
+                    wrapped = true;
                     try
                       {
                         // For example, "a<b/>" or "<a/><b/>" fails as a document but parses inside
@@ -618,11 +620,17 @@ public abstract class MessageGenerator
                         throw exc;
                       }
                   }
-                // Parsed nodes are appended after any content the node already holds.
-                NodeList nodes = defaultDoc.getDocumentElement().getChildNodes();
-                for (int n = 0; n < nodes.getLength(); n++)
+                // Parsed nodes are appended after any content the node already holds. A value
+                // that parsed as a document is appended whole, its root element included.
+                if (!wrapped)
+                  matchNode.appendNode(defaultDoc.getDocumentElement());
+                else
                   {
-                    matchNode.appendNode(nodes.item(n));
+                    NodeList nodes = defaultDoc.getDocumentElement().getChildNodes();
+                    for (int n = 0; n < nodes.getLength(); n++)
+                      {
+                        matchNode.appendNode(nodes.item(n));
+                      }
                   }
               }
             else if (matchNode.getNodeType() == Node.ELEMENT_NODE)
