@@ -43,7 +43,7 @@ public class RestQueryStringBuilder extends SchemaVisitor
 			if (location != null)
 			{
 				XmlNode parent = new XmlNode(bindingOperation.getNode().getParentNode());
-				XmlNode definitions = context.getRootNode().findDescendentNodeWithName("defintitions");
+				XmlNode definitions = context.getRootNode().findDescendentNodeWithName("definitions");
 				XmlNode service = null;
 				XmlNode address = null;
 				if (parent != null)
@@ -67,8 +67,8 @@ public class RestQueryStringBuilder extends SchemaVisitor
 									// colon.
 									if (endPoint.equals(bindingName))
 									{
-										// An exact match uses the address child of the port, while
-										// a prefixed match below keeps the port node itself.
+										// An exact match uses the address child of the port, as
+										// does a prefixed match below.
 										address = port.findDescendentNodeWithName("address");
 										break;
 									}
@@ -78,9 +78,9 @@ public class RestQueryStringBuilder extends SchemaVisitor
 										int idx = endPoint.indexOf(':');
 										if (idx > 0)
 											epName = endPoint.substring(idx + 1);
-										if (epName.equals(bindingName))
+										if ((epName != null) && epName.equals(bindingName))
 										{
-											address = port;
+											address = port.findDescendentNodeWithName("address");
 											break;
 										}
 									}

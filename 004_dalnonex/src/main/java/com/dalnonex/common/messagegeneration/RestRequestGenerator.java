@@ -72,7 +72,7 @@ public class RestRequestGenerator extends Visitor
 					// Find the port (endpoint) that uses this binding so we can find the
 					// service location.
 					XmlNode service = new XmlNode(operation.getNode().getParentNode());
-					XmlNode definitions = context.getRoot().findElement("defintitions");
+					XmlNode definitions = context.getRoot().findElement("definitions");
 					XmlNode port = null;
 					XmlNode portLocation = null;
 
@@ -102,8 +102,8 @@ public class RestRequestGenerator extends Visitor
 										if (bindingResolved.equals(serviceName))
 										{
 											// A full match takes the port's address child as the
-											// location holder. A match by the part after the colon
-											// takes the port element itself.
+											// location holder, as does a match by the part after
+											// the colon.
 											portLocation = element.findElement("address");
 											break;
 										}
@@ -121,7 +121,7 @@ public class RestRequestGenerator extends Visitor
 											if (localName != null &&
 											  localName.equals(serviceName))
 											{
-												portLocation = element;
+												portLocation = element.findElement("address");
 												break;
 											}
 										}
