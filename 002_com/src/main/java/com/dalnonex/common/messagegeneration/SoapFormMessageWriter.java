@@ -84,6 +84,8 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 		if ((operationNode != null) && (binding != null))
 		{
 			OperationNode root = new OperationNode(context.getTargetNamespace(), operationNode, binding);
+			elementReentryPaths.clear();
+			typeReentryPaths.clear();
 			root.visitChild(root, this);
 
 			String xmlString = getGeneratedXml();
@@ -99,6 +101,8 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 				this.elementOpen = false;
 				this.messageOpen = false;
 				this.skipElement  = false;
+				elementReentryPaths.clear();
+				typeReentryPaths.clear();
 				root.visitChild(root, this);
 				xmlString = getGeneratedXml();
 			}	

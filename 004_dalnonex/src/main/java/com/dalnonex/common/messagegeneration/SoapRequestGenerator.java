@@ -130,6 +130,8 @@ public class SoapRequestGenerator extends SoapMessageWriter
 			// Generate the example SOAP operation message.
 			OperationNode startNode = new OperationNode(context.getTargetNamespace(),
 			  operation, binding);
+			elementReentries.clear();
+			typeReentries.clear();
 			// The first pass writes into the output that getOutput returns.
 			startNode.visitChild(startNode, this);
 
@@ -148,6 +150,8 @@ public class SoapRequestGenerator extends SoapMessageWriter
 				envelopeWritten = false;
 				started = false;
 				skipNext = false;
+				elementReentries.clear();
+				typeReentries.clear();
 				startNode.visitChild(startNode, this);
 				message = getOutput();
 			}
