@@ -57,6 +57,8 @@ public class SoapMessageBuilder extends SchemaVisitor {
     bodyOpen = false;
     attributeFlag = false;
     elementOpen = false;
+    messageOpen = false;
+    restBinding = false;
     
     String soapMessage = null;
     
@@ -828,7 +830,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
         // anyType content is copied from the message view and has no pushScope, so endVisit writes
         // no end tag for it.
-        if (entityType.equals("anyType"))
+        if (entityType != null && GenerationNode.stripPrefix(entityType).equals("anyType"))
           writeAnyContent(node.getXmlNode());
         else {
 
@@ -1176,7 +1178,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       if (inputNode != null)
         returnValue = findEncodingStyle(inputNode.findChildNodesWithName("body"));
       
-      if (returnValue == null) {
+      if (returnValue == null || returnValue.length() == 0) {
       
         if (operationNode != null)
           outputNode = operationNode.findDescendentNodeWithName("output");

@@ -57,6 +57,8 @@ public class SoapMessageWriter extends Visitor
 			bodyWritten = false;
 			inOperation = false;
 			envelopeWritten = false;
+			started = false;
+			restBinding = false;
 
 			setEnvelopeNamespace(MessageHandler.getSoapEnvelopeNamespace(context.getRoot(), operationName));
 
@@ -864,7 +866,7 @@ public class SoapMessageWriter extends Visitor
 
     		    // anyType content is copied from the handler as raw XML. Nothing is pushed, so
     		    // leave does not close an element for it.
-    		    if (type.equals("anyType"))
+    		    if (SchemaNode.stripPrefix(type).equals("anyType"))
     		    {
     		        writeContent(node.getElement());
     		    }
@@ -1312,7 +1314,7 @@ public class SoapMessageWriter extends Visitor
 			// The result is "" when the operation, its input or an encoded body is not found.
 			value = encodingStyleOf(nodeSet);
 			
-			if (value == null)
+			if (value == null || value.length() == 0)
 			{
 				if (operationNode != null)
 				{
