@@ -136,7 +136,7 @@ public class ValidationVisitor extends SchemaVisitor {
         String attributeValue;
         boolean found = false;
         XmlNode attributeNode = attributeNodes.get(index);
-        attributeValue = enumValues.get(attributeNode.getNodeName());
+        attributeValue = (enumValues != null) ? enumValues.get(attributeNode.getNodeName()) : null;
 
         if ((attributeValue != null) && (attributeValue.length() > 0)) {
           found = true;
@@ -148,7 +148,7 @@ public class ValidationVisitor extends SchemaVisitor {
         }
       }
       
-      if (enumValues.size() > foundCount) {
+      if ((enumValues != null) && (enumValues.size() > foundCount)) {
         context.setValidating(true);
       }
       

@@ -153,7 +153,7 @@ public class ValidatingVisitor extends Visitor {
 				XmlNode pendingAttribute = (XmlNode)pendingAttributes.get( x );
 			
 				// Set by visit(ElementNode) on a matching entry. An empty value counts as absent.
-				String value = (String)allowedAttributes.get( pendingAttribute.getNodeName() );
+				String value = allowedAttributes != null ? (String)allowedAttributes.get( pendingAttribute.getNodeName() ) : null;
 				
 				if( value != null && value.length() > 0 ) {
 					attributeAllowed = true;
@@ -168,7 +168,7 @@ public class ValidatingVisitor extends Visitor {
 			
 			// More entries than matches means the message carries undeclared attributes. For
 			// example, 3 entries with 2 matched sets the flag.
-			if( allowedAttributes.size() > allowedCount ) {
+			if( allowedAttributes != null && allowedAttributes.size() > allowedCount ) {
 				context.setOptional( true );
 			}
 
