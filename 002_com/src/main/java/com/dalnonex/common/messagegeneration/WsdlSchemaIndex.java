@@ -630,7 +630,7 @@ public class WsdlSchemaIndex
       XmlNode     temp        = schemaNode;
       String      name;
 
-      while ( temp != null )
+      while ( (temp != null) && (prefix == null) )
       {
         NamedNodeMap  attributes  = temp.getAttributes();
         if ( attributes != null )

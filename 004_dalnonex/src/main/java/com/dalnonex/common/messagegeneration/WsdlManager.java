@@ -549,7 +549,7 @@ public class WsdlManager
 
     /**
      * Only "xmlns:" declarations match, so a namespace declared only as the default namespace
-     * gives null. The walk continues up to the top after a match.
+     * gives null. The walk stops at the nearest match.
      */
     public String lookupPrefixForNamespace(XmlNode e, String targetNS)
     {
@@ -580,7 +580,7 @@ public class WsdlManager
 
                 node = node.getParent();
             }
-            while (true);
+            while (prefix == null);
         }
 
         return prefix;
