@@ -155,7 +155,7 @@ public class XPathTrackingMessageGenerator extends SchemaVisitor
 					{
 						ChoiceSelection handler = (ChoiceSelection) attributeIterator.next();
 						XmlNode handlerElement = documentRoot.selectSingleNode(handler.getPath());
-						if (handlerElement.getNode() == viewElement.getNode())
+						if ((handlerElement != null) && (handlerElement.getNode() == viewElement.getNode()))
 						{
 							this.trackedHandlers.add(handler);
 							// The selection moves from the field to trackedHandlers, so it is

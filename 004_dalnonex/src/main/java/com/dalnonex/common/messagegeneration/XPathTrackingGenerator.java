@@ -254,7 +254,7 @@ public class XPathTrackingGenerator extends Visitor
 						// selected by key in its field, so several entries may match.
 						XmlNode n2 = richXml.selectNode(targetElement.getXPath());
 
-						if (n2.getNode() == xpathElement.getNode())
+						if (n2 != null && n2.getNode() == xpathElement.getNode())
 						{
 							this.trackedParts.add(targetElement);
 							orderedField.select(targetElement.getKey());
