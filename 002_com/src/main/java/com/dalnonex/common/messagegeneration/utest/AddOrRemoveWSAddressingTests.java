@@ -124,7 +124,7 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
         // These are case-sensitive substring checks over the whole serialization, so a matching
         // name anywhere, in an element, attribute or text, fails the test.
         assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !postWSRemovalXml.contains("Action"));
-        assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !postWSRemovalXml.contains("MessageId"));
+        assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !postWSRemovalXml.contains("MessageID"));
         assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !postWSRemovalXml.contains("ReplyTo"));
         assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !postWSRemovalXml.contains("To"));
     }
@@ -148,7 +148,7 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
         assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", serializedTestResult.contains("Action"));
         assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", serializedTestResult.contains("MessageId"));
         assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", serializedTestResult.contains("ReplyTo"));
-        assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", serializedTestResult.contains("To"));
+        assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", serializedTestResult.matches("(?s).*<(\\w+:)?To[\\s>/].*"));
     }
 
     /**

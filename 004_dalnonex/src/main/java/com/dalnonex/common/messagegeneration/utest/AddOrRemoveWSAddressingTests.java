@@ -126,7 +126,7 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
     // The Header has to survive because DomainServiceQuery is still in it.
     assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", testResults.contains("Header"));
     assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !testResults.contains("Action"));
-    assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !testResults.contains("MessageId"));
+    assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !testResults.contains("MessageID"));
     assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !testResults.contains("ReplyTo"));
     assertTrue("removal of WS Addressing from source document did not remove WS Addressing properly", !testResults.contains("To"));
   }
@@ -145,7 +145,7 @@ public class AddOrRemoveWSAddressingTests extends TestCase {
     assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", testResults.contains("Action"));
     assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", testResults.contains("MessageId"));
     assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", testResults.contains("ReplyTo"));
-    assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", testResults.contains("To"));
+    assertTrue("addition of WS Addressing from source document did not remove WS Addressing properly", testResults.matches("(?s).*<(\\w+:)?To[\\s>/].*"));
   }
 
   public void test_addition_of_ws_addressing_with_preexisting_header() throws Exception {
