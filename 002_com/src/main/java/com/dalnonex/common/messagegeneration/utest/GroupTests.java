@@ -369,6 +369,7 @@ public class GroupTests extends TestCase {
 
 					line = reader.readLine();
 				}
+				reader.close();
 			}
 
 			// Any "?>" past index 0 counts as a declaration, including one closing a later

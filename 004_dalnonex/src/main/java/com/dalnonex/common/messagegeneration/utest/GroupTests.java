@@ -298,6 +298,7 @@ public class GroupTests extends TestCase {
             		oldMessage = oldMessage + line + "\n";
             		line = br.readLine();
             	}
+            	br.close();
             }
 
             // Removes the xml declaration when only one of the two messages has it
