@@ -592,6 +592,7 @@ public class MessageGenerationTests extends TestCase
 					messageSource += line + '\n';
 					line = rb.readLine();
 				}
+				rb.close();
 			}
 			// A header is only counted when "?>" appears after index 0.
 			boolean hasXmlHeaderGenerated = generatedMessage.indexOf("?>") > 0;

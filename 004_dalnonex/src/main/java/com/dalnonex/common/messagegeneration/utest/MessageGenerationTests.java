@@ -761,6 +761,7 @@ public class MessageGenerationTests extends TestCase {
 					}
 					sLine = br.readLine();
 				}
+				br.close();
 			}
 			
 			// strip xml declarations where present
