@@ -144,9 +144,9 @@ public class DocumentCursor implements com.dalnonex.common.messagehandling.Messa
 			}
 		}
 		
-		// The parameter shadows the field, so only an in-place copy changes where the cursor
-		// points.
-		current.copy(newCurrent);
+		// The parameter shadows the field, so the field is assigned explicitly to change where
+		// the cursor points.
+		this.current = newCurrent;
 		
 		return state;
 	}
