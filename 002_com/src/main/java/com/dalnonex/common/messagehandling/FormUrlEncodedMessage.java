@@ -137,7 +137,7 @@ public class FormUrlEncodedMessage extends RestMessage {
 						// element. Under any other part it marks the message invalid.
 						if (partName.equals("restParams")) {
 							Node paramElement = bodyElement.getOwnerDocument().createElement(paramName);
-							paramElement.setTextContent(String.valueOf(paramValue));
+							paramElement.setTextContent(paramValue != null ? paramValue : "");
 							bodyElement.appendChild(paramElement);
 						} else {
 							valid = false;
@@ -197,8 +197,8 @@ public class FormUrlEncodedMessage extends RestMessage {
 				// Without a part name, the form is the first element child of FORM/Body; with one,
 				// it is the element named by the part.
 				if (partName == null) {
-					XmlNode body = new XmlNode(xmlDoc.getFirstChild()).findDescendentNodeWithName("FORM")
-							.findDescendentNodeWithName("Body");
+					XmlNode form = new XmlNode(xmlDoc.getFirstChild()).findDescendentNodeWithName("FORM");
+					XmlNode body = form == null ? null : form.findDescendentNodeWithName("Body");
 					if (body != null) {
 						NodeList nodes = body.getChildNodes();
 						boolean found = false;

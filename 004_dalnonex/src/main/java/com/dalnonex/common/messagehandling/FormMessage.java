@@ -113,7 +113,7 @@ public class FormMessage extends RestMessage
 							// the message invalid.
 							if (partName.equals("restParams"))
 							{
-								String xmlxx = "<" + name + ">" + value + "</" + name + ">";
+								String xmlxx = "<" + name + ">" + (value != null ? value : "") + "</" + name + ">";
 								n = XmlUtil.parseNode(xmlxx);
 								XmlNode node = new XmlNode(n);
 
@@ -199,7 +199,7 @@ public class FormMessage extends RestMessage
 					// Without a part name, use the first element under FORM/Body.
 					XmlNode xx = new XmlNode(domInfo.getFirstChild());
 					xx = xx.findElement("FORM");
-					xx = xx.findElement("Body");
+					xx = (xx != null) ? xx.findElement("Body") : null;
 					if (xx != null)
 					{
 						NodeList nl = xx.getChildNodes();
