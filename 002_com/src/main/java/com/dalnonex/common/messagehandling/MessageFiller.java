@@ -56,10 +56,13 @@ public class MessageFiller extends NameMappingHandler
 					}
 				}
 			}
-			catch(Exception ex){}
+			catch(Exception ex)
+			{
+				throw ex;
+			}
 		}
-		// Any exception inside the try yields null. An exception from createGenerator still
-		// propagates.
+		// Any exception inside the try propagates to the caller, as does an exception from
+		// createGenerator.
 		return xml;
 	}
 

@@ -65,9 +65,9 @@ public class JmsMessageBuilder extends NameMappingHandler {
                     }
                 }              
             } catch ( Exception ex ) {
-                // Any failure, including a parse error, leaves rc null. It is also null when no
-                // generator, XML or operation is found.
-                ;
+                // Any failure, including a parse error, propagates to the caller. rc is null when
+                // no generator, XML or operation is found.
+                throw ex;
             }
         }
         
