@@ -97,8 +97,8 @@ public abstract class MessageHandler implements Cloneable
     // Addressing elements and values that we are interested in.
     public static final String WSA_MESSAGE_ID                   = "MessageId";
     /**
-     * replaceAddressingValues matches this case-sensitively against "wsa:" element names, so an
-     * element spelled "wsa:MessageID" does not match it.
+     * replaceAddressingValues matches this against "wsa:" element names ignoring case, so an
+     * element spelled "wsa:MessageID" also matches it.
      */
     public static final String WSA_TO                           = "To";
     public static final String WSA_ACTION                       = "Action";
@@ -2294,7 +2294,7 @@ public abstract class MessageHandler implements Cloneable
         String[] attrValues = new String[1];
         if (opDefsNode != null)
         {
-            synchronized (contextNode)
+            synchronized (contextNode.getNode())
             {
                 opBindingsNode = opDefsNode.findDescendentNodeWithName("definitions");
             }
@@ -2817,7 +2817,7 @@ public abstract class MessageHandler implements Cloneable
                         Node newNode = kids.item(i);
                         String ns = newNode.getNamespaceURI();
                         // Search for any proposed WS-Addressing header elements.
-                        if (ns.contains("www.w3.org") && ns.endsWith("/addressing"))
+                        if (ns != null && ns.contains("www.w3.org") && ns.endsWith("/addressing"))
                         {
                             // Namespaces such as WS_ADDRESSING_NS match the test above. The
                             // literal "MessageID" is matched here, and WSA_MESSAGE_ID differs from
@@ -2907,9 +2907,9 @@ public abstract class MessageHandler implements Cloneable
                             }
                         }
                     }
-                    else if (name.equals(MessageHandler.WSA_MESSAGE_ID))
+                    else if (name.equalsIgnoreCase(MessageHandler.WSA_MESSAGE_ID))
                     {
-                        // The name test is case-sensitive against "MessageId".
+                        // The name test ignores case, so "MessageID" and "MessageId" both match.
                         node.setTextContent(MessageHandler.WSA_MESSAGE_ID_PLACEHOLDER);
                     }
                     else if (name.equals(MessageHandler.WSA_REPLY_TO))

@@ -1423,7 +1423,7 @@ public abstract class MessageHandler
 		}
 		XmlNode operationNode = null;
 		if (definitions != null) {
-			synchronized (wsdlDocument) {
+			synchronized (wsdlDocument.getDocument()) {
 				definitions = definitions.find("definitions");
 			}
 		}
@@ -1823,7 +1823,7 @@ public abstract class MessageHandler
 					Node nodeElement = nl.item(index);
 					String namespaceURI = nodeElement.getNamespaceURI();
 					// WSA namespaces only
-					if(namespaceURI.contains("www.w3.org") && namespaceURI.endsWith("/addressing")){
+					if(namespaceURI != null && namespaceURI.contains("www.w3.org") && namespaceURI.endsWith("/addressing")){
 						// If MessageID, then use the placeholder
 						if(nodeElement.getLocalName().equals("MessageID")){
 							new XmlNode(nodeElement).setText(WSA_MESSAGE_ID_PLACEHOLDER);
@@ -1884,7 +1884,7 @@ public abstract class MessageHandler
 						}
 					}
 				}
-				else if(localName.equals(WSA_MESSAGE_ID_ELEMENT))
+				else if(localName.equalsIgnoreCase(WSA_MESSAGE_ID_ELEMENT))
 				{	// If MessageID, then use the placeholder
 					elemNode.setTextContent(WSA_MESSAGE_ID_PLACEHOLDER);
 				}
