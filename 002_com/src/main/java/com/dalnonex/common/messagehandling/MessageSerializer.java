@@ -32,6 +32,12 @@ public class MessageSerializer extends NameMappingHandler {
 		String xml = null;
 
 		this.context.setResolved(false);
+		this.buffer = "";
+		this.headersXml = null;
+		this.propertiesXml = null;
+		this.mappedXml = null;
+		this.textXml = null;
+		this.messageIdXml = null;
 
 		this.documentNode = documentNode;
 

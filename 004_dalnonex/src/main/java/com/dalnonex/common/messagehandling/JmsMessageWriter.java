@@ -35,6 +35,12 @@ public class JmsMessageWriter extends NameMappingHandler {
         String rc = null;
         
         context.setStopped(false);
+        textBuffer = "";
+        headersXml = null;
+        propertiesXml = null;
+        mappedXml = null;
+        textXml = null;
+        messageIdXml = null;
         currentMessage = message;
         String type = null;
         XmlNode bindingOp = MessageGenerator.findBindingElement(bindingName, context.getElement());
