@@ -820,6 +820,8 @@ public class RestMessage extends MessageHandler {
 			NVPair[] nvs = splitPairs(aPairs);
 			if (nvs != null && nvs.length > 0) {
 				for (int i=0; i<nvs.length; i++) {
+					if (nvs[i] == null)
+						continue;
 					try {
 						// Values are URL-decoded first and then have '&' and '=' escaped, so the
 						// joined result can still be split on those separators. encodeFormValues
@@ -844,7 +846,7 @@ public class RestMessage extends MessageHandler {
 			NVPair[] nvs = splitPairs(aPairs);
 			if (nvs != null && nvs.length > 0) {
 				for (int i=0; i<nvs.length; i++) {
-					if (nvs != null){
+					if (nvs[i] != null){
 						// restore escaped '&' and '=' before encoding
 						nvs[i].setValue(unescapeAmpEquals(nvs[i].getValue()));
 								
