@@ -178,7 +178,7 @@ public class SoapMessage extends MessageHandler
 				}
 			
 				/* Add new header */
-				xmlContentHeaderNode = xmlContentEnvelopeNode.findDescendentNodeWithName("Header");
+				xmlContentHeaderNode = (xmlContentEnvelopeNode != null) ? xmlContentEnvelopeNode.findDescendentNodeWithName("Header") : null;
 				if (xmlContentHeaderNode != null) {
 				
 					xmlContentEnvelopeChildren = xmlContentHeaderNode.getChildNodes();
@@ -249,7 +249,7 @@ public class SoapMessage extends MessageHandler
 		}
 		else {
 			NodeList list = rootNode.getChildNodes();
-			for ( int i=0; i<list.getLength(); i++ ) {
+			for ( int i=list.getLength()-1; i>=0; i-- ) {
 	
 				if ( list.item(i).getNodeType() == Node.ELEMENT_NODE ) {
 					XmlNode xn = new XmlNode(list.item(i));

@@ -131,7 +131,7 @@ public class SoapMessageHandler extends MessageHandler
         }
 
         XmlNode hdrNode=null;
-        hdr=ff.findElement("Header");
+        hdr=(ff!=null) ? ff.findElement("Header") : null;
         if (hdr!=null)
         {
           NodeList nL=hdr.getChildNodes();
@@ -197,7 +197,7 @@ public class SoapMessageHandler extends MessageHandler
     else
     {
       NodeList nL=e.getChildNodes();
-      for (int f=0;f<nL.getLength();f++)
+      for (int f=nL.getLength()-1;f>=0;f--)
       {
         if (nL.item(f).getNodeType()==Node.ELEMENT_NODE) resolveAnyElements(new XmlNode(nL.item(f)));
       }
