@@ -44,9 +44,9 @@ public final class RingBuffer<E> {
 		if (index >= count) {
 			System.arraycopy(buffer, index - count, result, 0, count);
 		} else {
-			System.arraycopy(buffer, 0, result, 0, index);
 			final int leftover = count - index;
-			System.arraycopy(buffer, buffer.length - leftover, result, index, leftover);
+			System.arraycopy(buffer, buffer.length - leftover, result, 0, leftover);
+			System.arraycopy(buffer, 0, result, leftover, index);
 		}
 		return result;		
 	}

@@ -59,12 +59,12 @@ public final class CircularBuffer<E>
 			System.arraycopy(this.data, lastPos - num, result, 0, num);
 		else { // data that wrapped
 
-			// Slots never written come back as null.
-			System.arraycopy(this.data, 0, result, 0, lastPos);
-
-			// the remaining records are taken from the end of the buffer
+			// the older records are taken from the end of the buffer; slots never written come
+			// back as null
 			int extraNum = num - lastPos;
-			System.arraycopy(this.data, this.data.length - extraNum, result, lastPos, extraNum);
+			System.arraycopy(this.data, this.data.length - extraNum, result, 0, extraNum);
+
+			System.arraycopy(this.data, 0, result, extraNum, lastPos);
 		}
 
 		return (T[]) result;
