@@ -2,7 +2,13 @@ package com.dalnonex.common.stats;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dalnonex.common.misc.TimeHistogram;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
@@ -43,5 +49,20 @@ public class OperationStatsTest
         assertEquals(900, all.getMaxTime());
         assertEquals("timed out (java.io.IOException)", all.getErrors()[0].getMessage());
         assertEquals(2, all.getErrors()[0].getCount());
+    }
+
+    @Test
+    public void histogramFormatsAfterSerialization() throws Exception
+    {
+        TimeHistogram sent = new TimeHistogram(System.currentTimeMillis() - 2000, 0, new char[] {'S', 'E'});
+        sent.increment(0);
+        sent.add(1, 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(sent);
+        out.close();
+        TimeHistogram received = (TimeHistogram) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals(sent.format(40, 0, 1, 'P'), received.format(40, 0, 1, 'P'));
     }
 }

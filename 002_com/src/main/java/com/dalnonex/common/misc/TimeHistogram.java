@@ -1,5 +1,7 @@
 package com.dalnonex.common.misc;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 
@@ -257,6 +259,12 @@ public class TimeHistogram implements Serializable {
   private HistogramData data;
   private transient DecimalFormat timeFormat = new DecimalFormat("00");
   private transient DecimalFormat countFormat = new DecimalFormat("###,###,###");
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    timeFormat = new DecimalFormat("00");
+    countFormat = new DecimalFormat("###,###,###");
+  }
 
   private static final int MAX_SECONDS = 60 * 60;
   private static final long serialVersionUID = 1L;

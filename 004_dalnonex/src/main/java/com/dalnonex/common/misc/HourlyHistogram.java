@@ -1,5 +1,7 @@
 package com.dalnonex.common.misc;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 
@@ -296,6 +298,14 @@ public class HourlyHistogram implements Serializable
 
 	/** Formatter to display counts. */
 	private transient DecimalFormat countFormat = new DecimalFormat("###,###,###");
+
+	/** Restores the transient formatters after deserialization. */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		timeFormat = new DecimalFormat("00");
+		countFormat = new DecimalFormat("###,###,###");
+	}
 
 	/** The number of seconds per hour. */
 	private static final int MAX_TIME = 60 * 60;
