@@ -33,7 +33,7 @@ public class UniqueFileNameGenerator {
 
         // Pattern.split drops trailing empty strings, so "/a/b/" names "b" and a path of only
         // slashes falls back to the host.
-        if (pathNames.length == 0) {
+        if (pathNames.length == 0 || urlPath.isEmpty()) {
             elementName = host;
         } else {
             elementName = pathNames[pathNames.length - 1];
