@@ -1,5 +1,6 @@
 package com.dalnonex.common.misc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -31,32 +35,13 @@ public class WsdlConsolidationTest
     @Test
     public void importedSchemaIsFetchedAndInlined() throws Exception
     {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/svc/types.xsd", new HttpHandler()
-        {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException
-            {
-                byte[] body = TYPES_XSD.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "text/xml");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
+        HttpServer server = serve(Collections.singletonMap("/svc/types.xsd", TYPES_XSD));
         try
         {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/svc/service.wsdl";
-            Document doc = XmlUtilities.getXMLDocument(
-                "<Root><ServiceDefinition><WSDL>"
-                + "<wsdl:definitions xmlns:wsdl='http://schemas.xmlsoap.org/wsdl/' xmlns:xsd='http://www.w3.org/2001/XMLSchema'"
-                + " targetNamespace='urn:svc'><wsdl:types>"
+            XmlNode root = serviceDefinition("<wsdl:types>"
                 + "<xsd:schema targetNamespace='urn:svc'><xsd:import namespace='urn:types' schemaLocation='types.xsd'/></xsd:schema>"
-                + "</wsdl:types></wsdl:definitions>"
-                + "</WSDL></ServiceDefinition></Root>", true);
-            XmlNode root = new XmlNode(doc.getDocumentElement());
+                + "</wsdl:types>");
 
             assertTrue(new WsdlManager(base, root).consolidateServiceDefinition(root, null, null, null, null, null));
 
@@ -68,6 +53,95 @@ public class WsdlConsolidationTest
             assertNotNull(consolidated);
             assertTrue("the consolidated WSDL holds the imported types",
                 XmlUtilities.serializeNode(consolidated.getNode()).contains("OrderId"));
+        }
+        finally
+        {
+            server.stop(0);
+        }
+    }
+
+    private static final String WSDL_NS = "xmlns:wsdl='http://schemas.xmlsoap.org/wsdl/' xmlns:xsd='http://www.w3.org/2001/XMLSchema'";
+
+    /** Serves the given documents by path on loopback. */
+    private static HttpServer serve(final Map<String, String> documents) throws java.io.IOException
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException
+            {
+                String document = documents.get(exchange.getRequestURI().getPath());
+                if (document == null)
+                {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                byte[] body = document.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/xml");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static XmlNode serviceDefinition(String definitionsContent) throws Exception
+    {
+        Document doc = XmlUtilities.getXMLDocument("<Root><ServiceDefinition><WSDL><wsdl:definitions " + WSDL_NS
+            + " targetNamespace='urn:svc'>" + definitionsContent + "</wsdl:definitions></WSDL></ServiceDefinition></Root>", true);
+        return new XmlNode(doc.getDocumentElement());
+    }
+
+    @Test
+    public void importedWsdlImportsRelativeToItsOwnAddress() throws Exception
+    {
+        Map<String, String> documents = new HashMap<String, String>();
+        documents.put("/svc/parts/part.wsdl", "<wsdl:definitions " + WSDL_NS + " targetNamespace='urn:part'>"
+            + "<wsdl:import namespace='urn:inner' location='inner.wsdl'/></wsdl:definitions>");
+        documents.put("/svc/parts/inner.wsdl", "<wsdl:definitions " + WSDL_NS + " targetNamespace='urn:inner'>"
+            + "<wsdl:message name='InnerMessage'/></wsdl:definitions>");
+        HttpServer server = serve(documents);
+        try
+        {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/svc/service.wsdl";
+            XmlNode root = serviceDefinition("<wsdl:import namespace='urn:part' location='parts/part.wsdl'/>");
+
+            assertTrue(new WsdlManager(base, root).consolidateServiceDefinition(root, null, null, null, null, null));
+
+            XmlNode wsdls = root.findDescendentNodeWithName("ExternalWSDLs");
+            assertNotNull(wsdls);
+            assertTrue("parts/inner.wsdl is fetched next to parts/part.wsdl",
+                XmlUtilities.serializeNode(wsdls.getNode()).contains("InnerMessage"));
+        }
+        finally
+        {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void wsdlAddressWithQueryParameters() throws Exception
+    {
+        Map<String, String> documents = new HashMap<String, String>();
+        documents.put("/svc/types.xsd", TYPES_XSD);
+        HttpServer server = serve(documents);
+        try
+        {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/svc/service.wsdl?version=2&format=wsdl";
+            XmlNode root = serviceDefinition("<wsdl:types><xsd:schema targetNamespace='urn:svc'>"
+                + "<xsd:import namespace='urn:types' schemaLocation='types.xsd'/></xsd:schema></wsdl:types>");
+
+            assertTrue(new WsdlManager(base, root).consolidateServiceDefinition(root, null, null, null, null, null));
+
+            XmlNode consolidated = root.findDescendentNodeWithName("ConsolidatedWSDL");
+            assertNotNull(consolidated);
+            assertEquals(base, consolidated.getAttribute("url"));
+            assertTrue(XmlUtilities.serializeNode(consolidated.getNode()).contains("OrderId"));
         }
         finally
         {

@@ -228,7 +228,7 @@ public class WsdlManager
             	    	throw new CommonException("CommonException.WsdlManager.UnableToImport", e, new Object[] {resolvedUriStr, msg});
             		}
     	    		XmlNode importedDefinitionNode = new XmlNode(document.getDocumentElement());
-    	    		processImports(importedDefinitionNode, uri.toString(), userName, passWord, authScheme, includedSchemas, importedSchemas, importedWsdls, keystore, keyStorePassword);    	    		
+    	    		processImports(importedDefinitionNode, resolvedUriStr, userName, passWord, authScheme, includedSchemas, importedSchemas, importedWsdls, keystore, keyStorePassword);    	    		
                 				
             		ImportedDocument importedDocument = new ImportedDocument();
             		importedDocument.location = resolvedUriStr;
@@ -651,7 +651,7 @@ public class WsdlManager
 			for (int i=0; i<docArr.length; i++)
 			{
 				String strDoc = XmlUtilities.serializeDocument(includedSchemas.get(docArr[i]), true);
-				serializedDocument += ("<ExternalSchema type=\"included\" location=\"" + (String)docArr[i] + "\">" + strDoc + "</ExternalSchema>");
+				serializedDocument += ("<ExternalSchema type=\"included\" location=\"" + escapeAttribute((String)docArr[i]) + "\">" + strDoc + "</ExternalSchema>");
 			}
 
 			for (int i=0; i<docImpArr.length; i++)
@@ -661,7 +661,7 @@ public class WsdlManager
 				String strDoc = normalizeSchemaDocument(importedSchemas.get(docImpArr[i]).document);
 				if (strDoc != null)
 				{
-    				serializedDocument += "<ExternalSchema type=\"imported\" location=\"" + (String)docImpArr[i] + "\" namespace=\"" + (String)docImpArr[i] + "\">";
+    				serializedDocument += "<ExternalSchema type=\"imported\" location=\"" + escapeAttribute(importedSchemas.get(docImpArr[i]).location) + "\" namespace=\"" + (String)docImpArr[i] + "\">";
 					serializedDocument += (strDoc + "</ExternalSchema>");
 				}
 			}
@@ -670,6 +670,11 @@ public class WsdlManager
 		}
 		
 		return serializedDocument;
+	}
+
+	private static String escapeAttribute(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 
 	private String serializeExternalWsdls(Map<String, ImportedDocument> importedWsdls) throws Exception
@@ -685,7 +690,7 @@ public class WsdlManager
 			{
 				ImportedDocument importedDocument = importedWsdls.get(docArr[i]);
 				String strDoc = XmlUtilities.serializeDocument(importedDocument.document, true);
-				serializedDocument += ("<ExternalWSDL location=\"" + importedDocument.location + "\" namespace=\"" + (String)docArr[i] + "\">" + strDoc + "</ExternalWSDL>");
+				serializedDocument += ("<ExternalWSDL location=\"" + escapeAttribute(importedDocument.location) + "\" namespace=\"" + (String)docArr[i] + "\">" + strDoc + "</ExternalWSDL>");
 			}
 
 			serializedDocument += "</ExternalWSDLs>";
@@ -701,7 +706,7 @@ public class WsdlManager
 		// create an empty 'consolidated' schema document
 		
 		XmlNode definitionsNode = wsdlNode.findChildNodeWithName("definitions"); 
-		String strDoc = "<ConsolidatedWSDL url=\"" + baseUrl + "\" >" + "</ConsolidatedWSDL>";
+		String strDoc = "<ConsolidatedWSDL url=\"" + escapeAttribute(baseUrl) + "\" >" + "</ConsolidatedWSDL>";
     	XmlDocument consolidatedWsdlDoc = new XmlDocument(XmlUtilities.getXMLDocument(strDoc));
     	XmlNode root = new XmlNode(consolidatedWsdlDoc.getDocumentElement());
    		root.importChildNode(definitionsNode);

@@ -279,7 +279,7 @@ public class WsdlConsolidator {
                         throw new CommonException("CommonException.WsdlManager.UnableToImport", e, location, eMsg);
                     }
 
-                    processSchemaImports(new XmlNode(sourceDoc.getDocumentElement()), codeLocation.toString(), authUserName, authPassword,
+                    processSchemaImports(new XmlNode(sourceDoc.getDocumentElement()), location, authUserName, authPassword,
                                          authType, includedDocuments, importedSchemas, externalWsdls, keyStore, keyStorePassword);
 
                     SchemaDocument doc = new SchemaDocument();
@@ -747,13 +747,13 @@ public class WsdlConsolidator {
 
             for (int i = 0; i < includedKeys.length; i++) {
                 String externalXML = XmlUtil.documentToString((Document) (includedDocs.get(includedKeys[i])), true);
-                externalSchemas += "<ExternalSchema type=\"included\" location=\"" + ((String) (includedKeys[i])) + "\">" + externalXML + "</ExternalSchema>";
+                externalSchemas += "<ExternalSchema type=\"included\" location=\"" + escapeAttribute((String) (includedKeys[i])) + "\">" + externalXML + "</ExternalSchema>";
 
             }
             for (int i = 0; i < importedKeys.length; i++) {
                 String externalXML = normalizeDocument(((SchemaDocument) importedDocs.get(importedKeys[i])).document);
                 if (externalXML != null) {
-                    externalSchemas += "<ExternalSchema type=\"imported\" location=\"" + importedKeys[i] + "\" namespace=\"" + ((String) (importedKeys[i])) + "\">" + externalXML + "</ExternalSchema>";
+                    externalSchemas += "<ExternalSchema type=\"imported\" location=\"" + escapeAttribute(((SchemaDocument) importedDocs.get(importedKeys[i])).location) + "\" namespace=\"" + ((String) (importedKeys[i])) + "\">" + externalXML + "</ExternalSchema>";
                 }
             }
 
@@ -762,6 +762,10 @@ public class WsdlConsolidator {
         }
 
         return externalSchemas;
+    }
+
+    private static String escapeAttribute(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private String buildExternalWsdls(Map<String, SchemaDocument> externalWsdls) throws Exception {
@@ -778,7 +782,7 @@ public class WsdlConsolidator {
                 SchemaDocument sDoc = (SchemaDocument) externalWsdls.get(keys[i]);
                 String externalXML = XmlUtil.documentToString(sDoc.document, true);
 
-                externalWsdlsXml += "<ExternalWSDL location=\"" + sDoc.location + "\" namespace=\"" + ((String) (keys[i])) + "\">" + externalXML + "</ExternalWSDL>";
+                externalWsdlsXml += "<ExternalWSDL location=\"" + escapeAttribute(sDoc.location) + "\" namespace=\"" + ((String) (keys[i])) + "\">" + externalXML + "</ExternalWSDL>";
 
             }
 
@@ -796,7 +800,7 @@ public class WsdlConsolidator {
 
         XmlNode xmlWsdl = wsdl.getChild("definitions");
 
-        String parent = new StringBuilder().append("<ConsolidatedWSDL url=\"").append(baseUri).append("\" >").append("</ConsolidatedWSDL>").toString();
+        String parent = new StringBuilder().append("<ConsolidatedWSDL url=\"").append(escapeAttribute(baseUri)).append("\" >").append("</ConsolidatedWSDL>").toString();
 
         DocumentWrapper doc = new DocumentWrapper(XmlUtil.parseDocument(parent));
         XmlNode consolidated = new XmlNode(doc.getDocumentElement());
