@@ -53,6 +53,7 @@ public final class ZipEntryReader {
             ZipInputStream zis = new ZipInputStream(bis);
             ZipEntry ze = null;
 
+            try {
             while ((ze = zis.getNextEntry()) != null) {
                 String entryFileName = ze.getName();
                 if (ze.isDirectory()) {
@@ -81,7 +82,9 @@ public final class ZipEntryReader {
                     if (verbose) System.out.println(ze.getName() + "  rb=" + allRed + ",size=" + uncompressedSize + ",csize=" + ze.getCompressedSize());
                 }
             }
-            zis.close();
+            } finally {
+                zis.close();
+            }
         } catch (java.lang.NullPointerException e) {
             // On these exceptions the error is only printed and null, or bytes already read, is
             // returned instead of thrown.
