@@ -242,13 +242,13 @@ public class TestPageAndMessageNameDerivations extends TestCase
   {
     Set<String> names = new HashSet<String>();
     
-    String messagename1 = UniqueFileNameGenerator.generateUniqueName(names, MESSAGENAMEFROM_TWO_PATH_ELEMENTS_WITHSUFFIX);
+    String messagename1 = UniqueFileNameGenerator.generateUniqueName(names, TWO_PATH_ELEMENTS_WITH_SUFFIX);
     
     assertTrue("dulicate name set does not include new page name", names.contains(messagename1));
     
     assertTrue("host name from minimal url should be " + MESSAGENAMEFROM_TWO_PATH_ELEMENTS_WITHSUFFIX + " was " + messagename1, messagename1.equals(MESSAGENAMEFROM_TWO_PATH_ELEMENTS_WITHSUFFIX));
     
-    String messagename2 = UniqueFileNameGenerator.generateUniqueName(names, MESSAGENAMEFROM_TWO_PATH_ELEMENTS_WITHSUFFIX);
+    String messagename2 = UniqueFileNameGenerator.generateUniqueName(names, TWO_PATH_ELEMENTS_WITH_SUFFIX);
     
     assertTrue("dulicate name set does not include new page name", names.contains(messagename2));
     assertTrue("second page name created from same url is a duplicate", !messagename1.equals(messagename2));
