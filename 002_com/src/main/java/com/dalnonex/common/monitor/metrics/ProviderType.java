@@ -24,7 +24,7 @@ public enum ProviderType
     WindowsVista(ProviderCategory.MACHINE, 0, false), // no port, no direct connection
     Windows7(ProviderCategory.MACHINE, 0, false), // no port, no direct connection
     Windows8(ProviderCategory.MACHINE, 0, false), // no port, no direct connection
-    WindowsServer2008(ProviderCategory.MACHINE, 0, true),
+    WindowsServer2008(ProviderCategory.MACHINE, 0, false), // no port, no direct connection
     
     MacOSX(ProviderCategory.MACHINE, 22, true),
     

@@ -23,7 +23,7 @@ public enum ResourceProviderType {
 		WindowsVista(ResourceProviderCategory.MACHINE, 0, false),
 		Windows7(ResourceProviderCategory.MACHINE, 0, false),
 		Windows8(ResourceProviderCategory.MACHINE, 0, false),
-		WindowsServer2008(ResourceProviderCategory.MACHINE, 0, true),
+		WindowsServer2008(ResourceProviderCategory.MACHINE, 0, false),
 		MacOSX(ResourceProviderCategory.MACHINE, 22, true),
 		Solaris(ResourceProviderCategory.MACHINE, 22, true),
 		FreeBSD(ResourceProviderCategory.MACHINE, 22, true),

@@ -20,7 +20,7 @@ public enum ResourceProviderType {
     WindowsVista(ProviderCategory.MACHINE, 0, false),
     Windows7(ProviderCategory.MACHINE, 0, false),
     Windows8(ProviderCategory.MACHINE, 0, false),
-    WindowsServer2008(ProviderCategory.MACHINE, 0, true),
+    WindowsServer2008(ProviderCategory.MACHINE, 0, false),
     MacOSX(ProviderCategory.MACHINE, 22, true),
     Solaris(ProviderCategory.MACHINE, 22, true),
     FreeBSD(ProviderCategory.MACHINE, 22, true),
