@@ -86,6 +86,7 @@ public enum ResourceType {
 		this.value = (short) value;
 		this.sortOrder = (short) sortOrder;
 		this.providerCategory = providerCategory;
+		this.storageUnit = storageUnit;
 		this.defaultDisplayUnit = defaultDisplayUnit;
 		this.nameRestriction = nameRestriction;
 		
