@@ -18,6 +18,10 @@ public class InstanceSettings implements Serializable
 		START_AND_WAIT_FOR_APP_LAUNCH
 		}
 
+	public InstanceSettings()
+		{
+		}
+
 	/**
 	 * mobileAppID is a boxed Long and may be null. The mode may also be null.
 	 */
