@@ -41,13 +41,13 @@ public class BatchRepositoryWriter implements Runnable {
      * Filled by submit on the caller's thread and drained by run on the writer thread.
      */
     private LinkedQueue<com.dalnonex.common.repository.webservice.Object> queue = null;
-    private boolean finished;
+    private volatile boolean finished;
     private Signal gate = null;
     private com.dalnonex.common.repository.webservice.Object[] pending = null;
     private int pendingCount = 0;
     private int batchSize = 0;
-    private boolean failed = false;
-    private Exception failure = null;
+    private volatile boolean failed = false;
+    private volatile Exception failure = null;
     private Log log = null;
     private boolean first = true;
     /**
@@ -56,8 +56,8 @@ public class BatchRepositoryWriter implements Runnable {
      */
     private Map<Long, Long> resultIds = null;
     /**
-     * Sequences submitted with noResult false whose ids have not yet been pruned. This set is read
-     * and changed only inside submit.
+     * Sequences submitted with noResult false whose ids have not yet been collected. Guarded by
+     * synchronizing on resultIds; submit adds entries and awaitResult removes them.
      */
     private Set<Long> pendingSequences = null;
     private volatile long submittedCount = 0;
@@ -125,24 +125,26 @@ public class BatchRepositoryWriter implements Runnable {
         }
 
         // Periodically prune any objects that are no longer pending
-        if ((testInt == 0) && (this.pendingSequences.size() > 0)) {
+        if (testInt == 0) {
             // Get list of sequences that we'd like to free
-            Object[] removals = this.pendingSequences.toArray();
+            Object[] removals;
 
             // Iterate over
             synchronized (resultIds) {
-                // A sequence leaves pendingSequences only once its id has arrived in resultIds,
-                // and the uncollected id is dropped with it. Sequences still waiting for an id
-                // stay for the next check.
+                removals = resultIds.keySet().toArray();
+                // Ids whose sequences are no longer pending (already collected, or submitted
+                // with noResult) are dropped. Ids still awaiting collection stay.
                 for (int i = 0; i < removals.length; i++)
-                    if (resultIds.remove(removals[i]) != null)
-                        pendingSequences.remove(removals[i]);
+                    if (!pendingSequences.contains(removals[i]))
+                        resultIds.remove(removals[i]);
             }
         }
 
         this.queue.put(obj);
         if (!noResult)
-            this.pendingSequences.add(new Long(submitted));
+            synchronized (resultIds) {
+                this.pendingSequences.add(new Long(submitted));
+            }
         this.submittedCount++;
         this.first = false;
         return (submitted);
@@ -248,6 +250,7 @@ public class BatchRepositoryWriter implements Runnable {
 
                 if (resultId != null) {
                     resultIds.remove(new Long(sequenceNumber));
+                    pendingSequences.remove(new Long(sequenceNumber));
                     resultVal = resultId.longValue();
                 }
             }

@@ -30,7 +30,7 @@ public class RepositoryImporter2 implements Runnable {
 	private String repositoryName;
 	private WorkQueue<com.dalnonex.common.repository.webservice.Object> writeQueue;
 
-	private boolean											closing;
+	private volatile boolean									closing;
 
 	private TimedSignal									stopLatch;
 
@@ -38,8 +38,8 @@ public class RepositoryImporter2 implements Runnable {
 	private int												pendingCount;
 
 	// accessor thread management
-	private boolean											failed = false;
-	private Exception										failure = null;
+	private volatile boolean									failed = false;
+	private volatile Exception								failure = null;
 	private Log													log;
 	private boolean											threadPending;
 
@@ -107,13 +107,12 @@ public class RepositoryImporter2 implements Runnable {
 		// once every 1000 entries check the async queue, and purge it if
 		// there's anything in it
 		if (entryIndex == 0) {
-			if (pendingIds.size() > 0) {
-				Object[] current = pendingIds.toArray();
-				synchronized (idByIndex) {
-					for (int i = 0; i < current.length; i++) {
-						if (idByIndex.remove(current[i]) != null) {
-							pendingIds.remove(current[i]);
-						}
+			synchronized (idByIndex) {
+				// results nobody waits for (purgeOnly, or already read) are dropped
+				Object[] current = idByIndex.keySet().toArray();
+				for (int i = 0; i < current.length; i++) {
+					if (!pendingIds.contains(current[i])) {
+						idByIndex.remove(current[i]);
 					}
 				}
 			}
@@ -123,7 +122,9 @@ public class RepositoryImporter2 implements Runnable {
 		// purgeOnly entries are still imported but are not tracked in pendingIds.
 		if (!purgeOnly) {
 			result = new Long(entryId);
-			pendingIds.add(result);
+			synchronized (idByIndex) {
+				pendingIds.add(result);
+			}
 		}
 		submittedCount++;
 		threadPending = false;
@@ -210,6 +211,7 @@ public class RepositoryImporter2 implements Runnable {
 				result = idByIndex.get(new Long(entryId));
 				if (result != null) {
 					idByIndex.remove(new Long(entryId));
+					pendingIds.remove(new Long(entryId));
 					entryIdResult = result.longValue();
 				}
 			}
