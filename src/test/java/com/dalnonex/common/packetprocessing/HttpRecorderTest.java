@@ -39,35 +39,49 @@ public class HttpRecorderTest
 		return b.put(body).array();
 	}
 
+	/** Writes the frames as one capture, 1 ms apart. */
+	private static byte[] capture(byte[]... frames) throws Exception
+	{
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		PcapOutputStream out = new PcapOutputStream(file);
+		for (int i = 0; i < frames.length; i++)
+		{
+			out.writeRecordHeader(100, 250000 + i * 1000, frames[i].length, frames[i].length);
+			out.write(frames[i]);
+		}
+		out.close();
+		return file.toByteArray();
+	}
+
+	/** Records the capture into the repository, one message at a time. */
+	private static HttpRecorder record(RepositoryService repository, String token, String name, byte[] capture)
+			throws Exception
+	{
+		PcapPacketSource source = new PcapPacketSource(new ByteArrayInputStream(capture), true,
+				LogFactory.getLog(HttpRecorderTest.class));
+		HttpRecorder recorder = new HttpRecorder(repository, token, false, 0, "/recordings", name, source, "label", 7,
+				null, null);
+		for (int i = 0; i < 10 && recorder.processNextMessage(); i++)
+		{
+			// one message at a time
+		}
+		source.stop();
+		return recorder;
+	}
+
 	@Test
 	public void recordsCapturedExchange() throws Exception
 	{
 		String request = "GET /shop HTTP/1.1\r\nHost: shop.test\r\n\r\n";
 		String response = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 2\r\n\r\nok";
-		ByteArrayOutputStream file = new ByteArrayOutputStream();
-		PcapOutputStream out = new PcapOutputStream(file);
-		byte[] p1 = packet(40000, 80, 1000, 5000, request);
-		out.writeRecordHeader(100, 250000, p1.length, p1.length);
-		out.write(p1);
-		byte[] p2 = packet(80, 40000, 5000, 1000 + request.length(), response);
-		out.writeRecordHeader(100, 252000, p2.length, p2.length);
-		out.write(p2);
-		out.close();
+		byte[] file = capture(packet(40000, 80, 1000, 5000, request), packet(80, 40000, 5000, 1000 + request.length(), response));
 
 		try (HessianStandInServer server = new HessianStandInServer(0))
 		{
 			String url = new RepositoryStandIn().addUser("Tenant", "user", "pw").start(server);
 			RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(url, null, null, 10000, 4);
 			String token = repository.connect("Tenant", "user", "pw");
-			PcapPacketSource source = new PcapPacketSource(new ByteArrayInputStream(file.toByteArray()), true,
-					LogFactory.getLog(getClass()));
-			HttpRecorder recorder = new HttpRecorder(repository, token, false, 0, "/recordings", "shop", source, "label", 7,
-					null, null);
-			for (int i = 0; i < 10 && recorder.processNextMessage(); i++)
-			{
-				// one message at a time
-			}
-			source.stop();
+			HttpRecorder recorder = record(repository, token, "shop", file);
 			// the writers hand their last batches to tasks that finish on their own
 			Selector messages = new Selector();
 			messages.setObjectType("recordinghttpmessage");
@@ -82,6 +96,39 @@ public class HttpRecorderTest
 			com.dalnonex.common.repository.webservice.Object message = repository.getList(token, messages, null).getObjects()[0];
 			assertEquals("100250", AttributeUtilities.getAttributeValue(message, "timestamp"));
 			assertTrue(recorder.getRecordingName(), recorder.getRecordingName().startsWith("shop"));
+		}
+	}
+
+	@Test
+	public void keepsBodiesAfterHeaderEndSplitOverSegments() throws Exception
+	{
+		// each header end "\r\n\r\n" is split: "\r\n\r" ends one segment, "\n" starts the next
+		String request1 = "POST /cart HTTP/1.1\r\nHost: shop.test\r\nContent-Length: 5\r\n\r";
+		String request2 = "\nqty=3";
+		String response1 = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 2\r\n\r";
+		String response2 = "\nok";
+		long c = 1000, s = 5000;
+		byte[] file = capture( packet(40000, 80, c, s, request1), packet(40000, 80, c + request1.length(), s, request2),
+				packet(80, 40000, s, c + request1.length() + request2.length(), response1),
+				packet(80, 40000, s + response1.length(), c + request1.length() + request2.length(), response2));
+
+		try (HessianStandInServer server = new HessianStandInServer(0))
+		{
+			String url = new RepositoryStandIn().addUser("Tenant", "user", "pw").start(server);
+			RepositoryService repository = RepositoryServiceClientFactory.getRepositoryServiceClient(url, null, null, 10000, 4);
+			String token = repository.connect("Tenant", "user", "pw");
+			record(repository, token, "cart", file);
+			Selector messages = new Selector();
+			messages.setObjectType("recordinghttpmessage");
+			for (long deadline = System.currentTimeMillis() + 5000; repository.getCount(token, messages) < 1
+					&& System.currentTimeMillis() < deadline;)
+			{
+				Thread.sleep(20);
+			}
+			assertEquals("the exchange is complete", 1, repository.getCount(token, messages));
+			com.dalnonex.common.repository.webservice.Object message = repository.getList(token, messages, null).getObjects()[0];
+			assertEquals("the request body", "5", AttributeUtilities.getAttributeValue(message, "requestLength"));
+			assertEquals("the response body", "2", AttributeUtilities.getAttributeValue(message, "responseLength"));
 		}
 	}
 }

@@ -60,6 +60,7 @@ public class HttpRecorder
             throw new CommonException("CommonException.NoSuchRecording", Long.toString(this.recordingId));
          this.recordingName = obj.getName();
          this.recordingPath = obj.getPath();
+         this.recordingActualName = this.recordingName;
 
          this.createRecording = false;
       }
@@ -368,12 +369,15 @@ public class HttpRecorder
                         } else
                         {
                            Map<String, ArrayList<String>> parsedRequestHeaders = new HashMap<String, ArrayList<String>>();
+                           ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                           joined.write(message.requestBuffer.getBytes());
+                           joined.write(bytes);
                            content = message.requestBuffer + content;
                            message.requestBuffer = "";
 
                            parsedRequestHeaders = parseHeaders(content);
 
-                           modContent = this.stripHeaders(bytes);
+                           modContent = this.stripHeaders(joined.toByteArray());
                            requestLength = modContent.length;
 
                            message.requestHeadersParsed = true;
@@ -419,13 +423,16 @@ public class HttpRecorder
                         } else
                         {
                            Map<String, ArrayList<String>> parsedResponseHeaders = new HashMap<String, ArrayList<String>>();
+                           ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                           joined.write(message.responseBuffer.getBytes());
+                           joined.write(bytes);
                            content = message.responseBuffer + content;
                            message.responseBuffer = "";
 
                            parsedResponseHeaders = parseHeaders(content);
                            message.responseHeaders.putAll(parsedResponseHeaders);
 
-                           modContent = this.stripHeaders(bytes);
+                           modContent = this.stripHeaders(joined.toByteArray());
                            contentLength = modContent.length;
                            message.chunked = false;
 
@@ -994,6 +1001,9 @@ public class HttpRecorder
                appendPacket(pd, result);
 
                result.packetIds.add(new Long(packetNumber));
+
+               if (result.tcpHeader == null)
+                  result = null; // not a TCP message
 
             } else
             {
@@ -1565,10 +1575,16 @@ public class HttpRecorder
          log.debug("In getContent: " + content2);
 
       headerEnd = content2.indexOf("\r\n\r\n");
+      int endLength = 4;
+      if (headerEnd < 0)
+      {
+         headerEnd = content2.indexOf("\n\n");
+         endLength = 2;
+      }
 
       if (headerEnd > 0)
       {
-         headerEnd += 4;
+         headerEnd += endLength;
 
          if (log != null)
             log.debug("In getContent. contentBegin is: " + headerEnd);
@@ -1714,7 +1730,7 @@ public class HttpRecorder
 
       // hack to extract HTTP content for debugging
 
-      int actualPayloadOffset = 14 + pd.ipHeader.headerLength + pd.tcpHeader.headerSize; // 14 bytes for eth
+      int actualPayloadOffset = 14 + pd.ipHeader.headerLength + (pd.hasTcpHeader ? pd.tcpHeader.headerSize : 0); // 14 bytes for eth
       int payloadLength = pd.ipHeader.totalLength + 14 - actualPayloadOffset;
       if (actualPayloadOffset + payloadLength > pd.packetData.length)
       {
@@ -1779,7 +1795,7 @@ public class HttpRecorder
       errors.addAll(importErrors);
       importErrors.clear();
 
-      if (packetSource.isActive())
+      if (packetSource.isActive() && packetSource.getException() != null)
          errors.add(packetSource.getException());
       
       return errors;
