@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -48,12 +49,12 @@ public class ObjectBatchWriter
     private String                            name                 = null;
     private LinkedQueue<com.dalnonex.common.repository.webservice.Object>
                 queue                = null;
-    private boolean                               closing;
+    private volatile boolean                      closing;
     private long                                  flushIntervalMs;
     private long                                  lastFlushTime        = 0;
     private Signal                                gate                 = null;
     private int                                   batchSize            = 0;
-    private boolean                               failed               = false;
+    private volatile boolean                      failed               = false;
     private Log                                   log                  = null;
     /**
      * True until the first enqueue, which starts the batching thread and then clears it.
@@ -151,7 +152,7 @@ public class ObjectBatchWriter
     {
         // Abort if we're in failed state
         if (this.failed)
-            throw (Exception)this.failures.get(0);
+            throwFirstFailure();
 
         // On first enqueue, start the write loop
         if (this.started)
@@ -252,9 +253,12 @@ public class ObjectBatchWriter
         catch (Throwable ex1)
         {
             // Makes the next enqueue and finish throw this failure.
-            this.failures.add(ex1);
-            this.failed = true;
-            this.closing = true;
+            synchronized (this.lock)
+            {
+                this.failures.add(ex1);
+                this.failed = true;
+                this.closing = true;
+            }
         }
         finally
         {
@@ -281,9 +285,11 @@ public class ObjectBatchWriter
         // signals the gate.
         this.closing = true;
         this.gate.awaitAndResetTimeout(msTimeout);
+        if (!this.failed && this.writtenCount < this.enqueuedCount)
+            throw new TimeoutException("Objects still queued after " + msTimeout + " ms");
         executor.shutdown();
         if (this.failed)
-            throw (Exception)this.failures.get(0);
+            throwFirstFailure();
     }
 
     /**
@@ -373,5 +379,21 @@ public class ObjectBatchWriter
     
     public long getCompletedCount() {
         return this.completedCount;
+    }
+
+    private void throwFirstFailure()
+        throws Exception
+    {
+        Throwable t;
+        synchronized (this.lock)
+        {
+            t = this.failures.isEmpty() ? null : this.failures.get(0);
+        }
+        if (t instanceof Exception)
+            throw (Exception)t;
+        if (t instanceof Error)
+            throw (Error)t;
+        if (t != null)
+            throw new Exception(t);
     }
 }

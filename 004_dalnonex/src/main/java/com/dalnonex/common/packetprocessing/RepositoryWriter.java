@@ -9,6 +9,7 @@ import com.dalnonex.common.threading.FixedThreadPoolExecutor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -33,10 +34,10 @@ public class RepositoryWriter implements Runnable {
 
     // accessor thread management
     private long                                               batchTimeoutMs;
-    private boolean                                            closing;
+    private volatile boolean                                   closing;
     private TimedSignal                                        stopLatch;
     private long                                               lastFlushTime;
-    private boolean                                            failed;
+    private volatile boolean                                   failed;
     private List<Throwable>                                    errors               = new ArrayList<Throwable>();
     private List<ImportResult>                                 importResults        = new ArrayList<ImportResult>();
     private boolean                                            resultsPending       = false;
@@ -106,7 +107,7 @@ public class RepositoryWriter implements Runnable {
     public void add(final com.dalnonex.common.repository.webservice.Object obj) throws Exception {
         // Rethrows the first recorded error until takeErrors clears the failed flag.
         if (failed) {
-            throw (Exception) errors.get(0);
+            throwFirstError();
         }
 
         if (threadNotStarted) {
@@ -197,9 +198,11 @@ public class RepositoryWriter implements Runnable {
             }
         } catch (final Throwable ex) {
             // Any Throwable, including an Error, ends the thread and makes add and stop rethrow.
-            errors.add(ex);
-            failed = true;
-            closing = true;
+            synchronized (lock) {
+                errors.add(ex);
+                failed = true;
+                closing = true;
+            }
         } finally {
             // return stop signal
             stopLatch.signal();
@@ -218,11 +221,30 @@ public class RepositoryWriter implements Runnable {
         closing = true;
         // Wait for the writerThread to finish completely
         stopLatch.waitFor(timeoutMs);
+        if (!failed && completedCount < enqueuedCount) {
+            throw new TimeoutException("Objects still queued after " + timeoutMs + " ms");
+        }
         // shutdown lets already submitted imports run but does not wait for them.
         writerPool.shutdown();
         // Propagate errors
         if (failed) {
-            throw (Exception) errors.get(0);
+            throwFirstError();
+        }
+    }
+
+    private void throwFirstError() throws Exception {
+        Throwable t;
+        synchronized (lock) {
+            t = errors.isEmpty() ? null : errors.get(0);
+        }
+        if (t instanceof Exception) {
+            throw (Exception) t;
+        }
+        if (t instanceof Error) {
+            throw (Error) t;
+        }
+        if (t != null) {
+            throw new Exception(t);
         }
     }
 

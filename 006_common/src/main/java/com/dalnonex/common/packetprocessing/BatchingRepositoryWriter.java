@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -50,13 +51,13 @@ public class BatchingRepositoryWriter implements Runnable
 	private long maxWaitMillis;
 	private String token;
 	private WorkQueue<Object> queue;
-	private boolean finished;
+	private volatile boolean finished;
 	/**
 	 * Set at the first enqueue and again at every hand-off; the max-wait clock counts from here.
 	 */
 	private long lastFlushTime;
 	private CompletionLatch completionLatch;
-	private boolean failed = false;
+	private volatile boolean failed = false;
 	private Log log;
 	/**
 	 * Stays true until the first enqueue finishes, so the accumulation thread is started exactly
@@ -145,7 +146,7 @@ public class BatchingRepositoryWriter implements Runnable
 		{
 			// Once a failure is recorded nothing more is queued. The first recorded error is
 			// rethrown on every call until drainErrors clears the flag.
-			throw (Exception) errors.get( 0 );
+			throwFirstError();
 		}
 		
 		//--------------------------
@@ -298,9 +299,12 @@ public class BatchingRepositoryWriter implements Runnable
 		{
 			// Setting failed makes the next enqueue or awaitCompletion rethrow the first recorded
 			// error.
-			this.errors.add( t );
-			this.failed = true;
-			this.finished = true;
+			synchronized( this.lock )
+			{
+				this.errors.add( t );
+				this.failed = true;
+				this.finished = true;
+			}
 		}
 		finally
 		{
@@ -329,6 +333,10 @@ public class BatchingRepositoryWriter implements Runnable
 		
 		// wait for the completion worker to terminate
 		this.completionLatch.await( millisecondTimeout );
+		if( !this.failed && this.writtenCount < this.enqueuedCount )
+		{
+			throw new TimeoutException( "Objects still queued after " + millisecondTimeout + " ms" );
+		}
 		
 		// terminate the thread pool
 		executor.shutdown();
@@ -338,7 +346,28 @@ public class BatchingRepositoryWriter implements Runnable
 		{
 			// The executor is already shut down at this point, so the pool ends even when an error
 			// is rethrown.
-			throw (Exception) errors.get( 0 );
+			throwFirstError();
+		}
+	}
+
+	private void throwFirstError() throws Exception
+	{
+		Throwable t;
+		synchronized( this.lock )
+		{
+			t = this.errors.isEmpty() ? null : this.errors.get( 0 );
+		}
+		if( t instanceof Exception )
+		{
+			throw (Exception) t;
+		}
+		if( t instanceof Error )
+		{
+			throw (Error) t;
+		}
+		if( t != null )
+		{
+			throw new Exception( t );
 		}
 	}
 	//--------------------------------------------------------------------------------
