@@ -47,8 +47,7 @@ public class PacketData {
                 tcpHeaderString = "tcpHeader: \n" + tcpHeader.toString() + "\n";
             return "hasIpHeader:       " + hasIpHeader + "\n"
                     + "hasTcpHeader:      " + hasTcpHeader + "\n" + ipHeaderString
-                    + tcpHeaderString + "ipHeader: \n" + ipHeader.toString()
-                    + "\n" + "tcpHeader: \n" + tcpHeader.toString() + "\n"
+                    + tcpHeaderString
                     + "highestProtocol:   " + highestProtocol + "\n"
                     + "seconds:           " + seconds + "\n" + "microSecs:         "
                     + microSecs + "\n" + "droppedBytes:      " + droppedBytes
