@@ -94,8 +94,8 @@ public class PacketData {
          can be fragmented.
          */
         public boolean lastFragment; /*
-         a zero-bit value. If set
-         to false, then this is the last
+         true when the more-fragments
+         bit is clear: this is the last
          of a set of fragmented IP
          messages (or the only message).
          */

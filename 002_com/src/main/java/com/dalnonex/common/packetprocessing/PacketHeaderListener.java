@@ -120,7 +120,7 @@ public class PacketHeaderListener
         // is not unique to the fragmented data!
         Field fField; // 3-bit set of flags OR = 0, DF( don't fragment) + MF
         // (more fragments)
-        Integer dfField; // 1-bit: If set to true, then this message can be
+        Integer dfField; // 1-bit: If set to true, then this message must not be
         // fragmented.
         Integer mfField; // 1-bit: If set to false, then this is the last of a
         // set of fragmented IP messages (or the only
@@ -164,8 +164,8 @@ public class PacketHeaderListener
         rval.totalLength = lengthField.intValue();
         // The 16-bit id is widened to long.
         rval.identification = idField.intValue();
-        rval.mayFragment = (mfField.intValue() == 1 ? true : false);
-        rval.lastFragment = (dfField.intValue() == 1 ? true : false);
+        rval.mayFragment = (dfField.intValue() == 0 ? true : false);
+        rval.lastFragment = (mfField.intValue() == 0 ? true : false);
         rval.fragmentOffset = offField.intValue();
         rval.fragmented = (mfField.intValue() == 1 || offField.intValue() != 0);
         rval.timeToLive = ttlField.intValue();
