@@ -27,7 +27,7 @@ public class PcapPacketSource
 	private PacketHeaderListener listener = null;
 	private QueuePacketInputStream queue = null;
 	private PacketInputStream input;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	/**
 	 * Signalled when run exits; stop waits on it.
 	 */

@@ -18,7 +18,7 @@ public class XmlPacketSource
 	 * document per call.
 	 */
 	private LinkedQueue<String> xmlQueue = null;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	public XmlPacketSource(LinkedQueue<String> xmlQueue, Log log)
 	{

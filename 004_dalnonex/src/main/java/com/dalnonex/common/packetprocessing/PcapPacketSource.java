@@ -33,7 +33,7 @@ public class PcapPacketSource extends PacketSource implements Runnable {
 	private PacketCollector												packetListener = null;
 	private QueuePacketInputStream								packetQueue = null;
 	private PacketInputStream 										rawStream;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private TimedSignal		stopSignal = new TimedSignal(true);
 	private WorkQueue<PacketRecord> resultQueue = new WorkQueue<PacketRecord>();
 	private boolean running=false;

@@ -17,7 +17,7 @@ import org.w3c.dom.Document;
  */
 public class XmlPacketSource extends PacketSource {
 
-	private	boolean							stopped = false;
+	private	volatile boolean						stopped = false;
 	private WorkQueue<String> requestQueue = null;
 
 	/**
