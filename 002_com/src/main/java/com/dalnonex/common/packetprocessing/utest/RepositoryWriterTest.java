@@ -121,11 +121,19 @@ public class RepositoryWriterTest extends TestCase
         String path = this.getClass().getResource("TestObjects").getPath();
         FileInputStream input = new FileInputStream(path+File.separator+"httprecording.xml") ;
 
-        ObjectSetReader reader = new ObjectSetReader(false);
+        com.dalnonex.common.repository.webservice.Object object;
+        try
+        {
+            ObjectSetReader reader = new ObjectSetReader(false);
 
-        reader.open(input);
+            reader.open(input);
 
-        com.dalnonex.common.repository.webservice.Object object = reader.readObject();
+            object = reader.readObject();
+        }
+        finally
+        {
+            input.close();
+        }
 
         object.setParentID(recordingId);
         object.setPath(null);

@@ -104,9 +104,14 @@ public class RepositoryWriterTest extends TestCase {
 		// because the URL path is opened with FileInputStream.
 		String testDataDir = getClass().getResource("TestObjects").getPath();		
 		FileInputStream xmlStrm = new FileInputStream(testDataDir + File.separator + "httprecording.xml");
-		ObjectSetXmlReader r = new ObjectSetXmlReader(false);
-		r.open(xmlStrm);
-        com.dalnonex.common.repository.webservice.Object obj = r.readObject();
+		com.dalnonex.common.repository.webservice.Object obj;
+		try {
+			ObjectSetXmlReader r = new ObjectSetXmlReader(false);
+			r.open(xmlStrm);
+			obj = r.readObject();
+		} finally {
+			xmlStrm.close();
+		}
         // Every copy is attached to the test recording, and the path read from the file is
         // dropped.
         obj.setParentID(repParentId);

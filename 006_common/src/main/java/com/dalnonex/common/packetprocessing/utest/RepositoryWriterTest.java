@@ -158,10 +158,18 @@ public class RepositoryWriterTest
     // can take its own sequence number.
     FileInputStream xmlStream = new FileInputStream( testFilesDir + File.separator + "httprecording.xml" );
     
-    ObjectImporter importer = new ObjectImporter( false );
-    importer.parse( xmlStream );
-    
-    Object recordingMessage = importer.getObject();
+    Object recordingMessage;
+    try
+    {
+      ObjectImporter importer = new ObjectImporter( false );
+      importer.parse( xmlStream );
+      
+      recordingMessage = importer.getObject();
+    }
+    finally
+    {
+      xmlStream.close();
+    }
     // The object is placed under the parent by ID; its path is cleared so that only the parent ID
     // places it.
     recordingMessage.setParentID( parentID );
