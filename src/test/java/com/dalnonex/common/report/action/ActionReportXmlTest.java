@@ -41,4 +41,26 @@ public class ActionReportXmlTest
             + "<Output name=\"titles\"><Array><Value>Home</Value><Value>Cart , checkout</Value></Array></Output>"
             + "</Outputs><Waits /></" + action.getElementName() + ">", xml.toString());
     }
+
+    @Test
+    public void encodedValueIsWrittenTheSameEachTime() throws Exception
+    {
+        ResultEntry raw = new ResultEntry();
+        raw.setName("raw");
+        raw.setValue("bell\u0007char");
+
+        String first = write(raw);
+        assertEquals("<Output name=\"raw\" encode=\"true\">bell%07char</Output>", first);
+        assertEquals(first, write(raw));
+        assertEquals("bell\u0007char", raw.getValue());
+    }
+
+    private static String write(ResultEntry entry) throws Exception
+    {
+        StringWriter xml = new StringWriter();
+        XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(xml);
+        entry.writeXml(writer, "Output");
+        writer.close();
+        return xml.toString();
+    }
 }

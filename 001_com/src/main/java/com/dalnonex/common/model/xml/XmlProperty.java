@@ -57,13 +57,14 @@ public class XmlProperty
         }
         else if (value != null)
         {
+            // Encode a copy, so the stored value stays as it was set.
+            String value = this.value;
             if (XmlUtilities.containsInvalidXMLCharacter(value))
             {
                 try
                 {
-                    // The encoded form is stored back into the field, so getValue returns encoded
-                    // text after this call. URL encoding also turns commas into %2C, so an encoded
-                    // value yields a single array entry below.
+                    // URL encoding also turns commas into %2C, so an encoded value yields a
+                    // single array entry below.
                     value = URLEncoder.encode(value, "UTF-8");
                     // The attribute must be written before any character content of the element,
                     // which is why it comes before the value.

@@ -21,9 +21,10 @@ public class ResultEntry {
         if (this.error != null) {
             this.error.writeXml(xsw);
         } else if (this.value != null) {
-            if (XmlUtilities.containsInvalidXMLCharacter(this.value)) {
+            String value = this.value;
+            if (XmlUtilities.containsInvalidXMLCharacter(value)) {
                 try {
-                    this.value = URLEncoder.encode(this.value, "UTF-8");
+                    value = URLEncoder.encode(value, "UTF-8");
                     xsw.writeAttribute("encode", "true");
                 } catch (UnsupportedEncodingException ex) { }
             }
@@ -33,7 +34,7 @@ public class ResultEntry {
                 if (elementName.equals("PropSet") || elementName.equals("Output")) {
                     xsw.writeStartElement("Array");
 
-                    String[] values = this.value.split(",");
+                    String[] values = value.split(",");
                     if (values != null && values.length > 0) {
                         for (String s : values) {
                             xsw.writeStartElement("Value");
@@ -44,11 +45,11 @@ public class ResultEntry {
 
                     xsw.writeEndElement();
                 } else {
-                    xsw.writeCharacters(this.value.replaceAll("CSV_COMMA", ","));
+                    xsw.writeCharacters(value.replaceAll("CSV_COMMA", ","));
                 }
 
             } else {
-                xsw.writeCharacters(this.value);
+                xsw.writeCharacters(value);
             }
         }
         
