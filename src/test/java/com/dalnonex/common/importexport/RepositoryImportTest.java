@@ -11,8 +11,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.dalnonex.common.importexport.filters.RepositoryImportFilter;
+import com.dalnonex.common.repository.webservice.ImportOptions;
 import com.dalnonex.common.repository.webservice.ImportResult;
 import com.dalnonex.common.repository.webservice.ImportResultSet;
+import com.dalnonex.common.repository.webservice.ObjectSet;
+import com.dalnonex.common.repository.webservice.Reference;
 import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
 import com.dalnonex.stubs.HessianStandInServer;
@@ -72,5 +76,25 @@ public class RepositoryImportTest
         ImportResult conflict = importSet(null).getResults()[0];
         assertFalse(conflict.getSuccess());
         assertEquals("Repository.Import.Conflict", conflict.getCode());
+    }
+
+    @Test
+    public void renamesAreCollectedWhenChildResultsFollow() throws Exception
+    {
+        ImportOptions options = new ImportOptions();
+        options.setConflictResolutionMode("rename");
+        RepositoryImportFilter filter = new RepositoryImportFilter(options);
+        com.dalnonex.common.repository.webservice.Object shop = new com.dalnonex.common.repository.webservice.Object();
+        shop.setType("propertyset");
+        shop.setName("Shop");
+        filter.afterImport(new ObjectSet(shop), new ImportResult[] {
+            new ImportResult(true, 7, "propertyset", ImportResult.c_strRenamedCode, "Shop 2", null),
+            new ImportResult(true, 8, "property", ImportResult.c_strSuccessCode, null, null) });
+
+        com.dalnonex.common.repository.webservice.Object composition = new com.dalnonex.common.repository.webservice.Object();
+        composition.setType("composition");
+        composition.setReferences(new Reference("propertyset", null, "Shop", "ps"));
+        filter.consume(composition);
+        assertEquals("Shop 2", composition.getReferences()[0].getName());
     }
 }

@@ -134,7 +134,7 @@ public final class ImportRenamer {
             // matches the current object's type, so results of other types are passed over without
             // using up an object. Results must follow the object order.
             int objIdx = 0;
-            for (int importIndex = 0; importIndex < results.length; ++importIndex) {
+            for (int importIndex = 0; importIndex < results.length && objIdx < objectSet.getObjects().length; ++importIndex) {
                 ImportResult result = results[importIndex];
                 com.dalnonex.common.repository.webservice.Object ro = objectSet.getObjects()[objIdx];
 
