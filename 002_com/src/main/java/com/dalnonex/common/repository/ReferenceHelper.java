@@ -81,7 +81,8 @@ public final class ReferenceHelper
 	{
 		// theObject must not be null. The old array is copied and left unchanged, and the object
 		// gets a new array one longer.
-		List<Reference> myReferences = Lists.newArrayList(theObject.getReferences());
+		List<Reference> myReferences = theObject.getReferences() == null ? Lists.<Reference>newArrayList()
+				: Lists.newArrayList(theObject.getReferences());
 		myReferences.add(theReference);
 
 		theObject.setReferences(myReferences.toArray(new Reference[0]));
@@ -94,7 +95,8 @@ public final class ReferenceHelper
 	 */
 	public static void removeReference(Object theObject, String theInternalID)
 	{
-		List<Reference> myReferences = Lists.newArrayList(theObject.getReferences());
+		List<Reference> myReferences = theObject.getReferences() == null ? Lists.<Reference>newArrayList()
+				: Lists.newArrayList(theObject.getReferences());
 
 		// Only the first reference with a matching internal ID is removed, so duplicates stay.
 		int myIndexToRemove = -1;
