@@ -89,4 +89,21 @@ public class RemoteRepositoryTest
         assertEquals(callsBefore + 1, m_server.getCallCount());
         assertNotNull(m_accessor.getRepositoryBinding());
     }
+
+    @Test
+    public void singleCallBindingIsClosedAfterAFault() throws Throwable
+    {
+        RemoteRepositoryAccessor single = new RemoteRepositoryAccessor(m_accessor.getRepositoryBinding(), 3, 10000, 10,
+            RemoteRepositoryAccessor.BindingLifespan.SINGLE_CALL);
+        try
+        {
+            single.connect("ExampleTenant", "exampleuser", "wrong");
+            fail("connected with a wrong password");
+        }
+        catch (RepositoryFault e)
+        {
+            assertEquals(RepositoryFault.c_strInvalidCredentials, e.getMessageID());
+        }
+        assertNull(single.getRepositoryBinding());
+    }
 }

@@ -525,14 +525,14 @@ public class RemoteRepositoryAccessor {
 			}
 			// Retries are bounded by maxRetryCount, maxRetryTime and retryInterval. The
 			// notification methods below decide which failures end the retrying early.
-			T retVal = (T) ConfirmableRequests.confirmRequest(null,	this, maxRetryCount, maxRetryTime, retryInterval);
-			// SINGLE_CALL closes only after a successful result. A failure that
-			// notificationOfSingleFailure turns into an exception ends submit() without reaching
-			// this line, so that path leaves the binding open.
-			if (bindingLifespan != null && bindingLifespan == BindingLifespan.SINGLE_CALL) {
-				close();
+			try {
+				return (T) ConfirmableRequests.confirmRequest(null,	this, maxRetryCount, maxRetryTime, retryInterval);
+			} finally {
+				// SINGLE_CALL closes once the call returns or throws; a second close does nothing.
+				if (bindingLifespan != null && bindingLifespan == BindingLifespan.SINGLE_CALL) {
+					close();
+				}
 			}
-			return retVal;
 		}
 
 

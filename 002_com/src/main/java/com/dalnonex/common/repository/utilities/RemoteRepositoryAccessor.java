@@ -652,12 +652,11 @@ public class RemoteRepositoryAccessor
 
       // This request is passed as the callback along with the configured retry limits. The cast is
       // unchecked; each subclass's submitConfirmableRequest supplies a T.
-      T ret = (T) RetryExecutor.executeWithRetries(null, this, maxRetryCount, maxRetryTime, retryInterval);
-      // With SINGLE_CALL the binding is closed after a successful return, so later calls on this
-      // accessor fail as closed. When retries run out, notificationOfRetriesExhausted does the
-      // closing instead.
-      if (bindingLifespan != null && bindingLifespan == BindingLifespan.SINGLE_CALL) close();
-      return ret;
+      // With SINGLE_CALL the binding is closed once the call returns or throws, so later calls on
+      // this accessor fail as closed. When retries run out, notificationOfRetriesExhausted also
+      // closes it; a second close does nothing.
+      try { return (T) RetryExecutor.executeWithRetries(null, this, maxRetryCount, maxRetryTime, retryInterval); }
+      finally { if (bindingLifespan != null && bindingLifespan == BindingLifespan.SINGLE_CALL) close(); }
     }
 
     /**
