@@ -366,8 +366,7 @@ public class Selector implements Serializable
             // Each field is compared null-safely: two nulls count as equal, and one null never
             // equals a value. Sort and filter arrays match element by element in order, so [a, b]
             // differs from [b, a]. Calendar.equals also compares calendar parameters such as time
-            // zone, so the same instant in two zones is not equal. canUse, referencedObjectType
-            // and referringObjectType are not part of equality.
+            // zone, so the same instant in two zones is not equal.
             return(
                    (objectType == null && selector.objectType == null || objectType != null && objectType.equals(selector.objectType))
                    && (path == null && selector.path == null || path != null && path.equals(selector.path))
@@ -387,12 +386,17 @@ public class Selector implements Serializable
                    && (filterBooleanOperator == null && selector.filterBooleanOperator == null
                        || filterBooleanOperator != null && filterBooleanOperator.equals(selector.filterBooleanOperator))
                    && (includeReferencedObjects == selector.includeReferencedObjects)
+                   && (referencedObjectType == null && selector.referencedObjectType == null
+                       || referencedObjectType != null && referencedObjectType.equals(selector.referencedObjectType))
                    && (referencedObjectMaxDepth == null && selector.referencedObjectMaxDepth == null
                        || referencedObjectMaxDepth != null && referencedObjectMaxDepth.equals(selector.referencedObjectMaxDepth))
                    && (includeReferringObjects == selector.includeReferringObjects)
+                   && (referringObjectType == null && selector.referringObjectType == null
+                       || referringObjectType != null && referringObjectType.equals(selector.referringObjectType))
                    && (referringObjectMaxDepth == null && selector.referringObjectMaxDepth == null
                        || referringObjectMaxDepth != null && referringObjectMaxDepth.equals(selector.referringObjectMaxDepth))
                    && (includeChildObjects == selector.includeChildObjects)
+                   && (canUse == selector.canUse)
             );
         }
 
@@ -409,6 +413,6 @@ public class Selector implements Serializable
         {
                 objectType, path, ownerID, objectName, searchQuery, objectID, parentID, parentUID, parentType, modifiedBefore, modifiedAfter,
                 firstResult, maxResults, sortBy, filters, filterBooleanOperator, includeReferencedObjects, referencedObjectMaxDepth,
-                includeReferringObjects, referringObjectMaxDepth, includeChildObjects});
+                includeReferringObjects, referringObjectMaxDepth, includeChildObjects, referencedObjectType, referringObjectType, canUse});
     }
 }

@@ -344,9 +344,9 @@ public class Selector implements Serializable, Cloneable
 		if (obj instanceof Selector)
 		{
 			Selector selector = (Selector)obj;
-			// Only the fields listed here count. The referenced and referring object types,
-			// can-use, tenant ID and expired persistent URLs flags are ignored, so selectors
-			// differing only in those are equal. A null field matches only a null field.
+			// Only the fields listed here count. The tenant ID and expired persistent URLs flags
+			// are ignored, so selectors differing only in those are equal. A null field matches
+			// only a null field.
 			return ((m_strObjectType == null && selector.m_strObjectType == null)
 						|| (m_strObjectType != null && m_strObjectType.equals(selector.m_strObjectType)))
 					&& ((m_strPath == null && selector.m_strPath == null)
@@ -379,14 +379,19 @@ public class Selector implements Serializable, Cloneable
 						|| (m_strFilterBooleanOperator != null && m_strFilterBooleanOperator
 																					.equals(selector.m_strFilterBooleanOperator)))
 					&& m_bIncludeReferencedObjects == selector.m_bIncludeReferencedObjects
+					&& ((m_strReferencedObjectType == null && selector.m_strReferencedObjectType == null)
+						|| (m_strReferencedObjectType != null && m_strReferencedObjectType.equals(selector.m_strReferencedObjectType)))
 					&& ((m_iReferencedObjectMaxDepth == null && selector.m_iReferencedObjectMaxDepth == null)
 						|| (m_iReferencedObjectMaxDepth != null && m_iReferencedObjectMaxDepth
 																					.equals(selector.m_iReferencedObjectMaxDepth)))
 					&& m_bIncludeReferringObjects == selector.m_bIncludeReferringObjects
+					&& ((m_strReferringObjectType == null && selector.m_strReferringObjectType == null)
+						|| (m_strReferringObjectType != null && m_strReferringObjectType.equals(selector.m_strReferringObjectType)))
 					&& ((m_iReferringObjectMaxDepth == null && selector.m_iReferringObjectMaxDepth == null)
 						|| (m_iReferringObjectMaxDepth != null && m_iReferringObjectMaxDepth
 																					.equals(selector.m_iReferringObjectMaxDepth)))
 					&& m_bIncludeChildObjects == selector.m_bIncludeChildObjects
+					&& m_bCanUse == selector.m_bCanUse
 					&& m_bIncludeServerListVersion == selector.m_bIncludeServerListVersion
 					&& m_bIncludeVersionedDeletedObjects == selector.m_bIncludeVersionedDeletedObjects
 					&& m_bIncludeAllTenants == selector.m_bIncludeAllTenants;
@@ -419,10 +424,13 @@ public class Selector implements Serializable, Cloneable
 			m_oFilters,
 			m_strFilterBooleanOperator,
 			m_bIncludeReferencedObjects,
+			m_strReferencedObjectType,
 			m_iReferencedObjectMaxDepth,
 			m_bIncludeReferringObjects,
+			m_strReferringObjectType,
 			m_iReferringObjectMaxDepth,
 			m_bIncludeChildObjects,
+			m_bCanUse,
 			m_bIncludeServerListVersion,
 			m_bIncludeVersionedDeletedObjects,
 			m_bIncludeAllTenants

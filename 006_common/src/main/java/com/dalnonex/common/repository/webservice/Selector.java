@@ -46,10 +46,6 @@ public class Selector implements Serializable, Cloneable
   private boolean canUse;                       // for specific object lookup, does caller have permission to use it?
   private boolean includeServerListVersion;     // if set, fetch serverListVersion (specific objectID needed)
 
-  /**
-   * referencedObjectType, referringObjectType and canUse take part in neither equals nor hashCode,
-   * so selectors that differ only in them compare and hash alike.
-   */
   private static final long serialVersionUID = 1L;
 
   // ---------------------------------------------------------------------------
@@ -336,10 +332,13 @@ public class Selector implements Serializable, Cloneable
       && java.util.Arrays.equals( this.filters, p_Selector.filters )
       && ( ( this.filterBooleanOperator == null && p_Selector.filterBooleanOperator == null ) || this.filterBooleanOperator != null && this.filterBooleanOperator.equals( p_Selector.filterBooleanOperator ) )
       && ( this.includeReferencedObjects == p_Selector.includeReferencedObjects )
+      && ( ( this.referencedObjectType == null && p_Selector.referencedObjectType == null ) || this.referencedObjectType != null && this.referencedObjectType.equals( p_Selector.referencedObjectType ) )
       && ( ( this.referencedObjectMaxDepth == null && p_Selector.referencedObjectMaxDepth == null ) || this.referencedObjectMaxDepth != null && this.referencedObjectMaxDepth.equals( p_Selector.referencedObjectMaxDepth ) )
       && ( this.includeReferringObjects == p_Selector.includeReferringObjects )
+      && ( ( this.referringObjectType == null && p_Selector.referringObjectType == null ) || this.referringObjectType != null && this.referringObjectType.equals( p_Selector.referringObjectType ) )
       && ( ( this.referringObjectMaxDepth == null && p_Selector.referringObjectMaxDepth == null ) || this.referringObjectMaxDepth != null && this.referringObjectMaxDepth.equals( p_Selector.referringObjectMaxDepth ) )
       && ( this.includeChildObjects == p_Selector.includeChildObjects )
+      && ( this.canUse == p_Selector.canUse )
       && ( this.includeServerListVersion == p_Selector.includeServerListVersion );
       return result;
     }
@@ -369,10 +368,13 @@ public class Selector implements Serializable, Cloneable
       , this.filters
       , this.filterBooleanOperator
       , this.includeReferencedObjects
+      , this.referencedObjectType
       , this.referencedObjectMaxDepth
       , this.includeReferringObjects
+      , this.referringObjectType
       , this.referringObjectMaxDepth
       , this.includeChildObjects
+      , this.canUse
       , this.includeServerListVersion
     };
     return( Arrays.deepHashCode( elements ));
