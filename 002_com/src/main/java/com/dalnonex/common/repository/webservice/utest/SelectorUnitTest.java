@@ -101,7 +101,8 @@ public class SelectorUnitTest extends TestCase
       assertEquals("Unexpected Filter name", "SimpleFilter", f2.getFieldName());
       assertEquals("Unexpected Filter value", "SimpleFilterValue", f2.getValue());
       assertEquals("Filter boolean operator value not as expected", "equals", s2.getFilterBooleanOperator());
-      assertEquals("Include referenced object value not as expected", false, s2.getIncludeReferringObjects());
+      assertEquals("Include referenced object value not as expected", true, s2.getIncludeReferencedObjects());
+      assertEquals("Include referring object value not as expected", false, s2.getIncludeReferringObjects());
       assertEquals("Refering object max depth value not as expected", 2, s2.getReferencedObjectMaxDepth().intValue());
       assertEquals("refering object type value not as expected", "fooRef", s2.getReferringObjectType());
       assertEquals("Refering object max depth value not as expected", 3, s2.getReferringObjectMaxDepth().intValue());
