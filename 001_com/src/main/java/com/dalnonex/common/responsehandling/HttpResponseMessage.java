@@ -425,7 +425,7 @@ public class HttpResponseMessage extends ResponseExtractor {
             if (!name.equals("Date") && !name.equals("X-Powered-By") && !name.equals("Set-Cookie") && !name.equals("Expires") &&
                     !name.equals("Server") && !name.equals("ETag") && !name.equals("Vary") &&
                     !name.equals("Last-Modified") && !name.equals("X-Pad") && !name.equals("Connection") &&
-                    !name.equals("Proxy-Connection") && !name.equals("Transfer-Encoding") && !name.equals("Host") &&
+                    !name.equals("Proxy-Connection") && !name.equals("Transfer-Encoding") &&
                     !name.equals("Age") && !name.equals("Accept-Ranges") && !name.equals("X-Cache") &&
                     !name.equals("X-Cache-Lookup") && !name.equals("Via")) {
                 if ((name.equals("Connection") || name.equals("Proxy-Connection")) && (value != null)) {

@@ -715,7 +715,6 @@ public class HttpResponse2 extends ResponseParser {
 					|| key.equals("Connection")
 					|| key.equals("Proxy-Connection")
 					|| key.equals("Transfer-Encoding")
-					|| key.equals("Host")
 					|| key.equals("Age")
 					|| key.equals("Accept-Ranges")
 					|| key.equals("X-Cache")
