@@ -172,15 +172,15 @@ public class PlainResponse extends ResponseParser {
         if (!getClass().equals(other.getClass())) {
         	return "Class differs";
         }
-        // Two responses without a body are still reported as differing.
+        // Two responses without a body are equal.
         if (bodyText == null && other.bodyText == null) {
-        	return "Body presence";
+        	return null;
 
         }
         if (bodyText == null && other != null) {
         	return "Body presence";
         }
-        if (bodyText != null && other == null) {
+        if (bodyText != null && other.bodyText == null) {
         	return "Body presence";
         }
         
