@@ -58,4 +58,13 @@ public class ResponseParserTest
 		assertNull(json.describeDifference(parse("application/json", "{\"order\":{\"id\":7,\"note\":\"[fast] id=42\"}}"), false));
 		assertNotNull(json.describeDifference(parse("application/json", "{\"order\":{\"id\":8}}"), false));
 	}
+
+	@Test
+	public void aMissingBodyIsADifference() throws Exception
+	{
+		ResponseParser withBody = parse("text/plain", "ok");
+		ResponseParser headersOnly = new HttpResponse2("Content-Type: text/plain\r\n", true);
+		assertNotNull(withBody.describeDifference(headersOnly, false));
+		assertNull(headersOnly.describeDifference(new HttpResponse2("Content-Type: text/plain\r\n", true), false));
+	}
 }

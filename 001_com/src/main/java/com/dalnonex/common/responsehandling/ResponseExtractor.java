@@ -444,9 +444,9 @@ public abstract class ResponseExtractor {
                 + this .getClass().getName() + " vs "
                 + other.getClass().getName();
 
-        if(this.text == null && other != null)
+        if(this.text == null && other.text != null)
             return ObjectEquality.describeMismatch(null, null);
-        if(this.text != null && other == null)
+        if(this.text != null && other.text == null)
             return ObjectEquality.describeMismatch(null, null);
 
         // Two responses whose texts are both null compare as equal.

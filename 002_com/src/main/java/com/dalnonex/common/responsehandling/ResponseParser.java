@@ -744,7 +744,7 @@ public abstract class ResponseParser
     }
 
     /**
-     * Returns null when the classes match and both body texts are equal non-null strings. A class
+     * Returns null when the classes match and both body texts are equal or both null. A class
      * mismatch names both classes.
      */
     public String describeDifference(ResponseParser other, boolean checkHeaders)
@@ -756,13 +756,13 @@ public abstract class ResponseParser
         }
         else
         {
-            if (this.bodyText == null && other != null)
+            if (this.bodyText == null && other.bodyText != null)
             {
                 result = ObjectUtils.describeDifference(null, null);
             }
-            else if (this.bodyText != null && other == null)
+            else if (this.bodyText != null && other.bodyText == null)
             {
-                result = ObjectUtils.describeDifference(null, null);
+                result = ObjectUtils.describeDifference(this.bodyText, other.bodyText);
 
             }
             else if (this.bodyText != null && other.bodyText != null)

@@ -576,11 +576,11 @@ public abstract class ResponseParser
                     + rhs.getClass().getName();
         }
 
-        if (text == null && rhs != null)
+        if (text == null && rhs.text != null)
         {
             return MatchUtil.describeDifference(null, null);
         }
-        if (text != null && rhs == null)
+        if (text != null && rhs.text == null)
         {
             return MatchUtil.describeDifference(null, null);
         }
