@@ -4,7 +4,7 @@ import com.dalnonex.common.concurrent.Counter;
 import com.dalnonex.common.responsehandling.ResponseParser;
 
 import java.io.BufferedReader;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -244,19 +244,26 @@ public class Test
 		throws Exception
 	{
 		// Load the input HTML page.
-		InputStream responseStream = this.getClass().getResourceAsStream("files" + File.separator + fileName);
+		InputStream responseStream = this.getClass().getResourceAsStream("files/" + fileName);
 		// A missing resource fails here rather than with a NullPointerException in read.
 		assertNotNull(responseStream);
-		StringBuilder builder = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int length = -1;
-		while ((length = responseStream.read(buffer)) != -1)
+		try
 		{
-			builder.append(new String(buffer, 0, length));
+			while ((length = responseStream.read(buffer)) != -1)
+			{
+				bytes.write(buffer, 0, length);
+			}
+		}
+		finally
+		{
+			responseStream.close();
 		}
 
 		// Create an extractor.
-		return ResponseParser.createByContent(builder.toString());
+		return ResponseParser.createByContent(bytes.toString());
 	}
 
 
@@ -265,7 +272,7 @@ public class Test
 	{
 		// Load the expected URLs, one per line.
 		HashSet<String> expectedUrls = new HashSet<String>();
-		InputStream expectedStream = this.getClass().getResourceAsStream("files" + File.separator + fileName);
+		InputStream expectedStream = this.getClass().getResourceAsStream("files/" + fileName);
 		assertNotNull(expectedStream);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(expectedStream));
 		String line = null;

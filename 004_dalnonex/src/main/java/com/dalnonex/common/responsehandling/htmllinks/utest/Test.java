@@ -4,7 +4,7 @@ import com.dalnonex.common.responsehandling.ResponseParser;
 import com.dalnonex.common.concurrent.TaskCounter;
 
 import java.io.BufferedReader;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -200,21 +200,27 @@ public class Test extends TestCase
     private ResponseParser loadResponse(String fileName) throws Exception
     {
         //read the content from the resource file
-        InputStream input = getClass().getResourceAsStream("files" + File.separator + fileName);
+        InputStream input = getClass().getResourceAsStream("files/" + fileName);
         // getResourceAsStream resolves the name relative to this class's package and returns null
         // when the resource is absent, which this assertion turns into a failure.
         assertNotNull(input);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
-        while ((n = input.read(buffer)) != -1)
+        try
         {
-            // The bytes are decoded with the platform default charset.
-            sb.append(new String(buffer, 0, n));
-        }        
-        input.close();
+            while ((n = input.read(buffer)) != -1)
+            {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        finally
+        {
+            input.close();
+        }
         
-        return ResponseParser.createFromText(sb.toString());
+        // The bytes are decoded at once with the platform default charset.
+        return ResponseParser.createFromText(bytes.toString());
     }
     
     /**
@@ -229,7 +235,7 @@ public class Test extends TestCase
         HashSet<String> expectedSet = new HashSet<String>();
         
         //read the content from the resource file
-        InputStream input = getClass().getResourceAsStream("files" + File.separator + fileName);
+        InputStream input = getClass().getResourceAsStream("files/" + fileName);
         assertNotNull(input);
         
         BufferedReader reader = new BufferedReader(new InputStreamReader(input));        
