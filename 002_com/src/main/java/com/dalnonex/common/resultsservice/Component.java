@@ -267,8 +267,8 @@ public class Component implements Serializable {
     	if (!this.acceptsChildType(oOtherComponent.getType()))
     		return(false);
 
-    	// A band must match band and index, unless the child is a track.
-    	if (this.type == 1 && oOtherComponent.getType() != 2) {
+    	// A band must match band and index.
+    	if (this.type == 1) {
     		if (this.bandID > 0)
     			if ((this.bandID != oOtherComponent.bandID) || (this.bandIndex != oOtherComponent.bandIndex))
     				return(false);

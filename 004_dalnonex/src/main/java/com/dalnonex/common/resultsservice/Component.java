@@ -262,7 +262,7 @@ public boolean isParentOf(Component oOtherComponent) {
 		return false;
 	} 
 	if (m_sType == 1) {
-		if (sParentType != 2 && m_sBandID > 0 ) {
+		if (m_sBandID > 0 ) {
 			if (m_sBandID != oOtherComponent.m_sBandID || m_iBandIndex != oOtherComponent.m_iBandIndex) {
 				return false;
 			}
