@@ -340,6 +340,10 @@ public class ComponentStatistics  implements Serializable {
 		return responseTruncated;
 	}
 
+	public Boolean getResponseTruncated() {
+		return responseTruncated;
+	}
+
 	public void setResponseTruncated(Boolean responseTruncated) {
 		this.responseTruncated = responseTruncated;
 	}

@@ -426,6 +426,10 @@ public class ComponentStatistics implements Serializable {
         return m_bResponseTruncated;
     }
 
+    public Boolean getResponseTruncated() {
+        return m_bResponseTruncated;
+    }
+
     public void setResponseTruncated(Boolean val) {
         m_bResponseTruncated = val;
     }
