@@ -374,7 +374,7 @@ public class CompositionElementAggregateStatistics implements Serializable {
             && this.m_totalBytesSent == other.m_totalBytesSent && this.m_totalDuration == other.m_totalDuration && this.m_totalDurationSquared == other.m_totalDurationSquared && this.m_totalResponseTime == other.m_totalResponseTime
             && this.m_totalMainMessageResponseTime == other.m_totalMainMessageResponseTime && this.m_totalMainMessageResposeCount == other.m_totalMainMessageResposeCount && this.m_pageEffectiveDuration == other.m_pageEffectiveDuration && this.m_pageEffectiveDurationSquared == other.m_pageEffectiveDurationSquared
             && this.m_minimumPageEffectiveDuration == other.m_minimumPageEffectiveDuration && this.m_maximumPageEffectiveDuration == other.m_maximumPageEffectiveDuration
-            && this.m_sTrackID == other.m_sTrackID;
+            && this.m_sTrackID == other.m_sTrackID && this.m_sDistributionID == other.m_sDistributionID;
       } else {
          // Null also lands here, since instanceof is false for null.
          return false;
