@@ -130,6 +130,7 @@ public class ContainerDesignator
 		if(ai1 == null || ai2 == null)
 		{
 			log.error("getFirstContainerDifference null pointer: ");
+			return null;
 		}
 
 		// First container difference - the point where they are different
@@ -188,6 +189,7 @@ public class ContainerDesignator
 		if(ai1 == null)
 		{
 			log.error("getDesignatorWithoutLastEntry null pointer: ");
+			return new String[] { "-1", null, "" };
 		}
 
 		// The parent is every entry but the last: "5:2:7::" gives {"5","2","5:2:"}; a null
@@ -281,7 +283,7 @@ public class ContainerDesignator
 	
 	public int getDeepestContainerID()
 	{
-		return (containerIds == null) ? -1 : containerIds[containerIds.length - 1][0].intValue();
+		return (containerIds == null || containerIds.length == 0) ? -1 : containerIds[containerIds.length - 1][0].intValue();
 	}
 	
 	private static final Log log = LogFactory.getLog(ContainerDesignator.class);
