@@ -204,51 +204,51 @@ public class Counts implements Cloneable, Serializable
 	}
 
 	/**
-	 * Adds every field, the min and max response times included, into one long and tests that sum
-	 * against zero.
+	 * ORs every field, the min and max response times included (the min only when it is not the
+	 * Long.MAX_VALUE sentinel), into one long and tests that result against zero.
 	 */
 	public static boolean areAnyCountsNonzero(Counts oCounts)
 	{
 		long lCount;
 		
-		lCount = oCounts.getTotalBands() +
-			oCounts.getTotalTracks() +
-			oCounts.getTotalClips() +
-			oCounts.getTotalChains() +
-			oCounts.getTotalPages() +
-			oCounts.getTotalGroups() +
-			oCounts.getTotalTransactions() +
-			oCounts.getTotalIfs() +
-			oCounts.getTotalSwitches() +
-			oCounts.getTotalBursts() +
-			oCounts.getTotalTargets() +
-			oCounts.getTotalMessages() +
-			oCounts.getTotalCheckpoints() +
-			oCounts.getTotalScripts() +
-			oCounts.getTotalBrowserActions() +
-			oCounts.getTotalNops() +
-			oCounts.getTotalControls() +
-			oCounts.getTotalAppActions() +
-			oCounts.getTotalDatabaseActions() +
-			oCounts.getTotalDelays() +
-			oCounts.getTotalEvents() +
-			oCounts.getTotalErrors() +
-			oCounts.getTotalErrorMessages() +
-			oCounts.getTotalErrorBrowserActions() +
-			oCounts.getTotalErrorAppActions() +
-			oCounts.getTotalErrorDatabaseActions() +
-			oCounts.getTotalErrorScripts() +
-			oCounts.getTotalErrorComponents() +
-			oCounts.getCurrentTracks() +
-			oCounts.getCurrentClips() +
-			oCounts.getTotalErrorClips() +
-			oCounts.getTotalResponseTime() +
-			oCounts.getMinResponseTime() +
-			oCounts.getMaxResponseTime() +
-			oCounts.getTotalBytesSent() +
-			oCounts.getTotalBytesReceived() +
-			oCounts.getTotalMessageSendCount() +
-			oCounts.getTotalTtfb() +
+		lCount = oCounts.getTotalBands() |
+			oCounts.getTotalTracks() |
+			oCounts.getTotalClips() |
+			oCounts.getTotalChains() |
+			oCounts.getTotalPages() |
+			oCounts.getTotalGroups() |
+			oCounts.getTotalTransactions() |
+			oCounts.getTotalIfs() |
+			oCounts.getTotalSwitches() |
+			oCounts.getTotalBursts() |
+			oCounts.getTotalTargets() |
+			oCounts.getTotalMessages() |
+			oCounts.getTotalCheckpoints() |
+			oCounts.getTotalScripts() |
+			oCounts.getTotalBrowserActions() |
+			oCounts.getTotalNops() |
+			oCounts.getTotalControls() |
+			oCounts.getTotalAppActions() |
+			oCounts.getTotalDatabaseActions() |
+			oCounts.getTotalDelays() |
+			oCounts.getTotalEvents() |
+			oCounts.getTotalErrors() |
+			oCounts.getTotalErrorMessages() |
+			oCounts.getTotalErrorBrowserActions() |
+			oCounts.getTotalErrorAppActions() |
+			oCounts.getTotalErrorDatabaseActions() |
+			oCounts.getTotalErrorScripts() |
+			oCounts.getTotalErrorComponents() |
+			oCounts.getCurrentTracks() |
+			oCounts.getCurrentClips() |
+			oCounts.getTotalErrorClips() |
+			oCounts.getTotalResponseTime() |
+			(oCounts.getMinResponseTime() == Long.MAX_VALUE ? 0L : oCounts.getMinResponseTime()) |
+			oCounts.getMaxResponseTime() |
+			oCounts.getTotalBytesSent() |
+			oCounts.getTotalBytesReceived() |
+			oCounts.getTotalMessageSendCount() |
+			oCounts.getTotalTtfb() |
 			oCounts.getTotalTtlb();
 			
 		return lCount != 0;
