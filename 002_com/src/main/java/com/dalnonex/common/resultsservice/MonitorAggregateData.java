@@ -164,7 +164,7 @@ public class MonitorAggregateData implements Serializable
             
             return m_groupKey 			== mad.m_groupKey &&
                    m_resourceKey 		== mad.m_resourceKey &&
-                   m_timestamp 			== mad.m_timestamp &&
+                   (m_timestamp == null ? mad.m_timestamp == null : m_timestamp.equals(mad.m_timestamp)) &&
                    m_type 				== mad.m_type &&
                    m_totalSampleValue 	== mad.m_totalSampleValue &&
                    m_maxSampleValue		== mad.m_maxSampleValue &&
