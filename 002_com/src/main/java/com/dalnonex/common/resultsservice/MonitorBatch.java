@@ -171,7 +171,7 @@ public class MonitorBatch implements Serializable
     @Override
     public int hashCode()
     {
-        return java.util.Arrays.hashCode(
+        return java.util.Arrays.deepHashCode(
                 new Object[]
                 {
                     monitorSpecID,

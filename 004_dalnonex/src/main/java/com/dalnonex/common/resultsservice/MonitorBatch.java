@@ -179,7 +179,7 @@ public class MonitorBatch implements Serializable, Batch {
 	public int hashCode() {
 		 // The token is left out of the hash, as it is left out of equals. Arrays.hashCode treats
 		 // a null array as 0.
-		 return Arrays.hashCode( new Object[] { m_lMonitorSpecID, m_oMonitorDetailData, m_oMonitorAggregateData } );
+		 return Arrays.deepHashCode( new Object[] { m_lMonitorSpecID, m_oMonitorDetailData, m_oMonitorAggregateData } );
 	}
 
 	@Override
