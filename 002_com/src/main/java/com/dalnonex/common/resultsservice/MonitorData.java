@@ -164,16 +164,21 @@ public class MonitorData implements Serializable
             return 	m_groupKey 			== mad.m_groupKey &&
                     m_hostKey			== mad.m_hostKey &&
                     m_resourceKey 		== mad.m_resourceKey &&
-                    m_timestamp 		== mad.m_timestamp &&
+                    same(m_timestamp, mad.m_timestamp) &&
                     m_type 				== mad.m_type &&
-                    value 				== mad.value &&
-                    decimalValue1		== mad.decimalValue1 &&
-                    decimalValue2		== mad.decimalValue2;
+                    same(value, mad.value) &&
+                    same(decimalValue1, mad.decimalValue1) &&
+                    same(decimalValue2, mad.decimalValue2);
         }
         else
         {
             return false;
         }
+    }
+
+    private static boolean same(Object a, Object b)
+    {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
