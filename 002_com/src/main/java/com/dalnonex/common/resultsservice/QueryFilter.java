@@ -51,7 +51,7 @@ public class QueryFilter implements Serializable
         if (!(o instanceof QueryFilter))
             return false;
         QueryFilter rhs = (QueryFilter)o;
-        if (unionType != rhs.unionType)
+        if (unionType == null ? rhs.unionType != null : !unionType.equals(rhs.unionType))
             return false;
         // Null criteria match only null criteria. Past this check, both arrays are null or both
         // are non-null.
@@ -76,7 +76,7 @@ public class QueryFilter implements Serializable
     
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[] {
+        return Arrays.deepHashCode(new Object[] {
             unionType,
             criteria,
         });
