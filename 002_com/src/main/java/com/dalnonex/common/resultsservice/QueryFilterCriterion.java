@@ -88,13 +88,13 @@ public class QueryFilterCriterion implements Serializable
             return false;
 
         QueryFilterCriterion rhs = (QueryFilterCriterion) o;
-        if (attributeType != rhs.attributeType)
+        if (attributeType == null ? rhs.attributeType != null : !attributeType.equals(rhs.attributeType))
             return false;
-        if (comparator != rhs.comparator)
+        if (comparator == null ? rhs.comparator != null : !comparator.equals(rhs.comparator))
             return false;
-        if (value != rhs.value)
+        if (value == null ? rhs.value != null : !value.equals(rhs.value))
             return false;
-        if (secondaryValue != rhs.secondaryValue) {
+        if (secondaryValue == null ? rhs.secondaryValue != null : !secondaryValue.equals(rhs.secondaryValue)) {
             return false;
         }
         
