@@ -15,6 +15,7 @@ import com.dalnonex.common.resultsservice.utilities.ResultsServiceCalls;
 import com.dalnonex.common.serverlist.LocationInfo;
 import com.dalnonex.common.serverlist.MockServerList;
 import com.dalnonex.common.serverlist.ServerList;
+import com.dalnonex.common.serverlist.ServiceInfo;
 import com.dalnonex.common.serverlist.ServiceType;
 import com.dalnonex.stubs.HessianStandInServer;
 import com.dalnonex.stubs.XFireStandInServer;
@@ -112,6 +113,32 @@ public class ResultsServiceClientTest
 
         assertEquals("Consolidator", status.getResultsServiceType());
         assertEquals(2, m_server.getCallCount());
+    }
+
+    /**
+     * A maestro server spreads its results over the location's consolidators. Only verified
+     * servers count, so the unverified results service listed first is passed over.
+     */
+    @Test
+    public void distributedConsolidatorIsAVerifiedServer() throws Throwable
+    {
+        MockServerList list = ServerList.createMockList();
+        list.mockSetVersion("r1-" + System.nanoTime());
+        LocationInfo location = list.mockCreateLocation("Here", 1L, true, null, null, null, null, null, null, null, false, null, null, null);
+        list.mockAddLocation(location);
+        list.mockCreateServer("maestro", 1L, location, true, null, -1L, "maestro", null, true,
+                list.mockCreateService(ServiceType.MAESTRO, location, "http://127.0.0.1:1/maestro", null, null, null, null),
+                null, null, null, null, null, null, null, true, true);
+        list.mockCreateServer("new", 2L, location, true, null, -1L, "new", null, true, null, null, null, null,
+                list.mockCreateService(ServiceType.RESULTS, location, "http://127.0.0.1:2" + ResultsServiceStandIn.PATH, null, null, null, null),
+                null, null, null, false, false);
+        list.mockCreateServer("main", 3L, location, true, null, -1L, "main", null, true, null, null, null, null,
+                list.mockCreateService(ServiceType.RESULTS, location, "http://127.0.0.1:3" + ResultsServiceStandIn.PATH, null, null, null, null),
+                null, null, null, true, false);
+
+        ServiceInfo service = BindingFactory.findResultsService("token-1", BindingFactory.STATE_ONE, list, -1L, true, BindingFactory.STATE_THREE);
+
+        assertEquals("main", service.getServer().getName());
     }
 
     private static ServerList listWithResultsService(String url) throws Throwable

@@ -337,6 +337,7 @@ public class BindingFactory {
 		for ( int i = 0; i < servers.length; i++ )
 		{
 			if (   servers[i].isOkForTenant( tenantId) &&  servers[i].isEnabled() && servers[i].getResultsService() != null
+					&& ( servers[i].isVerified() || mode == BindingFactory.STATE_FIVE )
 					&& servers[i].getResultsService().getSettingAsBoolean( "ServerType.Consolidator", true ) )
 			{
 				if ( rsIndex == index ) 
