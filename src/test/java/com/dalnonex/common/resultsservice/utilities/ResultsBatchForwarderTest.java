@@ -7,6 +7,8 @@ import com.dalnonex.common.repository.utilities.RemoteRepositoryAccessor;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
 import com.dalnonex.common.resultsservice.MonitorBatch;
 import com.dalnonex.common.resultsservice.RSRepositoryInformation;
+import com.dalnonex.common.resultsservice.ResultsServiceBinding;
+import com.dalnonex.common.resultsservice.binding.BindingFactory;
 import com.dalnonex.common.resultsservice.binding.ResultsServiceAccessor;
 import com.dalnonex.common.resultsservice.rum.RumSummary2;
 import com.dalnonex.common.serverlist.LocationInfo;
@@ -34,6 +36,7 @@ public class ResultsBatchForwarderTest
     private final ResultsServiceStandIn m_server2 = new ResultsServiceStandIn("Consolidator");
     private final ResultsServiceStandIn m_server3 = new ResultsServiceStandIn("Consolidator");
     private MockServerList m_list;
+    private RemoteRepositoryAccessor m_repository;
     private RSRepositoryInformation m_repo;
     private ResultsServiceAccessor m_accessor;
 
@@ -45,10 +48,10 @@ public class ResultsBatchForwarderTest
             m_servers[i] = new HessianStandInServer(0);
         }
         String repositoryUrl = new RepositoryStandIn().addUser("Tenant", "user", "pw").start(m_servers[0]);
-        RemoteRepositoryAccessor repository = new RemoteRepositoryAccessor(
+        m_repository = new RemoteRepositoryAccessor(
                 RepositoryServiceClientFactory.getRepositoryServiceClient(repositoryUrl, null, null, 10000, 4),
                 3, 10000, 10, RemoteRepositoryAccessor.BindingLifespan.CLOSE_ALLOWED);
-        m_repo = new RSRepositoryInformation(null, null, null, repository.connect("Tenant", "user", "pw"));
+        m_repo = new RSRepositoryInformation(null, null, null, m_repository.connect("Tenant", "user", "pw"));
 
         m_list = ServerList.createMockList();
         m_list.mockSetVersion("r3-" + System.nanoTime());
@@ -65,7 +68,7 @@ public class ResultsBatchForwarderTest
                 m_list.mockCreateService(ServiceType.RESULTS, location, m_server3.start(m_servers[2]), null, null, null, null),
                 null, null, null, true, false);
 
-        m_accessor = ResultsServiceAccessor.forAccessorWithBinding(repository, m_repo, null, 1, -1, -1, m_list, false, true);
+        m_accessor = ResultsServiceAccessor.forAccessorWithBinding(m_repository, m_repo, null, 1, -1, -1, m_list, false, true);
     }
 
     @After
@@ -105,6 +108,22 @@ public class ResultsBatchForwarderTest
         assertEquals("domain-7", m_server2.getRumBatches().get(0).getDomainId());
         assertTrue(m_server3.getMonitorBatches().isEmpty());
         assertEquals(11, m_servers[2].getCallCount());
+    }
+
+    /**
+     * An accessor made with a binding of its own (here server 3's) sends through that binding,
+     * not through the one that it finds in the server list (server 2).
+     */
+    @Test
+    public void batchesGoThroughTheAccessorsOwnBinding() throws Throwable
+    {
+        ResultsServiceBinding own = BindingFactory.createBindingForService(m_list.getServerByName("Here", "rs3").getResultsService(), -1, -1);
+        m_accessor = ResultsServiceAccessor.forAccessorWithBinding(m_repository, m_repo, own, 1, -1, -1, m_list, false, false);
+
+        forward();
+
+        assertEquals(1, m_server3.getMonitorBatches().size());
+        assertTrue(m_server2.getMonitorBatches().isEmpty());
     }
 
     private void forward() throws Throwable

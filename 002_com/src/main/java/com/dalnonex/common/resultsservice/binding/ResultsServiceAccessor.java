@@ -649,9 +649,9 @@ public class ResultsServiceAccessor {
 	 * @return The Results Service Web Service binding for this accessor.
 	 */
 	public ResultsServiceBinding getDescription() {
-		// The override binding is returned only while no service binding is set; once a factory or
-		// refreshBinding stores a service binding, that one always wins.
-		if (serviceInfoBinding == null) {
+		// The override binding is returned while it is set; otherwise the service binding is used.
+		// refreshBinding clears the override when it moves to another service.
+		if (overrideBinding != null) {
 			return overrideBinding;
 		} else {
 			return serviceInfoBinding;
@@ -666,7 +666,7 @@ public class ResultsServiceAccessor {
 	}
 
 	/**
-	 * This takes effect through getDescription only while serviceInfoBinding is null.
+	 * When non-null, getDescription returns this in place of serviceInfoBinding.
 	 * forAccessorWithBinding sets it after the constructor has already stored a service binding.
 	 */
 	public void setBinding(ResultsServiceBinding binding) {
@@ -812,6 +812,7 @@ public class ResultsServiceAccessor {
 				connectionMax);
 
 		// copy the values
+		this.overrideBinding = null;
 		this.serviceInfoBinding = newBinding;
 		this.repositoryInfo = newRepositoryInformation;
 		this.serviceInfo = serviceInfo;
