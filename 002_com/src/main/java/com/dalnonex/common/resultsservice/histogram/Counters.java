@@ -44,10 +44,10 @@ public class Counters
                 this.nsessions = Integer.parseInt(lines[1]);
             }
             if(lines.length > 2) {
-                this.sessionLengthTotal = Integer.parseInt(lines[2]);
+                this.sessionLengthTotal = Integer.parseInt(lines[2]) * this.nsessions;
             }
             if(lines.length > 3) {
-                this.sessionDurationTotal = Integer.parseInt(lines[3]);
+                this.sessionDurationTotal = Integer.parseInt(lines[3]) * this.nsessions;
             }
             if(lines.length > 4) {
                 this.bounces = Integer.parseInt(lines[4]);
