@@ -140,12 +140,25 @@ public class
 			return false;
 		final BucketStats other = (BucketStats)obj;
 		return this.maximum == other.maximum &&
+			this.minimum == other.minimum &&
 			this.total == other.total &&
 			this.dnsTotal == other.dnsTotal &&
 			this.bounces == other.bounces &&
 			this.pageViews == other.pageViews &&
 			this.sessions == other.sessions &&
 			Arrays.equals( this.buckets, other.buckets );
+	}
+
+	public int hashCode() {
+		int h = minimum;
+		h = 31 * h + maximum;
+		h = 31 * h + total;
+		h = 31 * h + dnsTotal;
+		h = 31 * h + bounces;
+		h = 31 * h + pageViews;
+		h = 31 * h + sessions;
+		h = 31 * h + Arrays.hashCode( buckets );
+		return h;
 	}
 
 	public Object clone() throws CloneNotSupportedException {
