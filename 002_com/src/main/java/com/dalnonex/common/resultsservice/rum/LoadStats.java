@@ -165,6 +165,15 @@ public class LoadStats implements Cloneable, LoadCounters, Serializable {
                         Arrays.equals(bins, otherLoadStats.bins);
     }
 
+    public int hashCode() {
+        int result = max;
+        result = 31 * result + lowCount;
+        result = 31 * result + midCount;
+        result = 31 * result + highCount;
+        result = 31 * result + Arrays.hashCode(bins);
+        return result;
+    }
+
     /**
      * The copy is shallow: the clone shares the bins array with the original, so setBin on either
      * one changes both.
