@@ -187,7 +187,7 @@ public class Percentiles implements Serializable {
         		continue;
             int bn = buckets[b].getCountAt(counterIndex);
 
-            if (n <= bn)
+            if (n <= bn && bn != 0)
                 return interpolate(b, n, bn, min, max);
             n -= bn;
         }
@@ -233,7 +233,7 @@ public class Percentiles implements Serializable {
             int bn = counts[b];
 
             // if we get to the counter, then the percentile must be in this bucket
-            if (n <= bn)
+            if (n <= bn && bn != 0)
                 return interpolate(b, n, bn, min, max);
             n -= bn;
         }

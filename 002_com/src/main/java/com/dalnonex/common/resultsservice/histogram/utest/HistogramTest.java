@@ -2,6 +2,7 @@ package com.dalnonex.common.resultsservice.histogram.utest;
 
 import com.dalnonex.common.resultsservice.histogram.Counters;
 import com.dalnonex.common.resultsservice.histogram.Histogram;
+import com.dalnonex.common.resultsservice.rum.Percentiles;
 
 import junit.framework.TestCase;
 
@@ -167,6 +168,38 @@ public class HistogramTest extends TestCase {
             int observedBucketCount = (Integer)buckets[i].toMap().get("nbeacons");
             assertEquals("Beacon count for bucket%i% mismatch".replaceAll("%i%",Integer.toString(i,10)), expectedBucketedCounts[i], observedBucketCount);
         }
+
+        System.out.println("\nFinished test "+getName());
+    }
+
+    public void test_mergeSessionsFromBytes()
+    {
+        System.out.println("\nStarting test "+getName());
+        int[] sessionBounds = new int[] {100, 200};
+        Histogram hist = new Histogram(sessionBounds);
+        hist.addSession(150, 1, 1, 4, 20, false, false, 0, 0, 0, Boolean.FALSE);
+        Histogram stored = new Histogram(sessionBounds);
+        stored.addSession(150, 1, 2, 12, 60, false, false, 0, 0, 0, Boolean.FALSE);
+
+        // The stored histogram comes back from its bytes, so its session totals must too:
+        // 3 sessions of length 4 + 12 and duration 20 + 60 average 5 and 26.
+        hist.merge(stored.toBytes());
+        Counters bucket = hist.getBuckets()[1];
+        assertEquals("Session count mismatch", 3, ((Integer)bucket.toMap().get("nsessions")).intValue());
+        assertEquals("Session length mismatch", 5, ((Integer)bucket.toMap().get("session_length")).intValue());
+        assertEquals("Session duration mismatch", 26, ((Integer)bucket.toMap().get("session_duration")).intValue());
+
+        System.out.println("\nFinished test "+getName());
+    }
+
+    public void test_lowPercentileOfFewLoadTimes()
+    {
+        System.out.println("\nStarting test "+getName());
+        // Three load times of 500 to 540 ms in one RUM bucket: the 10th percentile ranks 0, which
+        // lies before every counted bucket, and gives the lower edge of the first one.
+        int[] counts = new int[Percentiles.bucketCount];
+        counts[Percentiles.bucketIndexOf(500)] = 3;
+        assertEquals("10 percentile mismatch", 500, Percentiles.getPercentileFromCounts("d", 10f, counts, 3, 500, 540));
 
         System.out.println("\nFinished test "+getName());
     }
