@@ -205,6 +205,13 @@ public abstract class RumBeaconsValueBase extends RumTemplatable
 
     public RumBeaconsValueBase clone() throws CloneNotSupportedException
     {
-        return (RumBeaconsValueBase)super.clone();
+        RumBeaconsValueBase copy = (RumBeaconsValueBase)super.clone();
+        copy.m_customTimersCount = m_customTimersCount.clone();
+        copy.m_customTimersSum = m_customTimersSum.clone();
+        copy.m_customTimersSumOfSquares = m_customTimersSumOfSquares.clone();
+        copy.m_customTimersMin = m_customTimersMin.clone();
+        copy.m_customTimersMax = m_customTimersMax.clone();
+        copy.m_customMetrics = m_customMetrics.clone();
+        return copy;
     }
 }
