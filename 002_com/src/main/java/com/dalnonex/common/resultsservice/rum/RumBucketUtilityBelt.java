@@ -217,7 +217,7 @@ public class RumBucketUtilityBelt implements Serializable
 
 			int _total = buckets[i].getTimerTotal(timer);
 
-			if (n > _total)
+			if (n > _total || _total == 0)
 			{
 				n -= _total;
 				i++;
