@@ -218,7 +218,7 @@ public class RumDomainBatch implements Serializable, Cloneable
     {
     	// Covers the same fields as equals: the domain ID and the three arrays, without date or
     	// token.
-    	return Arrays.hashCode(new Object[]{this.m_lDomainID, this.m_oBeaconRegionAggregate, this.m_oRumSessionValues, this.m_oRumSummaryValue});
+    	return Arrays.deepHashCode(new Object[]{this.m_lDomainID, this.m_oBeaconRegionAggregate, this.m_oRumSessionValues, this.m_oRumSummaryValue});
     }
     
     /**

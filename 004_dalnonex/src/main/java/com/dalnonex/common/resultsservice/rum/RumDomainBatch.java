@@ -368,7 +368,7 @@ public class RumDomainBatch implements Serializable, Cloneable, JsonSerializable
     @Override
     public int hashCode() 
     {
-        return Arrays.hashCode( new Object[] { m_lDomainID, m_oBeaconRegionAggregate, m_oRumSessionValues, m_oRumActiveSessionValues, m_oRumSummaryValue,m_oRumDomainStats } );
+        return Arrays.deepHashCode( new Object[] { m_lDomainID, m_oBeaconRegionAggregate, m_oRumSessionValues, m_oRumActiveSessionValues, m_oRumSummaryValue,m_oRumDomainStats } );
     }
 
     /**
