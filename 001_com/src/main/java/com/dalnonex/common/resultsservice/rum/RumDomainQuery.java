@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 public final class RumDomainQuery implements Serializable, Cloneable {
 
     /**
@@ -1193,11 +1195,12 @@ public final class RumDomainQuery implements Serializable, Cloneable {
 
             // The functions list and the metrics map are new containers, but they hold the same
             // RumFunction and ColumnKey instances, so function state such as index or start time
-            // is shared. The calendar, the time window and the aggregation are shared as well, so
-            // setStartTime on the clone changes this query's DateRange.
+            // is shared. The calendar and the aggregation are shared as well. The time window is
+            // copied, so setStartTime on the clone leaves this query's DateRange alone.
             clone.m_functions = new ArrayList<RumFunction>(clone.m_functions);
 
             clone.m_metricsByIndex = new HashMap<Integer, ColumnKey>(clone.m_metricsByIndex);
+            clone.m_timeWindow = SerializationUtils.clone(m_timeWindow);
             return clone;
         } catch (CloneNotSupportedException ex) {
             // should never happen

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.hibernate.criterion.Projection;
 
 public final class RumDomainQuery implements Serializable, Cloneable
@@ -1339,9 +1340,10 @@ public final class RumDomainQuery implements Serializable, Cloneable
     }
     
     /**
-     * The clone gets its own args map with cloned Args, its own functions list and its own
-     * selectIndexes map. The Function objects, the aggregate function, calendar, time window and
-     * transient maps are shared, so changing one of them on the clone also changes the original.
+     * The clone gets its own args map with cloned Args, its own functions list, its own
+     * selectIndexes map and its own copy of the time window. The Function objects, the aggregate
+     * function, calendar and transient maps are shared, so changing one of them on the clone also
+     * changes the original.
      */
     @Override
     public RumDomainQuery clone()
@@ -1354,6 +1356,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
                 e.setValue(e.getValue().clone());
             clone.functions = new ArrayList<RumDomainQuery.Function>(clone.functions);
             clone.selectIndexes = new HashMap<Integer, RumQueryColumn>(clone.selectIndexes);
+            clone.timeWindow = SerializationUtils.clone(timeWindow);
 
             return clone;
         }
