@@ -116,7 +116,12 @@ public class RumPageGroup extends RumRecord implements Serializable {
             }
 
             if (mergeIntoTimers[i] == null)  {
-                mergeIntoTimers[i] = mergeFromTimers[i];
+                try {
+                    mergeIntoTimers[i] = (BucketStats) mergeFromTimers[i].clone();
+                } catch (CloneNotSupportedException e) {
+                    throw new RuntimeException(e);
+                }
+                continue;
             }
 
             mergeIntoTimers[i].merge(mergeFromTimers[i], mergeMask[i]);
