@@ -219,9 +219,14 @@ private static void updateStats(RumSessionValue oSum,
     for (int i=0; i<arrOtherBuckets.length; i++) {
       if (arrOtherBuckets[i] != null) {
         if (arrThisBuckets[i] == null) {
-          arrThisBuckets[i] = arrOtherBuckets[i];
+          try {
+            arrThisBuckets[i] = (RumSessionValueBucket) arrOtherBuckets[i].clone();
+          } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+          }
+        } else {
+          arrThisBuckets[i].combine(arrOtherBuckets[i], bChangedBeaconBucketMetrics[i]);
         }
-        arrThisBuckets[i].combine(arrOtherBuckets[i], bChangedBeaconBucketMetrics[i]);
       }
     }
   }
