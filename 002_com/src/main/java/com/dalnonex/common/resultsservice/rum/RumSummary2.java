@@ -142,10 +142,10 @@ public class RumSummary2 implements Serializable  {
 	}
 	
 	/**
-	 * Hashes count and the four array references, and leaves out total and domainId.
+	 * Hashes count and the contents of the four arrays, and leaves out total and domainId.
 	 */
 	public int hashCode() {
-		return Arrays.hashCode(new Object[]{count, regions, countries, browsers, platforms});
+		return Arrays.deepHashCode(new Object[]{count, regions, countries, browsers, platforms});
 	}
 	
 }
