@@ -9,7 +9,7 @@ public enum RumSummaryField implements RumField, RumFactTableField {
    * Constructor arguments, in order: indexed, dimensionTable, immutable, nullable, applyDefault,
    * isCustomTimerOrMetric, customTypeDBIndex. id is the only indexed field.
    */
-  id(true, false, true, false, false, true, -1),
+  id(true, false, true, false, false, false, -1),
 
   // Dimensions
   timestamp(false, false, true, false, false, false, -1),

@@ -11,7 +11,7 @@ public enum RumSummaryField implements RumField, RumFactTableField {
   // 1st Group: Dimension Key
 
   // Parameter order: indexed, dimensionTable, immutable, nullable, applyDefault, isCustomTimerOrMetric, customTypeDBIndex, aggregationType (sum/min/max), isCustomDimension, version
-  id(true, false, true, false, false, true, -1, null, false, 1),
+  id(true, false, true, false, false, false, -1, null, false, 1),
 
   // 2nd Group: Summary Fields
   timestamp(       false, false, true,  false, false, false, -1, null, false, 1),
