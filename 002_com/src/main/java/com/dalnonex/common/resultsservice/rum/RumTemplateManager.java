@@ -149,8 +149,11 @@ public class RumTemplateManager
 	 */
 	public static void addTemplates(RumTemplatable beacon, String[] templateList)
 	{
-		// Unsafe should be atomic
-		templates.put(beacon.getClass().toString(), templateList);
+		// Guarded by the templates lock
+		synchronized(templates)
+		{
+			templates.put(beacon.getClass().toString(), templateList);
+		}
 	}
 
 	static class GetSetPair
@@ -403,14 +406,18 @@ public class RumTemplateManager
 	private static void templateMap(final RumTemplatable beacon, String[] templateList, Operation operation)
 	{
 		Set<String> templateSet = new HashSet<String>();
-		Set<String[]> conditionalSet = new HashSet<String[]>();
+		Set<List<String>> conditionalSet = new HashSet<List<String>>();
 		List<String> unconditional = new ArrayList<String>();
 		List<String[]> conditionals = new ArrayList<String[]>();
 		String[] strings;
 
 
 		// sort into conditionals and unconditionals
-		String[] splits = templates.get(beacon.getClass().toString());
+		String[] splits;
+		synchronized(templates)
+		{
+			splits = templates.get(beacon.getClass().toString());
+		}
 		for (String split: splits)
 		{
 			// strings[0] is the template and strings[1] the condition; any text after a second
@@ -437,9 +444,9 @@ public class RumTemplateManager
 		// Check conditions for each template, run instances of the method that match the condition
 		for(String[] stringArray: conditionals)
 		{
-			if (conditionalSet.contains(stringArray))
+			if (conditionalSet.contains(Arrays.asList(stringArray)))
 				continue;
-			conditionalSet.add(stringArray);
+			conditionalSet.add(Arrays.asList(stringArray));
 			try
 			{
 				templateSet.add(stringArray[0].trim());

@@ -180,7 +180,9 @@ public class RumTemplateManager {
 	 * Replaces any array already stored under the same key.
 	 */
 	public static void addTemplates(RumTemplatableV2 beacon, String[] templatesToAdd) {
-		templates.put(beacon.getClass().toString(), templatesToAdd);
+		synchronized (templates) {
+			templates.put(beacon.getClass().toString(), templatesToAdd);
+		}
 	}
 	
 	static class GetSetPair {
@@ -407,12 +409,16 @@ public class RumTemplateManager {
 	 */
 	private static void templateMap(RumTemplatableV2 beacon, String[] templatesToAdd, Operation op, String path) {
 		final Set<String> doneWithTemplates = new HashSet<String>();
-		final Set<String[]> doneWithConditionalTemplates = new HashSet<String[]>();
+		final Set<List<String>> doneWithConditionalTemplates = new HashSet<List<String>>();
 		final List<String> templates_nc = new ArrayList<String>();
 		final List<String[]> templates_c = new ArrayList<String[]>();
 		
 		String[] cfields;
-		for (String template : templates.get(beacon.getClass().toString() + path)) {
+		String[] registered;
+		synchronized (templates) {
+			registered = templates.get(beacon.getClass().toString() + path);
+		}
+		for (String template : registered) {
 			cfields = template.split(template_condition_delimiter); 
 			// split drops trailing empty strings, so "T |when|" with nothing after the marker
 			// counts as unconditional. If the marker appears more than once, only the first
@@ -436,8 +442,8 @@ public class RumTemplateManager {
 		}
 		
 		for (String[] template : templates_c) {
-			if (doneWithConditionalTemplates.contains(template)) continue;
-			doneWithConditionalTemplates.add(template);
+			if (doneWithConditionalTemplates.contains(Arrays.asList(template))) continue;
+			doneWithConditionalTemplates.add(Arrays.asList(template));
 			doneWithTemplates.add(template[0].trim());
 			try {
 				op.execute(beacon, template[0], template[1]);

@@ -69,4 +69,17 @@ public class RumTemplateTest extends TestCase {
         assertEquals("Invalid projected region", "IDF", projections[0].getRegion());
         assertEquals("Invalid projected sessions", 3, ((RumSessionValue) projections[0]).getSessionsHistogram()[2]);
     }
+
+
+    public void testRepeatedConditionalTemplateProjectsOnce() {
+        // A template list that names the same conditional template twice yields one projection.
+        final RumSessionValue beacon = new RumSessionValue();
+        beacon.initHistograms();
+        beacon.setCountry("FR");
+        beacon.setRegion("IDF");
+        final String template = "{{Country}}!{{Region}} |when| {{Country}} 'US,FR' IN";
+        final RumTemplatable[] projections = RumTemplateManager.templateExplode(beacon, new String[] { template, template });
+
+        assertEquals("Invalid number of projections", 1, projections.length);
+    }
 }
