@@ -203,10 +203,10 @@ public class HistogramAggregate extends RumDomainQuery.AggregateFunction {
 			RumTimerDefinition timer = timers.get(index);
 			Integer total = (Integer) input.getValue(timer.summaryTotalField);
 
-			// The first timer without a total returns the row at once. Later timers get no
-			// percentiles and the cursor filter is not applied.
+			// A timer without a total is skipped and gets no percentiles. Later timers and
+			// the cursor filter still apply.
 			if (total == null)
-				return input;
+				continue;
 			
 			int min = input.getIntValue(timer.summaryMinField);
 			int max = input.getIntValue(timer.summaryMaxField);

@@ -231,11 +231,11 @@ public class RumTimersWidgetAggregateFunction extends RumDomainQuery.AggregateFu
 			RumSummaryField MaxField = timer.summaryMaxField;
 
 			Integer total = (Integer) resultRow.getValue( totalField );
-			// A null total for any timer returns the row at once, skipping later timers and the
-			// cursor check.
+			// A timer with a null total is skipped and gets no percentiles. Later timers and the
+			// cursor check still apply.
 			if( total == null )
 			{
-				return resultRow;
+				continue;
 			}
 
 			int min = resultRow.getIntValue( minField );
