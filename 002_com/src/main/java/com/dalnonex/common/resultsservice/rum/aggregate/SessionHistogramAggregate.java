@@ -178,7 +178,7 @@ public class SessionHistogramAggregate extends RumDomainQuery.AggregateFunction 
         // This filter is applied after the row is filled in. A cursor without a serial number
         // drops every row; otherwise rows whose modified transaction id is at or below the serial
         // are dropped, so serial "120" drops 120 and keeps 121. The serial must parse as a long.
-        if (this.cursor != null && this.cursor.toString() != null) {
+        if (row != null && this.cursor != null && this.cursor.toString() != null) {
             // strip out rows that were previously included in the cursor
             if (this.cursor.getSerialNumber() == null || row.getModifiedTransactionId() <= Long.parseLong(this.cursor.getSerialNumber())) {
                 return null;
