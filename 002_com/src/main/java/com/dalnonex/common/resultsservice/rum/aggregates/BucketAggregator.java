@@ -72,6 +72,7 @@ public class BucketAggregator extends Aggregator {
         counts = new int[groups.size()];
         histograms = new int[groups.size()][];
         sizes = new int[groups.size()];
+        Arrays.fill(minValues, Integer.MAX_VALUE);
     }
 
     @Override
@@ -189,10 +190,10 @@ public class BucketAggregator extends Aggregator {
             final TimerType group = groups.get(groupIndex);
 
             Integer count = (Integer) recordMap.get(group.totalStats);
-            // Returning here skips every later group and the limit check below.
+            // Skipping here moves on to the next group; the limit check below still runs.
             if (count == null) {
-                // No count for this group, leave the record as it is
-                return recordMap;
+                // No count for this group, leave this group as it is
+                continue;
             }
             final int min = recordMap.getInt(group.minStats);
             final int max = recordMap.getInt(group.maxStats);
