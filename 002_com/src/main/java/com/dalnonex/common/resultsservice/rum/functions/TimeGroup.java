@@ -51,7 +51,9 @@ public class TimeGroup extends QueryFunction {
             // A row without a timestamp is put in group 0.
             timeGroup = 0;
         }
-        entry.put(ResultMetric.timeGroup, timeGroup);
+        if (entry != null) {
+            entry.put(ResultMetric.timeGroup, timeGroup);
+        }
     }
 
     @Override
