@@ -80,7 +80,9 @@ public class TimeGroupFunction extends RumDomainQuery.Function {
         }
 
         // Every source field will have this computed field added to the results even though the value might be null for empty beacons
-        row.setValue(RumDomainQuery.ComputedFields.timeGroup, timeGroup);
+        if (row != null) {
+            row.setValue(RumDomainQuery.ComputedFields.timeGroup, timeGroup);
+        }
     }
 
 
