@@ -81,6 +81,21 @@ public class ResultsDatabaseLookupTest
     }
 
     @Test
+    public void nameOfAnUnknownDatabaseIsRefused() throws Throwable
+    {
+        long gone = createDatabase("gone", new Attribute("status", "RUNNING"), new Attribute("serverId", "7"));
+        m_repository.deleteObjectByID(m_token, "resultsdatabase", gone);
+        try
+        {
+            ResultsDatabaseLookup.getResultsDatabaseName(m_repository, m_token, ServerList.createMockList(), gone);
+            fail("an unknown database was named");
+        }
+        catch (ResultsServiceFault expected)
+        {
+        }
+    }
+
+    @Test
     public void runningDatabaseOfThisServer() throws Throwable
     {
         MockServerList servers = ServerList.createMockList();

@@ -417,6 +417,8 @@ public class ResultsDatabaseLookup
       throw new ResultsServiceFault("ResultsService.InvalidResultsDatabase", databaseId + "");
     }
     
+    if (database == null)
+      throw new ResultsServiceFault("ResultsService.InvalidResultsDatabase", databaseId + "");
     name = database.getName();
     
     return name;

@@ -509,6 +509,10 @@ public class ResultsDatabaseResolver {
 			throw new ResultsServiceFault("ResultsService.InvalidResultsDatabase", (databaseId + ""));
 		}
 
+		if (resultsDatabase == null) {
+			throw new ResultsServiceFault("ResultsService.InvalidResultsDatabase", (databaseId + ""));
+		}
+
 		return(resultsDatabase.getName());
 	}
 
