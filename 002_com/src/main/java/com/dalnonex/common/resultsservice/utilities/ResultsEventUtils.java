@@ -145,13 +145,13 @@ public class ResultsEventUtils {
 	 * @param percentile multiple of the standard deviation
 	 */	
     public static double computeScaledMean( double stddev, long rawTotal, long rawCount, double percentile ) {
-    	// This guard avoids an ArithmeticException from the long division by zero below.
+    	// This guard avoids dividing by a zero count below.
     	if( rawCount == 0 ) {
     		return 0;
     	}    	
-        // rawTotal/rawCount is long division, so the mean is a whole number before the shift is
-        // added.
-        return rawTotal/rawCount + percentile*stddev;
+        // rawTotal/rawCount is computed in floating point, so the mean keeps its fraction before
+        // the shift is added.
+        return (double)rawTotal/rawCount + percentile*stddev;
     }
     
     /**
@@ -170,7 +170,7 @@ public class ResultsEventUtils {
     	// The variance expands sum((x - t)^2)/count as (sumT2 + count*t^2 - 2*t*sumT)/count. For
     	// example, values 2 and 4 give sumT=6, sumT2=20, count=2, t=3, so variance is (20+18-36)/2
     	// = 1 and the result is 1.0.
-    	double t = sumT/count;
+    	double t = (double)sumT/count;
     	double variance = ( sumT2 + count*Math.pow(t,2) - 2*t*sumT )/count;
     	stddev = Math.sqrt( variance );
     	return stddev;

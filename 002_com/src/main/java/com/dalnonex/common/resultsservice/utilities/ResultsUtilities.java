@@ -181,9 +181,9 @@ public class ResultsUtilities {
          return 0.0;
       }
       
-      // Long division happens before conversion, so the mean is truncated: durations 7 over counts
-      // 2 give 3.0, not 3.5. A zero count returns 0 instead of dividing.
-      double avg = sumOfDurations / sumOfCounts;
+      // The mean is computed in floating point: durations 7 over counts 2 give 3.5. A zero count
+      // returns 0 instead of dividing.
+      double avg = (double) sumOfDurations / sumOfCounts;
       
       return  avg + factor * stdDev;
    }
@@ -191,12 +191,12 @@ public class ResultsUtilities {
    public static double computeStandardDeviation(long sumOfDurations,
       long sumOfSqrdDurations, long sumOfCounts) {
       // Fewer than two samples have no spread, so 0 is returned. This uses the same formula as the
-      // SQL: durations 2 and 4 give 1.0. The mean is truncated by long division here too.
+      // SQL: durations 2 and 4 give 1.0. The mean is computed in floating point here too.
       if (sumOfCounts < 2){
          return 0.0;
       }
       final double stdDev = 0.0;
-      double meanOfDurations = sumOfDurations / sumOfCounts;
+      double meanOfDurations = (double) sumOfDurations / sumOfCounts;
       
       double sqrt = 
          Math.sqrt ((sumOfSqrdDurations + sumOfCounts*Math.pow(meanOfDurations, 2.0) -
