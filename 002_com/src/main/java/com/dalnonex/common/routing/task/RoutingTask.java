@@ -51,9 +51,10 @@ public class RoutingTask extends AbstractCommand<Void>
         reservedHeaders.add("X-Route-Dest-Type".toLowerCase());
         reservedHeaders.add("X-Route-Dest-Id".toLowerCase());
         
-        // The outgoing entity supplies its own length, and HttpClient rejects a request that
-        // already carries Content-Length.
+        // The outgoing entity supplies its own length and encoding, and HttpClient rejects a
+        // request that already carries Content-Length or Transfer-Encoding.
         reservedHeaders.add("content-length");
+        reservedHeaders.add("transfer-encoding");
     }
     
 	ServletRequest request;
@@ -179,9 +180,9 @@ public class RoutingTask extends AbstractCommand<Void>
 			
 			// copy all the headers over
 			Header[] headers = response.getAllHeaders();
-			// setHeader replaces, so a header repeated in the reply keeps only its last value.
+			// addHeader keeps every value of a header repeated in the reply.
 			for (Header header : headers) {
-				((HttpServletResponse)httpResponse).setHeader(header.getName(), header.getValue());
+				((HttpServletResponse)httpResponse).addHeader(header.getName(), header.getValue());
 			}
 
 			if (response.getEntity() != null) {

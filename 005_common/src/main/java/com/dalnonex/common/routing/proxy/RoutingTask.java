@@ -40,8 +40,9 @@ public class RoutingTask extends RoutedTask<Void>
 	protected Log log = LogFactory.getLog(getClass());
     /**
      * Holds lower-cased header names that are never copied onto the proxied request. Incoming
-     * names are lower-cased before lookup, so matching ignores case. Content-length is left out
-     * because HttpClient sets it from the entity and rejects a duplicate.
+     * names are lower-cased before lookup, so matching ignores case. Content-length and
+     * transfer-encoding are left out because HttpClient sets them from the entity and rejects a
+     * duplicate.
      */
     public static final Set<String> skipHeaders;
 
@@ -57,6 +58,7 @@ public class RoutingTask extends RoutedTask<Void>
         skipHeaders.add("X-Route-Dest-Type".toLowerCase());
         skipHeaders.add("X-Route-Dest-Id".toLowerCase());
         skipHeaders.add("content-length");
+        skipHeaders.add("transfer-encoding");
     }
 
     ServletRequest request;
@@ -176,7 +178,7 @@ public class RoutingTask extends RoutedTask<Void>
             for (int j = 0; j < responseHeaders.length; j++)
             {
                 Header respheader = responseHeaders[j];
-                httpServletResponse.setHeader(respheader.getName(), respheader.getValue());
+                httpServletResponse.addHeader(respheader.getName(), respheader.getValue());
             }
 
             // A response with no entity writes no body and is not flushed here.
