@@ -6,11 +6,14 @@ import com.dalnonex.common.xml2.XmlUtilities;
 
 import java.io.IOException;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Sends the whole owner document of the element as one XML string under a single "value" field.
+ * Sends the whole owner document of the element, or a new document holding only a copy of the
+ * element when it is not the root, as one XML string under a single "value" field.
  */
 public final class ElementSerializer extends AbstractSerializer
 {
@@ -37,11 +40,18 @@ public final class ElementSerializer extends AbstractSerializer
       final int ref = out.writeObjectBegin(type.getName());
 
       // Get the DOM to serialize.
-      final Document doc = ((Element) obj).getOwnerDocument();
+      final Element element = (Element) obj;
       final String value;
       // Transform the entire XML document to a string.
       try
       {
+         Document doc = element.getOwnerDocument();
+         if (doc.getDocumentElement() != element)
+         {
+            final Document copy = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            copy.appendChild(copy.importNode(element, true));
+            doc = copy;
+         }
          value = XmlUtilities.serializeDocument(doc);
       }
       catch (Exception e)

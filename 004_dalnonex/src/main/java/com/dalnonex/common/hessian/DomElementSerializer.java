@@ -6,6 +6,8 @@ import com.dalnonex.common.xml.XmlUtil;
 
 import java.io.IOException;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -29,9 +31,16 @@ public final class DomElementSerializer extends AbstractSerializer {
         // using a single "value" attribute that contains the XML
         final Class<?> type = obj.getClass();
         final int ref = out.writeObjectBegin(type.getName());
-        final Document doc = ((Element) obj).getOwnerDocument();
+        final Element element = (Element) obj;
         final String xml;
         try {
+            // an element that is not the root goes as a new document holding only a copy of it
+            Document doc = element.getOwnerDocument();
+            if (doc.getDocumentElement() != element) {
+                final Document copy = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+                copy.appendChild(copy.importNode(element, true));
+                doc = copy;
+            }
             xml = XmlUtil.documentToString(doc);
         } catch (final Exception e) {
             final IOException io = new IOException("Failed to serialize DOM node into string.");
