@@ -116,16 +116,21 @@ public final class Hashes
 
         int nread = 0;
 
-        do
+        try
         {
-            // Reads in 1024-byte chunks until read returns -1. Zero-length reads add nothing.
-            nread = fIn.read(dataBytes);
-            if (nread > 0)
-                md.update(dataBytes, 0, nread);
+            do
+            {
+                // Reads in 1024-byte chunks until read returns -1. Zero-length reads add nothing.
+                nread = fIn.read(dataBytes);
+                if (nread > 0)
+                    md.update(dataBytes, 0, nread);
+            }
+            while (nread != -1);
         }
-        while (nread != -1);
-
-        fIn.close();
+        finally
+        {
+            fIn.close();
+        }
 
         byte[] mdbytes = md.digest();
 
