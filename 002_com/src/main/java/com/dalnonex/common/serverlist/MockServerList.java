@@ -119,6 +119,11 @@ public class MockServerList extends ServerList
                     }
                 }
                 
+                if( repoService == null )
+                {
+                    throw new ServerListException( "ServerList.NoRouteToRepo", repoServerLocation.getName() );
+                }
+                
                 repoAccessInfo = new RepoAccessInfo( repoService.getURLOutsideLocation(), repoService.getHTTPUserName(), repoService.getHTTPPassword() );  // share with server
             }
             else
@@ -330,6 +335,12 @@ public class MockServerList extends ServerList
             externalDataService.setServer( serverInfo );
         }
         
+        if( collectorService != null )
+        {
+            collectorService.setLocation( serverLocation );
+            collectorService.setServer( serverInfo );
+        }
+        
         // Add the server to the server list in the location
         
         if( serverLocation.servers == null ) // first server is added to a location 
@@ -426,6 +437,11 @@ public class MockServerList extends ServerList
             externalDataService.setLocation( locationInfo );
         }
         
+        if( collectorService != null )
+        {
+            collectorService.setLocation( locationInfo );
+        }
+        
      // Note that we don't add the LocationInfo to the array of all locations in the ServerList -
      // that is done only in mockAddLocation.
         
@@ -493,8 +509,7 @@ public class MockServerList extends ServerList
 	                        {
 	                            // Found the specific server
 	                            
-                                this.locations[i].setThisLocation( false );
-                                servers[i2].setThisServer( false );
+                                this.clearCurrentSelection(); // get rid of old one
                                 // The indexes are updated before the flags are set to true, so
                                 // both identify the same server once the method returns.
                                 this.currentLocationIndex = i;
@@ -514,8 +529,7 @@ public class MockServerList extends ServerList
 	                    {
 	                        // Both the requested and the server name are null
 	                        
-                            this.locations[i].setThisLocation( false );
-                            servers[i2].setThisServer( false );
+                            this.clearCurrentSelection(); // get rid of old one
                             this.currentLocationIndex = i;
                             // Same update as the named case, for a server whose name is null.
                             this.currentServerIndex = i2;

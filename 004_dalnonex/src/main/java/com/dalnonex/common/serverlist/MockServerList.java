@@ -101,6 +101,9 @@ public class MockServerList
                     }
                 }
 
+                if (servRepoCurrent == null)
+                    throw new ServerListException("ServerList.NoRouteToRepo", locSrc.getName()); //$NON-NLS-1$
+
                 // Use the current service's external URL for accessing the destination services
                 raiRet = new ServerList.RepoAccessInfo(
                         servRepoCurrent.getURLOutsideLocation(),
@@ -320,6 +323,18 @@ public class MockServerList
             externalDataServiceInfo.setServer(servInfo);
         }
 
+        if (collectorServiceInfo != null)
+        {
+            collectorServiceInfo.setLocation(locInfo);
+            collectorServiceInfo.setServer(servInfo);
+        }
+
+        if (reportingServiceInfo != null)
+        {
+            reportingServiceInfo.setLocation(locInfo);
+            reportingServiceInfo.setServer(servInfo);
+        }
+
         // The server array grows by one element on each call, keeping insertion order; the new
         // server is always last.
         if (locInfo.m_serverList == null)
@@ -414,6 +429,12 @@ public class MockServerList
         if (externalDataServiceInfo != null)
             externalDataServiceInfo.setLocation(locInfo);
 
+        if (collectorServiceInfo != null)
+            collectorServiceInfo.setLocation(locInfo);
+
+        if (reportingServiceInfo != null)
+            reportingServiceInfo.setLocation(locInfo);
+
         return locInfo;
     }
 
@@ -490,8 +511,7 @@ public class MockServerList
             return;
 
         // 3. Mark the found location and server as this location and this server
-        m_locationList[i].setIsThisLocation(false);
-        arrServers[j].setIsThisServer(false);
+        clearCurrentServerInfo();
         // The indexes are positions in m_locationList and in the location's server array, matching
         // the positions used by mockCreateServer.
         m_indexOfThisLocation = i;
