@@ -167,11 +167,11 @@ public class OperationStatistics {
                 return "No operations recorded.";
             }
 
-            // get array of all entries, so we can sort them and release the
-            // lock before formatting
+            // get array of all entries, so we can sort them after
+            // releasing the lock
             entryArray = new OperationEntry[count];
-            // The entries are copied out under the lock so that sorting and string building happen
-            // after it is released.
+            // The entries are copied out under the lock so that sorting happens after it is
+            // released. Each entry is then formatted under the lock again.
             operations.values().toArray(entryArray);
         }
 
@@ -179,7 +179,9 @@ public class OperationStatistics {
         Arrays.sort(entryArray, operationComparator);
         String all = "";
         for (OperationEntry entry : entryArray) {
-            all += entry.toString();
+            synchronized (operations) {
+                all += entry.toString();
+            }
         }
 
         return all;
