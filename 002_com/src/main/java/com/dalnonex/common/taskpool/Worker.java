@@ -524,11 +524,18 @@ public class Worker extends Thread
 					}
 				}
 			}
-			pool.onWorkerTerminated(this);
 		}
 		catch (Exception e)
 		{
 			pool.logException("Unexpected exception in Worker.run (" + name + ").", e);
+			synchronized (lock)
+			{
+				state = TaskState.TERMINATING;
+			}
+		}
+		finally
+		{
+			pool.onWorkerTerminated(this);
 		}
 	}
 
