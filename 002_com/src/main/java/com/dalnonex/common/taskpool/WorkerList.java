@@ -204,7 +204,7 @@ public class WorkerList {
 			for (int i = 0; i < this.busyWorkers.size(); i++) {
 				worker = this.busyWorkers.get(i);
 
-				if (worker.getTaskStartTime() > this.reassignThreshold) {
+				if (worker.getTaskStartTime() > System.currentTimeMillis() + this.reassignThreshold) {
 					if (worker.setWorkUnitRestriction(workUnitName)) return true;
 				}
 			}
