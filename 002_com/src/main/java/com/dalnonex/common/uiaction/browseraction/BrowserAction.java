@@ -461,7 +461,7 @@ public enum BrowserAction implements CommandAction
 		{
 			return BrowserAction.ASSIGN_ID;
 		}
-		else if(command.equals("goBack"))
+		else if(command.equals("back"))
 		{
 			return BrowserAction.BACK;
 		}

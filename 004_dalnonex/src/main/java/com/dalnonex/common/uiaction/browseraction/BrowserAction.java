@@ -588,9 +588,9 @@ public enum BrowserAction implements UiAction {
       return BrowserAction.ANSWER_ON_NEXT_PROMPT;
     } else if (command.equals("assignId")) {
       return BrowserAction.ASSIGN_ID;
-    } else if (command.equals("goBack")) {
+    } else if (command.equals("back")) {
       return BrowserAction.BACK;
-    } else if (command.equals("goForward")) {
+    } else if (command.equals("forward")) {
       return BrowserAction.FORWARD;
     } else if (command.equals("check")) {
       return BrowserAction.CHECK;
