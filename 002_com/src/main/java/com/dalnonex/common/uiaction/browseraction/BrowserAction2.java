@@ -382,13 +382,7 @@ public enum BrowserAction2 implements DisplayableAction {
             case IS_SOMETHING_SELECTED:
                 return new BrowserParam[]{new BrowserParam("SelectLocator")};
             case IS_TEXT_PRESENT:
-                switch (version) {
-                    case 1:
-                    case 3:
-                        return new BrowserParam[]{new BrowserParam("Text"), new BrowserParam("Pattern")};
-                    default:
-                        return new BrowserParam[]{new BrowserParam("Text")};
-                }
+                return new BrowserParam[]{new BrowserParam("Text")};
             case IS_ORDERED:
                 return new BrowserParam[]{new BrowserParam("Locator1"), new BrowserParam("Locator2")};
             case IS_ALERT_PRESENT:
