@@ -17,8 +17,8 @@ import javax.xml.stream.XMLStreamWriter;
  * the list that getParamInfo builds.
  */
 public enum NativeAction implements UiAction {
-	TAP("tap", 2, Localizer.getLocalizedString("NativeActionReference", "NativeAction.Doc.Tap")), TYPE(
-			"type", 1, Localizer.getLocalizedString("NativeActionReference",
+	TAP("tap", 1, Localizer.getLocalizedString("NativeActionReference", "NativeAction.Doc.Tap")), TYPE(
+			"type", 2, Localizer.getLocalizedString("NativeActionReference",
 					"NativeAction.Doc.Type"));
 
 	/**
