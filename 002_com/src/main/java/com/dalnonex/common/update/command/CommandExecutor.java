@@ -34,9 +34,9 @@ public class CommandExecutor extends Thread
     public void run() 
     {
         String prefix = null;
+        Socket updaterSocket = null;
         try
         {
-            Socket updaterSocket = null;
             try 
             {
                 updaterSocket = new Socket("localhost", PORT);
@@ -97,6 +97,17 @@ public class CommandExecutor extends Thread
         } 
         finally 
         {
+            if (updaterSocket != null)
+            {
+                try
+                {
+                    updaterSocket.close();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
             listener.onComplete(result);
         }
     }
