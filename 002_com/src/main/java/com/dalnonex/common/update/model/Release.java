@@ -137,7 +137,7 @@ public class Release
     {
         StringBuilder signedURL = new StringBuilder();
         signedURL.append(fileUrl);
-        if((!(fileUrl.endsWith("/"))) && !(fileName.startsWith("/")))
+        if(!(fileUrl.endsWith("/")))
         {
             signedURL.append("/");
         }

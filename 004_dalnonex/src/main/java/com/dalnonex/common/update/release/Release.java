@@ -152,7 +152,7 @@ public class Release
         signedUrl.append(fileUrl);
         
         // Add tailing slash if it isn't present.
-        if (!(fileUrl.endsWith("/") || filename.startsWith("/")))
+        if (!fileUrl.endsWith("/"))
         {
             signedUrl.append("/");
         }
