@@ -152,6 +152,7 @@ public class UpdateInfo
         {
             if(!installedBuildSet.contains(r.getBuild())) {
                 availableDownload = r.getName();
+                break;
             }
         }
         

@@ -269,11 +269,11 @@ public class ReleaseManifest
         // earlier call or from setAvailableReleaseName stays.
         for(Release minor : minorReleases)
         {
-        	// There is no break here, so each uninstalled minor overwrites the name. The last one
-        	// in the newest-first list is kept.
+        	// Only grab the first one, the newest in the newest-first list
         	if(!previouslyAvailableReleases.contains(minor.getBuild()))
         	{
             	this.availableReleaseName = minor.getName();
+            	break;
         	}
         }
         
