@@ -85,7 +85,7 @@ public final class ExpiringCache <K, V> {
           Thread.sleep(this.intervalMillis);
           for (Entry next : map.values()) {
             if (next.isExpired()) {
-              Entry removed = map.remove(next.key);
+              Entry removed = map.remove(next.key, next) ? next : null;
               // The listener is called only when this thread's remove actually returned an entry.
               if (removalListener != null && removed != null) {
                 removalListener.onRemoval((K) removed.key, (V) removed.value);
@@ -169,6 +169,16 @@ public final class ExpiringCache <K, V> {
     }    
   }
 
+  private static boolean beginRefresh(Entry entry) {
+    synchronized (entry) {
+      if (entry.refreshing) {
+        return false;
+      }
+      entry.refreshing = true;
+      return true;
+    }
+  }
+
   public V get(K key) {
     return getOrLoad(key, null);
   }
@@ -185,9 +195,8 @@ public final class ExpiringCache <K, V> {
     else {
       if (current.isExpired()) {
         if (loader != null || this.loader != null) {
-          if (!current.refreshing) {
+          if (beginRefresh(current)) {
             // start a refresh and serve the stale value meanwhile
-            current.refreshing = true;
             if (loader != null) {
               // The refresh runs on the calling thread before the stale value is returned.
               loader.refreshValue(key, this);
@@ -205,7 +214,7 @@ public final class ExpiringCache <K, V> {
           }
         }
         else {
-          Entry removedEntry = map.remove(key);
+          Entry removedEntry = map.remove(key, current) ? current : null;
           if (this.removalListener != null && removedEntry != null) {
             this.removalListener.onRemoval((K)removedEntry.key, (V)removedEntry.value );
           }

@@ -94,6 +94,18 @@ public final class TimedCache<K, V>
       entry.refreshing = false;
   }
 
+  // Only the caller that flips the flag refreshes; concurrent readers of the same entry do not.
+  private static boolean beginRefresh(TtlEntry entry)
+  {
+    synchronized (entry) {
+      if (entry.refreshing) {
+        return false;
+      }
+      entry.refreshing = true;
+      return true;
+    }
+  }
+
   public V get(K key)
   {
     return getWithLoader(key, null);
@@ -147,7 +159,7 @@ public final class TimedCache<K, V>
     {
       // Without a loader a stale entry is removed, and the listener hears of it.
       if (ldr == null) {
-        TtlEntry oldEntry = (TtlEntry)this.map.remove(key);
+        TtlEntry oldEntry = this.map.remove(key, entry) ? entry : null;
         if ((this.listener != null) && (oldEntry != null)) {
           this.listener.onRemoval(oldEntry.key, oldEntry.value);
         }
@@ -155,15 +167,13 @@ public final class TimedCache<K, V>
       }
       // The flag stays set after loading, so later callers that find the entry expired or invalid
       // get the current value without a reload until expire() clears it.
-      if (!entry.refreshing) {
+      if (beginRefresh(entry)) {
         Object lockObj = ldr.getLockForKey(key);
         V newValue;
         if (lockObj == null) {
-          entry.refreshing = true;
           newValue = ldr.refreshValue(key, this);
         } else {
           synchronized (lockObj) {
-            entry.refreshing = true;
             newValue = ldr.refreshValue(key, this);
           }
         }
@@ -383,7 +393,7 @@ public final class TimedCache<K, V>
             {
               // Only the entry actually removed is reported; if another thread removed it first,
               // ee is null.
-              TimedCache.TtlEntry ee = (TimedCache.TtlEntry)TimedCache.this.map.remove(entry.key);
+              TimedCache.TtlEntry ee = TimedCache.this.map.remove(entry.key, entry) ? entry : null;
               if ((TimedCache.this.listener != null) && (ee != null))
                 TimedCache.this.listener.onRemoval(ee.key, ee.value);
             }
