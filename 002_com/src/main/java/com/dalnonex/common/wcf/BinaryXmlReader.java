@@ -508,14 +508,14 @@ public final class BinaryXmlReader {
 					break;
 				}
 				case RecordType.CHARS_TEXT: {
-					writer.append( readPrefixedString() );
+					writer.append( readUtf8String( readByte() ) );
 					// Inside an attribute, one CHARS record is the whole value. In element
 					// content, further text records may follow it.
 					more = !inAttributeValue;
 					break;
 				}
 				case RecordType.CHARS_TEXT_WITH_END_ELEMENT: {
-					writer.append( readPrefixedString() );
+					writer.append( readUtf8String( readByte() ) );
 					writeEndElement( writer );
 					break;
 				}
@@ -1075,7 +1075,7 @@ public final class BinaryXmlReader {
 	}
 	
 	/**
-	* Read a UTF8 string prefixed by a single byte length.
+	* Read a UTF8 string prefixed by a MultiByteInt31 length.
 	*
 	* @return a prefixed UTF-8 string
 	* 
@@ -1083,8 +1083,7 @@ public final class BinaryXmlReader {
 	* 
 	*/
 	private String readPrefixedString() throws IOException {
-		// The one-byte length prefix limits these strings to 255 bytes.
-		int length = readByte();
+		int length = readVarInt();
 		return readUtf8String( length );
 	}
 	

@@ -303,8 +303,8 @@ public final class BinaryXmlWriter
 		switch (type)
 		{
 		case 0xB4: // Bool
-			// Only "true", ignoring case, gives true; any other text writes false.
-			if (Boolean.parseBoolean(value))
+			// "true", ignoring case, or "1" gives true; any other text writes false.
+			if (Boolean.parseBoolean(value) || value.equals("1"))
 				output.write(0x86); // TrueTextRecord
 			else
 				output.write(0x84); // FalseTextRecord
@@ -610,13 +610,13 @@ public final class BinaryXmlWriter
 	}
 	
 	/**
-	 * The length goes out as a single byte, since write keeps only the low 8 bits. The UTF-8 form
-	 * must therefore be at most 255 bytes.
+	 * The length goes out as a MultiByteInt31. The UTF-8 form must therefore be at most 0x3FFF
+	 * bytes.
 	 */
 	private void writeString(String value) throws IOException
 	{
 		byte[] bytes = value.getBytes("UTF-8");
-		output.write(bytes.length);
+		this.writeMultiByteInt31(bytes.length);
 		output.write(bytes);
 	}
 	
@@ -629,7 +629,7 @@ public final class BinaryXmlWriter
 	
 	/**
 	 * Writes 7 bits per byte, low group first, with the high bit set on every byte but the last.
-	 * Only the one- and two-byte forms exist here, so values from 0x3FFF up throw. For example,
+	 * Only the one- and two-byte forms exist here, so values from 0x4000 up throw. For example,
 	 * 300 becomes 0xAC, 0x02.
 	 */
 	private void writeMultiByteInt31(int value) throws IOException
@@ -637,12 +637,11 @@ public final class BinaryXmlWriter
 		if (value < 0)
 			throw new IOException("MultiByteInt31 value cannot be negative.");
 		
-		// 0x7F itself takes the two-byte form.
-		if (value < 0x7F)
+		if (value < 0x80)
 		{
 			output.write(value);
 		}
-		else if (value >= 0x3FFF)
+		else if (value >= 0x4000)
 		{
 			throw new IOException("not implemented");
 		}
