@@ -18,11 +18,11 @@ public final class MultiByteInt31Codec
 		if (value < 0) throw new IllegalArgumentException();
 		
 		// Determine how many bytes we need to generate.
-		if (value < 0x007F)
+		if (value < 0x0080)
 		{
 			return (int) value;
 		}
-		else if (value < 0x3FFF)
+		else if (value < 0x4000)
 		{
 			// The bytes are packed with the first in the lowest 8 bits. Each carries 7 value bits,
 			// and every byte but the last adds 0x80. For example, 300 gives 0x2AC, meaning 0xAC
@@ -32,7 +32,7 @@ public final class MultiByteInt31Codec
 			     + (value % 0x80)
 			     ;
 		}
-		else if (value < 0x001FFFFF)
+		else if (value < 0x00200000)
 		{
 			return (value >> 14 << 16)
 			     + (2 << 14)
@@ -41,7 +41,7 @@ public final class MultiByteInt31Codec
 			     + (value % 0x80)
 			     ;
 		}
-		else if (value < 0x0FFFFFFF)
+		else if (value < 0x10000000)
 		{
 			return (value >> 21 << 24)
 			     + (4L << 21)
