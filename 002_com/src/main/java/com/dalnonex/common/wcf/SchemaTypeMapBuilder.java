@@ -147,8 +147,8 @@ public final class SchemaTypeMapBuilder {
       // Example: base path "/Envelope/Body" and root "Echo" give "/Envelope/Body/Echo", and a
       // child "value" then maps at "/Envelope/Body/Echo/value".
       String path = basePath + "/" + mappedRoot.getLocalName();
-      // The prefix map is new for each root and grows during the descent. A prefix declared on one
-      // child stays visible to later siblings and their subtrees.
+      // The prefix map is new for each root and is copied for each child. A prefix declared on one
+      // child stays visible to that child's subtree only.
       Map<String, String> namespaces = new HashMap<String, String>();
       collectNamespaces(mappedRoot, namespaces);
       mapChildren(mappedRoot, schemaType, path, namespaces);
@@ -167,6 +167,7 @@ public final class SchemaTypeMapBuilder {
    }
 
    private void mapChild(Element child, XmlSchemaComplexType parentSchemaType, String parentPath, Map<String, String> namespaces) {
+      namespaces = new HashMap<String, String>(namespaces);
       collectNamespaces(child, namespaces);
       // A direct sequence is searched first. Otherwise the extension's own sequence is searched,
       // then its base type, recursing up the derivation chain until a match is found or a type has
@@ -270,10 +271,13 @@ public final class SchemaTypeMapBuilder {
          // Qualify the schema type name and look it up.
          int colon = xsiTypeName.indexOf(':');
          // A prefixed value such as "tns:Item" resolves its prefix from declarations collected
-         // from the root down to this element. An undeclared prefix gives a lookup in no
-         // namespace.
+         // from the root down to this element, then from the element's ancestors. An undeclared
+         // prefix gives a lookup in no namespace.
          if (colon > 0) {
             String xsiTypeNs = namespaces.get(xsiTypeName.substring(0, colon));
+            if (xsiTypeNs == null) {
+               xsiTypeNs = mappedTypeParentElement.lookupNamespaceURI(xsiTypeName.substring(0, colon));
+            }
             String xsiTypeLocal = xsiTypeName.substring(colon + 1);
             return schemaCollection.getTypeByQName(new QName(xsiTypeNs, xsiTypeLocal));
          }
