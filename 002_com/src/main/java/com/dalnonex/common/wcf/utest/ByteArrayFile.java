@@ -44,6 +44,8 @@ public final class ByteArrayFile {
          if (ch == '\n') {
             inComment = false;
             lineNumber++;
+         } else if (ch == '\r') {
+            continue;
          } else if (inComment) {
             continue;
          } else if (ch == '#') {
