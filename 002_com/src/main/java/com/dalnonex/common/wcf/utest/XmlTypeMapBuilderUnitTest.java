@@ -542,7 +542,12 @@ public class XmlTypeMapBuilderUnitTest extends TestCase {
       docBuilderFactory.setNamespaceAware(true);
 
       final DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-      final Document dom = docBuilder.parse(is);
+      final Document dom;
+      try {
+         dom = docBuilder.parse(is);
+      } finally {
+         is.close();
+      }
 
       // This prefix must match the one assertXPathType prepends, or every path lookup misses.
       final SchemaTypeMapBuilder builder = new SchemaTypeMapBuilder("/soap:Envelope/soap:Body");

@@ -241,7 +241,12 @@ public class XmlTypeMapBuilderUnitTest extends TestCase {
 
         final DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
-        final Document document = dBuilder.parse(fileStream);
+        final Document document;
+        try {
+            document = dBuilder.parse(fileStream);
+        } finally {
+            fileStream.close();
+        }
 
         // This root path is prepended to every key. assertBinaryType adds the same prefix, so the
         // two must stay identical.
