@@ -50,6 +50,14 @@ public final class MetricTimeslice {
     }
 
     @Override
+    public int hashCode() {
+        int result = Arrays.hashCode(data);
+        result = 31 * result + (startTime == null ? 0 : startTime.hashCode());
+        result = 31 * result + (endTime == null ? 0 : endTime.hashCode());
+        return result;
+    }
+
+    @Override
     public String toString() {
         // This throws NullPointerException if either time or the data array is null.
         return "[startTime=" + startTime.getTime() 
