@@ -42,6 +42,8 @@ public final class SoapResponseReader {
         // SOAP responses carry no DTD; refuse DTDs and external entities
         inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+        // element text is delivered as a single event
+        inputFactory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
         // Matching below uses local names only, so any namespace prefix on Envelope and Body is
         // accepted.
         streamReader = inputFactory.createXMLStreamReader(reader);
