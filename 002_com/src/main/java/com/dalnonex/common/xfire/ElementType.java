@@ -40,13 +40,18 @@ public class ElementType
       oMessageReader,
       oMessageContext);
 
-    // Walks down by first child through nested Body wrappers until it reaches a node with another
-    // name. An empty Body yields null.
+    // Walks down by first child element through nested Body wrappers until it reaches an element
+    // with another name. An empty Body yields null.
     Node firstChild = doc.getDocumentElement();
     // Unwrap the body
-    while (firstChild.getNodeName() != null && (firstChild.getNodeName().equals("Body") || firstChild.getLocalName().equals("Body")))
+    while (firstChild.getNodeName() != null && (firstChild.getNodeName().equals("Body") || "Body".equals(firstChild.getLocalName())))
     {
       firstChild = firstChild.getFirstChild();
+      // Text such as the whitespace before the element is skipped.
+      while (firstChild != null && firstChild.getNodeType() != Node.ELEMENT_NODE)
+      {
+        firstChild = firstChild.getNextSibling();
+      }
       if (firstChild == null)
       {
         return null;
