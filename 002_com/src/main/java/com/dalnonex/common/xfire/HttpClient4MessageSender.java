@@ -41,7 +41,7 @@ public class HttpClient4MessageSender
 
   private int statusCode;
 
-  private Object lock = new Object();
+  private static final Object lock = new Object();
   private Log log = LogFactory.getLog(getClass());
 
 

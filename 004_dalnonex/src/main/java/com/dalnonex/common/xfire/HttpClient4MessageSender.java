@@ -35,7 +35,7 @@ public class HttpClient4MessageSender extends AbstractMessageSender
 	private HttpPost httpPost;
 	private HttpResponse httpResponse;
 	private int statusCode;
-	private Object lock = new Object();
+	private static final Object lock = new Object();
 
 	private Log log = LogFactory.getLog(getClass());
 
