@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import javax.xml.XMLConstants;
 import javax.xml.namespace.NamespaceContext;
@@ -121,8 +122,13 @@ public final class XmlUtil {
 		TransformerFactory tFactory = TransformerFactory.newInstance();
 		Transformer transformer = tFactory.newTransformer();
 		DOMSource source = new DOMSource(doc);
-		StreamResult result = new StreamResult(new FileOutputStream(new File(fileName)));
-		transformer.transform(source, result);
+		FileOutputStream out = new FileOutputStream(new File(fileName));
+		try {
+			StreamResult result = new StreamResult(out);
+			transformer.transform(source, result);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -705,7 +711,7 @@ public final class XmlUtil {
 	public static String stripPrefixes(String xml, String[] prefixes) throws Exception {
 
 		for (int i = 0; i < prefixes.length; i++)
-			xml = xml.replaceAll(prefixes[i] + ":", "");
+			xml = xml.replaceAll("(?<![\\w.-])" + Pattern.quote(prefixes[i]) + ":(?=[^<>]*>)", "");
 		return xml;
 	}
 
@@ -734,7 +740,7 @@ public final class XmlUtil {
 		for (int i = 0; i < list.getLength(); i++) {
 			// Matches the exact name or a prefixed form such as ns:item for item. The first match
 			// wins, and null is returned when nothing matches.
-			if (list.item(i).getNodeName().equals(nodeName) || list.item(i).getNodeName().indexOf(qName) >= 0) {
+			if (list.item(i).getNodeName().equals(nodeName) || list.item(i).getNodeName().endsWith(qName)) {
 				found = list.item(i);
 				break;
 			}
@@ -831,8 +837,8 @@ public final class XmlUtil {
 
 	public static String unescapeXml(String text) {
 
-		String unescaped = text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">")
-				.replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&#39;", "'");
+		String unescaped = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">")
+				.replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&#39;", "'").replaceAll("&amp;", "&");
 		return unescaped;
 	}
 
@@ -863,8 +869,8 @@ public final class XmlUtil {
 	 */
 	public static String unescapeXmlAll(String text) {
 
-		String unescaped = text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">")
-				.replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&#13;", "\r");
+		String unescaped = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">")
+				.replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&#13;", "\r").replaceAll("&amp;", "&");
 		return unescaped;
 	}
 
@@ -1199,7 +1205,8 @@ public final class XmlUtil {
 	public static boolean hasInvalidXmlChar(String input) {
 
 		for (int i = 0; i < input.length(); i++) {
-			char c = input.charAt(i);
+			int c = input.codePointAt(i);
+			i += Character.charCount(c) - 1;
 			// The accepted ranges follow the XML 1.0 Char production. An empty string gives false.
 			if ((c == 0x9) || (c == 0xA) || (c == 0xD) || ((c >= 0x20) && (c <= 0xD7FF)) || ((c >= 0xE000) && (c <= 0xFFFD))
 					|| ((c >= 0x10000) && (c <= 0x10FFFF)))
@@ -1217,10 +1224,11 @@ public final class XmlUtil {
 		// An empty replacement string deletes invalid characters.
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < input.length(); i++) {
-			char c = input.charAt(i);
+			int c = input.codePointAt(i);
+			i += Character.charCount(c) - 1;
 			if ((c == 0x9) || (c == 0xA) || (c == 0xD) || ((c >= 0x20) && (c <= 0xD7FF)) || ((c >= 0xE000) && (c <= 0xFFFD))
 					|| ((c >= 0x10000) && (c <= 0x10FFFF))) {
-				buffer.append(c);
+				buffer.appendCodePoint(c);
 			} else {
 				buffer.append(replaceWith);
 			}
