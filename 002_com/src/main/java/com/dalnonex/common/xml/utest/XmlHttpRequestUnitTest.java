@@ -145,7 +145,8 @@ public class XmlHttpRequestUnitTest extends TestCase
         // Setup thread to abort the request.
         //
         AbortThread abortThread = new AbortThread(request, 2000L);
-        new Thread(abortThread).start();
+        Thread abortRunner = new Thread(abortThread);
+        abortRunner.start();
 
         try
         {
@@ -166,6 +167,7 @@ public class XmlHttpRequestUnitTest extends TestCase
 
         // Check for any exceptions in the abort thread.
         //
+        abortRunner.join();
         Throwable threadException = abortThread.getException();
 
         if (threadException != null)

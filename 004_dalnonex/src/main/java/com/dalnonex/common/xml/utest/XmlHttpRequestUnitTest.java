@@ -167,6 +167,7 @@ public class XmlHttpRequestUnitTest extends TestCase
             }
         }
 
+        t.join();
         Throwable t2 = abortThread.getException();
 
         // Fails when the cancel itself threw, even if the send ended as expected.
