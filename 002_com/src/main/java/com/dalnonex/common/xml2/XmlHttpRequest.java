@@ -90,6 +90,7 @@ public class XmlHttpRequest
    public XmlHttpRequest (String strHostName, String strServicePath, int iPort, String strInput, byte[] binaryData)
    {
     	this(strHostName, strServicePath, iPort, null, strInput, null);
+    	this.binaryData = binaryData;
    }
 
    public XmlHttpRequest (String strHostName, String strServicePath, int iPort, String strInput)
@@ -374,12 +375,13 @@ public class XmlHttpRequest
 			sbHeader.append (c_strMacOSNewLine);
 		}
 		
-		appendHeader(sb, customHeaders, "Host", hostName, c_strHTTPNewLine);
+		String hostHeader = hostName + ((useSSL ? port != 443 : port != 80) ? ":" + port : "");
+		appendHeader(sb, customHeaders, "Host", hostHeader, c_strHTTPNewLine);
 		if(wantDisplayFormat) {
-			appendHeader(sbHeader, customHeaders, "Host", hostName, c_strMacOSNewLine);
+			appendHeader(sbHeader, customHeaders, "Host", hostHeader, c_strMacOSNewLine);
 		}
 		if(httpMethod != null) {
-			httpMethod.setRequestHeader("Host", hostName);
+			httpMethod.setRequestHeader("Host", hostHeader);
 		}
 		
 		// Convert the binary to xml if a converter is specified
@@ -990,11 +992,14 @@ public class XmlHttpRequest
 	    BufferedReader reader = new BufferedReader(rd);
 	    StringBuilder sb = new StringBuilder();
 	    String line;
-	    while ((line = reader.readLine()) != null) {
-	      sb.append(line);
-	      sb.append("\n");
+	    try {
+	      while ((line = reader.readLine()) != null) {
+	        sb.append(line);
+	        sb.append("\n");
+	      }
+	    } finally {
+	      reader.close();
 	    }
-	    reader.close();
 	    return sb.toString();
 	}
 

@@ -132,6 +132,7 @@ public class XmlHttpRequest
 	public XmlHttpRequest(String host, String path, int port, String body, byte[] bodyBytes)
 	{
 		this(host, path, port, null, body, null);
+		this.bodyBytes = bodyBytes;
 	}
 	
 	/* The SOAP request style constructor */
@@ -1078,14 +1079,19 @@ public class XmlHttpRequest
         
         String line;
         
-        while ((line = inputStream.readLine()) != null)
+        try
         {
-            // Every line, the last one included, ends with "\n" whatever the source line ending
-            // was.
-            sb.append(line).append("\n");
+            while ((line = inputStream.readLine()) != null)
+            {
+                // Every line, the last one included, ends with "\n" whatever the source line ending
+                // was.
+                sb.append(line).append("\n");
+            }
         }
-        
-        inputStream.close();
+        finally
+        {
+            inputStream.close();
+        }
         
         return sb.toString();
     }
@@ -1115,10 +1121,14 @@ public class XmlHttpRequest
 
 	public static int getBodyOffset(String buffer, boolean crLf)
     {
+        // When no blank line exists, the result is -1.
+        if (getHeaderEnd(buffer, crLf) == -1)
+        {
+            return -1;
+        }
         if (crLf)
         {
-            // When no blank line exists, indexOf gives -1, so the result is 3 for CRLF and 1 for
-            // LF, never -1. Example: "A: b\n\nxyz" finds "\n\n" at 4 and returns 6.
+            // Example: "A: b\n\nxyz" finds "\n\n" at 4 and returns 6.
             return buffer.indexOf(CRLF + CRLF) + (CRLF_LENGTH * 2);
         }
 
