@@ -893,10 +893,9 @@ public enum OutputAction implements UiActionDefinition
     public static OutputAction getAppActionOutputForCommand (String command)
     {
 		// Two naming schemes are recognized here: the "output-" codes for app actions and
-		// unprefixed "Web..." command names for web actions. Matching is exact, and the names are
-		// not always this enum's codes; for example "output-elementEnabled" maps to the constant
-		// whose code is "output-isElementEnabled". A code accepted by get is therefore not
-		// necessarily accepted here, and the reverse.
+		// unprefixed "Web..." command names for web actions. Matching is exact, and the web names
+		// are not this enum's codes. A code accepted by get is therefore not necessarily accepted
+		// here, and the reverse.
 		String prefix = "output-";
 
         // A null command throws NullPointerException here, because equals is called on it.
@@ -912,7 +911,7 @@ public enum OutputAction implements UiActionDefinition
         	return ELEMENT_TEXT_LENGTH;
         }else if(command.equals(prefix + "elementCount")){
         	return ELEMENT_COUNT;
-        }else if(command.equals(prefix + "elementEnabled")){
+        }else if(command.equals(prefix + "isElementEnabled")){
         	return IS_ELEMENT_ENABLED;
         }else if(command.equals(prefix + "elementHitpoint")){
         	return ELEMENT_HITPOINT;
@@ -946,7 +945,7 @@ public enum OutputAction implements UiActionDefinition
         	return ELEMENT_TAG;
         }else if(command.equals(prefix + "elementClassname")){
         	return ELEMENT_CLASSNAME;
-        }else if(command.equals(prefix + "isEelementUserInteractionEnabled")){
+        }else if(command.equals(prefix + "isElementUserInteractionEnabled")){
         	return IS_ELEMENT_USER_INTERACTION_ENABLED;
         }else if(command.equals(prefix + "elementName")){
         	return ELEMENT_NAME;
@@ -982,7 +981,7 @@ public enum OutputAction implements UiActionDefinition
         	return IS_DEVICE_PORTRAIT;
         }else if(command.equals(prefix + "isDeviceLandscape")){
         	return IS_DEVICE_LANDSCAPE;
-        }else if(command.equals(prefix + "interfactOrientation")){
+        }else if(command.equals(prefix + "interfaceOrientation")){
         	return INTERFACE_ORIENTATION;
         }else if(command.equals(prefix + "isInterfacePortrait")){
         	return IS_INTERFACE_PORTRAIT;

@@ -648,7 +648,7 @@ public enum AppActionOutput implements DisplayableAction {
 			return ELEMENT_TEXT_LENGTH;
 		if (command.equals(prefix + "elementCount"))
 			return ELEMENT_COUNT;
-		if (command.equals(prefix + "elementEnabled"))
+		if (command.equals(prefix + "isElementEnabled"))
 			return IS_ELEMENT_ENABLED;
 		if (command.equals(prefix + "elementHitpoint"))
 			return ELEMENT_HITPOINT;
