@@ -417,8 +417,7 @@ public class ConductorException extends DalnonexException
 		super(strMessageID, oArguments);
 
 		// A null array is allowed and leaves the list empty. Null elements are stored as they are,
-		// but toXml calls toString on each argument, so they must be non-null if the exception is
-		// written as XML.
+		// and toXml writes them as the text "null".
 		if (oArguments != null)
 		{
 			for (int i = 0; i < oArguments.length; i++)
@@ -547,7 +546,7 @@ public class ConductorException extends DalnonexException
 		for (int i = 0; i < arguments.size(); i++)
 		{
 			xmlWriter.writeStartElement("param");
-			xmlWriter.writeCharacters(arguments.get(i).toString());
+			xmlWriter.writeCharacters(String.valueOf(arguments.get(i)));
 			xmlWriter.writeEndElement();
 		}
 		// Closes params. Each start element needs exactly one matching end call, or the later

@@ -183,7 +183,7 @@ public class DeviceAgentException extends DalnonexException
 	public void toXml(XMLStreamWriter xmlWriter) throws Exception
 	{
 		// Writes the same element layout as ConductorException.toXml, with this class's name in
-		// the exception attribute. Each argument must be non-null, since toString is called on it.
+		// the exception attribute. A null argument is written as the text "null".
 		String messageID = getMessageID();
 		List arguments = getArguments();
 		xmlWriter.writeStartElement("exception");
@@ -199,7 +199,7 @@ public class DeviceAgentException extends DalnonexException
 		for (int i = 0; i < arguments.size(); i++)
 		{
 			xmlWriter.writeStartElement("param");
-			xmlWriter.writeCharacters(arguments.get(i).toString());
+			xmlWriter.writeCharacters(String.valueOf(arguments.get(i)));
 			xmlWriter.writeEndElement();
 		}
 		xmlWriter.writeEndElement();

@@ -462,9 +462,9 @@ public class ConductorException extends DalnonexException
         for (int i=0; i<arguments.size(); i++)
         {
             xmlWriter.writeStartElement("param");
-            // Each argument must be non-null because toString is called on it. Arguments are
+            // A null argument is written as the text "null". Arguments are
             // written in list order.
-            xmlWriter.writeCharacters(arguments.get(i).toString());
+            xmlWriter.writeCharacters(String.valueOf(arguments.get(i)));
             xmlWriter.writeEndElement(); // param
         }
         xmlWriter.writeEndElement(); // params

@@ -211,8 +211,8 @@ public class ConductorException extends DalnonexException
 		for (int i=0; i<arguments.size(); i++)
 		{
 			xmlWriter.writeStartElement("param");
-			// Each argument must be non-null; its toString() is written as escaped text.
-			xmlWriter.writeCharacters(arguments.get(i).toString());
+			// Each argument's toString() is written as escaped text; a null one as "null".
+			xmlWriter.writeCharacters(String.valueOf(arguments.get(i)));
 			xmlWriter.writeEndElement();
 		}
 		xmlWriter.writeEndElement();

@@ -129,8 +129,8 @@ public class DeviceAgentException extends DalnonexException
 		for (int i=0; i<arguments.size(); i++)
 		{
 			xmlWriter.writeStartElement("param");
-			// A null argument fails here with a NullPointerException from toString().
-			xmlWriter.writeCharacters(arguments.get(i).toString());
+			// A null argument is written as the text "null".
+			xmlWriter.writeCharacters(String.valueOf(arguments.get(i)));
 			xmlWriter.writeEndElement();
 		}
 		xmlWriter.writeEndElement();
