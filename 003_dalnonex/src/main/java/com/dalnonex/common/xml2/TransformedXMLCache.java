@@ -47,7 +47,8 @@ public class TransformedXMLCache {
 		long localHits = hits.get();
 		long localMisses = misses.get();
 		// The counters feed only the debug ratio below; for example, 3 hits and 1 miss log 75%.
-		if (htmlCache.getIfPresent(xmlmd5) != null) { 
+		String html = htmlCache.getIfPresent(xmlmd5);
+		if (html != null) { 
 			localHits = hits.incrementAndGet(); 
 		}
 		else {
@@ -58,7 +59,7 @@ public class TransformedXMLCache {
 			s_oLog.debug(new StringBuilder("Cache hit ratio: ").append(hits).append(" / ").append(localHits+localMisses).append(" (").append(((float)localHits / (localHits + localMisses))*100).append("%)").toString());
 		}
 		
-		return htmlCache.getIfPresent(xmlmd5);
+		return html;
 	}
 	
 	/**
@@ -72,9 +73,9 @@ public class TransformedXMLCache {
 	}
 	
 	public void clear() {
-		// Swaps in a new empty cache with the same soft-value policy; the hit and miss counters
+		// Empties the existing cache in place; the hit and miss counters
 		// are kept.
-		htmlCache = CacheBuilder.newBuilder().softValues().build();	
+		htmlCache.invalidateAll();	
 	}
 	
 	private static Log s_oLog = LogFactory.getLog(com.dalnonex.common.xml2.TransformedXMLCache.class);
