@@ -646,10 +646,21 @@ public class XmlDocument
 	}
 	
 	/**
-	 * Each visited node is written as a start/end element pair named by getNodeName, with prefixes
+	 * Each visited element is written as a start/end element pair named by getNodeName, with prefixes
 	 * kept in the name and no separate namespace declarations.
 	 */
 	private void writeToXMLStreamWriter(final XMLStreamWriter xmlsw, final Node oNode) throws Exception {
+		if (oNode.getNodeType() == Node.TEXT_NODE || oNode.getNodeType() == Node.CDATA_SECTION_NODE) {
+			xmlsw.writeCharacters(oNode.getNodeValue());
+			return;
+		}
+		if (oNode.getNodeType() == Node.COMMENT_NODE) {
+			xmlsw.writeComment(oNode.getNodeValue());
+			return;
+		}
+		if (oNode.getNodeType() != Node.ELEMENT_NODE) {
+			return;
+		}
 		xmlsw.writeStartElement(oNode.getNodeName());
 		
 		NamedNodeMap oAttributes = oNode.getAttributes();
