@@ -68,6 +68,7 @@ public class XmlHttpRequest
 	public XmlHttpRequest(String strHostName, String strServicePath, int iPort, String strInput, byte[] binaryData)
 	{
 		this(strHostName, strServicePath, iPort, null, strInput, null);
+		m_inputBytes = binaryData;
 	}	
 
 	public XmlHttpRequest(String strHostName, String strServicePath, int iPort, String strSoapAction, String strInput, BinaryToXmlConverter binaryToXmlConvert)
@@ -1062,12 +1063,18 @@ public class XmlHttpRequest
 		BufferedReader oBufferedReader = new BufferedReader(oInputReader);
 		StringBuilder oBuilder = new StringBuilder();
 		String strTemp;
-		while ((strTemp = oBufferedReader.readLine()) != null)
+		try
 		{
-			oBuilder.append(strTemp);
-			oBuilder.append(c_strLocalNewLine);
+			while ((strTemp = oBufferedReader.readLine()) != null)
+			{
+				oBuilder.append(strTemp);
+				oBuilder.append(c_strLocalNewLine);
+			}
 		}
-		oBufferedReader.close();
+		finally
+		{
+			oBufferedReader.close();
+		}
 		return(oBuilder.toString());
 	}
 	
@@ -1113,6 +1120,10 @@ public class XmlHttpRequest
 	 */
 	public static int getResponseBodyStartIndex(String strResponseText, boolean bHttpNewline)
 	{
+		if (getResponseHeadersEndIndex(strResponseText, bHttpNewline) == -1)
+		{
+			return(-1);
+		}
 		if(bHttpNewline)
 		{
 			return(strResponseText.indexOf(c_strHTTPNewLine+c_strHTTPNewLine)+c_iHTTPNewLineLen*2);
