@@ -72,6 +72,7 @@ public class XpathGenerator
 	public boolean nodeToXpath(Node oNode, String strSearchString, short nodeType, FoundXpath foundXpath)
 	{
 		m_oInitialNode = oNode;
+		m_strNodeXpath = null;
 		m_oOwnerDocument = oNode.getOwnerDocument();
 		m_eNodeType = nodeType;
 		m_strSuffix = this.getSuffix();
@@ -268,7 +269,7 @@ public class XpathGenerator
 			// Use * in the xpath in case it's an XML document.
 			if (m_strSuffix.equals(""))
 			{
-				 return "//*[local-name()='" + m_oInitialNode.getNodeName() + "']";
+				 return "//*[local-name()='" + getNodeName(m_oInitialNode) + "']";
 			}
 			else
 			{
@@ -360,7 +361,7 @@ public class XpathGenerator
 			if (isUniqueNode("//*" + nodeAttributeXpath + "//" + prependToNodeName + getNodeName(m_oInitialNode))){
 				if (m_strSuffix.equals(""))
 				{
-					return "//*" + nodeAttributeXpath + "/" + "/*[local-name()='" + m_oInitialNode.getNodeName() + "']";
+					return "//*" + nodeAttributeXpath + "/" + "/*[local-name()='" + getNodeName(m_oInitialNode) + "']";
 				}
 				else
 				{
@@ -388,7 +389,7 @@ public class XpathGenerator
 				NodeList ancestorNodeList = this.getNodeListFromXpath("//*" + nodeAttributeXpath);
 				if (ancestorNodeList != null && ancestorNodeList.getLength() == 1){
 					Node ancestorNode = ancestorNodeList.item(0);
-					NodeList children = this.getNodeListFromXpath("./" + this.getNodeNameXpath(this.getInitialNodeParent()), ancestorNode);
+					NodeList children = this.getNodeListFromXpath("*" + initialNodeAttributeXpath, this.getInitialNodeParent().getParentNode());
 					String index = this.getIndexOfChild(this.getInitialNodeParent(), children);
 					xpath = "//*"+nodeAttributeXpath+"//*"+initialNodeAttributeXpath+index;
 					if (isUniqueNode(xpath)){

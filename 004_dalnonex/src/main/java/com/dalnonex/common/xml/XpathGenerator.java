@@ -92,6 +92,7 @@ public class XpathGenerator {
 
     // Save state specific to a particular node
     this.targetNode = node;
+    this.resolvedPath = null;
     this.document = node.getOwnerDocument();
     this.nodeType = elementType;
     this.rootPath = buildBasePath();
@@ -247,7 +248,7 @@ public class XpathGenerator {
   private String buildUniqueSelector(String attribute) {
     if (isUniqueMatch("//" + attribute + getLocalName(this.targetNode))) {
       if (this.rootPath.equals("")) {
-        return "//" + "*[local-name()='" + this.targetNode.getNodeName() + "']";
+        return "//" + "*[local-name()='" + getLocalName(this.targetNode) + "']";
       }
       return "/";
     }
@@ -324,7 +325,7 @@ public class XpathGenerator {
         if (isUniqueMatch(xpath)) {
           if (this.rootPath.equals("")) {
             return "//" + "*" + predicate + "/" + "/*[local-name()='"
-                + this.targetNode.getNodeName() + "']";
+                + getLocalName(this.targetNode) + "']";
           } else {
             return "//" + "*" + predicate + "/";
           }
@@ -361,7 +362,7 @@ public class XpathGenerator {
           NodeList matches = evaluate("//*" + predicate);
           if (matches != null && matches.getLength() == 1) {
             Node element = matches.item(0);
-            matches = evaluateIn("./" + getStep(getContextElement()), element);
+            matches = evaluateIn("*" + p, getContextElement().getParentNode());
             index = indexPredicate(getContextElement(), matches);
             xpath = "//*" + predicate + "//*" + p + index;
             if (isUniqueMatch(xpath))
