@@ -57,8 +57,13 @@ public class ActivityClassFile {
 				+ m_activityClassFile);
 		
 
-		String strClassFileContent = IOUtils.toString(new FileInputStream(
-				m_activityClassFile), "UTF-8");
+		String strClassFileContent;
+		FileInputStream oIn = new FileInputStream(m_activityClassFile);
+		try {
+			strClassFileContent = IOUtils.toString(oIn, "UTF-8");
+		} finally {
+			IOUtils.closeQuietly(oIn);
+		}
 
 		// Spaces are stripped from both sides, so "void  onNewIntent" still counts as present and
 		// the file is left unchanged.
@@ -98,9 +103,14 @@ public class ActivityClassFile {
 
 			// In preview mode the edited lines are built, but the file on disk is not rewritten.
 			if (!MATTUtilities.isPreviewMode) {
-				IOUtils.write(MATTUtilities.join(vszLines, c_lineSeparator),
-						new FileOutputStream(m_activityClassFile),
-						"UTF-8");
+				FileOutputStream oOut = new FileOutputStream(m_activityClassFile);
+				try {
+					IOUtils.write(MATTUtilities.join(vszLines, c_lineSeparator),
+							oOut,
+							"UTF-8");
+				} finally {
+					IOUtils.closeQuietly(oOut);
+				}
 			}
 
 		} else {
