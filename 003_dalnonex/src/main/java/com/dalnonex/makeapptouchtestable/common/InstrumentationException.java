@@ -158,7 +158,7 @@ public class InstrumentationException extends DalnonexException
 			xmlWriter.writeStartElement("param");
 			// Each argument is written through toString and escaped, so it comes back as a String
 			// when read.
-			xmlWriter.writeCharacters(arguments.get(i).toString());
+			xmlWriter.writeCharacters(String.valueOf(arguments.get(i)));
 			xmlWriter.writeEndElement();
 		}
 
