@@ -64,6 +64,31 @@ public class AddMPulseTest
     }
 
     /**
+     * The URL scheme goes into the launcher activity, also when an activity with its own
+     * intent-filter comes before it.
+     */
+    @Test
+    public void schemeGoesToLauncherActivity() throws Exception
+    {
+        File project = m_temp.newFolder("two");
+        write(project, "AndroidManifest.xml", MANIFEST.replace("        <activity android:name=\".MainActivity\">\n",
+                "        <activity android:name=\".ShareActivity\">\n"
+                + "            <intent-filter>\n"
+                + "                <action android:name=\"android.intent.action.SEND\" />\n"
+                + "            </intent-filter>\n"
+                + "        </activity>\n"
+                + "        <activity android:name=\".MainActivity\">\n"));
+        write(project, "res/values/strings.xml", STRINGS);
+        write(project, "build.xml", "<project name=\"Hello\"><import file=\"custom_rules.xml\" optional=\"true\"/></project>\n");
+
+        AddMPulseMain.main(new String[] { "-project", project.getPath() });
+
+        String manifest = read(project, "AndroidManifest.xml");
+        String launcher = manifest.substring(manifest.indexOf(".MainActivity"));
+        assertTrue(manifest, launcher.substring(0, launcher.indexOf("</activity>")).contains("android:scheme=\"touchtest-Hello-World\""));
+    }
+
+    /**
      * -previewmode leaves a Gradle-layout Eclipse project as it was, folders included.
      */
     @Test

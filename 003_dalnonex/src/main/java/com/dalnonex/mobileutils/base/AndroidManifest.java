@@ -658,12 +658,13 @@ public abstract class AndroidManifest {
             childNodeIndentation = getIndentation(c_intentFilterPattern, childXML, 3);
             childNodeChildIndentation = getIndentation(c_intentFilterChildIndentationPattern, childXML, TAB_ADDITION + iStrXMLIndentation);
 
+            int launcherCategoryEnd = intentFilterMatcher.end(16) - childStartIndex;
             intentFilterMatcher = this.createMatcher(c_activityIndentationPattern, childXML);
 
-            if (intentFilterMatcher.find()) {
+            if (intentFilterMatcher.find(launcherCategoryEnd)) {
 
-                // Moves the insert point to the start of the first closing activity line in the
-                // matched text, including its leading whitespace. The new filter therefore lands
+                // Moves the insert point to the start of the first closing activity line after the
+                // LAUNCHER category, including its leading whitespace. The new filter therefore lands
                 // just above that line.
                 childStartIndex += intentFilterMatcher.start();
             }
