@@ -264,7 +264,7 @@ public final class Settings
         // and new values compare equal.
         for (ReloadListener listener : instance.listeners) {
             String key = listener.getKey();
-            if ((""+oldProperties.get(key)).equals(newProperties.get(key))) {
+            if (oldProperties.get(key) == null ? newProperties.get(key) == null : oldProperties.get(key).equals(newProperties.get(key))) {
                 continue;
             }
             listener.onReload();
