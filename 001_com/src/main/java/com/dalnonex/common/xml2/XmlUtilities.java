@@ -694,7 +694,7 @@ public final class XmlUtilities
 	 */
 	private static ArrayList<DocumentBuilder> namespaceAwareBuilderPool = new ArrayList<DocumentBuilder>();
 	private static long classProcessTime;
-	private static long classTimerStart;
+	private static final ThreadLocal<Long> classTimerStart = new ThreadLocal<Long>();
 
 	// //////////////////////////////////////////////////////////////////////////
 	// Statics
@@ -1596,9 +1596,9 @@ public final class XmlUtilities
 	 */
 	private static void startClassTimer()
 	{
-		// There is one start time for the whole class, so overlapping timed calls overwrite each
+		// Each thread keeps its own start time, so overlapping timed calls don't overwrite each
 		// other's start.
-		classTimerStart = System.currentTimeMillis();
+		classTimerStart.set(System.currentTimeMillis());
 	}
 
 	// //////////////////////////////////////////////////////////////////////////
@@ -1607,16 +1607,16 @@ public final class XmlUtilities
 	/**
 	 * Stops the timer for the class. Use the classProcessTime to get the time processed.
 	 */
-	private static void stopClassTimer()
+	private static synchronized void stopClassTimer()
 	{
 		// Get the ending time.
 		long lTotalTime = System.currentTimeMillis();
 
 		// Subtract the starting time and add it to total.
-		classProcessTime += (lTotalTime - classTimerStart);
+		classProcessTime += (lTotalTime - classTimerStart.get());
 
-		// Set starting to 0, not the current, to indicate it is stopped.
-		classTimerStart = 0;
+		// Remove the start time to indicate it is stopped.
+		classTimerStart.remove();
 	}
 
 	// //////////////////////////////////////////////////////////////////////////

@@ -568,7 +568,7 @@ public final class XmlUtilities {
 
     private static long classProcessTotal;
 
-    private static long classProcessStart;
+    private static final ThreadLocal<Long> classProcessStartLocal = new ThreadLocal<Long>();
 
     public static NodeList getNodeList(Node oNode, String strXPath) throws XPathExpressionException {
         startClassTimer();
@@ -1032,17 +1032,17 @@ public final class XmlUtilities {
      * startClassTimer - Start timing the time spent in class public methods.
      */
     private static void startClassTimer() {
-        classProcessStart = System.currentTimeMillis();
+        classProcessStartLocal.set(System.currentTimeMillis());
     }
 
     /**
      * stopClassTimer - Stop timing and add the elapsed time to the class processing total.
      */
-    private static void stopClassTimer() {
+    private static synchronized void stopClassTimer() {
         // Adds the elapsed milliseconds since startClassTimer to the running total. The total
         // keeps growing until initClassProcessTime resets it.
-        classProcessTotal += System.currentTimeMillis() - classProcessStart;
-        classProcessStart = 0L;
+        classProcessTotal += System.currentTimeMillis() - classProcessStartLocal.get();
+        classProcessStartLocal.remove();
     }
 
     /**

@@ -899,18 +899,18 @@ public final class XmlUtilities
     }
     
     private static long m_classProcessTime = 0;
-    private static long m_processTime = 0;
+    private static final ThreadLocal<Long> s_processStartTime = new ThreadLocal<Long>();
     private static void beginTiming()
     {
         // Only getNodeList(Node,String) is timed. Its durations add up until initClassProcessTime
         // resets the total.
-        m_processTime = System.currentTimeMillis();
+        s_processStartTime.set(System.currentTimeMillis());
     }
 
-    private static void endTiming()
+    private static synchronized void endTiming()
     {
-        m_classProcessTime = m_classProcessTime + (System.currentTimeMillis() - m_processTime);
-        m_processTime = 0;
+        m_classProcessTime = m_classProcessTime + (System.currentTimeMillis() - s_processStartTime.get());
+        s_processStartTime.remove();
     }
 
     public static void initClassProcessTime()
