@@ -2,6 +2,7 @@ package com.dalnonex.common.resultsservice;
 
 import java.io.Serializable;
 import java.util.Calendar;
+import java.util.Objects;
 
 import org.codehaus.xfire.aegis.type.java5.XmlElement;
 import org.codehaus.xfire.aegis.type.java5.XmlType;
@@ -164,21 +165,16 @@ public class MonitorData implements Serializable
             return 	m_groupKey 			== mad.m_groupKey &&
                     m_hostKey			== mad.m_hostKey &&
                     m_resourceKey 		== mad.m_resourceKey &&
-                    same(m_timestamp, mad.m_timestamp) &&
+                    Objects.equals(m_timestamp, mad.m_timestamp) &&
                     m_type 				== mad.m_type &&
-                    same(value, mad.value) &&
-                    same(decimalValue1, mad.decimalValue1) &&
-                    same(decimalValue2, mad.decimalValue2);
+                    Objects.equals(value, mad.value) &&
+                    Objects.equals(decimalValue1, mad.decimalValue1) &&
+                    Objects.equals(decimalValue2, mad.decimalValue2);
         }
         else
         {
             return false;
         }
-    }
-
-    private static boolean same(Object a, Object b)
-    {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override

@@ -5,11 +5,8 @@ import com.dalnonex.common.util.time.DateRange;
 import com.dalnonex.common.util.time.Endpoint;
 import com.dalnonex.common.util.time.Granularity;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import org.apache.commons.lang3.SerializationUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -706,27 +703,11 @@ public final class RumDomainQuery implements Serializable, Cloneable {
 			}
 			clone.m_functions = new ArrayList<>(clone.m_functions);
 			clone.m_selectIndexes = new HashMap<>(clone.m_selectIndexes);
-			if(clone.timeWindow != null) {
-				clone.timeWindow = copyTimeWindow(clone.timeWindow);
-			}
+			clone.timeWindow = SerializationUtils.clone(clone.timeWindow);
 		} catch( CloneNotSupportedException e ) {
 			throw new RuntimeException(e);
 		}
 		return clone;
-	}
-
-	private static DateRange copyTimeWindow(DateRange range) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try(ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-				out.writeObject(range);
-			}
-			try(ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-				return (DateRange)in.readObject();
-			}
-		} catch( IOException | ClassNotFoundException e ) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/**
