@@ -64,6 +64,42 @@ public class AddMPulseTest
     }
 
     /**
+     * A rules file named with -customrulesfile that does not exist yet is made at that path.
+     */
+    @Test
+    public void createsNamedCustomRulesFile() throws Exception
+    {
+        File project = m_temp.newFolder("rules");
+        write(project, "AndroidManifest.xml", MANIFEST);
+        write(project, "res/values/strings.xml", STRINGS);
+        write(project, "build.xml", "<project name=\"Hello\"><import file=\"mpulse_rules.xml\" optional=\"true\"/></project>\n");
+
+        AddMPulseMain.main(new String[] { "-project", project.getPath(), "-customrulesfile", new File(project, "mpulse_rules.xml").getPath() });
+
+        String rules = read(project, "mpulse_rules.xml");
+        assertTrue(rules, rules.contains("<mpulse-post-compile/>") && rules.contains("<mpulse-post-package/>"));
+    }
+
+    /**
+     * An Eclipse project whose build spec has no ApkBuilder still gains the MPulse builder.
+     */
+    @Test
+    public void addsBuilderWithoutApkBuilder() throws Exception
+    {
+        File project = m_temp.newFolder("noapk");
+        write(project, "build.gradle", "apply plugin: 'com.android.application'\n");
+        write(project, "src/main/AndroidManifest.xml", MANIFEST);
+        write(project, "src/main/res/values/strings.xml", STRINGS);
+        write(project, ".project", "<projectDescription><name>Hello</name><buildSpec/><natures/></projectDescription>\n");
+        write(project, ".classpath", "<classpath/>\n");
+
+        AddMPulseMain.main(new String[] { "-project", project.getPath() });
+
+        String eclipseProject = read(project, ".project");
+        assertTrue(eclipseProject, eclipseProject.contains("org.eclipse.ui.externaltools.ExternalToolBuilder"));
+    }
+
+    /**
      * The URL scheme goes into the launcher activity, also when an activity with its own
      * intent-filter comes before it.
      */

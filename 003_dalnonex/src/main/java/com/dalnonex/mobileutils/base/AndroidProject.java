@@ -325,8 +325,8 @@ public abstract class AndroidProject extends Project {
 
 		if (!customRulesFile.exists()) {
 			m_log.info("No \"custom_rules.xml\" file is present; it will be created.");
-			MATTUtilities.copyFile(m_localAndroidResourceDir,
-					"custom_rules.xml", m_projectDir);
+			MATTUtilities.copyFile(new File(m_localAndroidResourceDir,
+					"custom_rules.xml"), customRulesFile);
 		} else {
 			MATTUtilities.verifyReadWritePermissions(customRulesFile);
 			m_log.info("Loading " + customRulesFile);
@@ -599,8 +599,13 @@ public abstract class AndroidProject extends Project {
 
 		if (buildXmlFile.exists()) {
 			MATTUtilities.verifyReadWritePermissions(buildXmlFile);
-			String content = IOUtils.toString(
-					new FileInputStream(buildXmlFile), "UTF-8");
+			FileInputStream buildXmlStream = new FileInputStream(buildXmlFile);
+			String content;
+			try {
+				content = IOUtils.toString(buildXmlStream, "UTF-8");
+			} finally {
+				IOUtils.closeQuietly(buildXmlStream);
+			}
 			// Only space characters are removed, so importfile = "custom_rules.xml" still matches,
 			// but a tab or newline around '=' does not.
 			content = content.replace(" ", "");
