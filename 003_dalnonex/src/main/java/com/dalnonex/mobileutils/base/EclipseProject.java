@@ -63,7 +63,11 @@ public abstract class EclipseProject {
 			if (before != null) {
 				// before is matched against the name child of an existing buildCommand.
 				XmlNode beforeNode = buildSpecNode.selectSingleNode("buildCommand[name='" + before + "']");
-				buildSpecNode.insertBefore(commandNode.getNode(), beforeNode.getNode());
+				if (beforeNode != null) {
+					buildSpecNode.insertBefore(commandNode.getNode(), beforeNode.getNode());
+				} else {
+					buildSpecNode.appendChild(commandNode);
+				}
 			}
 			else {
 				buildSpecNode.appendChild(commandNode);
