@@ -43,8 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -210,6 +209,11 @@ public abstract class InstanceBase
 
                 if(!configure(project, launchURL, isFirstProject))
                 {
+                    for(Project configured : projectList.subList(0, projectList.indexOf(project)))
+                    {
+                        configured.revert();
+                        configured.shutdown();
+                    }
                     return;
                 }
 
@@ -254,7 +258,15 @@ public abstract class InstanceBase
     public void parseArgs()
     {
         // diagnostics
-        m_log.debug("Arguments: " + Arrays.toString(m_args));
+        String[] maskedArgs = m_args.clone();
+        for(int i = 1; i < maskedArgs.length; i++)
+        {
+            if(isPasswordArg(m_args[i - 1]) && !isPasswordArg(m_args[i]))
+            {
+                maskedArgs[i] = "********";
+            }
+        }
+        m_log.debug("Arguments: " + Arrays.toString(maskedArgs));
 
         // parse the arguments
         m_parsedArgs = new HashMap<String, String>();
@@ -992,10 +1004,10 @@ public abstract class InstanceBase
             m_log.error("Unable to obtain " + MATTUtilities.s_AppName + " jar file path.", e);
         }
 
-        // Applies only when running from the jar. Every "jar" in the decoded path becomes "log",
+        // Applies only when running from the jar. The trailing ".jar" in the decoded path becomes ".log",
         // so "/tools/X.jar" with app name X gives "/tools/X.log". Otherwise the path is empty and
         // reportError finds no log file.
-        String logPath = decodedPath.endsWith(MATTUtilities.s_AppName + ".jar") ? decodedPath.replace("jar", "log") : "";
+        String logPath = decodedPath.endsWith(MATTUtilities.s_AppName + ".jar") ? decodedPath.substring(0, decodedPath.length() - ".jar".length()) + ".log" : "";
 
         return logPath;
     }
@@ -1003,13 +1015,11 @@ public abstract class InstanceBase
     private File getZippedFile(File unzippedFile, String suffix) throws IOException
     {
         File zippedFile = new File(unzippedFile.getAbsolutePath() + suffix);
-        // An existing archive of the same name is replaced. The archive holds one entry named
-        // after the source file.
+        // An existing archive of the same name is replaced. The archive is the source file gzipped.
         if(zippedFile.exists()) zippedFile.delete();
-        ZipOutputStream os = new ZipOutputStream(new FileOutputStream(zippedFile));
+        GZIPOutputStream os = new GZIPOutputStream(new FileOutputStream(zippedFile));
         byte[] buffer = new byte[1024];
         FileInputStream is = new FileInputStream(unzippedFile);
-        os.putNextEntry(new ZipEntry(unzippedFile.getName()));
 
         int bytesRead;
 
@@ -1018,7 +1028,6 @@ public abstract class InstanceBase
             os.write(buffer, 0, bytesRead);
         }
 
-        os.closeEntry();
         os.close();
         is.close();
         return zippedFile;
@@ -1115,7 +1124,7 @@ public abstract class InstanceBase
             ErrorReport report = new ErrorReport(bean, textBuilder.toString());
             if(includeLogFile)
             {
-                File zippedLogFile = getZippedFile(logFile, ".zip");
+                File zippedLogFile = getZippedFile(logFile, ".gz");
                 // The temporary archives are removed at JVM exit, not right after they are read.
                 zippedLogFile.deleteOnExit();
                 byte[] bytes = getFileContents(zippedLogFile);
@@ -1142,7 +1151,7 @@ public abstract class InstanceBase
                         {
                             System.out.println("Error report includes file: " + backupFile.getAbsolutePath());
                             File fileToBeZipped = new File(backupFile.getAbsolutePath());
-                            File zippedLogFile = getZippedFile(fileToBeZipped, ".zip");
+                            File zippedLogFile = getZippedFile(fileToBeZipped, ".gz");
                             zippedLogFile.deleteOnExit();
                             byte[] bytes = getFileContents(zippedLogFile);
                             report.addAttachment(new Attachment(fileToBeZipped.getName() + ".bak.gz", "application/x-gzip", bytes));
