@@ -173,7 +173,7 @@ public class Test_AMFX_Serialization extends TestCase
 	private void checkResponse(XmlNode messageNode, String recordingName, Document doc, int messageNumber) throws Exception
 	{
 		HttpResponse response = parseResponse(messageNode);
-		Header[] headers = parseHeaders(new XmlNode(messageNode.findDescendentNodeWithName("RequestHeaders")));
+		Header[] headers = parseHeaders(new XmlNode(messageNode.findDescendentNodeWithName("ResponseHeaders")));
 		String responseXmlName1 = recordingName + "_" + messageNumber + "_response";
 		String responseXmlName2 = recordingName + "_" + messageNumber + "_response";
 		

@@ -150,7 +150,7 @@ public class Test_AMFX_Serialization extends TestCase
 		HttpResponse httpResponse = buildResponse(messageNode);
 
 		// Compare the converted AMF and AMFX data to previously saved data.
-		Header[] responseHeaders = readHeaders(new XmlNode(messageNode.findElement("RequestHeaders")));
+		Header[] responseHeaders = readHeaders(new XmlNode(messageNode.findElement("ResponseHeaders")));
 		String amfxFileName = recordName +"_" + messageNumber + "_response" + ".amfx";
 		String amfFileName = recordName +"_" + messageNumber + "_response" + ".amf";
 
