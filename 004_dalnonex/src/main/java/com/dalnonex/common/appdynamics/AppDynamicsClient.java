@@ -242,8 +242,10 @@ public final class AppDynamicsClient extends BaseHttpClient {
                 app.setName(xmlReader.getElementText());
             } else if (name.equals("description")) {
                 app.setDescription(xmlReader.getElementText());
+            } else {
+                // Ignore any other elements
+                xmlReader.getElementText();
             }
-            // Ignore any other elements
         }
 
         // We should now be at END_ELEMENT
@@ -282,8 +284,10 @@ public final class AppDynamicsClient extends BaseHttpClient {
                 metric.setName(xmlReader.getElementText());
             } else if (name.equals("type")) {
                 metric.setType(xmlReader.getElementText());
+            } else {
+                // Ignore any other elements
+                xmlReader.getElementText();
             }
-            // Ignore any other elements
         }
 
         // We should now be at END_ELEMENT
