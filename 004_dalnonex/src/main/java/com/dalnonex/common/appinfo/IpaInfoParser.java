@@ -212,9 +212,11 @@ public class IpaInfoParser extends AppInfoParser {
 
 
 	public String readXml(InputStream in) throws Exception {
-		String xml= PropertyListParser.parse(in).toXMLPropertyList();
-		in.close();
-		return xml;		    
+		try {
+			return PropertyListParser.parse(in).toXMLPropertyList();
+		} finally {
+			in.close();
+		}
 	}
 	
 	
