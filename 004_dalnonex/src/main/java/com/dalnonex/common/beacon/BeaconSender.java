@@ -91,8 +91,9 @@ implements BeaconRequestSender
 	 * Refresh the beacon config if we havent fetched it within last 5 minutes
 	 * @throws Exception
 	 */
-	private synchronized void refreshConfig() throws Exception
+	private void refreshConfig() throws Exception
 	{
+		synchronized (BeaconSender.class) {
 		// The beacon fields are static, so one fetch serves every sender until 5 * 60 * 1000 =
 		// 300000 ms have passed.
 		if(beaconUrl != null && (System.currentTimeMillis() - configFetchTime) < 5 * 60 * 1000)
@@ -138,6 +139,7 @@ implements BeaconRequestSender
 		// Set only after every field has parsed, so a failed fetch leaves the previous timestamp
 		// in place.
 		configFetchTime = System.currentTimeMillis();
+		}
 	}
 
 	/**
@@ -151,6 +153,9 @@ implements BeaconRequestSender
 		if(params == null || params.isEmpty())
 			throw new BeaconException(BeaconException.PARAMETER_MISSING);
 		
+		URI uri;
+		URL target;
+		synchronized (BeaconSender.class) {
 		if(beaconUrl == null || (System.currentTimeMillis() - configFetchTime) > 5 * 60 * 1000)
 			refreshConfig();
 		
@@ -178,12 +183,14 @@ implements BeaconRequestSender
 		//Build the final encoded URI
 		URIBuilder ub = new URIBuilder(beaconUrl.toURI());
 		ub.addParameters(params);
-		URI uri = ub.build();
+		uri = ub.build();
+		target = beaconUrl;
+		}
 		
 		HttpPost postRequest = new HttpPost(uri);
 		postRequest.setHeader("User-Agent", "Mozilla/5.0");
 		
-		BeaconHttpClient client = new BeaconHttpClient(beaconUrl, new HttpClientConfig());
+		BeaconHttpClient client = new BeaconHttpClient(target, new HttpClientConfig());
 		log.info("Sending:" + postRequest.getURI().toString());
 		return client.execute(postRequest);
 	}
