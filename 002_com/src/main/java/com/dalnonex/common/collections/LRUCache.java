@@ -83,11 +83,11 @@ public class LRUCache<Key, Value> {
                 Key delete = order.peek();
                 
                 // A full map with an empty queue means another put has inserted into the map but
-                // not yet queued its key. The loop retries until the key appears.
+                // not yet queued its key. Eviction stops here for this put.
                 if (null == delete) {
                     // the order is being updated at this moment no need to try
                     // to remove an object
-                    continue;
+                    break;
                 }
                 
                 previous = map.get(delete);
@@ -202,8 +202,8 @@ public class LRUCache<Key, Value> {
      * Moves the key to the tail. This is the same linear remove as in put.
      */
     private void touch(Key id) {
-        order.remove(id);
-        order.add(id);
+        if (order.remove(id))
+            order.add(id);
     }
     
     /**

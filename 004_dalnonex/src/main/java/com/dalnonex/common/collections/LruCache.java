@@ -67,15 +67,16 @@ public class LruCache<Key, Value> {
 				Key oEldKey = order.peek();				
 				
 				if (null==oEldKey) {
-					continue;
+					break;
 				}
 				
 				Value oEldVal = map.get(oEldKey);
 				
 				// The entry may have been removed by another thread in the meantime
 				if (null==oEldVal) {
-					// Ends eviction for this put without checking the size again.
-					break;
+					// Drops the stale key and checks the size again.
+					order.remove(oEldKey);
+					continue;
 				}
 				
 				synchronized (oEldVal) {
@@ -155,8 +156,8 @@ public class LruCache<Key, Value> {
 	private void touch(Key oKey) {
 		// ConcurrentLinkedQueue.remove scans from the head, so each touch takes time linear in the
 		// number of keys.
-		order.remove(oKey);
-		order.add(oKey);
+		if (order.remove(oKey))
+			order.add(oKey);
 	}
 
 	public Value get(Key key) {
