@@ -301,9 +301,8 @@ public class LRUCacheUnitTest extends TestCase {
             }
             executor.shutdown();
 
-            // Waits up to 20 s and ignores the result, so the statistics may cover only finished
-            // tasks.
-            executor.awaitTermination(20,TimeUnit.SECONDS);
+            // Waits up to 20 s for every task to finish.
+            assertTrue("Tasks did not finish in time", executor.awaitTermination(20,TimeUnit.SECONDS));
 
             // Puts are counted only on a get miss. The threshold below is 4 × 10000 × 0.9 = 36000,
             // across 120000 draws in total.

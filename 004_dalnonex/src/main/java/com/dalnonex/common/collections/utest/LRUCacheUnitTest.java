@@ -221,7 +221,7 @@ public class LRUCacheUnitTest  extends TestCase
 			}
 	
 	    oExecutor.shutdown();	    	
-	    oExecutor.awaitTermination(20, TimeUnit.SECONDS);
+	    assertTrue("Tasks did not finish in time", oExecutor.awaitTermination(20, TimeUnit.SECONDS));
 
       System.out.println("Time: "+pTimes[0]+" and puts: "+pTimes[1]);
       
