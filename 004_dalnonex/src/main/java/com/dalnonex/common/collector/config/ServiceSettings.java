@@ -28,7 +28,7 @@ public class ServiceSettings {
 				// null here and builds the list. Without this second check, each waiting thread
 				// would build its own list and overwrite the previous one, and callers could end
 				// up holding different instances.
-				if (cachedSettings == null) {
+				if ((settings = cachedSettings) == null) {
 					// The chained assignment stores the new list in the shared field and in the
 					// local that is returned, all in one statement. The boxed type of each default
 					// value comes from its literal. For example, 60 and 3*60*1000 become Integer
