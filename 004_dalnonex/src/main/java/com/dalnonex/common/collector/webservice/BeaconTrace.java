@@ -40,17 +40,20 @@ public class BeaconTrace implements Serializable {
     }
 
     /**
-     * Because either match is enough, two traces whose drop codes are both null compare equal
-     * whatever their trace IDs are.
+     * Two traces with different trace IDs never compare equal, whatever their drop codes are.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof BeaconTrace) {
             BeaconTrace referencedBeaconTrace = (BeaconTrace)o;
-            // Two traces are equal when either their trace IDs or their drop codes match.
-            return (Objects.equal(traceId, referencedBeaconTrace.getTraceId()) ||
-                    Objects.equal(referencedBeaconTrace.getDropCode(), dropCode)) ? true : false;
+            // Two traces are equal when their trace IDs match.
+            return Objects.equal(traceId, referencedBeaconTrace.getTraceId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(traceId);
     }
 }
