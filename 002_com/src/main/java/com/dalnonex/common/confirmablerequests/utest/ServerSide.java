@@ -135,6 +135,8 @@ public class ServerSide extends TestCase
          fail( "Got different exception than expected: " + t.toString() );
       }
 
+      custodian.terminate();
+
       print( "Test " + getName() + " completed." );
    }
 

@@ -90,6 +90,8 @@ public class ServerSide extends TestCase
             fail ("Got different exception than expected: " + t.toString ());
             }
         
+        custodian.terminate ();
+        
         log ("Test " + getName () + " completed.");
         }
     
@@ -254,6 +256,8 @@ public class ServerSide extends TestCase
         try
             {
             custodian.getRecord ("ID1", "Security1", null, true);
+            
+            fail ("Didn't get expected exception.");
             }
         catch (ConfirmableRequestException ex)
             {
