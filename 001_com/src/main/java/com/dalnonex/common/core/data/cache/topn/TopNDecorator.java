@@ -71,6 +71,7 @@ public final class TopNDecorator<DataObjectType extends DataObject<DataObjectTyp
                                  .expireAfterAccess(300L,
                                                     TimeUnit.SECONDS)
                                  .softValues()
+                                 .removalListener(this)
                                  .build();
 
     instances.put(this, true);

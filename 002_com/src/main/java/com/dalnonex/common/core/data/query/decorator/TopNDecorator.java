@@ -64,6 +64,7 @@ public final class TopNDecorator<DataObjectType extends CommandCache<DataObjectT
       resultCache = CacheBuilder.newBuilder()
             .expireAfterAccess(30, TimeUnit.SECONDS)
             .softValues()
+            .removalListener(this)
             .build();
 
       deltaCache = CacheBuilder.newBuilder()

@@ -60,7 +60,7 @@ public final class TopNDecorator<DataObjectType extends DataObject<DataObjectTyp
     this.distinct = query.isBottom();
     // Earlier outputs, keyed by transaction id, stay 300 seconds after last access unless
     // reclaimed as soft values.
-    this.resultCache = CacheBuilder.newBuilder().expireAfterAccess(300L, TimeUnit.SECONDS).softValues().build();
+    this.resultCache = CacheBuilder.newBuilder().expireAfterAccess(300L, TimeUnit.SECONDS).softValues().removalListener(this).build();
     INSTANCES.put(this, true);
   }
 
@@ -87,7 +87,13 @@ public final class TopNDecorator<DataObjectType extends DataObject<DataObjectTyp
         if (((Number)o1.metric).equals(o2.metric)) {
           return o1.rowId.toString().compareTo(o2.rowId.toString());
         }
-        int result = ((Number)o2.metric).longValue() > ((Number)o1.metric).longValue() ? 1 : -1;
+        int result = Long.compare(((Number)o2.metric).longValue(), ((Number)o1.metric).longValue());
+        if (result == 0) {
+          result = Double.compare(((Number)o2.metric).doubleValue(), ((Number)o1.metric).doubleValue());
+        }
+        if (result == 0) {
+          return o1.rowId.toString().compareTo(o2.rowId.toString());
+        }
         if (!TopNDecorator.this.top) {
           result *= -1;
         }
