@@ -12,6 +12,7 @@ import com.dalnonex.common.core.data.utest.support.UpdateRowAction;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import junit.framework.AssertionFailedError;
 import junit.framework.TestCase;
 
 /**
@@ -72,6 +73,10 @@ public class DataObjectUnitTest extends TestCase
             assertTrue(results.getSecond() == b);
             assertTrue(results.getThird() == c);
         }
+        catch (AssertionFailedError e)
+        {
+            throw e;
+        }
         catch (Throwable t)
         {
             t.printStackTrace();
@@ -112,6 +117,10 @@ public class DataObjectUnitTest extends TestCase
             assertTrue(cache.getFirstCounter().get() == a + (a / 10));
             assertTrue(cache.getSecondCounter().get() == b + (b / 10));
             assertTrue(cache.getThirdCounter().get() == c + (c / 10));
+        }
+        catch (AssertionFailedError e)
+        {
+            throw e;
         }
         catch (Throwable t)
         {

@@ -12,6 +12,7 @@ import com.dalnonex.common.threading.FixedThreadPoolExecutor;
 
 import java.util.concurrent.TimeUnit;
 
+import junit.framework.AssertionFailedError;
 import junit.framework.TestCase;
 
 /**
@@ -44,6 +45,8 @@ public class DataObjectUnitTest extends TestCase {
 			assertTrue (queried.firstValue() == 101);
 			assertTrue (queried.secondValue() == 202);
 			assertTrue (queried.thirdValue() == 303);
+		} catch (final AssertionFailedError e) {
+			throw e;
 		} catch (final Throwable t) {
 			t.printStackTrace();
 		}
@@ -70,6 +73,8 @@ public class DataObjectUnitTest extends TestCase {
 			assertTrue(store.secondValue().get() == 222);
 			assertTrue(store.thirdValue().get() == 333);
 
+		} catch (final AssertionFailedError e) {
+			throw e;
 		} catch (final Throwable t) {
 			t.printStackTrace();
 		}
