@@ -80,7 +80,12 @@ public class ConfigurablePolicy extends Policy {
 		}
 
 		// Always add the built-in one
-		es.addAll(parser.parse(new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("default.policy"))), props));
+		BufferedReader defaultReader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("default.policy")));
+		try {
+			es.addAll(parser.parse(defaultReader, props));
+		} finally {
+			defaultReader.close();
+		}
 
 		synchronized (permissionCache) {
 			// Clear out the old entries and place the new ones
@@ -105,7 +110,10 @@ public class ConfigurablePolicy extends Policy {
 			}
 		}
 
-		Collection<Permission> permissions = permissionCache.get(domain);
+		Collection<Permission> permissions;
+		synchronized (permissionCache) {
+			permissions = permissionCache.get(domain);
+		}
 		if (permissions == null)
 		{
 			synchronized (permissionCache) {
@@ -143,7 +151,10 @@ public class ConfigurablePolicy extends Policy {
 			}
 		}
 
-		Collection<Permission> permissions = permissionCache.get(codeSource);
+		Collection<Permission> permissions;
+		synchronized (permissionCache) {
+			permissions = permissionCache.get(codeSource);
+		}
 		if (permissions == null)
 		{
 			synchronized (permissionCache) {
