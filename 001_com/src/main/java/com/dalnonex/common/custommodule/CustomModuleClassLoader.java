@@ -131,7 +131,10 @@ public class CustomModuleClassLoader extends SecureClassLoader implements Clonea
                     JarEntry entry = jarStream.getNextJarEntry();
 
                     if (entry == null)
+                    {
+                        jarStream.close();
                         continue nextModule;
+                    }
                     else if (entry.isDirectory() || !entry.getName().endsWith(".class"))
                         continue;
 
@@ -139,7 +142,10 @@ public class CustomModuleClassLoader extends SecureClassLoader implements Clonea
                     byte[] classData = IOUtils.toByteArray(jarStream);
 
                     if (className.startsWith("com.dalnonex.") || className.startsWith("org.mozilla.javascript.")) // Disallow loading classes in com.dalnonex package or in JavaScript-trusted package
+                    {
+                        jarStream.close();
                         throw new CommonException("CommonException.CustomModuleLoader.ProhibitedPackage", className, module.getName());
+                    }
 
                     if (classDefs.containsKey(className))
                     {

@@ -175,6 +175,7 @@ public class CustomModuleClassLoader extends SecureClassLoader
                   }
                }
             }
+            jarInputStream.close();
          }
       }
    }

@@ -228,6 +228,7 @@ public class CustomModuleClassLoader extends SecureClassLoader implements Clonea
 
 											// Module classes may not use these packages.
 											if (classname.startsWith("com.dalnonex.") || classname.startsWith("org.mozilla.javascript.")) {
+												jis.close();
 												throw new CommonException("CommonException.CustomModuleLoader.ProhibitedPackage", classname, moduleObject.getName());
 											}
 
@@ -254,6 +255,7 @@ public class CustomModuleClassLoader extends SecureClassLoader implements Clonea
 									}
 							}
 					}
+					jis.close();
 			}
 	}
 
