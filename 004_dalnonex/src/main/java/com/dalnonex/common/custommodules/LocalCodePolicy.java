@@ -32,9 +32,7 @@ public class LocalCodePolicy extends Policy {
 					&&
 				((codesource.getLocation().getProtocol() != null
 						&&
-					!codesource.getLocation().getProtocol().equalsIgnoreCase("file"))
-						&&
-				codesource.getLocation().getPort() != 80))
+					!codesource.getLocation().getProtocol().equalsIgnoreCase("file"))))
 		){
 
 			return null;
