@@ -164,7 +164,7 @@ public class PolicyUtil
 					Thread.currentThread().getContextClassLoader());
 
 				if (providerClass != null &&
-						c.isAssignableFrom(providerClass))
+						!providerClass.isAssignableFrom(c))
 				{
 					throw new SecurityException(
 						propValue + providerClass.getName());
