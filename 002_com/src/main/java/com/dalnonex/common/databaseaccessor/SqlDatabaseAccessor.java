@@ -110,6 +110,10 @@ public class SqlDatabaseAccessor implements DatabaseAccessor {
     } catch (final DatabaseException databaseException) {
       throw databaseException;
     } catch (final Exception e) {
+      if (connection != null) {
+        try { connection.close(); } catch (final SQLException ignored) { }
+        connection = null;
+      }
       throw new DatabaseException(DatabaseException.openConnectionFailed, e, new Object[]{e});
     }
   }

@@ -150,7 +150,7 @@ public class JdbcDatabaseAccessor implements DatabaseAccessor {
 	 */
 	Object statementsLock;
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private boolean closed;
 
 	private boolean autoCommit = true;
@@ -219,6 +219,10 @@ public class JdbcDatabaseAccessor implements DatabaseAccessor {
 			releaseDriver();
 			throw e;
 		} catch (Throwable thw) {
+			if (connection != null) {
+				try { connection.close(); } catch (Throwable ignored) { }
+				connection = null;
+			}
 			releaseDriver();
 			throw new DatabaseAccessorException("CommonException.DatabaseAccessor.OpenConnectionException", thw);
 		}

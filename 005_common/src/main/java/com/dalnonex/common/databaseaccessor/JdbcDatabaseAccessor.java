@@ -50,7 +50,7 @@ public class JdbcDatabaseAccessor implements DatabaseConnection
      * Set only by reset and never cleared. After that, executeQuery turns failures into truncated
      * results.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     /**
      * Set only at the end of reset. From then on, disconnect returns without doing anything.
      */
@@ -100,6 +100,11 @@ public class JdbcDatabaseAccessor implements DatabaseConnection
         }
         catch (Exception ex)
         {
+            if (connection != null)
+            {
+                try { connection.close(); } catch (Throwable ignored) { }
+                connection = null;
+            }
             throw new DatabaseException("CommonException.DatabaseAccessor.OpenConnectionException", ex);
         }
     }
