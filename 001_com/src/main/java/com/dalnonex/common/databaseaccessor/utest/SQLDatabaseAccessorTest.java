@@ -679,8 +679,7 @@ public class SQLDatabaseAccessorTest
 			// Open database connection
 			try
 			{
-				// ssl is absent here. A failed connect is caught and ignored, so only a successful
-				// one is checked for open and close.
+				// ssl is absent here.
 				databaseAccessor.connect(readTestDatabaseUrl(), connectionProperties);
 				assertTrue("Database connected", databaseAccessor.isConnected());
 				databaseAccessor.disconnect();
@@ -688,7 +687,7 @@ public class SQLDatabaseAccessorTest
 			}
 			catch(Exception expected)
 			{
-				expected.getMessage();
+				fail(expected.getMessage());
 			}
 		}
 		finally
@@ -720,7 +719,7 @@ public class SQLDatabaseAccessorTest
 		Properties connectionProperties = new Properties();
 		connectionProperties.setProperty("user", userName);
 		connectionProperties.setProperty("password", password);
-		// A blank ssl value. As above, only a successful connect is checked.
+		// A blank ssl value.
 		connectionProperties.setProperty("ssl", " ");
 		DatabaseAccessor databaseAccessor = DatabaseAccessorFactory.getDatabaseAccessor(DatabaseType.SQL_DATABASE);
 		assertNotNull("databaseAccessor", databaseAccessor);
@@ -736,7 +735,7 @@ public class SQLDatabaseAccessorTest
 			}
 			catch(Exception expected)
 			{
-				expected.getMessage();
+				fail(expected.getMessage());
 			}
 		}
 		finally

@@ -537,7 +537,7 @@ public class SQLDatabaseAccessorTest extends TestCase
     	}
     	catch(Exception e)
     	{
-    		e.getMessage();
+    		fail(e.getMessage());
     	}
     	finally
     	{
@@ -577,7 +577,7 @@ public class SQLDatabaseAccessorTest extends TestCase
     	}
     	catch(Exception e)
     	{
-    		e.getMessage();
+    		fail(e.getMessage());
     	}
     	finally
     	{

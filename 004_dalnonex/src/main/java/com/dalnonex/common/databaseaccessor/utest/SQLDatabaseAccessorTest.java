@@ -749,7 +749,7 @@ public class SQLDatabaseAccessorTest extends TestCase {
 			assertTrue("Database connection closed", databaseAccessor.isClosed()); //$NON-NLS-1$
 			
 		} catch (Exception e) {
-			e.getMessage();
+			fail(e.getMessage());
 		} finally {
 			try {
 				if (databaseAccessor.isConnected()) {
@@ -784,7 +784,7 @@ public class SQLDatabaseAccessorTest extends TestCase {
 			assertTrue("Database connection closed", databaseAccessor.isClosed()); //$NON-NLS-1$
 			
 		} catch (Exception e) {
-			e.getMessage();
+			fail(e.getMessage());
 		} finally {
 			try {
 				if (databaseAccessor.isConnected()) {
