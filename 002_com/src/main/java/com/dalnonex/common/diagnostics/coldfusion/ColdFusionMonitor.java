@@ -133,9 +133,18 @@ public final class ColdFusionMonitor implements Runnable {
     process = machine.execute (coldFusionHome + "/bin/cfstat 1 -n -port "
         + port);
     reader = new BufferedReader (new InputStreamReader (process.getStdout ()));
-    // The first line is read on the caller's thread. A bad first line makes start fail, and stats
-    // is set before the polling thread begins.
-    readStats ();
+    // The first line is read on the caller's thread. A bad first line makes start fail and ends
+    // cfstat, and stats is set before the polling thread begins.
+    boolean started = false;
+    try {
+      readStats ();
+      started = true;
+    }
+    finally {
+      if (! started) {
+        process.close ();
+      }
+    }
     new Thread (this).start ();
   }
   

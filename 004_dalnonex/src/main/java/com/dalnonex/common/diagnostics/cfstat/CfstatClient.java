@@ -33,7 +33,7 @@ public final class CfstatClient implements Runnable {
     private int port;
     
     /**
-     * start and stop set this under the lock, and run checks it once per sample. A stop therefore
+     * start, stop and end of output set this under the lock, and run checks it once per sample. A stop therefore
      * takes effect only after the current readLine returns.
      */
     private boolean stopped;
@@ -89,6 +89,9 @@ public final class CfstatClient implements Runnable {
 	private void readSample() throws IOException {
 	    String line = reader.readLine();
 	    if(line == null) {
+	        synchronized(this) {
+	            stopped = true;
+	        }
 	        throw new DiagnosticsException(DiagnosticsException.unexpectedResponse);
 	    }
         if(log.isDebugEnabled()) {
@@ -130,7 +133,15 @@ public final class CfstatClient implements Runnable {
         reader = new BufferedReader(new InputStreamReader(process.getStdout()));
         //read first sample here, so that any problems (such as cfstat failing to run) are
         //immediately propagated.
-        readSample();
+        boolean sampled = false;
+        try {
+            readSample();
+            sampled = true;
+        } finally {
+            if(!sampled) {
+                reader.close();
+            }
+        }
         
         Thread thread = new Thread(this);
 		thread.setName("CFSTATClientThread");
@@ -140,8 +151,11 @@ public final class CfstatClient implements Runnable {
 	}
 		
 	public synchronized void stop() throws IOException {
-		// Only sets the flag; the loop ends once the sample being read has completed.
+		// Sets the flag and closes the output; the loop ends once the sample being read has completed.
 		stopped = true;
+		if(reader != null) {
+			reader.close();
+		}
 	}
 	
 	/**
