@@ -117,12 +117,13 @@ public class MySqlDiagnostics extends DatabaseDiagnostics {
 	 */
 	private long sampleStatusDelta(String variableName, int millis) throws SQLException {
 		long startCount = readStatusVariable(variableName);
-		// An interrupt returns 0 instead of a partial sample.
+		// An interrupt keeps the thread's interrupt status and fails the sample instead of returning a partial one.
 		try {
 			Thread.sleep(millis);
 		} catch(InterruptedException e) {
 			//abort
-			return 0;
+			Thread.currentThread().interrupt();
+			throw new SQLException("Interrupted while sampling '" + variableName + "'", e);
 		}
 		long endCount = readStatusVariable(variableName);
 		long diff = endCount - startCount;
