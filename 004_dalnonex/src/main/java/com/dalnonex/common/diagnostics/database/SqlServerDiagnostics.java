@@ -60,7 +60,7 @@ public class SqlServerDiagnostics extends DatabaseDiagnostics {
 
 	@Override
 	public long commitsPerSecond() throws SQLException {
-		return sampleQueryDelta("commit", "SELECT COUNT(*) FROM sys.dm_tran_commit_table", 1000);
+		return sampleQueryDelta("commit", "SELECT cntr_value FROM sys.dm_os_performance_counters WHERE OBJECT_NAME LIKE '%:Databases' AND counter_name = 'Transactions/sec' AND instance_name = '_Total'", 1000);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class SqlServerDiagnostics extends DatabaseDiagnostics {
 	@Override
 	public long getBufferPoolBytes() throws SQLException {
 		// Each buffer descriptor row is one 8192-byte page, so 1000 rows give 8192000 bytes.
-		return queryLong("SELECT COUNT(*) * 8192 FROM sys.dm_os_buffer_descriptors");
+		return queryLong("SELECT COUNT_BIG(*) * 8192 FROM sys.dm_os_buffer_descriptors");
 	}
 
 	@Override

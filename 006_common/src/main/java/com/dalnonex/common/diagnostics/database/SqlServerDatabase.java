@@ -90,9 +90,9 @@ public class SqlServerDatabase
   public long getCommitCount()
     throws SQLException
   {
-    // This counts rows in the commit table. Rows removed between samples make the difference
-    // negative, which measureDelta reports as 0.
-    return measureDelta("commit", "SELECT COUNT(*) FROM sys.dm_tran_commit_table", 1000);
+    // The server's running count of transactions over all databases; a counter reset between
+    // samples makes the difference negative, which measureDelta reports as 0.
+    return measureDelta("commit", "SELECT cntr_value FROM sys.dm_os_performance_counters WHERE OBJECT_NAME LIKE '%:Databases' AND counter_name = 'Transactions/sec' AND instance_name = '_Total'", 1000);
   }
 
   @Override
@@ -167,7 +167,7 @@ public class SqlServerDatabase
   {
     // There is one row per page held in the buffer pool, each counted as 8192 bytes, so 1000 rows
     // give 8192000. The value is a current size, not a delta.
-    return queryLong("SELECT COUNT(*) * 8192 FROM sys.dm_os_buffer_descriptors");
+    return queryLong("SELECT COUNT_BIG(*) * 8192 FROM sys.dm_os_buffer_descriptors");
   }
 
   @Override
