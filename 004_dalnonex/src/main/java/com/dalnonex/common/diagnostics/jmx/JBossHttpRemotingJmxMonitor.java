@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.Demographics;
 import com.dalnonex.common.diagnostics.machine.OperatingSystemInfo;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,6 +93,7 @@ public class JBossHttpRemotingJmxMonitor extends AbstractJmxCollector {
         catch (Exception e) {
             // A failure getting the server connection is rethrown as a DiagnosticsException that
             // names the host.
+            closeConnector(e);
             throw DiagnosticsException.fromConnectException(e, getHost());
         }
 
@@ -102,7 +104,18 @@ public class JBossHttpRemotingJmxMonitor extends AbstractJmxCollector {
             this.mBeanConnection.getMBeanCount();
         }
         catch (SecurityException e) {
+            closeConnector(e);
             throw new DiagnosticsException ("DiagnosticsException.InvalidCredentials", e, new Object[] {getHost()});
+        }
+    }
+
+    /** Closes the connector opened by connect(), keeping any close error with the given cause. */
+    private void closeConnector(Exception cause) {
+        try {
+            connector.close();
+        }
+        catch (IOException ce) {
+            cause.addSuppressed(ce);
         }
     }
 
@@ -145,8 +158,9 @@ public class JBossHttpRemotingJmxMonitor extends AbstractJmxCollector {
             Thread.sleep(1000);
         }
         catch (InterruptedException ex) {
-            // If interrupted, the method returns 0 and skips the second sample.
-            return 0;
+            // If interrupted, the method keeps the interrupt status and skips the second sample.
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while sampling servlet requests");
         }
 
         final long second = sampleServletRequests();
@@ -173,7 +187,8 @@ public class JBossHttpRemotingJmxMonitor extends AbstractJmxCollector {
             Thread.sleep(1000);
         }
         catch (InterruptedException ex) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while sampling JSP requests");
         }
 
         final long second = sampleJspRequests();
