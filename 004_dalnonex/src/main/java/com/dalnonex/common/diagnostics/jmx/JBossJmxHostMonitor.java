@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.DiagnosticsException;
 import com.dalnonex.common.diagnostics.machine.OperatingSystemInfo;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,6 +88,7 @@ public class JBossJmxHostMonitor extends AbstractJmxCollector {
 		try {
 			connection = connector.getMBeanServerConnection();
 		} catch (Exception ex) {
+			closeConnectorQuietly();
 			throw DiagnosticsException.fromConnectException(ex, getHost());
 		}
 
@@ -96,7 +98,16 @@ public class JBossJmxHostMonitor extends AbstractJmxCollector {
 			// credentials.
 			connection.getMBeanCount();
 		} catch (SecurityException ex) {
+			closeConnectorQuietly();
 			throw new DiagnosticsException("DiagnosticsException.InvalidCredentials", ex, new Object[] { getHost() });
+		}
+	}
+
+	private void closeConnectorQuietly() {
+		try {
+			connector.close();
+		} catch (IOException ignored) {
+			// the original failure is reported instead
 		}
 	}
 
@@ -134,8 +145,9 @@ public class JBossJmxHostMonitor extends AbstractJmxCollector {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			// An interrupt during the wait returns 0 without a second sample.
-			return 0;
+			// An interrupt during the wait keeps the interrupt status and throws without a second sample.
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while sampling servlet requests");
 		}
 
 		long requests2 = readServletRequestTotal();
@@ -159,7 +171,8 @@ public class JBossJmxHostMonitor extends AbstractJmxCollector {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			return 0;
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while sampling JSP requests");
 		}
 		
 		long jspRequests2 = readJspRequestTotal();
