@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.DiagnosticsException;
 import com.dalnonex.common.diagnostics.machine.OperatingSystemInfo;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,6 +87,7 @@ public class JBossJmxRmiMonitor extends AbstractJmxCollector {
 		try {
 			connection = connector.getMBeanServerConnection();
 		} catch (Exception ex) {
+			closeConnectorQuietly();
 			throw DiagnosticsException.fromConnectException(ex, getHost());
 		}
 
@@ -95,7 +97,16 @@ public class JBossJmxRmiMonitor extends AbstractJmxCollector {
 			// credentials.
 			connection.getMBeanCount();
 		} catch (SecurityException ex) {
+			closeConnectorQuietly();
 			throw new DiagnosticsException("DiagnosticsException.InvalidCredentials", ex, new Object[] { getHost() });
+		}
+	}
+
+	private void closeConnectorQuietly() {
+		try {
+			connector.close();
+		} catch (IOException ex) {
+			// the original connect failure is reported instead
 		}
 	}
 
@@ -133,8 +144,9 @@ public class JBossJmxRmiMonitor extends AbstractJmxCollector {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			// An interrupt during the wait returns 0 without a second sample.
-			return 0;
+			// An interrupt during the wait restores the interrupt status and throws without a second sample.
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while sampling servlet requests");
 		}
 
 		long requests2 = readServletRequestTotal();
@@ -158,7 +170,8 @@ public class JBossJmxRmiMonitor extends AbstractJmxCollector {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			return 0;
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while sampling JSP requests");
 		}
 		
 		long jspRequests2 = readJspRequestTotal();
