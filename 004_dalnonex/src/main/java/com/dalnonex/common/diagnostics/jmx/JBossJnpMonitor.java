@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.DiagnosticsException;
 import com.dalnonex.common.diagnostics.machine.OperatingSystemInfo;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Hashtable;
 
 import javax.management.AttributeNotFoundException;
@@ -79,6 +80,12 @@ public class JBossJnpMonitor extends AbstractJmxCollector {
 			connection = (MBeanServerConnection) ctx.lookup("jmx/invoker/RMIAdaptor");	
 		} catch (Exception ex) {
 			throw DiagnosticsException.fromConnectException(ex, getHost());
+		} finally {
+			try {
+				ctx.close();
+			} catch (NamingException ex) {
+				log.debug("Failed to close JNDI context for " + provider, ex);
+			}
 		}
 
 		// reading a server attribute verifies that the credentials are accepted
@@ -123,8 +130,9 @@ public class JBossJnpMonitor extends AbstractJmxCollector {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			// An interrupt during the wait returns 0 without taking the second sample.
-			return 0;
+			// An interrupt during the wait restores the interrupt status and throws without taking the second sample.
+			Thread.currentThread().interrupt();
+			throw (InterruptedIOException) new InterruptedIOException("Interrupted while sampling servlet requests").initCause(e);
 		}
 
 		long requests2 = readServletRequestTotal();
@@ -148,7 +156,8 @@ public class JBossJnpMonitor extends AbstractJmxCollector {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			return 0;
+			Thread.currentThread().interrupt();
+			throw (InterruptedIOException) new InterruptedIOException("Interrupted while sampling JSP requests").initCause(e);
 		}
 		
 		long jspRequests2 = readJspRequestTotal();
