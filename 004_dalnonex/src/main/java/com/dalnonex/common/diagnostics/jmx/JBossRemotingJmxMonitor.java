@@ -5,6 +5,7 @@ import com.dalnonex.common.diagnostics.Demographics;
 import com.dalnonex.common.diagnostics.machine.OperatingSystemInfo;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +99,7 @@ public class JBossRemotingJmxMonitor extends AbstractJmxCollector {
             this.mBeanConnection = connector.getMBeanServerConnection();
         }
         catch (Exception e) {
+            closeConnectorQuietly();
             throw DiagnosticsException.fromConnectException(e, getHost());
         }
 
@@ -108,7 +110,18 @@ public class JBossRemotingJmxMonitor extends AbstractJmxCollector {
             this.mBeanConnection.getMBeanCount();
         }
         catch (SecurityException e) {
+            closeConnectorQuietly();
             throw new DiagnosticsException ("DiagnosticsException.InvalidCredentials", e, new Object[] {getHost()});
+        }
+    }
+
+    /** Closes the connector after a failed connect, keeping the original failure as the one reported. */
+    private void closeConnectorQuietly() {
+        try {
+            connector.close();
+        }
+        catch (IOException ignored) {
+            // the connect failure is reported instead
         }
     }
 
@@ -151,8 +164,9 @@ public class JBossRemotingJmxMonitor extends AbstractJmxCollector {
             Thread.sleep(1000);
         }
         catch (InterruptedException ex) {
-            // If interrupted, the method returns 0 and does not take the second sample.
-            return 0;
+            // If interrupted, the interrupt flag is restored and no second sample is taken.
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while sampling servlet requests");
         }
 
         final long second = sampleServletRequests();
@@ -179,7 +193,8 @@ public class JBossRemotingJmxMonitor extends AbstractJmxCollector {
             Thread.sleep(1000);
         }
         catch (InterruptedException ex) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while sampling JSP requests");
         }
 
         final long second = sampleJspRequests();
