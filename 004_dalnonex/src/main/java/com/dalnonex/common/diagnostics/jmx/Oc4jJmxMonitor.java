@@ -6,6 +6,7 @@ import com.dalnonex.common.diagnostics.machine.OperatingSystemInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -83,7 +84,7 @@ public class Oc4jJmxMonitor extends AbstractJmxCollector   {
                 credentials.put("login", getLogin());
             }
 
-            if (getLogin() != null) {
+            if (getPassword() != null) {
                 credentials.put("password", getPassword());
             }
 
@@ -165,8 +166,9 @@ public class Oc4jJmxMonitor extends AbstractJmxCollector   {
             Thread.sleep(1000);
         }
         catch (InterruptedException ex) {
-            // If interrupted, the method returns 0 and skips the second sample.
-            return 0;
+            // If interrupted, the interrupt status is kept and the method stops without a second sample.
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while sampling servlet requests");
         }
 
         final long second = sampleServletRequests();
@@ -191,7 +193,8 @@ public class Oc4jJmxMonitor extends AbstractJmxCollector   {
             Thread.sleep(1000);
         }
         catch (InterruptedException ex) {
-            return 0;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while sampling JSP requests");
         }
 
         final long second = sampleJspRequests();
