@@ -156,6 +156,8 @@ public final class ResinJmxCollector extends AbstractJmxCollector
 	    Thread.sleep(1000L);
 	} catch (InterruptedException x) {
 	    // An interrupt yields 0, which cannot be told apart from a second with no requests.
+	    // The thread's interrupt status is restored so callers can still see it.
+	    Thread.currentThread().interrupt();
 	    return 0L;
 	}
 	long second = countServletRequests();
