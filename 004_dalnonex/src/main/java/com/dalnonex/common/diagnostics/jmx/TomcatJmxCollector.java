@@ -167,7 +167,8 @@ public class TomcatJmxCollector extends AbstractJmxCollector
 	    // therefore takes about two seconds in total.
 	    Thread.sleep(1000L);
 	} catch (InterruptedException x) {
-	    // An interrupt yields 0, which cannot be told apart from an idle second.
+	    // An interrupt yields 0, and the interrupt status is kept so the caller can see it.
+	    Thread.currentThread().interrupt();
 	    return 0L;
 	}
 	long second = countServletRequests();
@@ -198,6 +199,7 @@ public class TomcatJmxCollector extends AbstractJmxCollector
 	try {
 	    Thread.sleep(1000L);
 	} catch (InterruptedException x) {
+	    Thread.currentThread().interrupt();
 	    return 0L;
 	}
 	long second = countJspRequests();
