@@ -259,7 +259,7 @@ public class AixMachine extends AbstractMachine
     {
         List<String[]> lines = runIostat();
 
-        float total = 0.0f;
+        double total = 0.0;
 
         for (String[] fields : lines) {
             total += parseFloatField(fields[4]);
@@ -276,7 +276,7 @@ public class AixMachine extends AbstractMachine
     {
         List<String[]> lines = runIostat();
 
-        float total = 0.0f;
+        double total = 0.0;
 
         for (String[] fields : lines) {
             total += parseFloatField(fields[5]);

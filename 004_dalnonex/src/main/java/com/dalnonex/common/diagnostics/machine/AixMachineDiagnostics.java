@@ -272,7 +272,7 @@ public class AixMachineDiagnostics extends MachineDiagnostics {
 	@Override
 	protected long readDiskReadBytes() throws IOException {
 		List<String[]> stats = readDiskStats();
-		float kbstats = 0;
+		double kbstats = 0;
 
 		for (String[] tokens: stats) {
 			// Token 4 is summed as kilobytes read and scaled by 1024. For example, 12.5 + 3.5
@@ -286,7 +286,7 @@ public class AixMachineDiagnostics extends MachineDiagnostics {
 	@Override
 	protected long readDiskWriteBytes() throws IOException {
 		List<String[]> stats = readDiskStats();
-		float kbstats = 0;
+		double kbstats = 0;
 
 		for (String[] tokens: stats) {
 			kbstats    += parseFloatResponse(tokens[5]);
