@@ -273,7 +273,12 @@ public abstract class MachineDiagnostics extends DiagnosticsBase {
 			// execute commands. The flag is raised last, so a failure in either step leaves the
 			// instance disconnected.
 			connection.connect();
-			loopbackInterfaces = listLoopbackInterfaces();
+			try {
+				loopbackInterfaces = listLoopbackInterfaces();
+			} catch (IOException e) {
+				connection.disconnect();
+				throw e;
+			}
 			connected = true;
 		}
 	}
@@ -406,6 +411,9 @@ public abstract class MachineDiagnostics extends DiagnosticsBase {
 	 * difference (counter reset or a failed read) is reported as 0.
 	 */
 	protected long measureNetworkBytesReceived() throws IOException {
+		if (loopbackInterfaces == null) {
+			loopbackInterfaces = listLoopbackInterfaces();
+		}
 		long receivedBytes1 = sumReceivedBytes(readNetworkCounters());
 
 		// wait for measurement interval
@@ -462,6 +470,9 @@ public abstract class MachineDiagnostics extends DiagnosticsBase {
 	 * or a negative difference.
 	 */
 	protected long measureNetworkBytesSent() throws IOException {
+		if (loopbackInterfaces == null) {
+			loopbackInterfaces = listLoopbackInterfaces();
+		}
 		long sentBytes1 = sumSentBytes(readNetworkCounters());
 
 		// wait for measurement interval
@@ -512,7 +523,8 @@ public abstract class MachineDiagnostics extends DiagnosticsBase {
 	}
 
 	/**
-	 * Interfaces named in loopbackInterfaces are excluded. That set is filled only by connect().
+	 * Interfaces named in loopbackInterfaces are excluded. That set is filled by connect() or on
+	 * first measurement.
 	 */
 	private long sumReceivedBytes(NetworkInterfaceStats[] stats) {
 		long results = 0L;
