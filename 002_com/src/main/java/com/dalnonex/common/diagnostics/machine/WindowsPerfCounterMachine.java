@@ -134,6 +134,9 @@ public class WindowsPerfCounterMachine extends Machine
 		finally
 		{
 			r.close();
+			p.getOutputStream().close();
+			p.getErrorStream().close();
+			p.destroy();
 		}
 	}
 
@@ -160,6 +163,9 @@ public class WindowsPerfCounterMachine extends Machine
 		finally
 		{
 			r.close();
+			p.getOutputStream().close();
+			p.getErrorStream().close();
+			p.destroy();
 		}
 	}
 

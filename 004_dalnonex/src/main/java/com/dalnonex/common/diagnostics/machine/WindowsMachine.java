@@ -112,6 +112,9 @@ public class WindowsMachine extends DiagnosticsBase {
             }
         } finally {
             reader.close();
+            process.getOutputStream().close();
+            process.getErrorStream().close();
+            process.destroy();
         }
         return count;
     }
@@ -122,18 +125,21 @@ public class WindowsMachine extends DiagnosticsBase {
         if (! processName.endsWith(".exe")) {
             processName = processName + ".exe";
         }
-        Process process = Runtime.getRuntime().exec("tasklist.exe /nh /fi \"imagename eq " + processName + "\"");
+        Process process = Runtime.getRuntime().exec("tasklist.exe /nh /fo csv /fi \"imagename eq " + processName + "\"");
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         long count = 0;
         try {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.trim().length() > 0) {
+                if (line.trim().startsWith("\"")) {
                     count ++;
                 }
             }
         } finally {
             reader.close();
+            process.getOutputStream().close();
+            process.getErrorStream().close();
+            process.destroy();
         }
         return count;
     }
@@ -289,7 +295,8 @@ public class WindowsMachine extends DiagnosticsBase {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                // Ignore
+                // Keep the interrupt status for the caller
+                Thread.currentThread().interrupt();
                 return 0;
             }
             perfCollector.collect();
@@ -323,7 +330,8 @@ public class WindowsMachine extends DiagnosticsBase {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                // Ignore
+                // Keep the interrupt status for the caller
+                Thread.currentThread().interrupt();
                 return 0;
             }
             perfCollector.collect();
