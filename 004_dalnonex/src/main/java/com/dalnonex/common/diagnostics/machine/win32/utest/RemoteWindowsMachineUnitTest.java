@@ -282,6 +282,7 @@ public class RemoteWindowsMachineUnitTest extends TestCase
     public void testConnect()
     {
         //Invalid User
+        machine.disconnect();
         machine = new WmiMachine(HOST, 0, "limiteduser", "INSERT PASSWORD HERE", "", "Windows");
         try
         {
@@ -338,6 +339,7 @@ public class RemoteWindowsMachineUnitTest extends TestCase
     public void testDisconnect()
     {
         //Valid
+        machine.disconnect();
         machine = new WmiMachine(HOST, 0, "Administrator", "INSERT PASSWORD HERE", "", "Windows");
         machine.initialize();
         machine.disconnect();
