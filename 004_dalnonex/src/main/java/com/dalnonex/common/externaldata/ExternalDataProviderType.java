@@ -2,6 +2,8 @@ package com.dalnonex.common.externaldata;
 
 import static com.dalnonex.common.localization.Localizer.getLocalizedString;
 
+import java.util.Locale;
+
 /**
  * Provider types for external data sources
  *
@@ -101,9 +103,9 @@ public enum ExternalDataProviderType {
 	 */
 	public String toAttributeIdentifier() {
        
-        // The constant name is lowercased with the JVM default locale, for example NEW_RELIC gives
+        // The constant name is lowercased with the root locale, for example NEW_RELIC gives
         // "new_relic".
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
 	public boolean isShowURL() {
