@@ -4,6 +4,7 @@ import com.dalnonex.common.repository.ObjectAttributes;
 import com.dalnonex.common.xml.XmlNode;
 import com.dalnonex.common.xml.XmlUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public final class ExternalDataSourceFactory
 	/**
 	 * Stays null until a load succeeds. Maps plug-in names from the XML file to their classes.
 	 */
-	private static Map<String,Class<?>> pluginClasses = null;
+	private static volatile Map<String,Class<?>> pluginClasses = null;
 	private static Object lock = new Object();
 	
 	private ExternalDataSourceFactory() {}
@@ -40,7 +41,9 @@ public final class ExternalDataSourceFactory
         // A load that throws leaves the field null, so the next call tries to load again.
         if (pluginClasses==null) {
         	synchronized (lock) {
-        		loadPlugIns();
+        		if (pluginClasses==null) {
+        			loadPlugIns();
+        		}
         	}
         }
         
@@ -79,6 +82,12 @@ public final class ExternalDataSourceFactory
 				document = XmlUtil.parseDocument(xmlStream);
 			} catch (Exception e) {
 				throw new ExternalDataException("ExternalData.BadPlugInFileFormat", e); //$NON-NLS-1$
+			} finally {
+				try {
+					xmlStream.close();
+				} catch (IOException e) {
+					// Ignored; the document has already been parsed or parsing has failed.
+				}
 			}
 			
 			XmlNode root = new XmlNode(document.getDocumentElement());
