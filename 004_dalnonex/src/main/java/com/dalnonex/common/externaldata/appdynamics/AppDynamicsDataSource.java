@@ -146,13 +146,13 @@ public final class AppDynamicsDataSource implements DataSourcePlugIn {
 	    	
 	    	// create result set from values
 	        ExternalResultSetBuilder builder = new ExternalResultSetBuilder();
-	        builder.setDataType(ExternalDataType.INTEGER);
+	        builder.setResultType(ExternalDataType.INTEGER);
 	        
 	        
 	        // Values from every returned series are flattened, in order, into one result set.
 	        for (MetricData md : metricData) {
 	        	for (AppDynamicsMetricValue value : md.getValues()) {
-	        		builder.addValue(value.getTime(), value.getValue());
+	        		builder.appendEntry(value.getStartTime(), value.getValue());
 	        	}
 	        }
 	        

@@ -344,7 +344,7 @@ public final class CloudWatchExternalData implements DataSourcePlugIn {
             if(datapoints.size() == 0) {
                 // Returning here skips unitToDataType, so an empty window logs no missing-unit
                 // warning.
-                return ExternalResultSetBuilder.emptyResult();
+                return ExternalResultSetBuilder.emptyResultSet();
             }
             
             // Sort datapoints by timestamp.
@@ -357,12 +357,12 @@ public final class CloudWatchExternalData implements DataSourcePlugIn {
                     // The unit comes from the last datapoint that has an average; if none has one
                     // it stays null and maps to UNKNOWN.
                     measurementUnit = d.getUnit();
-                    builder.addValue(d.getTimestamp(), d.getAverage().toString());
+                    builder.appendEntry(d.getTimestamp(), d.getAverage().toString());
                 }
             }
             
             // Set the dataType. 
-            builder.setDataType(unitToDataType(metricName, measurementUnit));
+            builder.setResultType(unitToDataType(metricName, measurementUnit));
                     
             return builder.build();
             

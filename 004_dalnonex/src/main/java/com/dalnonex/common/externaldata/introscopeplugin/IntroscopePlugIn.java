@@ -391,7 +391,7 @@ public class IntroscopePlugIn implements DataSourcePlugIn
 		//
 		if (introscopeResultSet.length == 0)
 		{
-			return ExternalResultSetBuilder.emptyResult();
+			return ExternalResultSetBuilder.emptyResultSet();
 		}
 
 		// Step through the Introscope result set and create a parallel
@@ -406,7 +406,7 @@ public class IntroscopePlugIn implements DataSourcePlugIn
 			{
 				// Overwritten on every point, so the last point seen decides the type.
 				metricDataType = dataPoint.getMetricDataType();
-				resultSet.addValue(dataset.getTimestamp(), dataPoint.getValue());
+				resultSet.appendEntry(dataset.getTimestamp(), dataPoint.getValue());
 			}
 		}
 
@@ -415,7 +415,7 @@ public class IntroscopePlugIn implements DataSourcePlugIn
 		//
 		String name = path.getMetricName();
 		ExternalDataType dataType = toDataType(name, metricDataType);
-		resultSet.setDataType(dataType);
+		resultSet.setResultType(dataType);
 
 		return resultSet.build();
 	}

@@ -160,7 +160,7 @@ implements DataSourcePlugIn
 
          ExternalResultSetBuilder builder = new ExternalResultSetBuilder();
 
-         builder.setDataType(toDataType(fieldName));
+         builder.setResultType(toDataType(fieldName));
 
          for (NewRelicMetricData data : metricData)
          {
@@ -180,7 +180,7 @@ implements DataSourcePlugIn
                         new BigDecimal(60),
                         MathContext.DECIMAL64).toString();
 
-               builder.addValue(data.getTimestamp(), valueString);
+               builder.appendEntry(data.getTimestamp(), valueString);
             }
          }
 
