@@ -402,6 +402,10 @@ public class IntroscopePlugIn implements DataSourcePlugIn
 		for (TimesliceGroupedMetricData dataset : introscopeResultSet)
 		{
 			MetricDataPoint[] dataPoints = dataset.getDataPoints();
+			if (dataPoints == null)
+			{
+				continue;
+			}
 			for (MetricDataPoint dataPoint : dataPoints)
 			{
 				// Overwritten on every point, so the last point seen decides the type.
