@@ -157,8 +157,8 @@ public final class NewRelicClient extends BaseHttpClient
         // "Controller/users" is sent as "Controller%2Fusers" and a space as "+".
         String strURL = apiAddress + "/api/v1/accounts/" + accountId + "/metrics/data.json?app_id="
                 + lApplicationID + "&begin=" + XmlUtilities.getDateXml(calBegin.getTime()) + "&end="
-                + XmlUtilities.getDateXml(calEnd.getTime()) + "&metrics=" + URLEncoder.encode(metricName, "US-ASCII")
-                + "&field=" + URLEncoder.encode(fieldName, "US-ASCII");
+                + XmlUtilities.getDateXml(calEnd.getTime()) + "&metrics=" + URLEncoder.encode(metricName, "UTF-8")
+                + "&field=" + URLEncoder.encode(fieldName, "UTF-8");
 
         String strBody = fetchBody(strURL);
         // JSON that cannot be parsed surfaces from the mapper as InvalidResponseJSON.

@@ -122,8 +122,8 @@ extends HttpApiClient
             "app_id=" + appId + "&" + //IGNORE
             "begin=" + XmlUtil.formatDate(begin.getTime()) + "&" + //IGNORE
             "end=" + XmlUtil.formatDate(end.getTime()) + "&" + //IGNORE
-            "metrics=" + URLEncoder.encode(metricName, "US-ASCII") + "&" + //IGNORE
-            "field=" + URLEncoder.encode(fieldName, "US-ASCII")); //IGNORE
+            "metrics=" + URLEncoder.encode(metricName, "UTF-8") + "&" + //IGNORE
+            "field=" + URLEncoder.encode(fieldName, "UTF-8")); //IGNORE
 
       return jsonParser.parseMetricData(json);
    }
