@@ -72,8 +72,8 @@ public class TestPlugIn implements ExternalDataPlugIn
 	{
 		boolean pathFound = false;
 
-		// An exhausted path, or recurse, counts as found even if this level has no children.
-		if ((path.length <= pathIndex) || recurse) {
+		// An exhausted path counts as found even if this level has no children.
+		if (path.length <= pathIndex) {
 			pathFound = true;
 		}
 

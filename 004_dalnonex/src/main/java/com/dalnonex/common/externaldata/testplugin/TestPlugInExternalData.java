@@ -70,7 +70,7 @@ implements DataSourcePlugIn
       if (path.length <= pathIndex)
          match = true;
 
-      if (listLeafOnly)
+      if (listLeafOnly && path.length <= pathIndex)
          match = true;
 
       String name;
