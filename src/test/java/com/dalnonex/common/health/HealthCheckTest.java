@@ -73,4 +73,22 @@ public class HealthCheckTest
             }
         }
     }
+
+    @Test
+    public void loadNormalWithoutLoadAverage()
+    {
+        HealthCheckConfig config = new HealthCheckConfig();
+        config.setStartMonitorThread(false);
+        HealthCheck check = new HealthCheck(config);
+        try
+        {
+            // A cleared health has no load average yet.
+            check.clearCachedHealth();
+            assertTrue(check.isLoadNormal());
+        }
+        finally
+        {
+            check.stop();
+        }
+    }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.management.ListenerNotFoundException;
 import javax.management.Notification;
 import javax.management.NotificationEmitter;
 import javax.management.NotificationListener;
@@ -271,14 +272,15 @@ public class HealthCheck implements NotificationListener
          */
         public boolean isCritical()
         {
-            // Either override makes this return true, whatever was evaluated.
+            // The critical override makes this return true and the disable override makes it
+            // return false, whatever was evaluated.
             if (PropertyRegistry.getBoolean("health.check.critical.override"))
             {
                 return true;
             }
             else if (PropertyRegistry.getBoolean("health.check.disable.override"))
             {
-                return true;
+                return false;
             }
             else
             {
@@ -543,7 +545,7 @@ public class HealthCheck implements NotificationListener
             double loadMultiple = Double.parseDouble(PropertyRegistry.getString("health.cpu.normal.loadaverage.threshold", "2.0"));
             
             // The five minute entry is -1 until five samples exist, which counts as normal.
-            if (cpuLoad[LoadPeriod._5MIN.ordinal()] <= loadMultiple * availableProcessors) {
+            if (cpuLoad == null || cpuLoad[LoadPeriod._5MIN.ordinal()] <= loadMultiple * availableProcessors) {
                 return true;
             }
             return false;
@@ -588,6 +590,14 @@ public class HealthCheck implements NotificationListener
         // Seen by the monitor thread only at the top of its loop, up to one interval later.
         stopRequested.set(true);
         clearCache();
+        try
+        {
+            ((NotificationEmitter) ManagementFactory.getMemoryMXBean()).removeNotificationListener(this);
+        }
+        catch (ListenerNotFoundException e)
+        {
+            // already removed by an earlier stop
+        }
     }
     
     private synchronized void evaluateLoad(Health health)
@@ -777,9 +787,6 @@ public class HealthCheck implements NotificationListener
                 if (stopRequested.get())
                 {
                     log.info("Shutting down load monitor thread");
-                    // The flag is reset on exit, so isStopped is true only between stop() and
-                    // thread exit.
-                    stopRequested.set(false);
                     break;
                 }
                 
