@@ -42,4 +42,18 @@ public class XmlHttpRequestTest
 			assertTrue(reply, reply.contains("<reply>echo POST /order " + new String("<a/>".getBytes("UTF-16BE"), "UTF-8")));
 		}
 	}
+
+	@Test
+	public void maxContentLengthCountsHeaders() throws Exception
+	{
+		try (LoopbackServer server = new LoopbackServer(false))
+		{
+			XmlHttpRequest request = new XmlHttpRequest("127.0.0.1", "/order", server.getPort(), null, "<order/>", null);
+			// The status line and headers alone take more than 20 bytes, so no body is kept.
+			request.setMaxContentLengthReceive(20);
+			String response = request.doPost();
+			assertTrue(response, response.startsWith("HTTP/1.1 200"));
+			assertTrue(response, !response.contains("echo"));
+		}
+	}
 }

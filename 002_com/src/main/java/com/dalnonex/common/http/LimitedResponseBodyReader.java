@@ -43,8 +43,8 @@ public class LimitedResponseBodyReader extends ResponseBodyReader
       }
       for (int offset = 0, size = 0; (size = stream.read(buffer, 0, BUFFER_SIZE)) >= 0; offset += size)
       {
-         // How much can we add to the content. If the count is already past the maximum, the maximum itself is used.
-         int left = (int) (counter.getByteCount() > maxBytes ? maxBytes : maxBytes - counter.getByteCount());
+         // How much can we add to the content. If the count is already past the maximum, nothing.
+         int left = (int) (counter.getByteCount() > maxBytes ? 0 : maxBytes - counter.getByteCount());
          if (size > left)
          {
             // We don't have room for the whole buffer.

@@ -31,7 +31,7 @@ public class BoundedResponseBodyReader extends ResponseBodyReader
 		}
 		while ((numRead = inStream.read(byteBuffer, 0, bufferSize)) >= 0)
 		{
-			maxRequestBytes = (int)(counter.getCount() > maxBytes ? maxBytes : (maxBytes - counter.getCount())); 
+			maxRequestBytes = (int)(counter.getCount() > maxBytes ? 0 : (maxBytes - counter.getCount())); 
 			
 			// if we read more bytes than we have room for, read up to the max acceptable bytes
 			// and then we will start ignoring bytes - we will received them but not save them.
