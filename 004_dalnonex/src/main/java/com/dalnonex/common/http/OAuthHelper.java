@@ -28,6 +28,8 @@ import org.apache.http.HttpRequest;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpHead;
+import org.apache.http.client.methods.HttpOptions;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -204,6 +206,10 @@ public class OAuthHelper {
 			newRequest = new HttpPut(url);
 		else if(request instanceof HttpDelete)
 			newRequest = new HttpDelete(url);
+		else if(request instanceof HttpHead)
+			newRequest = new HttpHead(url);
+		else if(request instanceof HttpOptions)
+			newRequest = new HttpOptions(url);
 		else if(request instanceof HttpCustomRequest)
 			newRequest = new HttpCustomRequest(url);
 
