@@ -735,7 +735,7 @@ public class AsyncHttpClient extends XmlHttpRequest {
 				String message = e.getMessage();
 				// A "Connection reset" message uses up one attempt but keeps createOnDemand
 				// unchanged. Any other I/O error is rethrown.
-				if (message.equals("Connection reset")) {
+				if ("Connection reset".equals(message)) {
 					// This error causes us to retry.
 					attemptsRemaining--;
 				} else {
