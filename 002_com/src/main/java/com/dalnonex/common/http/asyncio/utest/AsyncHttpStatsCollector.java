@@ -34,8 +34,7 @@ public class AsyncHttpStatsCollector implements SimulatedResponder {
     long totalTime = Long.MAX_VALUE;
     
     /**
-     * ttfb, ttlb and isResponseAMF are not touched by statResetAll, so they keep their last
-     * reported values across resets.
+     * statResetAll resets ttfb, ttlb and isResponseAMF to their initial values.
      */
     long ttfb = 0;
     long ttlb = 0;
@@ -95,7 +94,7 @@ public class AsyncHttpStatsCollector implements SimulatedResponder {
     }
 
     /**
-     * Returns every field to its initial value except ttfb, ttlb and isResponseAMF.
+     * Returns every field to its initial value.
      */
     @Override
     public void statResetAll() {
@@ -111,6 +110,9 @@ public class AsyncHttpStatsCollector implements SimulatedResponder {
         this.responseElapsedTime = Long.MAX_VALUE;
         this.bytesSent = Long.MAX_VALUE;
         this.totalTime = Long.MAX_VALUE;
+        this.ttfb = 0;
+        this.ttlb = 0;
+        this.isResponseAMF = false;
 
         this.exception = null;
     }

@@ -32,8 +32,7 @@ public class AsyncHttpStatsCollector implements SimulatedResponse {
 	long bytesSent = Long.MAX_VALUE;
 	long totalTime = Long.MAX_VALUE;
 	/**
-	 * statResetAll does not reset ttfb, ttlb or responseAmf, so their values carry over from the
-	 * previous request.
+	 * statResetAll resets ttfb, ttlb and responseAmf to their initial values.
 	 */
 	long ttfb = 0;
 	long ttlb = 0;
@@ -111,6 +110,9 @@ public class AsyncHttpStatsCollector implements SimulatedResponse {
 		responseElapsed = Long.MAX_VALUE;
 		bytesSent = Long.MAX_VALUE;
 		totalTime = Long.MAX_VALUE;
+		ttfb = 0;
+		ttlb = 0;
+		responseAmf = false;
 		exception = null;
 	}
 

@@ -31,8 +31,7 @@ public class AsyncHttpStatsCollector implements HttpRequestStats {
     long bytesSent = Long.MAX_VALUE;
     long totalTime = Long.MAX_VALUE;
     /**
-     * ttfb, ttlb and responseAMF are not touched by statResetAll, so they keep their values across
-     * a reset.
+     * statResetAll resets ttfb, ttlb and responseAMF to their initial values.
      */
     long ttfb = 0;
     long ttlb = 0;
@@ -159,6 +158,9 @@ public class AsyncHttpStatsCollector implements HttpRequestStats {
         responseElapsedTime = Long.MAX_VALUE;
         bytesSent = Long.MAX_VALUE;
         totalTime = Long.MAX_VALUE;
+        ttfb = 0;
+        ttlb = 0;
+        responseAMF = false;
         exception = null;
     }
 
