@@ -89,8 +89,9 @@ public class NonBlockingClientWithThreadPoolTest extends TestCase {
 	private void runUsers() throws Exception {
 		// Wait for all users to complete.
 		TaskCounter taskCounter = new TaskCounter(userCount);
-		// Holds only the settings created last, which are what gets shut down after the run.
+		// Holds the settings created last; every user's settings are kept in allHcs.
 		HttpConnectionSettings hcs = null;
+		HttpConnectionSettings[] allHcs = new HttpConnectionSettings[userCount];
 
 		for (int i = 0; i < userCount; i++) {
 
@@ -98,6 +99,7 @@ public class NonBlockingClientWithThreadPoolTest extends TestCase {
 			// manager.
 			hcs = new HttpConnectionSettings(connectionManager, 10000, 2,
 					60000, true);
+			allHcs[i] = hcs;
 
 			// Each user sends requestsPerUser requests, 10 users × 10 = 100 in all. The executor
 			// is handed over so the task can use it.
@@ -116,10 +118,13 @@ public class NonBlockingClientWithThreadPoolTest extends TestCase {
 		// Close all the connections.
 		connectionManager.closeAll();
 
-		// Shut down the last connection settings.
-		hcs.shutdown();
+		// Shut down all the connection settings.
+		for (HttpConnectionSettings settings : allHcs) {
+			settings.shutdown();
+		}
 
 		// Release the executor.
+		executor.shutdown();
 		executor = null;
 
 	}
