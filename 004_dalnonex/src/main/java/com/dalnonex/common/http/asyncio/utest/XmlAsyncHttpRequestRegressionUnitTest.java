@@ -323,6 +323,7 @@ public class XmlAsyncHttpRequestRegressionUnitTest extends TestCase {
         ConnectionManager connectionManager = new ConnectionManager();
         HttpConnectionSettings settings = new HttpConnectionSettings(connectionManager, 1, 1, 60000, true);
         XmlAsyncHttpClient client = new XmlAsyncHttpClient("localhost", "/concerto/DevTest/simulateBasicAuthentication", 8080, "", xml, null, null, settings);
+        try {
 
         // The first exchange uses only the credentials and must succeed with 200 OK.
         client.setCredentials(username, password);
@@ -342,5 +343,9 @@ public class XmlAsyncHttpRequestRegressionUnitTest extends TestCase {
                 "Credentials should not have been accepted.  Response content: "
                         + responseContent,
                 responseContent.contains("401 Unauthorized"));
+        } finally {
+            connectionManager.close();
+            settings.release();
+        }
     }
 }
