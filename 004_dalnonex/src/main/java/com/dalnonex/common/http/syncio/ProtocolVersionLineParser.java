@@ -119,7 +119,7 @@ public class ProtocolVersionLineParser extends BasicLineParser {
 
         String outer = new String(buffer.toCharArray(),
                 cursor.getPos(),
-                cursor.getUpperBound());
+                cursor.getUpperBound() - cursor.getPos());
         // Matches "HTTP/" anywhere in the text, case-sensitively.
         return outer.indexOf("HTTP/") > -1;
     }
@@ -138,7 +138,7 @@ public class ProtocolVersionLineParser extends BasicLineParser {
             (final CharArrayBuffer buffer, final ParserCursor cursor) {
         String outer = new String(buffer.toCharArray(),
                 cursor.getPos(),
-                cursor.getUpperBound());
+                cursor.getUpperBound() - cursor.getPos());
 
         // The index is relative to the cursor position, which is why it is added to getPos().
         int protoIndex = outer.indexOf("HTTP/");
