@@ -9,6 +9,7 @@ import com.dalnonex.common.http.LoopbackServer;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.apache.commons.httpclient.Header;
 import org.junit.Test;
 
 /**
@@ -65,6 +66,19 @@ public class SyncHttpRequestTest
 			System.clearProperty("javax.net.ssl.trustStorePassword");
 			System.clearProperty("javax.net.ssl.trustStoreType");
 		}
+	}
+
+	@Test
+	public void simulatedResponseKeepsRepeatedHeaders() throws Exception
+	{
+		SimulatedHttpStatistics stats = new SimulatedHttpStatistics();
+		stats.setSimulatedResponse("HTTP/1.1 200 OK", new Header[] { new Header("Set-Cookie", "a=1"),
+				new Header("Set-Cookie", "b=2"), new Header("Content-Type", "text/plain") }, "canned".getBytes("UTF-8"));
+		PooledConnectionManager pool = new PooledConnectionManager(4, 2, 5000, 5000, 5000);
+		String response = send(pool, 80, false, "GET", "/a", "", stats);
+		pool.shutdown();
+		assertTrue(response, response.contains("Set-Cookie: a=1") && response.contains("Set-Cookie: b=2"));
+		assertTrue(response, response.contains("canned"));
 	}
 
 	@Test(timeout = 10000)

@@ -81,9 +81,8 @@ public class SimulatedHttpStatistics implements SimulatedResponder {
 
 		for (int i = 0; i < respHeaders.length; ++i) {
 			final BasicHeader header = new BasicHeader(respHeaders[i].getName(), respHeaders[i].getValue());
-			// setHeader replaces any earlier header of the same name, so for repeated names only
-			// the last value survives.
-			simulatedHttpResponse.setHeader(header);
+			// addHeader keeps every header, including repeated headers of the same name.
+			simulatedHttpResponse.addHeader(header);
 		}
 
 		String  content = new String(responseBytes, "ISO-8859-1");
@@ -138,8 +137,8 @@ public class SimulatedHttpStatistics implements SimulatedResponder {
 	}
 
 	/**
-	 * Returns the counters to their starting values; ttfb, ttlb, the AMF flag and the simulated
-	 * response are left as they are.
+	 * Returns the counters, ttfb, ttlb and the AMF flag to their starting values; the simulated
+	 * response is left as it is.
 	 */
 	@Override
 	public void statResetAll() {
@@ -154,6 +153,9 @@ public class SimulatedHttpStatistics implements SimulatedResponder {
 		this.responseElapsedTime = Long.MAX_VALUE;
 		this.bytesSent=Long.MAX_VALUE;
 		this.totalTime=Long.MAX_VALUE;
+		this.ttfb = 0L;
+		this.ttlb = 0L;
+		this.responseIsAmf = false;
 		this.exception = null ;
 	}
 

@@ -71,19 +71,19 @@ public class SimulatedRequestStats implements SimulatedResponse {
 				sl.getStatusCode(), 
 				sl.getReasonPhrase());
 		simulatedHttpResponse = new BasicHttpResponse(basicStatus);
-		// setHeader replaces earlier headers of the same name, so only the last of any repeated
-		// header is kept.
+		// addHeader keeps every header, including repeated headers of the same name.
 		for (int i = 0; i < responseHeaders.length; i++) {
 			BasicHeader newHeader = new BasicHeader(
 					responseHeaders[i].getName(), 
 					responseHeaders[i].getValue());
-			simulatedHttpResponse.setHeader(newHeader);
+			simulatedHttpResponse.addHeader(newHeader);
 		}
 		String sTemp = new String(responseBody, "ISO-8859-1");
-		ByteArrayEntity bhe = new ByteArrayEntity(sTemp.getBytes());
-		// Requires a Content-Type header; without one getLastHeader returns null and this line
-		// throws.
-		bhe.setContentType(simulatedHttpResponse.getLastHeader("Content-Type").getValue());
+		ByteArrayEntity bhe = new ByteArrayEntity(sTemp.getBytes("ISO-8859-1"));
+		// The content type is set only when a Content-Type header is present.
+		if (simulatedHttpResponse.containsHeader("Content-Type")) {
+			bhe.setContentType(simulatedHttpResponse.getLastHeader("Content-Type").getValue());
+		}
 		simulatedHttpResponse.setEntity(bhe);
 	}
 

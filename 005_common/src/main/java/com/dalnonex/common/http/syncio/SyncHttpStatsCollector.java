@@ -110,15 +110,15 @@ public class SyncHttpStatsCollector implements HttpRequestStats {
 		// headers must be non-null; an empty array adds no headers.
 		for (int i = 0; i < headers.length; i++) {
 			BasicHeader bh = new BasicHeader(headers[i].getName(), headers[i].getValue());
-			// setHeader replaces an existing header of the same name, so for a repeated name only
-			// the last value remains.
-			this.simulatedHttpResponse.setHeader(bh);
+			// addHeader keeps every header, including repeated headers of the same name.
+			this.simulatedHttpResponse.addHeader(bh);
 		}
 		String data = new String(rawResponseBytes, "ISO-8859-1");
 		ByteArrayEntity se = new ByteArrayEntity(data.getBytes("ISO-8859-1"));
-		// A Content-Type header must be among the headers, because getLastHeader returns null when
-		// none is present.
-		se.setContentType(this.simulatedHttpResponse.getLastHeader("Content-Type").getValue());
+		// The content type is set only when a Content-Type header is present.
+		if (this.simulatedHttpResponse.containsHeader("Content-Type")) {
+			se.setContentType(this.simulatedHttpResponse.getLastHeader("Content-Type").getValue());
+		}
 		this.simulatedHttpResponse.setEntity(se);
 	}
 
