@@ -389,6 +389,7 @@ public class SyncHttpRequest extends XmlHttpRequest {
 					// Parts are rebuilt here for display, separate from the instances given to the
 					// entity above.
 					fbp = createFormPart(i);
+					displayRequest.append("--");
 					displayRequest.append(multiPartBoundary);
 					displayRequest.append("\n");
 

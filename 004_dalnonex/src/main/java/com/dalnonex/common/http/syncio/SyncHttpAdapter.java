@@ -310,6 +310,9 @@ public class SyncHttpAdapter extends XmlHttpRequest {
                         this.request = new HttpDelete(outputRequest);
                     }
                 }
+                if (this.request == null) {
+                    throw new IllegalArgumentException("Unsupported request method: " + request);
+                }
             } catch (IllegalArgumentException ia) {
                 if (ia.getCause() instanceof URISyntaxException) {
                     // URI syntax issues are ignored unless the re-encoded request
@@ -325,7 +328,7 @@ public class SyncHttpAdapter extends XmlHttpRequest {
                     retryCount++;
 
                     if (authTokenSet && (authContext == null || authContext.length() == 0 || authRealm == null || authRealm.equals(authService))) {
-                        outputRequest = OAuthHelper.sign(outputRequest, authToken, authRealm, authSecret);
+                        outputRequest = OAuthHelper.sign(outputRequest, authToken, authService, authSecret);
                     }
                 } else {
                     // Unrelated exception - throw it.
@@ -512,6 +515,7 @@ public class SyncHttpAdapter extends XmlHttpRequest {
             if (parts.size() > 0) {
                 for (int i = 0; i < parts.size(); i++) {
                     FormBodyPart part2 = createFormPart(i);
+                    requestBuf.append("--");
                     requestBuf.append(boundary);
                     requestBuf.append("\n");
 
