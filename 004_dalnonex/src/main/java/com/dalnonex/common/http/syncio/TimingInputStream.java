@@ -22,6 +22,21 @@ public class TimingInputStream extends FilterInputStream {
     }
 
     @Override
+    public int read() throws IOException {
+        int b = super.read();
+        
+        if (b >= 0) {
+        	if (this.firstReadNanos == 0) {
+        		this.firstReadNanos = System.nanoTime();
+        	}
+        	
+        	this.lastReadNanos= System.nanoTime();
+        }
+        
+        return b;
+    }
+
+    @Override
     public int read(byte[] bb, int off, int len) throws IOException {
         int bytesRead = super.read(bb, off, len);
     	
