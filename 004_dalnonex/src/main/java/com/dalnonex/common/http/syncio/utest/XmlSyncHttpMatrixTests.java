@@ -938,7 +938,7 @@ public class XmlSyncHttpMatrixTests extends TestCase {
     }
 
     /**
-     * Builds the same POST as the gzip request test, with the same header and the same expected
+     * Builds the same POST as the gzip request test, with a deflate header and the same expected
      * echo.
      */
     public void test_smallRequestDeflated() throws Exception {
@@ -949,7 +949,7 @@ public class XmlSyncHttpMatrixTests extends TestCase {
             final String payload = "Lorem ipsum";
             final SyncHttpAdapter adapter =
                     new SyncHttpAdapter("localhost", "/concerto/DevTest/echoPostedBinaryData?decompress=true", 8080, "", "Lorem ipsum", null);
-            adapter.addRequestHeader("Content-Encoding", "gzip");
+            adapter.addRequestHeader("Content-Encoding", "deflate");
 
             adapter.send(adapter.buildRequest("POST"), new HttpResponseStream(), null, connManager);
 
