@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
+import java.awt.image.RasterFormatException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -208,7 +209,7 @@ public class ImageComparator {
 			
 			// finally, persist the crop region
 			this.crop = crop;
-		} catch (CommonException ex) {
+		} catch (RasterFormatException ex) {
 			throw new CommonException("ImageComparator.Invalid", crop);
 		}
 	}
@@ -266,6 +267,7 @@ public class ImageComparator {
 		// Integer division drops the remainder, so right and bottom edge pixels beyond whole
 		// blocks are never compared. The sampled rectangle is one pixel narrower and shorter than
 		// the filled block.
+		this.changedPixels = 0;
 		int blockW =  expectedImage.getWidth() / this.gridColumns; 
 		int blockH =  expectedImage.getHeight() / this.gridRows;
 		for (int y = 0; y < this.gridRows; ++y) {
