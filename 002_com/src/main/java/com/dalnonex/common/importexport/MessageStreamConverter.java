@@ -214,7 +214,11 @@ public class MessageStreamConverter
 				throw new CommonException(
 						"CommonException.MsgStreamCvt.InvalidXML");
 
-			final String envelope = reader.getText();
+			// A reader may report the text in several chunks: join them all.
+			final StringBuilder envelopeText = new StringBuilder(reader.getText());
+			while (reader.next() == XMLStreamReader.CHARACTERS)
+				envelopeText.append(reader.getText());
+			final String envelope = envelopeText.toString();
 
 			// Numbering runs across duplicates: if the first message has dupCount 2, they are
 			// Message 1 and Message 2, and the next message is Message 3.
@@ -254,7 +258,11 @@ public class MessageStreamConverter
 			result.xml = outputStream.toString();
 
 			// Set up the message for the ending set of tags.
-			if (reader.nextTag() != XMLStreamReader.END_ELEMENT)
+			int event = reader.getEventType();
+			if (event == XMLStreamReader.COMMENT || event == XMLStreamReader.PROCESSING_INSTRUCTION
+					|| event == XMLStreamReader.SPACE)
+				event = reader.nextTag();
+			if (event != XMLStreamReader.END_ELEMENT)
 				throw new CommonException(
 						"CommonException.MsgStreamCvt.InvalidXML");
 

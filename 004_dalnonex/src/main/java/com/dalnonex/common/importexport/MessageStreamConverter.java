@@ -337,8 +337,13 @@ public class MessageStreamConverter
                     throw new CommonException("CommonException.MsgStreamCvt.InvalidXML");
                 }
 
-                // Save the SOAP text for later output.
-                String soapText = xmlReader.getText();
+                // Save the SOAP text for later output, joining every chunk the reader reports.
+                StringBuilder soapBuilder = new StringBuilder(xmlReader.getText());
+                while (xmlReader.next() == XMLStreamConstants.CHARACTERS)
+                {
+                    soapBuilder.append(xmlReader.getText());
+                }
+                String soapText = soapBuilder.toString();
 
                 // Build the basic object info.
                 info.m_objectName = "Message " + Long.toString(messageIndex);
@@ -381,7 +386,13 @@ public class MessageStreamConverter
                 info.m_objectBody = arrayStream.toString();
 
                 // Advance to the next tag from the Message tag.
-                if (xmlReader.nextTag() != XMLStreamConstants.END_ELEMENT)
+                int eventType = xmlReader.getEventType();
+                if (eventType == XMLStreamConstants.COMMENT || eventType == XMLStreamConstants.PROCESSING_INSTRUCTION
+                    || eventType == XMLStreamConstants.SPACE)
+                {
+                    eventType = xmlReader.nextTag();
+                }
+                if (eventType != XMLStreamConstants.END_ELEMENT)
                 {
                     throw new CommonException("CommonException.MsgStreamCvt.InvalidXML");
                 }
