@@ -67,4 +67,20 @@ public class ObjectSetXmlTest
         assertNull("two objects in the set", reader.readObject());
         reader.close();
     }
+
+    @Test
+    public void seedDataChunkAfterAnEmptyOneIsRead() throws Exception
+    {
+        String xml = "<ObjectSet xmlns='http://www.dalnonex.com/services/repository'>"
+            + "<SeedDataChunk encoding='base64'></SeedDataChunk>"
+            + "<SeedDataChunk encoding='base64'>YSxi</SeedDataChunk>"
+            + "</ObjectSet>";
+
+        ObjectSetReader reader = new ObjectSetReader(false);
+        reader.open(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals(0, reader.readSeedData().length);
+        assertEquals("a,b", new String(reader.readSeedData(), "UTF-8"));
+        assertNull("two chunks in the set", reader.readSeedData());
+        reader.close();
+    }
 }

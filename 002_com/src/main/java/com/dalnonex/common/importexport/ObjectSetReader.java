@@ -260,11 +260,13 @@ public class ObjectSetReader
         
         final String encoding = reader.getAttributeValue(null, "encoding");
 
-        // Only the exact value base64 selects decoding. An empty base64 chunk returns null, the
-        // same as no chunk at all; an empty text chunk returns an empty array.
+        // Only the exact value base64 selects decoding. An empty chunk, base64 or text, returns
+        // an empty array, so null still means no more chunks.
         if (encoding != null && encoding.equals("base64"))
         {
             rawData = readBase64Bytes();
+            if (rawData == null)
+                rawData = new byte[0];
         }
         else
         {

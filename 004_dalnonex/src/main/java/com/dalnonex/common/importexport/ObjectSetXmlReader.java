@@ -164,7 +164,7 @@ public class ObjectSetXmlReader
                 }
                 else
                 {
-                    break;
+                    skipElement();
                 }
             }
             assert xmlReader.getEventType() == XMLStreamConstants.END_ELEMENT && xmlReader.getLocalName().equals("Object");
@@ -228,13 +228,22 @@ public class ObjectSetXmlReader
             if (encoding != null && encoding.equals("base64"))
             {
                 rgBytes = readBase64Binary();
+                if (rgBytes == null)
+                {
+                    rgBytes = new byte[0];
+                }
             }
             else
             {
                 String text = readText();
                 // Non-base64 chunks are turned back into bytes with the encoding the reader
-                // reports for the input document.
-                rgBytes = text.getBytes(xmlReader.getEncoding());
+                // reports for the input document, or UTF-8 when it is unknown.
+                String charset = xmlReader.getEncoding();
+                if (charset == null)
+                {
+                    charset = "UTF-8";
+                }
+                rgBytes = text.getBytes(charset);
             }
             assert xmlReader.getEventType() == XMLStreamConstants.END_ELEMENT && xmlReader.getLocalName().equals("SeedDataChunk");
             xmlReader.nextTag();
@@ -335,10 +344,39 @@ public class ObjectSetXmlReader
             return "";
         }
         assert xmlReader.getEventType() == XMLStreamConstants.CHARACTERS || xmlReader.getEventType() == XMLStreamConstants.CDATA;
-        String text = xmlReader.getText();
-        // Only one text event is taken; the element must end right after it.
-        xmlReader.nextTag();
-        return text;
+        StringBuilder text = new StringBuilder(xmlReader.getText());
+        // Text may arrive as several events; all of them are joined up to the element's end tag.
+        int event;
+        while ((event = xmlReader.next()) != XMLStreamConstants.END_ELEMENT)
+        {
+            if (event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA
+                || event == XMLStreamConstants.SPACE || event == XMLStreamConstants.ENTITY_REFERENCE)
+            {
+                text.append(xmlReader.getText());
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * Skip the element whose start tag is current, leaving the cursor on its end tag.
+     * @throws XMLStreamException
+     */
+    private void skipElement() throws XMLStreamException
+    {
+        int depth = 1;
+        while (depth > 0)
+        {
+            int event = xmlReader.next();
+            if (event == XMLStreamConstants.START_ELEMENT)
+            {
+                depth++;
+            }
+            else if (event == XMLStreamConstants.END_ELEMENT)
+            {
+                depth--;
+            }
+        }
     }
 
     /**
