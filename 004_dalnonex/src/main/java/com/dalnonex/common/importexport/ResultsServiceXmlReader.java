@@ -208,6 +208,8 @@ public final class ResultsServiceXmlReader
 				}
 			}
 	
+			try
+			{
 			// Record information about what kind of clips we're importing.
 			// It will tell us if this import requires special handling.
 			short timeAggregateExportSchemaVersion = -1;
@@ -267,6 +269,9 @@ public final class ResultsServiceXmlReader
 				resultsService.importSpecialHandling(resultsRepoInfo, lRepoResultID, "ContainerMerge");
 			}
 
+			}
+			finally
+			{
 			if (doTimingUpdate)
 			{
 				try
@@ -288,6 +293,7 @@ public final class ResultsServiceXmlReader
 				}
 			}
 	
+			}
 			// Monitor data inside a result comes after its chunks.
 			while (isMonitorData())
 				readMonitorData(false);
