@@ -30,7 +30,7 @@ public class ResultsDatabaseExportListenerUnitTest extends TestCase
         filter( rdbObject, new ObjectSet( rdbObject, compObject ), options ) );
     assertTrue( "We shouldnt have skipped this object", filter( compObject, new ObjectSet( rdbObject, compObject ),
         options ) );
-    assertNull( "Result Database reference was not removed.", rdbObject.getReferences() );
+    assertEquals( "Result Database reference was not removed.", 0, compObject.getReferences().length );
   }
 
   private boolean filter(
