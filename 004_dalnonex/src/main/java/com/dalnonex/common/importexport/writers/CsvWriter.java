@@ -14,7 +14,9 @@ import com.dalnonex.common.xml.XmlUtil;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,8 +68,7 @@ public class CsvWriter implements ExportWriter
 	public CsvWriter(OutputStream out, boolean macLineEnd, boolean withMetadata)
 	{
 		this.out = out;
-		// Applies only to line breaks inside quoted values; endRecord uses println, which writes
-		// the platform line separator.
+		// Applies to line breaks inside quoted values and to the end of each record.
 		this.lineEnd = macLineEnd ? "\r" : "\r\n";
 		this.withMetadata = withMetadata;
 		this.firstRow = true;
@@ -77,8 +78,8 @@ public class CsvWriter implements ExportWriter
 	@Override
 	public void open()
 	{
-		// A PrintWriter built without a charset encodes with the platform default.
-		writer = new PrintWriter(out);
+		// Output is encoded as UTF-8, matching the decoding used for input.
+		writer = new PrintWriter(new OutputStreamWriter(out, Charset.forName("UTF-8")));
 	}
 	
 	@Override
@@ -241,7 +242,7 @@ public class CsvWriter implements ExportWriter
 	    	    // Embedded quotes are doubled, as CSV escaping requires.
 	    	    value = m.replaceAll("\"\"");
 	    	    m = LINE_BREAK_PATTERN.matcher(value);
-	    	    value = m.replaceAll(lineEnd);
+	    	    value = m.replaceAll("\n");
 	    	    m = LF_PATTERN.matcher(value);
 	    	    value = m.replaceAll(lineEnd);
 	    	    
@@ -257,7 +258,7 @@ public class CsvWriter implements ExportWriter
 	
 	private void endRecord()
 	{
-		writer.println();
+		writer.print(lineEnd);
 		atLineStart = true;
 	}
 	
