@@ -122,6 +122,32 @@ public class RepositoryExportTest
         assertNull(reader.readObject());
     }
 
+    @Test
+    public void lineBreakInAValueStaysOneBreakInCsvAndExcelXml() throws Exception
+    {
+        com.dalnonex.common.repository.webservice.Object note = new com.dalnonex.common.repository.webservice.Object();
+        note.setType("note");
+        note.setPath("/Notes");
+        note.setName("Visit");
+        note.setReadOnly(false);
+        note.setAttributes(new Attribute[] { new Attribute("Text", "first line\r\nsecond line") });
+        m_service.createObject(m_token, note);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        RepositoryExporter.exportObjectsByType(m_service, m_token, null, null, "note", out,
+            new ExportOptions().setFormat(ExportFormat.CSV));
+        assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("\"first line\r\nsecond line\""));
+
+        out.reset();
+        RepositoryExporter.exportObjectsByType(m_service, m_token, null, null, "note", out,
+            new ExportOptions().setFormat(ExportFormat.XMLSS));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        NodeList data = factory.newDocumentBuilder().parse(new ByteArrayInputStream(out.toByteArray()))
+            .getElementsByTagNameNS("*", "Data");
+        assertEquals("first line\r\nsecond line", data.item(data.getLength() - 1).getTextContent());
+    }
+
     private void addPacket(long recordingId, String frameNumber, String timestamp, byte[] data) throws Exception
     {
         com.dalnonex.common.repository.webservice.Object packet = new com.dalnonex.common.repository.webservice.Object();

@@ -8,7 +8,9 @@ import com.dalnonex.common.resultsservice.ResultsServiceBinding;
 import com.dalnonex.common.xml2.XmlUtilities;
 
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,7 +79,7 @@ public class CsvWriter implements ExportWriter {
 	public void open() {
 		// Every write method and close use this writer, so open must be called first. close only
 		// flushes it and leaves the stream to the caller.
-		this.writer = new PrintWriter(this.out);
+		this.writer = new PrintWriter(new OutputStreamWriter(this.out, Charset.forName("UTF-8")));
 	}
 
 	/*
@@ -305,7 +307,7 @@ public class CsvWriter implements ExportWriter {
 				this.writer.print("\"");
 				// Embedded quotes are doubled, so a"b is written as "a""b".
 				field = quotePattern.matcher(field).replaceAll("\"\"");
-				field = crlfPattern.matcher(field).replaceAll(this.newline);
+				field = crlfPattern.matcher(field).replaceAll("\n");
 				field = lfPattern.matcher(field).replaceAll(this.newline);
 				this.writer.print(field);
 				this.writer.print("\"");

@@ -340,10 +340,10 @@ public class ExcelXmlWriter implements ExportWriter
 		{
 			// Replace embedded line breaks with the configured line break
 			Matcher m = NEWLINE_PATTERN.matcher(value);
-			// CRLF and LFCR pairs are replaced before lone LFs, so each pair becomes one break,
-			// not two. With lineBreak "\r", "a\r\nb\nc" becomes "a\rb\rc". A lone CR is left as it
-			// is.
-			value = m.replaceAll(this.lineBreak);
+			// CRLF and LFCR pairs become a lone LF before LFs are replaced, so each pair becomes
+			// one break, not two. With lineBreak "\r", "a\r\nb\nc" becomes "a\rb\rc". A lone CR is
+			// left as it is.
+			value = m.replaceAll("\n");
 			m = LF_PATTERN.matcher(value);
 			value = m.replaceAll(this.lineBreak);
 		}

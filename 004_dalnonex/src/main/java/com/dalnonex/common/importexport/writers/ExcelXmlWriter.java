@@ -380,9 +380,9 @@ public class ExcelXmlWriter implements ExportWriter {
 
         // extract unix newline characters and substitute with the appropriate end-of-line
         if (data != null) {
-            // Pairs are converted before lone LFs. With the bare-CR separator, "a\r\nb\nc" becomes
-            // "a\rb\nc" and then "a\rb\rc"; without this pass "\r\n" would end up as "\r\r".
-            data = CRLF_PATTERN.matcher(data).replaceAll(lineSeparator);
+            // Pairs are reduced to a lone LF before LFs are converted. With the bare-CR separator,
+            // "a\r\nb\nc" becomes "a\nb\nc" and then "a\rb\rc"; without this pass "\r\n" would end up as "\r\r".
+            data = CRLF_PATTERN.matcher(data).replaceAll("\n");
             data = LF_PATTERN.matcher(data).replaceAll(lineSeparator);
         }
 

@@ -9,7 +9,9 @@ import com.dalnonex.common.resultsservice.ResultsServiceBinding;
 import com.dalnonex.common.xml2.XmlUtilities;
 
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,7 +66,7 @@ public class CsvResultWriter implements ExportWriter {
     @Override
     public void open() {
         // This must run before any write or flush, because until then printer is null.
-        printer = new PrintWriter(out);
+        printer = new PrintWriter(new OutputStreamWriter(out, Charset.forName("UTF-8")));
     }
 
     @Override
@@ -275,7 +277,7 @@ public class CsvResultWriter implements ExportWriter {
                 // Change all quotes within the string to double-quotes
                 v = quotePattern.matcher(v).replaceAll("\"\"");
                 // Update newlines to use the requested separator
-                v = crlfPattern.matcher(v).replaceAll(lineSeparator);
+                v = crlfPattern.matcher(v).replaceAll("\n");
                 v = lfPattern.matcher(v).replaceAll(lineSeparator);
                 printer.print(v);
                 printer.print("\"");
