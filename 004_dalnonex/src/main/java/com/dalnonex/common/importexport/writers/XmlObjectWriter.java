@@ -371,7 +371,7 @@ public class XmlObjectWriter implements ExportWriter
 	{
 		writer.writeStartElement("ExportError");
 		writer.writeStartElement("ExportErrorMessage");
-		writer.writeCharacters(e.getLocalizedMessage());
+		writer.writeCharacters(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString());
 		writer.writeEndElement();
 		writer.writeStartElement("ExportErrorStackTrace");
 		writer.writeCharacters(stackTraceToString(e));
@@ -618,7 +618,7 @@ public class XmlObjectWriter implements ExportWriter
 			//From specified start day to specified end day
 			Calendar calendarDay = computedStart;
 			
-			while(calendarDay.compareTo(computedEnd) < 0){
+			while(calendarDay != null && computedEnd != null && calendarDay.compareTo(computedEnd) < 0){
 				
 				for(int typeIndex = 0; typeIndex < dataChunkTypes.length; typeIndex++){
 					short dataType = dataChunkTypes[typeIndex];
