@@ -3,6 +3,7 @@ package com.dalnonex.common.jmsproviderlist;
 import com.dalnonex.common.exceptions.CommonException;
 import com.dalnonex.common.xml.XmlUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,6 +103,10 @@ public class ProviderRegistry
 		{
 			throw new CommonException("CommonException.JMSProviderList.FileFormatXML", e);
 		}
+		finally
+		{
+			try { is.close(); } catch (IOException ignored) { }
+		}
 		
 		// There must be exactly one JMSProviderList root; none, or more than one, is a format
 		// error.
@@ -142,10 +147,10 @@ public class ProviderRegistry
 				attr = attributes.getNamedItem("description");
 				if (attr == null) 
 				{
-					throw new CommonException("CommonException.JMSProviderList.FileFormatName");
+					throw new CommonException("CommonException.JMSProviderList.FileFormatDescription");
 				}
 				String description = attr.getNodeValue();
-				if ((description == null) || (name.length() < 1)) 
+				if ((description == null) || (description.length() < 1)) 
 				{
 					throw new CommonException("CommonException.JMSProviderList.FileFormatDescription");
 				}
@@ -193,7 +198,10 @@ public class ProviderRegistry
 						{
 							throw new CommonException("CommonException.JMSProviderList.FileFormatDupPropName");
 						}
-						props.setProperty(pName, pValue);
+						if (pValue != null)
+						{
+							props.setProperty(pName, pValue);
+						}
 					}
 				}
 				// A provider is stored only after all of its checks pass.
