@@ -423,7 +423,7 @@ public class AppResourceBundle extends ListResourceBundle
                 lineSeparator +
                 "Available commands:" + lineSeparator +
                 "   delete   Deletes a Repository object." + lineSeparator +
-                "   drain    Sets the {1} services to \"drain\" mode." + lineSeparator +
+                "   drain    Sets the services to \"drain\" mode." + lineSeparator +
                 "   export   Exports a Repository object to XML format." + lineSeparator +
                 "   help     Displays this help." + lineSeparator +
                 "   import   Imports Repository objects from a file (or list of files)." + lineSeparator +
