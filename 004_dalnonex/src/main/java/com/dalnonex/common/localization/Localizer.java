@@ -55,8 +55,7 @@ public final class Localizer
 	private static Hashtable<Locale, Hashtable<String, String>> localeResources = null;
 	
 	/**
-	 * Guards the loading of localeResources; getLocalizedString takes it on every call, other
-	 * readers never do.
+	 * Guards the loading of localeResources; readers take it before their first use of the table.
 	 */
 	private static Object localeLock = new Object();
 	
@@ -99,6 +98,7 @@ public final class Localizer
 		
 		// An exact match returns at once; otherwise the first same-language key in the table's
 		// iteration order wins, and Hashtable gives no fixed order.
+		ensureLocaleResources();
 		for (Iterator<Locale> oIterator = localeResources.keySet().iterator(); oIterator.hasNext(); )
 		{
 			oLocale = (Locale) oIterator.next();
@@ -285,7 +285,17 @@ public final class Localizer
 	
 	public static boolean hasLocalizationID(Locale oLocale, String strModule, String strID)
 	{
+		ensureLocaleResources();
 		return (localeResources.containsKey(oLocale) && localeResources.get(oLocale).containsKey(strID));
+	}
+
+	private static void ensureLocaleResources()
+	{
+		synchronized (localeLock)
+		{
+			if (localeResources == null)
+				loadLocaleResources();
+		}
 	}
 	
 	public static Locale getLocaleFromToken(Token oToken)
@@ -338,15 +348,17 @@ public final class Localizer
 	}
 	
 	/**
-	 * Returns the first browser locale present in the cache; equals is used, so a browser's
-	 * "en_US" does not select the cached "en".
+	 * Returns the first browser locale whose language is present in the cache; a browser's
+	 * "en_US" selects the cached "en".
 	 */
 	public static Locale getBrowserSelected(ArrayList<Locale> oLocales) 
 	{
+		ensureLocaleResources();
 		for (int i=0; i<oLocales.size(); i++)
 		{	
-			if(localeResources.containsKey(oLocales.get(i)))
-				return oLocales.get(i);
+			Locale oLanguage = new Locale(oLocales.get(i).getLanguage());
+			if(localeResources.containsKey(oLanguage))
+				return oLanguage;
 		}
 		
 		return c_oDefaultLocale;
