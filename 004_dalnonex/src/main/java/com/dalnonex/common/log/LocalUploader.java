@@ -56,7 +56,7 @@ public class LocalUploader implements LogUploader, Uploader {
 		File destination = new File(dir.getAbsolutePath() + File.separator + fileToUpload.getName());
 	    // This check must stay before the delete below. Otherwise the delete would remove the
 	    // source itself.
-	    if(destination.equals(fileToUpload)){
+	    if(destination.toPath().toAbsolutePath().normalize().equals(fileToUpload.toPath().toAbsolutePath().normalize())){
 	       log.debug("Not moving file to itself... source and destination are the same.");
 	       return true;
 	    }
