@@ -56,8 +56,13 @@ implements Uploader
             // block until all uploads are complete
             log.debug("Now waiting for uploaders to complete.");
             // successfulAsList turns a failed upload into a null result instead of an exception,
-            // so one failing uploader does not stop the wait or the delete below.
-            Futures.successfulAsList(futures).get();
+            // so one failing uploader does not stop the wait; the gzip is kept unless all succeeded.
+            List<?> results = Futures.successfulAsList(futures).get();
+            if (results.contains(null) || results.contains(Boolean.FALSE))
+            {
+                log.error("Failed to upload to all destinations: " + gzipFile.getAbsolutePath());
+                return false;
+            }
 
             // all done.
             if (deleteAfterUpload)
@@ -66,13 +71,15 @@ implements Uploader
                 {
                     log.debug("Delete gzip: " + gzipFile.getAbsolutePath());
                 }
-                // Runs after every worker ends, whether or not it succeeded. Only an exception
-                // from the wait itself makes this method return false.
                 gzipFile.delete();
             }
         }
         catch (Exception e)
         {
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             log.error("Failed to upload.", e);
             return false;
         }

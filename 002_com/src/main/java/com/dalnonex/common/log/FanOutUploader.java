@@ -80,6 +80,10 @@ public class FanOutUploader implements Uploader
         }
         catch (Exception e)
         {
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             log.error("Failed to upload.", e);
         }
 

@@ -52,6 +52,9 @@ public class S3Uploader implements Uploader {
             
             return true;
         } catch (Exception exc) {
+            if (exc instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             log.error("Failed to upload " + localFile.getAbsolutePath(), exc);
             return false;
         } finally {

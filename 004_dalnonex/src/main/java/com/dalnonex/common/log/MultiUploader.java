@@ -112,6 +112,9 @@ public class MultiUploader implements LogUploader {
 			
 			return successful;
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			log.error("Failed to upload file " + file.getAbsolutePath(), e);
 			return false;
 		}

@@ -93,6 +93,7 @@ public class S3Uploader implements LogUploader, Uploader {
 			logLimiter.warnThrottled("[S3 Uploader] exception: " + amazonClientException.getMessage(), 
 					"S3Upload:AmazonClientException" + amazonClientException.getMessage(), amazonClientException);
 		} catch (InterruptedException interruptedException) {
+			Thread.currentThread().interrupt();
 			logLimiter.warnThrottled("[S3 Uploader] exception: " + interruptedException.getMessage(), 
 					"S3Upload:Interrupted" + interruptedException.getMessage(), interruptedException);
 		} finally {
