@@ -197,7 +197,8 @@ public final class ThrottledLog {
       newIncident = new Incident(message, throwable, level);
       final Incident originalIncident = this.incidents.putIfAbsent(key, newIncident);
       if (originalIncident != null) {
-        newIncident.count.incrementAndGet();
+        originalIncident.count.incrementAndGet();
+        return true;
       }
       return false;
     }
