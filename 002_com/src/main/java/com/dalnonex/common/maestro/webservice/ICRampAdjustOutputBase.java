@@ -26,27 +26,34 @@ abstract public class ICRampAdjustOutputBase implements Serializable
 	 * Merging a null other does nothing. The other's text is appended with no separator, so text
 	 * built by appendText stays one item per line because each piece already ends in a newline.
 	 */
-	public synchronized void mergeFrom( ICRampAdjustOutputBase other )
+	public void mergeFrom( ICRampAdjustOutputBase other )
 	    {
 	    if ( other != null )
 	        {
-	        // Locks this first, then other.
-	        synchronized ( other )
+	        // Takes the shared merge lock, then this, then other, so two merges in opposite
+	        // directions cannot each hold one monitor and wait for the other.
+	        synchronized ( MERGE_LOCK )
 	            {
-	            updateCompletionAmount( other.getCompletionAmount( ) );
+	            synchronized ( this )
+	                {
+	                synchronized ( other )
+	                    {
+	                    updateCompletionAmount( other.getCompletionAmount( ) );
                 
-                String otherText = other.getResultDisplayText( );
-                if ( otherText != null )
-                    {
-                    if ( resultDisplayText == null )
-                        {
-                        resultDisplayText = otherText;
-                        }
-                    else
-                        {
-                        resultDisplayText = resultDisplayText + otherText;
-                        }
-                    }
+                        String otherText = other.getResultDisplayText( );
+                        if ( otherText != null )
+                            {
+                            if ( resultDisplayText == null )
+                                {
+                                resultDisplayText = otherText;
+                                }
+                            else
+                                {
+                                resultDisplayText = resultDisplayText + otherText;
+                                }
+                            }
+	                    }
+	                }
 	            }
 	        }
 	    }
@@ -191,6 +198,11 @@ abstract public class ICRampAdjustOutputBase implements Serializable
 	 */
 	protected ICRampAdjustCompletionAmount completionAmount = null;
 	protected String                       resultDisplayText;
+	
+	/**
+	 * Taken first by every mergeFrom of this class and its subclasses.
+	 */
+	protected static final Object          MERGE_LOCK = new Object();
 	
     private static final long serialVersionUID = 1L;
 }

@@ -26,24 +26,31 @@ public class ICRampAdjustOutputRoot extends ICRampAdjustOutputBase
 	//------------------------------------------------------------------------------
     // Method mergeFrom
     //------------------------------------------------------------------------------
-	public synchronized void mergeFrom( ICRampAdjustOutputRoot other )
+	public void mergeFrom( ICRampAdjustOutputRoot other )
 	    {
 	    // other must not be null, because it is locked before super.mergeFrom checks for null.
 	    // This method overloads rather than overrides the base mergeFrom, so a call through a
-	    // base-typed reference skips the sub-adjustments.
-	    synchronized ( other )
+	    // base-typed reference skips the sub-adjustments. The shared merge lock comes first, as
+	    // in the base mergeFrom.
+	    synchronized ( MERGE_LOCK )
 	        {
-            super.mergeFrom( other );
-            
-            if ( other.subAdjustments != null )
-                {
-                for( ICRampAdjustOutputSubAdjust adjust : other.subAdjustments )
-                    {
-                    // Sub-adjustments are matched by number. Unmatched ones are created here and
-                    // then merged.
-                    this.findOrCreateSubAdjustment( adjust.getSubAdjustmentNumber( ) ).mergeFrom( adjust );
-                    }
-                }
+	        synchronized ( this )
+	            {
+	            synchronized ( other )
+	                {
+                    super.mergeFrom( other );
+                    
+                    if ( other.subAdjustments != null )
+                        {
+                        for( ICRampAdjustOutputSubAdjust adjust : other.subAdjustments )
+                            {
+                            // Sub-adjustments are matched by number. Unmatched ones are created here and
+                            // then merged.
+                            this.findOrCreateSubAdjustment( adjust.getSubAdjustmentNumber( ) ).mergeFrom( adjust );
+                            }
+                        }
+	                }
+	            }
 	        }
     	}
 	

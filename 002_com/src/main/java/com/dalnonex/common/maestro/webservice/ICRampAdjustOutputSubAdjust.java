@@ -48,20 +48,24 @@ public class ICRampAdjustOutputSubAdjust extends ICRampAdjustOutputBase {
 	}
 
 	/**
-	 * Holds both monitors for the whole merge. The base state is merged first, then each of
-	 * other's tracks goes into the track here with the same number.
+	 * Holds the shared merge lock, then both monitors, for the whole merge. The base state is
+	 * merged first, then each of other's tracks goes into the track here with the same number.
 	 */
-	public synchronized void mergeFrom(ICRampAdjustOutputSubAdjust other) {
-		synchronized (other) {
+	public void mergeFrom(ICRampAdjustOutputSubAdjust other) {
+		synchronized (MERGE_LOCK) {
+			synchronized (this) {
+				synchronized (other) {
 
-			super.mergeFrom(other);
+					super.mergeFrom(other);
 
-			if (other.tracks != null) {
-				for (ICRampAdjustOutputTrack otherTrack : other.tracks) {
-					// A track number present in other but not here is appended, so this object
-					// ends up holding every track number from both.
-					ICRampAdjustOutputTrack myTrack = findOrCreateTrack (otherTrack.getTrackNumber());
-					myTrack.mergeFrom(otherTrack);
+					if (other.tracks != null) {
+						for (ICRampAdjustOutputTrack otherTrack : other.tracks) {
+							// A track number present in other but not here is appended, so this object
+							// ends up holding every track number from both.
+							ICRampAdjustOutputTrack myTrack = findOrCreateTrack (otherTrack.getTrackNumber());
+							myTrack.mergeFrom(otherTrack);
+						}
+					}
 				}
 			}
 		}
@@ -117,7 +121,7 @@ public class ICRampAdjustOutputSubAdjust extends ICRampAdjustOutputBase {
 	/**
 	 * Output is a header line keyed by formatKey, then one count line for each disposition with a
 	 * nonzero count, then a blank line, then this object's text and each track's text in array
-	 * order. When tracks is null nothing is appended, even this object's own text.
+	 * order. When tracks is null only this object's own text is returned.
 	 */
 	@Override
 	public String constructFullDisplayText () {
@@ -185,6 +189,11 @@ public class ICRampAdjustOutputSubAdjust extends ICRampAdjustOutputBase {
 				if (displayText != null) {
 					retBuf.append(displayText);
 				}
+			}
+		} else {
+			String displayText = super.constructFullDisplayText();
+			if (displayText != null) {
+				retBuf.append (displayText);
 			}
 		}
 

@@ -58,13 +58,17 @@ public class ICRampAdjustOutputTrack extends ICRampAdjustOutputBase {
 	}
 
 	/**
-	 * Holds both monitors. After the base merge, other's disposition replaces this one, so the
-	 * last merge wins.
+	 * Holds the shared merge lock, then both monitors. After the base merge, other's disposition
+	 * replaces this one, so the last merge wins.
 	 */
-	public synchronized void mergeFrom(ICRampAdjustOutputTrack other) {
-		synchronized(other) {
-			super.mergeFrom(other);
-			this.disposition = other.disposition;
+	public void mergeFrom(ICRampAdjustOutputTrack other) {
+		synchronized (MERGE_LOCK) {
+			synchronized (this) {
+				synchronized(other) {
+					super.mergeFrom(other);
+					this.disposition = other.disposition;
+				}
+			}
 		}
 	}
 

@@ -56,20 +56,26 @@ public class ICRampAdjustOutputSubAdjust extends ICRampAdjustOutputBase
      * 
      * @param other Other instance to merge in.
      */
-    public synchronized void mergeFrom(ICRampAdjustOutputSubAdjust other)
+    public void mergeFrom(ICRampAdjustOutputSubAdjust other)
     {
-        // Holds both monitors, this one first and then the other, so neither track array changes
-        // during the merge.
-        synchronized (other)
+        // Takes one shared merge lock, then holds both monitors, this one first and then the
+        // other, so neither track array changes during the merge.
+        synchronized (MERGE_LOCK)
         {
-            super.mergeFrom(other);
-
-            if (other.m_tracks != null)
+            synchronized (this)
             {
-                // Tracks are matched by track number. A number not yet present here gets a new
-                // track first, then the other track's data is merged into it.
-                for (ICRampAdjustOutputTrack t: other.m_tracks)
-                    findOrCreateTrack(t.getTrackNumber()).mergeFrom(t);
+                synchronized (other)
+                {
+                    super.mergeFrom(other);
+
+                    if (other.m_tracks != null)
+                    {
+                        // Tracks are matched by track number. A number not yet present here gets a new
+                        // track first, then the other track's data is merged into it.
+                        for (ICRampAdjustOutputTrack t: other.m_tracks)
+                            findOrCreateTrack(t.getTrackNumber()).mergeFrom(t);
+                    }
+                }
             }
         }
     }
@@ -132,7 +138,7 @@ public class ICRampAdjustOutputSubAdjust extends ICRampAdjustOutputBase
     {
         StringBuilder text = new StringBuilder();
 
-        // With a null track array the result is null, even if the base class has text of its own.
+        // With a null track array only the base class text is used.
         if (m_tracks != null)
         {
             long tracksUnprocessed = 0L;
@@ -201,6 +207,12 @@ public class ICRampAdjustOutputSubAdjust extends ICRampAdjustOutputBase
                 if (str != null)
                     text.append(str);
             }
+        }
+        else
+        {
+            String baseText = super.constructFullDisplayText();
+            if (baseText != null)
+                text.append(baseText);
         }
 
         // Returns null rather than an empty string when nothing was written.
