@@ -364,7 +364,7 @@ public class ItemPropertyValue
 
                 final int thisSize = (this.valueArray == null) ? 0 : this.valueArray.length;
                 final int otherSize = (o.valueArray == null) ? 0 : o.valueArray.length;
-                if (thisSize != otherSize)
+                if ((o.valueArray == null) || (thisSize != otherSize))
                     return false;
 
                 // Entries are compared pairwise in order and recurse into nested values; a null

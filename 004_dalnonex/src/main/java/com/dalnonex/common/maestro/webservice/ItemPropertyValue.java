@@ -413,10 +413,10 @@ public class ItemPropertyValue implements Serializable
                return other.m_valueArray == null;
             }
             
-            // Only the other array can still be null here, and it counts as size 0.
+            // Only the other array can still be null here, and then the arrays differ.
             int nSize1 = m_valueArray == null ? 0 : m_valueArray.length;
             int nSize2 = other.m_valueArray == null ? 0 : other.m_valueArray.length;
-            if (nSize1 != nSize2)
+            if (other.m_valueArray == null || nSize1 != nSize2)
             {
                return false; // arrays are not the same size (therefore they can't be the same array)
             }
