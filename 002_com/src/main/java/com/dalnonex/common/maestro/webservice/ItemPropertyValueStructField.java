@@ -116,6 +116,15 @@ public class ItemPropertyValueStructField
     }
 
     /**
+     * Hashes the name only, which is consistent with equals.
+     */
+    @Override
+    public int hashCode()
+    {
+        return (this.name == null) ? 0 : this.name.hashCode();
+    }
+
+    /**
      * Debug text; the nested value is printed inside brackets.
      */
     @Override

@@ -150,6 +150,16 @@ public class ItemPropertyValueStructField implements Serializable
    
    
    /**
+    * Override of the hashCode() method, consistent with equals().
+    */
+   @Override
+   public int hashCode()
+   {
+      return (m_name == null) ? 0 : m_name.hashCode();
+   } // hashCode()
+   
+   
+   /**
     * Displays the name and value as a String.
     */
    @Override
