@@ -231,7 +231,6 @@ public abstract class MaestroFaultBase extends DalnonexException {
 		writeElement(xmlStreamWriter, "MessageID", getMessageID());
 		writeElement(xmlStreamWriter, "Operation", operation);
 		writeElement(xmlStreamWriter, "Details", details);
-		writeElement(xmlStreamWriter, "History", history);
 		writeElement(xmlStreamWriter, "OriginatingServer", originatingServer);
 
 		if (route != null && route.length > 0) {

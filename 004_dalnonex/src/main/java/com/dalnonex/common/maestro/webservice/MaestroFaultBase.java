@@ -106,7 +106,7 @@ public abstract class MaestroFaultBase extends DalnonexException
             int nSegmentIndex = 0;
             for (Node segmentNode : segmentNodes)
             {
-               theFault.m_route[nSegmentIndex++] = segmentNode.getNodeValue();
+               theFault.m_route[nSegmentIndex++] = segmentNode.getTextContent();
             }
          }
       } // if route was supplied
@@ -384,7 +384,6 @@ public abstract class MaestroFaultBase extends DalnonexException
       writeXMLSegment(xmlStreamWriter, "MessageID", getMessageID());
       writeXMLSegment(xmlStreamWriter, "Operation", m_operation);
       writeXMLSegment(xmlStreamWriter, "Details", m_details);
-      writeXMLSegment(xmlStreamWriter, "History", m_history);
       writeXMLSegment(xmlStreamWriter, "OriginatingServer", m_originatingServer);
       if (m_route != null && m_route.length > 0)
       {
