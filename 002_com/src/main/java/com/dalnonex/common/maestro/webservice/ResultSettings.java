@@ -380,6 +380,8 @@ public class ResultSettings implements Serializable
 		result += (switchSetting == null ? "null" : switchSetting);
 		result += "] burst[";
 		result += (burst == null ? "null" : burst);
+		result += "] index[";
+		result += (index == null ? "null" : index);
 		result += "] page[";
 		result += (page == null ? "null" : page);
 		result += "] message[";

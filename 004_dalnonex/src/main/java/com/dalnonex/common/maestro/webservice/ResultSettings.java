@@ -1040,7 +1040,11 @@ public class ResultSettings
 		text += "] page[" + (m_page == null ? "null" : m_page);
 		// The segments appear in this fixed order, not declaration order. Anything that parses
 		// this text depends on the order and labels staying as they are.
-		text += "] track[" + (m_track == null ? "null" : m_track);
+		text += "] transaction[" + (m_transaction == null ? "null" : m_transaction);
+		text += "] if[" + (m_if == null ? "null" : m_if);
+		text += "] switch[" + (m_switch == null ? "null" : m_switch);
+		text += "] burst[" + (m_burst == null ? "null" : m_burst);
+		text += "] index[" + (m_index == null ? "null" : m_index);
 		text += "] message[" + (m_message == null ? "null" : m_message);
 		text += "] browserAction[" + (m_browserAction == null ? "null" : m_browserAction);
 		text += "] appAction[" + (m_appAction == null ? "null" : m_appAction);
@@ -1070,6 +1074,7 @@ public class ResultSettings
 		text += "] script[" + (m_script == null ? "null" : m_script);
 		text += "] nop[" + (m_nop == null ? "null" : m_nop);
 		text += "] launchComposition[" + (m_launchComposition == null ? "null" : m_launchComposition);
+		text += "] control[" + (m_control == null ? "null" : m_control);
 		text += "] checkpoint[" + (m_checkpoint == null ? "null" : m_checkpoint);
 		text += "] delay[" + (m_delay == null ? "null" : m_delay);
 		text += "] target[" + (m_target == null ? "null" : m_target);
