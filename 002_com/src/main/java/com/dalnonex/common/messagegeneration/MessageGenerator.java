@@ -968,14 +968,14 @@ public abstract class MessageGenerator {
 
         // An empty result means no fragment was generated for the type. For a simple XSD type, an
         // element carrying xsi:type is built instead: a node ns:amount with type decimal gives
-        // <ns:amount xsi:type="xsi:decimal" />.
+        // <ns:amount xsi:type="xsd:decimal" />.
         String newFrag = generateSimpleMessage(localRef, GenerationNode.stripPrefix(node.getNodeName()), true, null, ' ');
 
         // Type not found, let's generate a generic one
         if (newFrag != null) {
             if (newFrag.length() == 0) {
                 if (MessageHandler.isSimpleXsdType(localRef)) {
-                    newFrag = "<" + node.getNodeName() + " xsi:type=\"xsi:" + localRef + "\" />";
+                    newFrag = "<" + node.getNodeName() + " xsi:type=\"xsd:" + localRef + "\" />";
                 }
             }
         }
@@ -1231,8 +1231,9 @@ public abstract class MessageGenerator {
 
 
     public static NodeList findServices(XmlNode node,String type, String name) throws Exception {
-        // Returns every service element of every definitions element.
-        return findDefinitionElements(node,"service", null, null);
+        // type and name are the attribute name and value that filter the services; with both
+        // null, every service element of every definitions element is returned.
+        return findDefinitionElements(node,"service", type, name);
     }
 
     // Writer of the most recently generated message.

@@ -194,7 +194,7 @@ public abstract class MessageGenerator
                                    boolean differenceWrapper)
       throws Exception
       {
-        return generateMessage(wsdl, null, operation, encType, stripPrefixes, false);
+        return generateMessage(wsdl, null, operation, encType, stripPrefixes, differenceWrapper);
       }
 
     /**
@@ -718,7 +718,7 @@ public abstract class MessageGenerator
         if ((newText != null) && (newText.length() == 0))
           {
             if (MessageHandler.isXsdType(type))
-              newText = "<" + matchNode.getNodeName() + " xsi:type=\"xsi:" + type + "\" />";
+              newText = "<" + matchNode.getNodeName() + " xsi:type=\"xsd:" + type + "\" />";
           }
         if ((newText != null) && (newText.length() > 0))
           {
@@ -961,7 +961,7 @@ public abstract class MessageGenerator
       throws Exception
       {
         NodeList result = null;
-        result = selectDefinitionElements(wsdl, "service", null, null);
+        result = selectDefinitionElements(wsdl, "service", name, value);
         return result;
       }
 

@@ -39,7 +39,7 @@ public class AnyTypeTests extends TestCase {
     /**
      * Expected fragment for Message2: an empty Entity typed as string.
      */
-    private final static String stringEntityXml = "<ns5:Entity xsi:type=\"xsi:string\"/>";
+    private final static String stringEntityXml = "<ns5:Entity xsi:type=\"xsd:string\"/>";
     /**
      * Same content as the addressing test's domain-query envelope, but with the s prefix for the
      * SOAP namespace.

@@ -31,7 +31,7 @@ public class AnyTypeTests extends TestCase {
    * Expected fragment when the clip types Entity as a built-in string: an empty element with only
    * xsi:type.
    */
-  private static final String stringEntityXml = "<ns5:Entity xsi:type=\"xsi:string\"/>";
+  private static final String stringEntityXml = "<ns5:Entity xsi:type=\"xsd:string\"/>";
 	/**
 	 * Escaped SOAP envelope inside the repository wrapper. Its Header mixes addressing elements
 	 * with the non-addressing DomainServiceQuery.
