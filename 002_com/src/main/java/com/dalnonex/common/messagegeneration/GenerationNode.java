@@ -128,8 +128,8 @@ public abstract class GenerationNode {
 
     /**
      * Pass the previous return value as start to step through segments. For "a!b!c" with '!':
-     * start 0 gives "a" and returns 1; start 1 gives "b" and returns 3; start 3 gives "c" and
-     * returns -1. A negative start yields "" and returns 0.
+     * start 0 gives "a" and returns 2; start 2 gives "b" and returns 4; start 4 gives "c" and
+     * returns -1. A leading '!' gives "" and returns 1. A negative start yields "" and returns 0.
      */
     public static int indexOfSegment( String s, int start, char bang, String[] segments ) {
         segments[0] = "";
@@ -141,9 +141,6 @@ public abstract class GenerationNode {
         int rc = 0;    // pointer to next possible location for a bang character
 
         if( start >= 0 ) {
-            if( start > 0 ) {
-                ++start;
-            }
             i = s.indexOf( bang, start );
             if( i < 0 ) {
                 j = s.length();
@@ -152,7 +149,7 @@ public abstract class GenerationNode {
                 j = i;
             }
             segments[0] = s.substring( start, j );
-            rc = i;
+            rc = ( i < 0 ) ? i : i + 1;
         }
         return rc;
     }

@@ -127,7 +127,7 @@ public abstract class SchemaNode
 	 * @param delim		char to be sought as delimiter
 	 * @param token		array in which to return token string (only [0] used)
 	 *
-	 * @return position of the delimiter after the token, or -1 if this is the last token
+	 * @return position after the delimiter that ends the token, or -1 if this is the last token
 	 */
 	public static int nextToken
 	(
@@ -137,18 +137,18 @@ public abstract class SchemaNode
 		String [] token
 	)
 	{
-		// Worked example on "a,b,c" with ',': start 0 gives "a" and returns 1, start 1 gives "b"
-		// and returns 3, and start 3 gives "c" and returns -1. A nonzero start is taken to be the
-		// previous delimiter and is skipped. A negative start yields an empty token and returns 0.
+		// Worked example on "a,b,c" with ',': start 0 gives "a" and returns 2, start 2 gives "b"
+		// and returns 4, and start 4 gives "c" and returns -1. A leading delimiter gives an empty
+		// first token and returns 1. A negative start yields an empty token and returns 0.
 		token[0] = "";
 		int next = 0;
 		if (start >= 0)
 		{
-			if (start > 0)
-				start++;
 			next = source.indexOf(delim, start);
 			int end = next < 0 ? source.length() : next;
 			token[0] = source.substring(start, end);
+			if (next >= 0)
+				next++;
 		}
 		return next;
 	}
