@@ -105,6 +105,7 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 				typeReentryPaths.clear();
 				root.visitChild(root, this);
 				xmlString = getGeneratedXml();
+				context.setStrict(false);
 			}	
 			
 			// Re-entry marks are applied to the final text, before the namespace declarations are
@@ -220,8 +221,8 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 	}
 	
 	/**
-	 * The search starts at the top entry itself, and the path takes the names of every entry up to
-	 * and including the first match.
+	 * The search starts below the top entry, which is the refused node itself, and the path takes
+	 * the names of every entry up to and including the first match.
 	 */
 	@Override
 	public void enterNode(Stack<XmlNode> nodeStack, int occurrence)
@@ -231,7 +232,7 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 		String name = top.getAttribute("name");
 		String type = top.getAttribute("type");
 		int start = 0;
-		for (int index = size - 1; index >= 0; --index)
+		for (int index = size - 2; index >= 0; --index)
 		{
 			XmlNode node = (XmlNode) nodeStack.elementAt(index);
 			String nodeName = node.getAttribute("name");

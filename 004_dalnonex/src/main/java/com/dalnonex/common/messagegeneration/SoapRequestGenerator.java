@@ -154,6 +154,7 @@ public class SoapRequestGenerator extends SoapMessageWriter
 				typeReentries.clear();
 				startNode.visitChild(startNode, this);
 				message = getOutput();
+				context.setExpanded(false);
 			}
 
 			// In the case where a recursive element appears in a document, the document
@@ -313,7 +314,7 @@ public class SoapRequestGenerator extends SoapMessageWriter
 
 		// Walk the stack of element nodes from the top to find the first element with
 		// the same name and type as the top one.
-		for (int i = stack.size() - 1; i >= 0; i--)
+		for (int i = stack.size() - 2; i >= 0; i--)
 		{
 			XmlNode node = stack.elementAt(i);
 			String name = node.getAttribute("name");
