@@ -113,6 +113,7 @@ public class DocumentCursor implements com.dalnonex.common.messagehandling.Messa
 	{
 		int state = 0;
 		
+		if ( nodeStack.isEmpty() ) return -1;
 		List<XmlNode> siblings = nodeStack.peek();
 		
 		int index = indexStack.peek();
@@ -133,10 +134,10 @@ public class DocumentCursor implements com.dalnonex.common.messagehandling.Messa
 			state = -1;
 			
 			siblings = nodeStack.pop();
+			index = indexStack.pop();
 			if ( ! nodeStack.isEmpty() ) {
 				siblings = nodeStack.peek();
 				
-				index = indexStack.pop();
 				if ( ! indexStack.isEmpty() ) {
 					index = indexStack.peek();
 					newCurrent = siblings.get(index);

@@ -60,7 +60,8 @@ public class DomCursor implements MessageSource
   public int advance()
   {
     // Remembers the node before the move for getPrevious.
-    original=current;
+    original=new XmlNode(d.getFirstChild());
+    original.setNode(current);
     // After a level ran out, current is its parent, which was already entered; stepping to its
     // sibling avoids descending into it again.
     if (current_state<0)
@@ -103,7 +104,8 @@ public class DomCursor implements MessageSource
   @Override
   public int moveToNextSibling()
   {
-    original=current;
+    original=new XmlNode(d.getFirstChild());
+    original.setNode(current);
     current_state=advanceSibling(nT,iT,current);
     return current_state;
   }
@@ -119,6 +121,7 @@ public class DomCursor implements MessageSource
   private int advanceSibling(Stack<List<XmlNode>>nT,Stack<Integer>iT,XmlNode current)
   {
     int continue_state=0;
+    if (nT.isEmpty()) return -1;
     List<XmlNode>sz=nT.peek();
     int index=iT.peek();
     XmlNode next_sibling=current;
@@ -135,10 +138,10 @@ public class DomCursor implements MessageSource
       // advance returns -1 on A, and the next advance moves to A's next sibling.
       continue_state=-1;
       List<XmlNode>old=nT.pop();
+      int i=iT.pop();
       if (!nT.isEmpty())
       {
         List<XmlNode>anc=nT.peek();
-        int i=iT.pop();
         // When the top level runs out, current keeps its node.
         if (!iT.isEmpty()) next_sibling=anc.get(iT.peek());
       }
