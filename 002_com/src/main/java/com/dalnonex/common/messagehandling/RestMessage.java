@@ -572,8 +572,8 @@ public class RestMessage extends MessageHandler {
 		String newPartName = null;
 		
 		// The part is resolved from the binding type to the port type operation, then to the
-		// message and its part. A part whose element attribute has a prefix is replaced by the
-		// element's local name; otherwise the part keeps its own name. restParams and restDocument
+		// message and its part. A part with an element attribute is replaced by the element's
+		// local name; otherwise the part keeps its own name. restParams and restDocument
 		// are accepted without a matching part. The result is null when the message is not found.
 		XmlNode binding = MessageGenerator.findBinding(operationName, contextNode);
 		String portTypeName = null;
@@ -622,9 +622,8 @@ public class RestMessage extends MessageHandler {
 					int ndx = element.indexOf(":");
 					if (ndx > 0) {
 						element = element.substring(ndx+1);
-										
-						newPartName = element;
 					}
+					newPartName = element;
 				}
 			} else {
 				if (aPartName.equals("restParams") || aPartName.equals("restDocument")) {

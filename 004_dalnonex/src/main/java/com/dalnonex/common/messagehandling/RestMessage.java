@@ -341,9 +341,9 @@ public class RestMessage extends MessageHandler
 			rv = params.decodeContent(paramStr);
 		else if (document != null)
 			rv = document.decodeContent(documentStr);
-		if (params == null && paramStr.length() > 0 && !paramsContentType.equals("text/*"))
+		if (params == null && paramStr != null && paramStr.length() > 0 && !paramsContentType.equals("text/*"))
 			valid = false;
-		if (document == null && documentStr.length() > 0 && !documentContentType.equals("text/*"))
+		if (document == null && documentStr != null && documentStr.length() > 0 && !documentContentType.equals("text/*"))
 			valid = false;
 		return rv;
 	}
@@ -556,6 +556,8 @@ public class RestMessage extends MessageHandler
 					int ipos = cName.indexOf(":");
 					if (ipos > 0)
 						elementName = cName.substring(ipos + 1);
+					else
+						elementName = cName;
 				}
 			}
 			// restParams and restDocument are kept even without a matching part, so the
@@ -744,6 +746,8 @@ public class RestMessage extends MessageHandler
 			{
 				for (int i = 0; i < pairs.length; i++)
 				{
+					if (pairs[i] == null)
+						continue;
 					try
 					{
 						String decodedValue = URLDecoder.decode(pairs[i].getValue(), "utf-8");
@@ -774,7 +778,7 @@ public class RestMessage extends MessageHandler
 			{
 				for (int i = 0; i < pairs.length; i++)
 				{
-					if (pairs != null)
+					if (pairs[i] != null)
 					{
 						// Placeholders are restored before encoding, so "&" and "=" inside a value
 						// go out as "%26" and "%3D".
