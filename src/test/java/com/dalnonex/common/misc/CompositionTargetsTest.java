@@ -88,6 +88,28 @@ public class CompositionTargetsTest
         assertEquals("iPad", nested.getJSONObject("info").getJSONArray("mobileTargets").getJSONObject(0).getString("name"));
     }
 
+    @Test
+    public void clipReachedThroughAnotherChainKeepsItsNestedClips() throws Exception
+    {
+        long phone = add("target", "Proj", "phone", null, 0, attrs("type", "mobileapp"));
+        long tablet = add("target", "Proj", "tablet", null, 0, attrs("type", "mobileapp"));
+        long login = add("messageclip", "Proj", "login", "<MessageClip><Targets><Target name='iPhone' ref='t1'/></Targets></MessageClip>",
+            0, attrs("type", "sequential"), reference("target", phone, "t1", null));
+        long checkout = add("messageclip", "Proj", "checkout", "<MessageClip><Targets><Target name='iPad' ref='t1'/></Targets></MessageClip>",
+            0, attrs("type", "sequential"), reference("target", tablet, "t1", null));
+        long basket = add("messageclip", "Proj", "basket", "<MessageClip/>", 0, attrs("type", "sequential"));
+        // login and checkout call each other; basket calls checkout only.
+        add("clipelement", "Proj/login", "checkout", null, login, attrs("type", "clip"), reference("messageclip", checkout, "e1", null));
+        add("clipelement", "Proj/checkout", "login", null, checkout, attrs("type", "clip"), reference("messageclip", login, "e1", null));
+        add("clipelement", "Proj/basket", "checkout", null, basket, attrs("type", "clip"), reference("messageclip", checkout, "e1", null));
+        long composition = add("composition", "Proj", "Shop run", "<Composition><Tracks><Band name='B1'><Track name='T1'>"
+            + "<Clip name='login' ref='c1'/><Clip name='basket' ref='c2'/></Track></Band></Tracks></Composition>", 0, attrs(),
+            reference("messageclip", login, "c1", null), reference("messageclip", basket, "c2", null));
+
+        assertArrayEquals(new String[] { "B1/T1/login/iPhone", "B1/T1/login/checkout/iPad", "B1/T1/basket/checkout/iPad",
+            "B1/T1/basket/checkout/login/iPhone" }, new CompositionTargets(m_service, m_token).getTargetPaths(composition));
+    }
+
     private static Attribute[] attrs(String... nameValues)
     {
         Attribute[] attributes = new Attribute[nameValues.length / 2];

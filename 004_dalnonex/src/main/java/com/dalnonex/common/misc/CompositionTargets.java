@@ -38,9 +38,9 @@ public class CompositionTargets {
     private RepositoryService repository;
     private String projectKey;
     /**
-     * Keyed by nested clip id as a string. An entry is built the first time that clip is seen and
-     * is reused for every later reference to it, even when it is reached through a different chain
-     * of parent clips.
+     * Keyed by nested clip id plus the chain of parent clips it was reached through. An entry is
+     * built the first time that clip is seen under that chain and is reused for every later
+     * reference to it through the same chain.
      */
     private Hashtable<String, JSONObject> infoCache = new Hashtable<String, JSONObject>();
 
@@ -180,7 +180,7 @@ public class CompositionTargets {
                 int pathIndex = clipRefObj.getPath().lastIndexOf("//");
                 String clipRefPath = pathIndex >= 0 ? clipRefObj.getPath().substring(pathIndex + 2) : "";
                 clipRefInfo.put("path", clipRefPath);
-                String clipRefKey = String.valueOf(nestClipId);
+                String clipRefKey = String.valueOf(nestClipId) + "/" + clipsSoFar;
                 if (!infoCache.containsKey(clipRefKey)) {
                     // A copy is passed so sibling branches do not add ids to each other's lists;
                     // only ancestors block recursion.
@@ -447,6 +447,9 @@ public class CompositionTargets {
      * "B1/T2/login/Flows/checkout/iPhone".
      */
     private static void collectPaths(ArrayList<String> paths, JSONObject clipInfo, String ancestry) throws JSONException {
+        if (clipInfo.optBoolean("error")) {
+            return;
+        }
         JSONArray mobileTargets = clipInfo.getJSONArray("mobileTargets");
         for (int i = 0; i < mobileTargets.length(); i++) {
             paths.add(ancestry + "/" + mobileTargets.getJSONObject(i).get("name"));
