@@ -108,12 +108,14 @@ public final class CodecUtils {
      * @throws IOException
      */
     public static byte[] inflate(final byte[] deflatedBytes, boolean isNoWrapSet) throws IOException {
+        Inflater inflater = new Inflater(isNoWrapSet);
         InputStream inflaterInputStream = new BufferedInputStream(new InflaterInputStream
-                (new ByteArrayInputStream(deflatedBytes), new Inflater(isNoWrapSet)));
+                (new ByteArrayInputStream(deflatedBytes), inflater));
         try {
             return IOUtils.toByteArray(inflaterInputStream);
         } finally {
             inflaterInputStream.close();
+            inflater.end();
         }
     }
 

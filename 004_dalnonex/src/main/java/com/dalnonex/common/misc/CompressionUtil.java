@@ -72,13 +72,15 @@ public final class CompressionUtil {
     
     public static byte[] inflateWithNowrap(byte[] compressedData, boolean nowrap,
                                            boolean ignoreEOFException) throws Exception {
+        Inflater inflater = new Inflater(nowrap);
         InputStream dis = new InflaterInputStream(
                 new ByteArrayInputStream(compressedData), 
-                new Inflater(nowrap));
+                inflater);
         try {
             return CompressionUtil.readAll(dis, ignoreEOFException);
         } finally {
             dis.close();
+            inflater.end();
         }
     }
     
