@@ -155,6 +155,7 @@ public class GzipInputStream extends InflaterStream
     public void close() throws IOException
     {
         this.eof = true;
+        this.closed2 = true;
         super.close();
     }
 
