@@ -204,7 +204,7 @@ public class TimeHistogram implements Serializable {
   /**
    * Merges another histogram into this one.
    */
-  public void merge(TimeHistogram other) {
+  public synchronized void merge(TimeHistogram other) {
     // A histogram that never recorded a count is skipped.
     if (other.data.maxIndex == 0 && other.data.minIndex == Integer.MAX_VALUE) return;
     

@@ -197,7 +197,7 @@ public class HourlyHistogram implements Serializable
 	}
 
 	/** Merges the data from the new session state to update its values in this instance. */
-	public void merge(HourlyHistogram newData)
+	public synchronized void merge(HourlyHistogram newData)
 	{
 		// An empty histogram has nothing to add.
 		if ((newData.data.width == 0) &&
