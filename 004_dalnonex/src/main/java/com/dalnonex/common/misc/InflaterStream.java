@@ -267,19 +267,16 @@ public class InflaterStream extends FilterInputStream
         }
         else
         {
-            if (this.buffer == null)
-            {
-                // Cast is safe: the value is at most BUFFER_SIZE.
-                this.buffer = new byte[(int) Math.min(n, BUFFER_SIZE)];
-            }
+            // Cast is safe: the value is at most BUFFER_SIZE.
+            final byte[] skipBuffer = new byte[(int) Math.min(n, BUFFER_SIZE)];
 
             long skipped = 0;
             while (skipped < n)
             {
                 final long amount = n - skipped;
-                // Skipping means decompressing into buffer, which overwrites whatever input was
-                // there.
-                final int count = read(this.buffer, 0, amount > this.buffer.length ? this.buffer.length : (int) amount);
+                // Skipping means decompressing into a scratch array kept apart from the input
+                // buffer.
+                final int count = read(skipBuffer, 0, amount > skipBuffer.length ? skipBuffer.length : (int) amount);
 
                 if (count == -1)
                 {
