@@ -33,8 +33,7 @@ public final class MiscUtilities implements Serializable {
     // number of skipped indices passed so far. Example: targetIndices {1,3} and output length 5
     // put original[0] at 0, original[1] at 2 and original[2] at 4.
     int srcOffset = 0, destOffset = 0;
-    // targetIndices must be ascending and within outputValues; the tail length below reads the
-    // last index, so an empty targetIndices works only with an empty output.
+    // targetIndices must be ascending and within outputValues.
     for (int i = 0; i < targetIndices.length; i++) {
       // how many to copy before the next index...
       int len = targetIndices[i] - (srcOffset + i);
@@ -47,8 +46,7 @@ public final class MiscUtilities implements Serializable {
     if (srcOffset + targetIndices.length != outputValues.length) {
       System.arraycopy(originalValues, srcOffset,
 		       outputValues, srcOffset + targetIndices.length,
-		       outputValues.length - targetIndices[targetIndices.length
-							  - 1] - 1);
+		       outputValues.length - srcOffset - targetIndices.length);
     }
 		
     return outputValues;

@@ -49,7 +49,7 @@ public final class MiscUtils implements Serializable
 		}
 
 		if (srcPosition + exclusions.length != dest.length)
-			System.arraycopy(src, srcPosition, dest, srcPosition + exclusions.length, dest.length - exclusions[exclusions.length - 1] - 1);
+			System.arraycopy(src, srcPosition, dest, srcPosition + exclusions.length, dest.length - srcPosition - exclusions.length);
 
 		return dest;
 	}
@@ -86,7 +86,7 @@ public final class MiscUtils implements Serializable
 		}
 		else { // any other slice
 			records = (int) (length / fraction);
-			start = records * slice - 1;
+			start = records * (slice - 1);
 
 			if (start < 0)
 				start = 0;
