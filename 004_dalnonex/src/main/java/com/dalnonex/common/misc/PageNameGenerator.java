@@ -45,7 +45,7 @@ public class PageNameGenerator
 
 		String fileNameBase;
 
-		if (urlFragments.length == 0)
+		if (urlFragments.length == 0 || urlFragments[urlFragments.length - 1].isEmpty())
 			fileNameBase = host;
 		else
 			fileNameBase = urlFragments[urlFragments.length - 1];
