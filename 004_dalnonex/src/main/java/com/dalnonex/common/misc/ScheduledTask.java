@@ -75,7 +75,11 @@ public abstract class ScheduledTask implements Runnable {
             // constructor. The check stops the trace from being attached to itself when the same
             // failure is seen again.
             if (getRootCause(t) != creationTrace) {
-                getRootCause(t).initCause(creationTrace);
+                try {
+                    getRootCause(t).initCause(creationTrace);
+                } catch (IllegalStateException e) {
+                    // The cause was already set explicitly; log the failure without the creation trace.
+                }
             }
             LOG.error(t.getMessage(), t);
         }
