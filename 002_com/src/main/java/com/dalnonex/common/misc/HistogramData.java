@@ -19,16 +19,21 @@ public class HistogramData implements Serializable {
     startTime = source.startTime;
     timeOffset = source.timeOffset;
     
-    // Every row is copied so the copy shares no arrays; all rows are taken to be as long as row 0.
-    counts = new long[source.counts.length][source.counts[0].length];
-    for (int i = 0; i < counts.length; i++) {
-      System.arraycopy(source.counts[i], 0, counts[i], 0, source.counts[i].length);
+    // Every row is copied so the copy shares no arrays.
+    if (source.counts != null) {
+      counts = new long[source.counts.length][];
+      for (int i = 0; i < counts.length; i++) {
+        counts[i] = new long[source.counts[i].length];
+        System.arraycopy(source.counts[i], 0, counts[i], 0, source.counts[i].length);
+      }
     }
     
     maxIndex = source.maxIndex;
     minIndex = source.minIndex;
-    labels = new char[source.labels.length];
-    System.arraycopy(source.labels, 0, labels, 0, source.labels.length);
+    if (source.labels != null) {
+      labels = new char[source.labels.length];
+      System.arraycopy(source.labels, 0, labels, 0, source.labels.length);
+    }
   }
   
   /**

@@ -32,13 +32,18 @@ public class SessionState implements Serializable {
     public SessionState(SessionState state) {
         startTime = state.startTime;
         endTime = state.endTime;
-        counters = new long[state.counters.length][state.counters[0].length];
-        for(int row = 0;  row < counters.length; row++) {
-            System.arraycopy( state.counters[row], 0, counters[row], 0, state.counters[row].length );
+        if (state.counters != null) {
+            counters = new long[state.counters.length][];
+            for(int row = 0;  row < counters.length; row++) {
+                counters[row] = new long[state.counters[row].length];
+                System.arraycopy( state.counters[row], 0, counters[row], 0, state.counters[row].length );
+            }
         }
         width = state.width;
         height = state.height;
-        buffer = new char[state.buffer.length];
-        System.arraycopy( state.buffer, 0, buffer, 0, state.buffer.length );
+        if (state.buffer != null) {
+            buffer = new char[state.buffer.length];
+            System.arraycopy( state.buffer, 0, buffer, 0, state.buffer.length );
+        }
     }
 }
