@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,5 +80,55 @@ public class PacedWorkTest
         assertEquals(20, processed.get());
         assertTrue(uploads.isEmpty());
         assertTrue(scheduler.isDone());
+    }
+
+    @Test
+    public void periodicTaskRunsOnAfterAFailure() throws Exception
+    {
+        final AtomicInteger runs = new AtomicInteger();
+        new ScheduledTask("utest-failing", 0, 50, TimeUnit.MILLISECONDS, ScheduledTask.ScheduleType.FIXED_RATE)
+        {
+            @Override
+            public void execute() throws Exception
+            {
+                runs.incrementAndGet();
+                throw new java.io.IOException("upload refused", null);
+            }
+        };
+        Thread.sleep(300);
+        assertTrue(ScheduledTask.cancelTask("utest-failing"));
+        assertTrue("ran " + runs.get() + " times", runs.get() >= 3);
+    }
+
+    @Test
+    public void blockFrameIdlesUntilItsEnd() throws Exception
+    {
+        // Two 2-second frames, each run as a block at its start: work queued during the first
+        // frame's idle time waits for the second frame.
+        final List<Long> ranAt = new CopyOnWriteArrayList<Long>();
+        final CountDownLatch allRan = new CountDownLatch(4);
+        Callable<Void> item = new Callable<Void>()
+        {
+            @Override
+            public Void call()
+            {
+                ranAt.add(System.currentTimeMillis());
+                allRan.countDown();
+                return null;
+            }
+        };
+        BlockingQueue<Callable<Void>> work = new LinkedBlockingQueue<Callable<Void>>();
+        work.add(item);
+        work.add(item);
+        ThrottlingScheduler scheduler = new ThrottlingScheduler("utest-blocks", work, TimeUnit.SECONDS, 4,
+            TimeUnit.MILLISECONDS, 10, 4, 2, 1, 0, 2000, false, false);
+        long start = System.currentTimeMillis();
+        scheduler.start();
+        Thread.sleep(500);
+        work.add(item);
+        work.add(item);
+        assertTrue(allRan.await(10, TimeUnit.SECONDS));
+        scheduler.stop();
+        assertTrue("second frame began after " + (ranAt.get(2) - start) + " ms", ranAt.get(2) - start >= 1900);
     }
 }

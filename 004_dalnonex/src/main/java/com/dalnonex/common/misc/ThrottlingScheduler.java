@@ -513,7 +513,7 @@ try_again:
 									// wait, and they retry on the new barrier.
 									CyclicBarrier b = barrier.get();
 
-									int index = activeWorkers.get() - 1;
+									int index = activeWorkers.get();
 									Worker worker = createWorker(index);
 									activeWorkers.incrementAndGet();
 									workers.set(index, worker);
@@ -531,8 +531,10 @@ try_again:
 							}
 
 							// Only the arriving-last worker sleeps. The others block at the next
-							// barrier meanwhile, so this delay paces every worker.
-							if (!workQueue.isEmpty())
+							// barrier meanwhile, so this delay paces every worker. A frame that
+							// used up its budget waits even when the queue is drained; one that
+							// waited out its time for items does not wait again.
+							if (!workQueue.isEmpty() || frameBudget.get() == 0)
 								sleep(nextDelayMS);
 						}
 					}
@@ -582,7 +584,6 @@ try_again:
 			// Resetting wakes workers blocked in await with BrokenBarrierException, so they see
 			// the cancel flag too.
 			barrier.get().reset();
-			activeWorkers.decrementAndGet();
 
 			return true;
 		}
