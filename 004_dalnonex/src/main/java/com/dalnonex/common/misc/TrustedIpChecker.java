@@ -34,7 +34,7 @@ public class TrustedIpChecker {
                 trusted = parsed[0];
                 // A prefix p gives a block size of 2^(32-p). For example, /24 gives 256, so
                 // addresses that differ only in the last octet match.
-                netMask = 1 << (32 - Integer.parseInt(parsed[1]));
+                netMask = 1L << (32 - Integer.parseInt(parsed[1]));
             } 
             long diff = ipToLong(received) ^ ipToLong(trusted);
 
@@ -59,7 +59,7 @@ public class TrustedIpChecker {
     public static long ipToLong(String ipAddress) {
         String[] ipAddressInArray = ipAddress.trim().split("\\.");
 
-        if (ipAddressInArray.length != 4 || Pattern.matches(ipAddress, "^[0-9\\.]*$")) {
+        if (ipAddressInArray.length != 4 || !Pattern.matches("^[0-9\\.]*$", ipAddress.trim())) {
             throw new IllegalArgumentException("Invalid IP address: " + ipAddress);
         }
 
