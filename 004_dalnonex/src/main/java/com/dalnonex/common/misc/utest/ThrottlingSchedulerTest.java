@@ -161,11 +161,13 @@ public class ThrottlingSchedulerTest extends TestCase {
         sched.start();
 
         // After 60 seconds without completion this throws and fails the test.
-        seqBarrier.await(60, TimeUnit.SECONDS);
+        try {
+            seqBarrier.await(60, TimeUnit.SECONDS);
 
-        if (fail.get() != null) throw (Error)fail.get();
-
-        sched.stop();
+            if (fail.get() != null) throw (Error)fail.get();
+        } finally {
+            sched.stop();
+        }
         // Gives workers time to exit so the active-worker count can reach 0.
         Thread.sleep(1000);
 
@@ -443,6 +445,7 @@ public class ThrottlingSchedulerTest extends TestCase {
 
     public void testFixedFrameDuration() throws Exception {
         final CyclicBarrier barrier = new CyclicBarrier(2);
+        final AtomicReference fail = new AtomicReference();
         final BlockingQueue<Callable<Object>> queue = new LinkedBlockingQueue<Callable<Object>>();
         // A 3-second period with 500 ms frames gives 6 frames on 6 threads.
         final ThrottlingScheduler sched = new ThrottlingScheduler("fixed frame scheduler", queue, TimeUnit.SECONDS, 3, TimeUnit.MILLISECONDS, 1, 100, 1, 1, 0, 500, false, false);
@@ -477,7 +480,9 @@ public class ThrottlingSchedulerTest extends TestCase {
                     barrier.await(1, TimeUnit.SECONDS);
                 } catch (Exception ignore) {}
             }
-            public void error(Error error) {}
+            public void error(Error error) {
+                fail.set(error);
+            }
             public void exception(Callable callable, Exception ex) {}
             public void droppedWorkItem(Callable callable, Exception ex) {}
             public void workItemProcessed(Callable callable) {}
@@ -485,8 +490,12 @@ public class ThrottlingSchedulerTest extends TestCase {
 
         sched.start();
         // Five seconds covers the 3-second period.
-        barrier.await(5, TimeUnit.SECONDS);
-        sched.stop();
+        try {
+            barrier.await(5, TimeUnit.SECONDS);
+        } finally {
+            sched.stop();
+        }
+        if (fail.get() != null) throw (Error)fail.get();
 
         assertEquals(0, queue.size());
         // Four batches of ten offered at frame ends were run.
