@@ -274,6 +274,9 @@ public interface PersistentQueue<T extends ByteSerializable> {
 
             @Override
             public int rollback() {
+                if (entry == null) {
+                    return 0;
+                }
                 // Any commit in the window means entries still go through, so the entry is
                 // requeued and both drop flags are cleared.
                 window.add(true);
@@ -317,7 +320,7 @@ public interface PersistentQueue<T extends ByteSerializable> {
                         }
                     }
                 }
-                // Rollback returns 0 only when a recent commit led to a requeue.
+                // Rollback returns 0 only when there was no entry or a recent commit led to a requeue.
                 return 1;
             }
         }
