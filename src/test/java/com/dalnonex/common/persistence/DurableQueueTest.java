@@ -9,7 +9,9 @@ import com.dalnonex.common.persistence.nio.NioQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -99,6 +101,93 @@ public class DurableQueueTest
             assertNull(queue.poll(replay));
             replay.commit();
             assertTrue(queue.awaitDrain(5, TimeUnit.SECONDS));
+            queue.shutdown();
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(dir);
+        }
+    }
+
+    @Test
+    public void aWaitingTakeGetsTheEntryAnotherTransactionRollsBack() throws Exception
+    {
+        File dir = Files.createTempDirectory("durable-queue").toFile();
+        try
+        {
+            final PersistentQueue<Entry> queue = open(new File(dir, "results"));
+            assertTrue(queue.offer(new Entry("a")));
+            QueueTransaction first = queue.beginTransaction();
+            assertEquals("a", queue.take(first).text);
+
+            final AtomicReference<String> taken = new AtomicReference<String>();
+            Thread taker = new Thread()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        taken.set(queue.take(queue.beginTransaction()).text);
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
+                }
+            };
+            taker.setDaemon(true);
+            taker.start();
+            while (taker.getState() != Thread.State.WAITING)
+            {
+                Thread.sleep(10);
+            }
+
+            assertEquals(1, first.rollback());
+            taker.join(5000);
+            assertEquals("a", taken.get());
+            queue.shutdown();
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(dir);
+        }
+    }
+
+    @Test
+    public void entriesOfAFullChunkFileAreReadToTheEndAndAfterARestart() throws Exception
+    {
+        File dir = Files.createTempDirectory("durable-queue").toFile();
+        try
+        {
+            File prefix = new File(dir, "results");
+            PersistentQueue<Entry> queue = open(prefix);
+            // seven entries of 7 MB fill the first 48 MB chunk file; the queue goes on in a second one
+            char[] filler = new char[7 * 1024 * 1024];
+            Arrays.fill(filler, 'x');
+            String big = new String(filler);
+            for (int i = 0; i < 7; i++)
+            {
+                assertTrue(queue.offer(new Entry(i + big)));
+            }
+            assertTrue(queue.awaitDrain(30, TimeUnit.SECONDS));
+
+            QueueTransaction open = queue.beginTransaction();
+            for (int i = 0; i < 7; i++)
+            {
+                assertEquals(i, queue.poll(open).text.charAt(0) - '0');
+            }
+            assertNull(queue.poll(open));
+            assertTrue(queue.shutdown());
+
+            queue = open(prefix);
+            QueueTransaction replay = queue.beginTransaction();
+            for (int i = 0; i < 7; i++)
+            {
+                Entry entry = queue.poll(replay);
+                assertEquals("entry " + i + " after the restart", i, entry == null ? -1 : entry.text.charAt(0) - '0');
+            }
+            assertNull(queue.poll(replay));
+            replay.commit();
             queue.shutdown();
         }
         finally

@@ -249,7 +249,11 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 
 				activeChunk = new ActiveChunk(parseChunkId(files[index].getName()), file, uncorruptedEOF);
 				chunks[index] = activeChunk;
-				pollChunk = activeChunk;
+				// older chunks with live entries are polled first
+				if (pollChunk == null)
+				{
+					pollChunk = activeChunk;
+				}
 				continue;
 			} else
 			{
@@ -263,6 +267,10 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 
 				// Record the file if it has live entries
 				chunks[index] = new Chunk(parseChunkId(files[index].getName()), new File(prefix + files[index]), uncorruptedEOF);
+				if (pollChunk == null)
+				{
+					pollChunk = chunks[index];
+				}
 			}
 		}
 
@@ -456,8 +464,9 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 								readLock.unlock();
 							}
 
-							// the next chunk is read from the start
-							currentReadPosition = 0;
+							// the next chunk is read from its own read position
+							currentReadPosition = pollChunk.readPosition.get();
+							currentChunkSize = pollChunk.length.get();
 						}
 
 						// a blocking poll waits until records are written
@@ -490,9 +499,14 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 						pointer = new PollPointer(pollChunk, currentReadPosition);
 					}
 
+					Chunk chunk = scanningForSequential ? pollChunk : pointer.chunk;
+					if (handle != null && handle.chunk != chunk)
+					{
+						releaseHandle(handle);
+						handle = null;
+					}
 					if (handle == null)
 					{
-						Chunk chunk = scanningForSequential ? pollChunk : pointer.chunk;
 						handle = acquireHandle(chunk);
 					}
 
@@ -902,7 +916,10 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 			return false;
 		} finally
 		{
-			writeLock.unlock();
+			if (writeLock.isHeldByCurrentThread())
+			{
+				writeLock.unlock();
+			}
 		}
 	}
 
@@ -1044,7 +1061,14 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 
 						// recordEnd, long or not, is the current scan location
 						// recordEnd - (recordLength + INT_BYTES): we've arrived at the leading header, can we read the original length?
-						source.read(headerBuffer, (recordEnd - (recordLength + INT_BYTES)));
+						long headerOffset = recordEnd - (recordLength + INT_BYTES);
+						if (headerOffset < 0)
+						{
+							// no header can start before the file, so keep scanning backwards
+							footerSeamEquals = 0;
+							continue;
+						}
+						source.read(headerBuffer, headerOffset);
 						headerBuffer.flip();
 						int startingTrailer = headerBuffer.getInt();
 						headerBuffer.rewind();
@@ -1345,6 +1369,11 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 		{
 			// Returns the number of entries put back, as commit returns the number committed.
 			pointerQueue.addAll(pointers);
+			// wake a blocking take waiting for entries
+			synchronized (pollLock)
+			{
+				pollLock.notifyAll();
+			}
 			int result = pointers.size();
 			pointers.clear();
 			return result;
@@ -1442,18 +1471,19 @@ public final class NioQueue<T extends ByteSerializable> implements PersistentQue
 						ActiveChunk oldChunk = activeChunk;
 
 						// allocate the next chunk
-						activeChunk = createChunk();
-
-						// finalize the previous chunk
-						oldChunk.finish();
+						ActiveChunk nextChunk = createChunk();
 						try
 						{
 							writeLock.lock();
-							chunks.put(activeChunk.id, activeChunk);
+							chunks.put(nextChunk.id, nextChunk);
 						} finally
 						{
 							writeLock.unlock();
 						}
+						activeChunk = nextChunk;
+
+						// finalize the previous chunk
+						oldChunk.finish();
 					}
 
 					synchronized (pollLock)
