@@ -97,7 +97,8 @@ public class AdjustableRateDisseminator {
   public RateChangeEvent getEvent(int requestedRate, int algorithmSequence) {
     callCount.incrementAndGet();
 
-    int max = peakRate.get();
+    int observed = peakRate.get();
+    int max = observed;
     if (max == 0) {
       max = currentRate;
     }
@@ -108,9 +109,9 @@ public class AdjustableRateDisseminator {
       return new RateChangeEvent(1, max, 1.0f);
     }
 
-    if (requestedRate > max) {
+    if (requestedRate > observed) {
       // If another caller moves the peak first, this update is dropped and the other value stays.
-      peakRate.compareAndSet(max, requestedRate);
+      peakRate.compareAndSet(observed, requestedRate);
     }
 
     return currentEvent;
