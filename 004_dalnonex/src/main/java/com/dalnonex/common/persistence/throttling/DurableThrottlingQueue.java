@@ -137,8 +137,11 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
 
           // The queue counts as throttled if any take since the last poll had to wait for a
           // permit.
-          Boolean[] samples = (Boolean[]) DurableThrottlingQueue.this.throttleHistory.snapshot(new Boolean[0]);
-          DurableThrottlingQueue.this.throttleHistory.clear();
+          Boolean[] samples;
+          synchronized (DurableThrottlingQueue.this.throttleHistory) {
+            samples = (Boolean[]) DurableThrottlingQueue.this.throttleHistory.snapshot(new Boolean[0]);
+            DurableThrottlingQueue.this.throttleHistory.clear();
+          }
 
           for (int i = 0; i < samples.length; i++) {
             if ((samples[i] != null) && (samples[i].booleanValue())) {
@@ -289,7 +292,9 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
     }
 
     // Remember whether this take had to wait, so the alarm can report throttling
-    this.throttleHistory.add(Boolean.valueOf(throttled));
+    synchronized (this.throttleHistory) {
+      this.throttleHistory.add(Boolean.valueOf(throttled));
+    }
 
     if (throttled) {
       this.rateLimiter.acquire();
@@ -366,8 +371,8 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
     long behind = (System.currentTimeMillis() - queueTime) / 1000L;
 
     // Keeps the largest lag seen since the last poll.
-    if (behind > this.maxBehind.get()) {
-      this.maxBehind.set(behind);
+    long current;
+    while ((behind > (current = this.maxBehind.get())) && !this.maxBehind.compareAndSet(current, behind)) {
     }
 
     return (T) entry;
@@ -386,6 +391,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
   @Override
   public void clear() {
     this.delegate.clear();
+    this.size.set(0);
   }
 
   /**
@@ -407,6 +413,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
 
     @Override
     public Object call() throws Exception {
+      boolean active = false;
       while (!Thread.currentThread().isInterrupted()) {
         if (this.queue == null) {
           Thread.sleep(TimeUnit.SECONDS.toMillis(1L));
@@ -417,9 +424,8 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
         try {
           TimestampedEntry entry = (TimestampedEntry) this.queue.take(txn);
 
-          this.queue.monitor.onWorkerSuccess();
-
           this.queue.activeWorkers.incrementAndGet();
+          active = true;
 
           for (int i = 0; i < this.queue.algorithms.length; i++) {
             this.queue.algorithms[i].recordEvent();
@@ -438,11 +444,15 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
 
           txn.commit();
 
+          this.queue.monitor.onWorkerSuccess();
+
           for (int i = 0; i < this.queue.algorithms.length; i++) {
             this.queue.algorithms[i].onSuccess();
           }
         } catch (InterruptedException e) {
-          this.queue.activeWorkers.decrementAndGet();
+          if (active) {
+            this.queue.activeWorkers.decrementAndGet();
+          }
 
           return null;
         } catch (Throwable e) {
@@ -459,10 +469,15 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
           }
         }
 
-        this.queue.activeWorkers.decrementAndGet();
+        if (active) {
+          this.queue.activeWorkers.decrementAndGet();
+          active = false;
+        }
       }
 
-      this.queue.activeWorkers.decrementAndGet();
+      if (active) {
+        this.queue.activeWorkers.decrementAndGet();
+      }
 
       return null;
     }
