@@ -42,7 +42,7 @@ public class RollbackRateAlgorithm implements DurableThrottlingQueue.RateLimitAl
 
     // Recover slowly while rollbacks stay under the threshold, otherwise fall back to the successful rate per second
     if (percentRollback <= rollbackThreshold) {
-      this.rate = Math.min((int) Math.ceil(this.rate * PropertyRegistry.getFloat("persistent.ratelimiting.queue.algorithm.rollback.recovery", Float.valueOf(1.25f)).floatValue()), DurableThrottlingQueue.MAX_RATE);
+      this.rate = Math.min((int) Math.ceil(this.rate * PropertyRegistry.getFloat("persistence.ratelimiting.queue.algorithm.rollback.recovery", PropertyRegistry.getFloat("persistent.ratelimiting.queue.algorithm.rollback.recovery", Float.valueOf(1.25f))).floatValue()), DurableThrottlingQueue.MAX_RATE);
     } else {
       // Integer division of the successes by the interval in seconds, never below 1.
       this.rate = Math.max(success / interval, 1);
