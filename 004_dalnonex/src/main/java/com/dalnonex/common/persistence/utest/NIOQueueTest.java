@@ -127,6 +127,7 @@ public class NIOQueueTest extends TestCase {
         // A bounded wait, so a take() that never wakes cannot hang the test. The thread is a
         // daemon for the same reason.
         t.join(1000);
+        assertFalse("take() did not wake after rollback", t.isAlive());
         if (r.get() != null) {
             throw r.get();
         }
@@ -420,10 +421,14 @@ public class NIOQueueTest extends TestCase {
 				}
 			});
 		}
-		assertEquals(0, takeCounter.get());
-		queue.offer(sampleRecord);
-		Thread.sleep(1000);
-		assertEquals(1, takeCounter.get());
+		try {
+			assertEquals(0, takeCounter.get());
+			queue.offer(sampleRecord);
+			Thread.sleep(1000);
+			assertEquals(1, takeCounter.get());
+		} finally {
+			es.shutdownNow();
+		}
 	}
 	
 	/**
@@ -476,11 +481,11 @@ public class NIOQueueTest extends TestCase {
 								System.out.println("take() returned null");
 								Assert.fail();
 							}
+							recordCount.decrementAndGet();
+							takesSinceCommit++;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						recordCount.decrementAndGet();
-						takesSinceCommit++;
 					}
 					requeueTran.commit();
 					return null;
