@@ -45,7 +45,12 @@ public class PropertyTest extends TestCase {
 		
 		//verify the property file was written
 		Properties p= new Properties();
-		p.load(new FileInputStream(overrideFileLoc));
+		FileInputStream in= new FileInputStream(overrideFileLoc);
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		// Exactly one entry is expected because any earlier file was deleted above.
 		assertEquals(1, p.entrySet().size());
 		assertEquals("bar", p.getProperty("foo"));
@@ -55,7 +60,12 @@ public class PropertyTest extends TestCase {
 		assertTrue(overrideFile.exists());
 		
 		p= new Properties();
-		p.load(new FileInputStream(overrideFileLoc));
+		in= new FileInputStream(overrideFileLoc);
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		assertEquals(2, p.entrySet().size());
 		assertEquals("bar", p.getProperty("foo"));
 		assertEquals("food", p.getProperty("fish"));
