@@ -74,7 +74,7 @@ public class ReportingServiceClient
 			// MODE_LOCAL_FALLBACK, so in that mode the URL survives even for a service on this
 			// server.
 			if ( (mode == MODE_LOCAL_FALLBACK) && (rsURL == null) )
-				rsURL = "http://localhost:8080/concerto/services/hessian/ResultsService";
+				rsURL = "http://localhost:8080/concerto/services/hessian/ReportingService";
 		
 			if ( mode == MODE_DIRECT )
 				rsURL = null;
