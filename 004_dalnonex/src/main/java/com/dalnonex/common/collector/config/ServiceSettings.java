@@ -2,6 +2,7 @@ package com.dalnonex.common.collector.config;
 
 import com.dalnonex.common.serverlist.ServiceSettingDefinition;
 import com.dalnonex.common.serverlist.ServiceSettingDefinitionList;
+import com.dalnonex.common.serverlist.ServiceSettingValueType;
 
 /**
  * The current, default list of Settings used by the Collector Services.
@@ -170,12 +171,12 @@ public class ServiceSettings {
 							// Settings for the Snowflake sink
 							new ServiceSettingDefinition("Snowflake.Account", "Concerto", "Collector.Config.Snowflake.Account", "example-account", true),
 							new ServiceSettingDefinition("Snowflake.User", "Concerto", "Collector.Config.Snowflake.User", "", true),
-							new ServiceSettingDefinition("Snowflake.Password", "Concerto", "Collector.Config.Snowflake.Password", "PASSWORD_PLACEHOLDER", true),
+							new ServiceSettingDefinition("Snowflake.Password", "Concerto", "Collector.Config.Snowflake.Password", "", ServiceSettingValueType.PASSWORD, true),
 							new ServiceSettingDefinition("Snowflake.Database", "Concerto", "Collector.Config.Snowflake.Database", "BEACONS_DB", true),
 							new ServiceSettingDefinition("Snowflake.LoadWarehouse", "Concerto", "Collector.Config.Snowflake.LoadWarehouse", "BEACONS_LOAD_WH", true),
 							new ServiceSettingDefinition("Snowflake.QueryWarehouse", "Concerto", "Collector.Config.Snowflake.QueryWarehouse", "BEACONS_QUERY_WH", true),
 							new ServiceSettingDefinition("Snowflake.S3AccessKey", "Concerto", "Collector.Config.Snowflake.S3AccessKey", "", true),
-							new ServiceSettingDefinition("Snowflake.S3SecretKey", "Concerto", "Collector.Config.Snowflake.S3SecretKey", "", true)
+							new ServiceSettingDefinition("Snowflake.S3SecretKey", "Concerto", "Collector.Config.Snowflake.S3SecretKey", "", ServiceSettingValueType.PASSWORD, true)
 						});
 				}
 			}

@@ -61,12 +61,12 @@ public class ServiceSettingDefinitionRegistry
 							new ServiceSettingDefinition("InterServerComm.RetryTime.Repository", "Concerto", "ReportingService.Config.InterServerComm.RetryTime.Repository", 420000, true),
 							new ServiceSettingDefinition("Snowflake.Account", "Concerto", "Collector.Config.Snowflake.Account", "example-account", true),
 							new ServiceSettingDefinition("Snowflake.User", "Concerto", "Collector.Config.Snowflake.User", "", true),
-							new ServiceSettingDefinition("Snowflake.Password", "Concerto", "Collector.Config.Snowflake.Password", "CHANGE_ME", true),
+							new ServiceSettingDefinition("Snowflake.Password", "Concerto", "Collector.Config.Snowflake.Password", "", ServiceSettingValueType.PASSWORD, true),
 							new ServiceSettingDefinition("Snowflake.Database", "Concerto", "Collector.Config.Snowflake.Database", "BEACONS_DB", true),
 							new ServiceSettingDefinition("Snowflake.LoadWarehouse", "Concerto", "Collector.Config.Snowflake.LoadWarehouse", "BEACONS_LOAD_WH", true),
 							new ServiceSettingDefinition("Snowflake.QueryWarehouse", "Concerto", "Collector.Config.Snowflake.QueryWarehouse", "BEACONS_QUERY_WH", true),
 							new ServiceSettingDefinition("Snowflake.S3AccessKey", "Concerto", "Collector.Config.Snowflake.S3AccessKey", "", true),
-							new ServiceSettingDefinition("Snowflake.S3SecretKey", "Concerto", "Collector.Config.Snowflake.S3SecretKey", "", true),
+							new ServiceSettingDefinition("Snowflake.S3SecretKey", "Concerto", "Collector.Config.Snowflake.S3SecretKey", "", ServiceSettingValueType.PASSWORD, true),
 							new ServiceSettingDefinition("Snowflake.S3Bucket", "Concerto", "Collector.Config.Snowflake.S3Bucket", "", true)
 						}
 					);
