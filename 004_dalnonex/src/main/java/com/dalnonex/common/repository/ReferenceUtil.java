@@ -107,7 +107,8 @@ public final class ReferenceUtil
     {
         // The object gets a new array rather than an edited one. Duplicates are not checked, so
         // adding the same reference twice leaves two entries.
-        List<Reference> fsr = Lists.newArrayList(obj.getReferences());
+        Reference[] current = obj.getReferences();
+        List<Reference> fsr = current == null ? new ArrayList<Reference>() : Lists.newArrayList(current);
         fsr.add(ref);
         obj.setReferences(fsr.toArray(new Reference[0]));
     }

@@ -77,10 +77,11 @@ public final class ReferenceUtils
      */
     public static void addReference(Object object, Reference ref)
     {
-        // The reference array is copied into a list so it can grow. It must not be null here,
-        // because Guava's varargs copy rejects a null array. No duplicate check is made, so the
-        // same internal ID can be added twice.
-        List<Reference> lReferences = Lists.newArrayList(object.getReferences());
+        // The reference array is copied into a list so it can grow; an object without references
+        // starts an empty one. No duplicate check is made, so the same internal ID can be added
+        // twice.
+        Reference[] current = object.getReferences();
+        List<Reference> lReferences = current == null ? new ArrayList<Reference>() : Lists.newArrayList(current);
         lReferences.add(ref);
         // The object always ends up holding a new array, not the one read above.
         object.setReferences(lReferences.toArray(new Reference[0]));
