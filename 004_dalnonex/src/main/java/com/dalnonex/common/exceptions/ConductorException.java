@@ -249,7 +249,7 @@ public class ConductorException extends DalnonexException
 		for (int i=0; i<params.getLength(); i++)
 		{
 			// Arguments come back from the param nodes, not as the original objects.
-			paramsList.add(new XmlNode(params.item(i)).serialize());
+			paramsList.add(params.item(i).getTextContent());
 		}
 		exception = new ConductorException(messageId, paramsList.toArray());
 

@@ -164,7 +164,7 @@ public class DeviceAgentException extends DalnonexException
 		List<Object> paramsList = new ArrayList<Object>();
 		for (int i=0; i<params.getLength(); i++)
 		{
-			paramsList.add(new XmlNode(params.item(i)).serialize());
+			paramsList.add(params.item(i).getTextContent());
 		}
 		exception = new DeviceAgentException(messageId, paramsList.toArray());
 
