@@ -208,9 +208,8 @@ public final class HttpUtils
             {
                 tt.write(e[eptr++]);
             }
-            // For a two-byte break such as CR LF, eptr moves onto its last byte. The += 1 below
-            // then steps onto the data.
-            if (eptr + 1 < e.length && (e[eptr + 1] == (byte) '\n' || e[eptr + 1] == (byte) '\r'))
+            // For a CR LF break, eptr moves onto the LF. The += 1 below then steps onto the data.
+            if (eptr + 1 < e.length && e[eptr] == (byte) '\r' && e[eptr + 1] == (byte) '\n')
             {
                 eptr += 1;
             }

@@ -207,7 +207,7 @@ public final class ChunkedBodyDecoder
 			// handle \n or \r\n
 			pos++;
 			// Steps over a line end of one or two bytes, either LF or CR LF.
-			if (pos < bytes.length && (bytes[pos] == '\n' || bytes[pos] == '\r'))
+			if (pos < bytes.length && bytes[pos - 1] == '\r' && bytes[pos] == '\n')
 			{
 				pos++;
 			}
