@@ -174,7 +174,7 @@ public abstract class ItemNotification extends DebugModeNotification2
 	if (!equalStrings (_position, itemNotification._position))
 	    return false;
 	// UID
-	if (_uid==null && itemNotification._uid!=null)
+	if (!equalStrings (_uid, itemNotification._uid))
 	    return false;
 	// breakpoint setting
 	if (!equalStrings (_breakpointSetting, itemNotification._breakpointSetting))
