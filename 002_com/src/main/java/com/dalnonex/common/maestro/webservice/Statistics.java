@@ -418,11 +418,13 @@ public class Statistics implements Cloneable, Serializable {
         int itemTypesCount;
         int i;
 
-        // hasErrors of toMergeWith is not carried over, and its fields are read directly without
-        // taking its lock.
+        // The fields of toMergeWith are read directly without taking its lock.
         this.totalEvents += toMergeWith.totalEvents;
         this.eventsWritten += toMergeWith.eventsWritten;
         this.totalErrors += toMergeWith.totalErrors;
+        if( toMergeWith.hasErrors ) {
+            this.hasErrors = true;
+        }
 
         // A histogram is merged only when both sides keep it; one kept only by toMergeWith is not
         // adopted.

@@ -369,6 +369,9 @@ public class Statistics implements Cloneable, Serializable {
         m_totalEvents   += other.m_totalEvents;
         m_eventsWritten += other.m_eventsWritten;
         m_totalErrors   += other.m_totalErrors;
+        if (other.m_hasErrors) {
+            m_hasErrors = true;
+        }
         
         // A histogram is merged only when both sides have it. If this object lacks one, the
         // other's data for it is dropped.
