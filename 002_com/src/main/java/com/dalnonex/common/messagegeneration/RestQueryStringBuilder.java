@@ -197,7 +197,7 @@ public class RestQueryStringBuilder extends SchemaVisitor
 	/**
 	 * Writes one name=type pair for a node that has a name and a type and no ref, with prefixes
 	 * stripped. For example, name="tns:id" type="xsd:int" gives "id=int". A second pair is joined
-	 * as "id=int&count=int". No pair is written when createChild returns a node.
+	 * as "id=int&count=int". No pair is written for an element of a complex type.
 	 */
 	private void appendParameter(GenerationNode node) throws Exception
 	{
@@ -212,9 +212,10 @@ public class RestQueryStringBuilder extends SchemaVisitor
 			String type = current.getAttribute("type");
 			if ((type != null) && (type.length() > 0))
 			{
-				String namespace = context.resolveNamespaceOrDefault(current, ref);
-				GenerationNode parent = node.createChild(context, namespace, ref);
-				if (parent != null)
+				String namespace = context.resolveNamespaceOrDefault(current, type);
+				XmlNode typeNode = context.findType(namespace, type);
+				// Only an element of a complex type has children of its own.
+				if (typeNode != null && GenerationNode.stripPrefix(typeNode.getNodeName()).equals("complexType"))
 					return;
 
 				if (queryString.length() > 0)

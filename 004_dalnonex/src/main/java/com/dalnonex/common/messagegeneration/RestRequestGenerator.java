@@ -328,10 +328,11 @@ public class RestRequestGenerator extends Visitor
 				if (type != null && type.length() > 0)
 				{
 					// Only process if the element has no child node of its own
-					String elementNs = context.resolveQName(elementElement, ref);
-					XmlNode typeElement = element.createChild(context, elementNs, ref);
-					// A null result from createChild is the only case that appends a parameter.
-					if (!(typeElement != null))
+					String elementNs = context.resolveQName(elementElement, type);
+					XmlNode typeElement = context.findAttributeGroup(elementNs, type);
+					// Only an element of a complex type has children of its own; a simple type,
+					// built-in or named, appends a parameter.
+					if (typeElement == null || !SchemaNode.stripPrefix(typeElement.getNodeName()).equals("complexType"))
 					{
 						// Append, separating attributes with &
 						if (query.length() > 0)
