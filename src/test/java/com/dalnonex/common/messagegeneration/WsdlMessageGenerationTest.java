@@ -3,6 +3,7 @@ package com.dalnonex.common.messagegeneration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
@@ -13,7 +14,10 @@ import org.junit.Test;
 import com.dalnonex.common.message.DefaultValue;
 import com.dalnonex.common.message.MessageSpec;
 import com.dalnonex.common.message.WsdlSupplements;
+import com.dalnonex.common.messagehandling.DocumentCursor;
+import com.dalnonex.common.messagehandling.XmlNodeView;
 import com.dalnonex.common.misc.WsdlManager;
+import com.dalnonex.common.xml2.XmlDocument;
 import com.dalnonex.common.xml2.XmlNode;
 import com.dalnonex.common.xml2.XmlUtilities;
 import com.sun.net.httpserver.HttpExchange;
@@ -82,6 +86,54 @@ public class WsdlMessageGenerationTest
         {
             server.stop(0);
         }
+    }
+
+    /**
+     * A Put request with an anyType value, its binding using WS-Addressing; the supplements give
+     * the value the simple type string.
+     */
+    private static final String STORE = "<Object><ServiceDefinition><WSDL>"
+        + "<wsdl:definitions xmlns:wsdl='http://schemas.xmlsoap.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
+        + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:store' xmlns:wsaw='http://www.w3.org/2006/05/addressing/wsdl' targetNamespace='urn:store'>"
+        + "<wsdl:types><xsd:schema targetNamespace='urn:store' elementFormDefault='qualified'>"
+        + "<xsd:element name='Put'><xsd:complexType><xsd:sequence><xsd:element name='key' type='xsd:string'/>"
+        + "<xsd:element name='value' type='xsd:anyType'/></xsd:sequence></xsd:complexType></xsd:element></xsd:schema></wsdl:types>"
+        + "<wsdl:message name='In'><wsdl:part name='parameters' element='tns:Put'/></wsdl:message>"
+        + "<wsdl:portType name='StorePort'><wsdl:operation name='Put'><wsdl:input message='tns:In'/></wsdl:operation></wsdl:portType>"
+        + "<wsdl:binding name='StoreSoap' type='tns:StorePort'><wsaw:UsingAddressing/><soap:binding style='document' transport='http://schemas.xmlsoap.org/soap/http'/>"
+        + "<wsdl:operation name='Put'><soap:operation soapAction='urn:Put'/><wsdl:input><soap:body use='literal'/></wsdl:input></wsdl:operation></wsdl:binding>"
+        + "<wsdl:service name='Store'><wsdl:port name='StorePort' binding='tns:StoreSoap'><soap:address location='http://127.0.0.1:1/store'/></wsdl:port></wsdl:service>"
+        + "</wsdl:definitions></WSDL><Supplements><MessageSupplements><Message operation='Put' binding='StoreSoap' service='Store'>"
+        + "<Field path=\"//*[local-name()='value']\"><DefaultExtension path='' type='string'/></Field>"
+        + "</Message></MessageSupplements></Supplements></ServiceDefinition></Object>";
+
+    /**
+     * An anyType element given a built-in type is typed with the XML Schema namespace's prefix.
+     */
+    @Test
+    public void anyTypeValueTakesItsSchemaType() throws Exception
+    {
+        XmlNode targetNode = new XmlNode(XmlUtilities.getXMLDocument(STORE).getDocumentElement());
+        MessageGenerator generator = MessageGenerator.createGenerator(targetNode, "StoreSoap", "Put");
+        String message = generator.generateMessageWithOptions(targetNode, "StoreSoap", "Put", 0, false, false);
+        XmlNode value = new XmlNode(XmlUtilities.getXMLDocument(message, true).getDocumentElement()).findDescendentNodeWithName("value");
+        assertEquals("xsd:string", value.getAttribute("xsi:type"));
+    }
+
+    /**
+     * Removing the addressing headers keeps a header of no namespace.
+     */
+    @Test
+    public void addressingHeadersAreRemovedBesideOthers() throws Exception
+    {
+        XmlNode targetNode = new XmlNode(XmlUtilities.getXMLDocument(STORE).getDocumentElement());
+        String message = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/' xmlns:a='http://www.w3.org/2005/08/addressing'>"
+            + "<s:Header><a:Action>urn:Put</a:Action><Trace>7</Trace></s:Header><s:Body><Put xmlns='urn:store'/></s:Body></s:Envelope>";
+        DocumentCursor cursor = (DocumentCursor) new SoapMessageBuilder(targetNode, 0).removeAddressingHeaders("StoreSoap",
+            new DocumentCursor(new XmlDocument(XmlUtilities.getXMLDocument(message, true))));
+        XmlNode header = ((XmlNodeView) cursor.getCurrentView()).getXmlNode().findDescendentNodeWithName("Header");
+        assertNotNull(header.findChildNodeWithName("Trace"));
+        assertNull(header.findChildNodeWithName("Action"));
     }
 
     /**

@@ -259,7 +259,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
           // treated as addressing-only.
           for (int i = 0; i < children.getLength(); i++) {
             if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
-              if (children.item(i).getNamespaceURI().equals("http://www.w3.org/2005/08/addressing"))
+              if ("http://www.w3.org/2005/08/addressing".equals(children.item(i).getNamespaceURI()))
                 childList.add (children.item(i));
               else
                 onlyAddressingHeader = false;  
@@ -1234,7 +1234,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
 
   
   /**
-   * Writes the pending xsi:type of the element, and the declared type if the encoding style is set.
+   * Writes the pending xsi:type of the element, or else the declared type if the encoding style is set.
    * @param node the element node.
    */
   private void writeElementType(GenerationNode node) throws Exception {
@@ -1271,7 +1271,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
             context.setSuppressed(false);
           }
         }        
-        if (encodingStyle != null && encodingStyle.length() > 0) 
+        if (pendingNode == null && encodingStyle != null && encodingStyle.length() > 0) 
             writeXsiType(type);
       }    
     }

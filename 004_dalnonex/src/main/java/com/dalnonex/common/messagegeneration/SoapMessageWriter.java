@@ -243,7 +243,7 @@ public class SoapMessageWriter extends Visitor
                     {
                         if (list.item(i).getNodeType() == Node.ELEMENT_NODE)
                         {
-                            if (list.item(i).getNamespaceURI().equals("http://www.w3.org/2005/08/addressing"))
+                            if ("http://www.w3.org/2005/08/addressing".equals(list.item(i).getNamespaceURI()))
                                 savedList.add(list.item(i));
                             else
                                 onlyAddressing = false;
@@ -926,6 +926,12 @@ public class SoapMessageWriter extends Visitor
 				((TrackingWsdlManager) context).pushPart(node);
 				XmlNode parent = context.getParent();
 				writeElementType(node);
+				
+				// Written while the start tag is still open, before any value or child content.
+				if (node.reentry)
+				{
+					writer.writeAttribute("DALNONEX_TYPE_REENTRY", "true");
+				}
 		
 				// If a handler is set, hand-off to it
 				if (context.hasHandler())
@@ -1026,13 +1032,6 @@ public class SoapMessageWriter extends Visitor
 	{
 	    log.debug("Exiting node: " + node);
 	    
-		// Must be written before the element is closed below, since an attribute can only be added
-		// to an element that is still open.
-		if (node.reentry)
-		{
-			writer.writeAttribute("DALNONEX_TYPE_REENTRY", "true");
-		}
-
 		// Only closes the element if this node is the part currently on top of the tracking stack.
 		if (((TrackingWsdlManager) context).popPartIfCurrent(node))
 		{
@@ -1463,8 +1462,9 @@ public class SoapMessageWriter extends Visitor
 					}
 				}
 		        
-				// Encoded messages also carry the schema type of the element itself.
-				if (encodingStyle != null && encodingStyle.length() > 0)
+				// Encoded messages also carry the schema type of the element itself, unless a
+				// parent type was already written above.
+				if (parent == null && encodingStyle != null && encodingStyle.length() > 0)
 				{
 					writeXsiType(childElementType);
 				}
