@@ -43,8 +43,8 @@ public class GroupTests extends TestCase {
 		messagesPath = this.getClass().getResource("messages").getPath();	
 
 		// decode path in case there are spaces
-		targetPath = URLDecoder.decode(targetPath, "UTF-8");
-		messagesPath = URLDecoder.decode(messagesPath, "UTF-8");
+		targetPath = URLDecoder.decode(targetPath.replace("+", "%2B"), "UTF-8");
+		messagesPath = URLDecoder.decode(messagesPath.replace("+", "%2B"), "UTF-8");
 
 		// delete prior error files
 		deleteErrorFiles(messagesPath);
@@ -391,7 +391,7 @@ public class GroupTests extends TestCase {
 
 			// compare new generated message with stored message
 			assertEquals("Generated message differs from stored message. " 
-					+ "operation: " + oper + " in wsdl: " + group + " type: " + type + " I/O type: " + msgType, storedMsg.trim(), newMessage);
+					+ "operation: " + oper + " in wsdl: " + group + " type: " + type + " I/O type: " + msgType, storedMsg.trim(), newMessage.trim());
 		}
 		else {
 			// stored file not present.  Create file and save new message

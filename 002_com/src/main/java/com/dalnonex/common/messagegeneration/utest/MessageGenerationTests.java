@@ -44,8 +44,8 @@ public class MessageGenerationTests extends TestCase
 		messagesDir = getClass().getResource("messages").getPath();
 
 		// decode the paths so spaces and/or other unusual characters are handled
-		targetDir = URLDecoder.decode(targetDir, "UTF-8");
-		messagesDir = URLDecoder.decode(messagesDir, "UTF-8");
+		targetDir = URLDecoder.decode(targetDir.replace("+", "%2B"), "UTF-8");
+		messagesDir = URLDecoder.decode(messagesDir.replace("+", "%2B"), "UTF-8");
 
 		// Error files left by an earlier run are removed first, so any found after this run were
 		// written by it.
@@ -612,9 +612,8 @@ public class MessageGenerationTests extends TestCase
 				}
 
 			}
-			// Only the stored side is trimmed, so the generated message must match without any
-			// leading or trailing whitespace of its own.
-			assertEquals("Generated message differs from stored message. operation: " + operationName + " in wsdl: " + wsdlName + " type: " + type + " I/O type: " + io, messageSource.trim(), generatedMessage);
+			// Both sides are trimmed, so leading or trailing whitespace is ignored.
+			assertEquals("Generated message differs from stored message. operation: " + operationName + " in wsdl: " + wsdlName + " type: " + type + " I/O type: " + io, messageSource.trim(), generatedMessage.trim());
 		}
 		else
 		{

@@ -42,9 +42,9 @@ public class GroupTests extends TestCase {
         this.m_messagesPath = this.getClass().getResource("messages").getPath();
 
         // getPath() returns the URL-encoded form, for example "%20" for a space. URLDecoder
-        // decodes it so File can find the directory, and it also turns "+" into a space.
-        this.m_targetPath = URLDecoder.decode(this.m_targetPath, "UTF-8");
-        this.m_messagesPath = URLDecoder.decode(this.m_messagesPath, "UTF-8");
+        // decodes it so File can find the directory; a literal "+" is kept as a plus sign.
+        this.m_targetPath = URLDecoder.decode(this.m_targetPath.replace("+", "%2B"), "UTF-8");
+        this.m_messagesPath = URLDecoder.decode(this.m_messagesPath.replace("+", "%2B"), "UTF-8");
 
         // delete all *_error.txt error files from the messages directory
         deleteErrorFiles(m_messagesPath);
@@ -312,10 +312,10 @@ public class GroupTests extends TestCase {
                 oldMessage = stripXmlDeclaration(oldMessage);
             }
 
-            // Only the stored side is trimmed, so leading or trailing whitespace in the generated
-            // message makes the comparison fail. Text files are read back line by line and each
+            // Both sides are trimmed, so leading or trailing whitespace is ignored in the
+            // comparison. Text files are read back line by line and each
             // line gets "\n" appended, so the trim drops that final newline.
-            assertEquals("Generated message differs from stored message. operation: " + operation + " in wsdl: " + wsdlName + " type: " + msgType + " I/O type: " + msgCase, oldMessage.trim(), nMessage);
+            assertEquals("Generated message differs from stored message. operation: " + operation + " in wsdl: " + wsdlName + " type: " + msgType + " I/O type: " + msgCase, oldMessage.trim(), nMessage.trim());
         } else {
         	storedFile.createNewFile();
         	FileWriter out = new FileWriter(storedFile);

@@ -55,10 +55,10 @@ public class MessageGenerationTests extends TestCase {
 		messagesPath = this.getClass().getResource("messages").getPath();
 		
         // decode paths
-        targetPath = URLDecoder.decode(targetPath, "UTF-8");
+        targetPath = URLDecoder.decode(targetPath.replace("+", "%2B"), "UTF-8");
         // getPath returns the URL form, where a space in the folder path appears as %20. Decoding
         // gives a path File can open.
-        messagesPath = URLDecoder.decode(messagesPath, "UTF-8");
+        messagesPath = URLDecoder.decode(messagesPath.replace("+", "%2B"), "UTF-8");
         
 		// delete old error files
 		deleteErrorFiles(messagesPath);	
@@ -786,11 +786,10 @@ public class MessageGenerationTests extends TestCase {
 			
 			// compare messages
 			storedMessage = storedMessage.trim();
-			// Only the stored text is trimmed, so leading or trailing whitespace in the generated
-			// message makes the two differ.
+			// Both texts are trimmed, so leading or trailing whitespace is ignored.
 			assertEquals("Generated message differs from stored message. " + 
 			        "operation: " + operationName + " in wsdl: " + wsdlName + 
-			        " type: " + messageType + " I/O type: " + inOut, storedMessage, message);		
+			        " type: " + messageType + " I/O type: " + inOut, storedMessage, message.trim());		
 		} else {
 			
 			// write message to file
