@@ -130,10 +130,14 @@ public class SoapMessage extends MessageHandler
 	@Override
 	public String extractContent(String xmlString) throws Exception
 	{
-		// Stays empty when the template has no Body or the content has no FORM element.
+		// Stays empty when no generator exists, the template has no Body or the content has no
+		// FORM element.
 		String result = "";
 		
 		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, operationName, bindingName );
+		if (generator == null) {
+			return result;
+		}
 		try {
 			
 			/* Copies the Header children and the Body elements of the FORM content

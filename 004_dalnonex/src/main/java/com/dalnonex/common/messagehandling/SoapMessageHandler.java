@@ -100,6 +100,7 @@ public class SoapMessageHandler extends MessageHandler
   {
     String xR="";
     MessageGenerator mg=MessageGenerator.create(wsdlDocument,bindingName,operationName);
+    if (mg==null) return xR;
     try
     {
       // A skeleton envelope (last argument false) supplies the output structure; header and body
