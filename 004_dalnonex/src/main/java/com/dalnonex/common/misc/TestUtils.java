@@ -325,7 +325,7 @@ public final class TestUtils
 					// Shutting down first lets awaitTermination return as soon as every submitted
 					// task has finished.
 					executor.shutdown();
-					executor.awaitTermination(timeout, unit);
+					Assert.assertTrue("Tasks did not finish within the timeout", executor.awaitTermination(timeout, unit));
 					// Check each task has completed.
 					int n = 0;
 					for (Future<Object> future : futures)
