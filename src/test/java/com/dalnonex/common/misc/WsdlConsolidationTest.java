@@ -1,6 +1,7 @@
 package com.dalnonex.common.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -117,6 +118,33 @@ public class WsdlConsolidationTest
             assertNotNull(wsdls);
             assertTrue("parts/inner.wsdl is fetched next to parts/part.wsdl",
                 XmlUtilities.serializeNode(wsdls.getNode()).contains("InnerMessage"));
+        }
+        finally
+        {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void bindingWithoutInputLeavesWithItsPort() throws Exception
+    {
+        Map<String, String> documents = new HashMap<String, String>();
+        documents.put("/svc/parts/part.wsdl", "<wsdl:definitions " + WSDL_NS + " xmlns:tns='urn:part' targetNamespace='urn:part'>"
+            + "<wsdl:binding name='PartBinding' type='tns:PartPortType'><wsdl:operation name='Ping'><wsdl:input/></wsdl:operation></wsdl:binding>"
+            + "<wsdl:service name='PartService'><wsdl:port name='PartEndpoint' binding='tns:PartBinding'/></wsdl:service>"
+            + "</wsdl:definitions>");
+        HttpServer server = serve(documents);
+        try
+        {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/svc/service.wsdl";
+            XmlNode root = serviceDefinition("<wsdl:import namespace='urn:part' location='parts/part.wsdl'/>");
+
+            assertTrue(new WsdlManager(base, root).consolidateServiceDefinition(root, null, null, null, null, null));
+
+            String wsdls = XmlUtilities.serializeNode(root.findDescendentNodeWithName("ExternalWSDLs").getNode());
+            assertTrue(wsdls.contains("PartService"));
+            assertFalse("the binding is gone: " + wsdls, wsdls.contains("name=\"PartBinding\""));
+            assertFalse("so is the port that named it: " + wsdls, wsdls.contains("PartEndpoint"));
         }
         finally
         {

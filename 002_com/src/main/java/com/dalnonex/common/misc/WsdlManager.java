@@ -195,7 +195,7 @@ public class WsdlManager
 
     		if (location != null && !location.isEmpty())
     		{
-        		URI uri = new URI(baseUrl);
+        		URI uri = new URI(baseUrl.replaceAll(" ", "%20"));
         		URI resolvedUri = uri.resolve(location);
         		String resolvedUriStr = resolvedUri.toString();
         		Document document = null;
@@ -259,7 +259,7 @@ public class WsdlManager
             		String namespace = importNode.getAttribute("namespace");
             		if (location!= null && !location.equals(""))
             		{
-            			URI uri = new URI(baseUrl);
+            			URI uri = new URI(baseUrl.replaceAll(" ", "%20"));
             			URI resolvedUri = uri.resolve(location);
             			String resolvedUriStr = resolvedUri.toString();
             			Document document = null;
@@ -488,7 +488,7 @@ public class WsdlManager
 	        	    if (schemaDoc.length > 0)
 	        	    {
     	        		// build absolute url using base url and relative url from schemaLocation
-    	        		String includeUrl = new URI(baseUrl).resolve(item.getSchemaLocation()).toString();
+    	        		String includeUrl = new URI(baseUrl.replaceAll(" ", "%20")).resolve(item.getSchemaLocation()).toString();
     	        		
     	        	    ImportedDocument document = new ImportedDocument();
     	        	    document.document = schemaDoc[0];
@@ -599,7 +599,7 @@ public class WsdlManager
 					break;
 								
 				case 401:
-					String realm = response.getFirstHeader("WWW-Authenticate").getValue();
+					String realm = response.getFirstHeader("WWW-Authenticate") != null ? response.getFirstHeader("WWW-Authenticate").getValue() : "";
 
 					if (throwExceptionOnError)
 						throw new CommonException("Common.XmlHttpRequest.ReturnCode_401", realm);
@@ -850,7 +850,7 @@ public class WsdlManager
 
 	}
 	
-	// Removes every binding that has an operation with an empty input, together with the port of the same name
+	// Removes every binding that has an operation with an empty input, together with the port that references it
 	private static void removeBindingsWithoutInput(XmlNode root)
 	{
 		if (root != null)
@@ -868,7 +868,7 @@ public class WsdlManager
 					
 					// find the port
 
-					XmlNode port = root.selectSingleNode("//*[local-name()='port' and @name='" + name + "']");
+					XmlNode port = root.selectSingleNode("//*[local-name()='port' and (@binding='" + name + "' or substring-after(@binding, ':')='" + name + "')]");
 					
 					// remove binding
 					XmlNode parent = binding.getParentXmlNode();

@@ -245,7 +245,7 @@ public class WsdlConsolidator {
 
             if ((schemaLocation != null) && !schemaLocation.isEmpty()) {
 
-                codeLocation = new URI(uri);
+                codeLocation = new URI(uri.replaceAll(" ", "%20"));
                 locationInfo = codeLocation.resolve(schemaLocation);
                 location = locationInfo.toString();
 
@@ -356,7 +356,7 @@ public class WsdlConsolidator {
                             mergeDocuments(types, new XmlNode(sourceDoc.getDocumentElement()), location, authUserName,
                                            authPassword, authType, includedDocuments, importedSchemas, keyStore, keyStorePassword);
 
-                            String uniqueId = namespace + location;
+                            String uniqueId = namespace;
 
                             if (!importedSchemas.containsKey(uniqueId)) {
                                 xmlSchemaRef.getParent().appendNode(sourceDoc.getDocumentElement());
@@ -708,7 +708,7 @@ public class WsdlConsolidator {
 
                     case 401:
                         // retrieve the WWW-Authenticate header:
-                        String authError = httpResponse.getFirstHeader("WWW-Authenticate").getValue();
+                        String authError = httpResponse.getFirstHeader("WWW-Authenticate") != null ? httpResponse.getFirstHeader("WWW-Authenticate").getValue() : "";
                         if (throwError) {
 
                             throw new CommonException("Common.XmlHttpRequest.ReturnCode_401", authError);
@@ -947,7 +947,7 @@ public class WsdlConsolidator {
                     node = new XmlNode(nl.item(i));
                     String bindingName = node.getAttribute("name");
 
-                    XmlNode portNode = root.selectNode("//*[local-name()='port' and @name='" + bindingName + "']");
+                    XmlNode portNode = root.selectNode("//*[local-name()='port' and (@binding='" + bindingName + "' or substring-after(@binding, ':')='" + bindingName + "')]");
 
                     node.getParent().removeXmlChild(node);
                     if (portNode != null) {
