@@ -34,8 +34,8 @@ public enum ProviderType
     
     // JMX server
     JBoss(ProviderCategory.JMX, 1099, true),
-    Tomcat(ProviderCategory.JMX, 0, true),
-    Resin(ProviderCategory.JMX, 0, true),
+    Tomcat(ProviderCategory.JMX, 0, false),
+    Resin(ProviderCategory.JMX, 0, false),
     OC4J(ProviderCategory.JMX, 23791, true),
     
     // database

@@ -31,8 +31,8 @@ public enum ResourceProviderType {
 		
 	//JMX:
 		JBoss(ResourceProviderCategory.JMX, 1099, true),
-		Tomcat(ResourceProviderCategory.JMX, 0, true),
-		Resin(ResourceProviderCategory.JMX, 0, true),
+		Tomcat(ResourceProviderCategory.JMX, 0, false),
+		Resin(ResourceProviderCategory.JMX, 0, false),
 		OC4J(ResourceProviderCategory.JMX, 23791, true),
 		
 	//DATABASE:

@@ -32,8 +32,8 @@ public enum ResourceProviderType {
     JBoss7(ProviderCategory.JMX, 9999, true),
     JBoss6(ProviderCategory.JMX, 1090, true),
     JBoss5(ProviderCategory.JMX, 1090, true),
-    Tomcat(ProviderCategory.JMX, 0, true),
-    Resin(ProviderCategory.JMX, 0, true),
+    Tomcat(ProviderCategory.JMX, 0, false),
+    Resin(ProviderCategory.JMX, 0, false),
     OC4J(ProviderCategory.JMX, 23791, true),
 
     // database
