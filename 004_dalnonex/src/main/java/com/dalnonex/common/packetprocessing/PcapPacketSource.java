@@ -36,7 +36,7 @@ public class PcapPacketSource extends PacketSource implements Runnable {
 	private volatile boolean stopped = false;
 	private TimedSignal		stopSignal = new TimedSignal(true);
 	private WorkQueue<PacketRecord> resultQueue = new WorkQueue<PacketRecord>();
-	private boolean running=false;
+	private volatile boolean running=false;
 	
 	
 	/**
@@ -72,6 +72,10 @@ public class PcapPacketSource extends PacketSource implements Runnable {
 		try {
 			while (! stopped) {
 					packet = this.readPacket(rawStream);
+					if (packet == null) {
+						stopped = true;
+						break;
+					}
 					// Let the consumer know the packet is available by putting it in the out queue
 					resultQueue.put(packet);
 			}
@@ -86,6 +90,7 @@ public class PcapPacketSource extends PacketSource implements Runnable {
 			stopped = true;
 		}
 		finally {
+			running = false;
 			stopSignal.signal();
 		}
 	}
@@ -166,7 +171,7 @@ public class PcapPacketSource extends PacketSource implements Runnable {
 			{
 				packetCount++;
 				long seconds =  t.getTime()/1000;  //divide by 1000 because Timestamp measures milliseconds.
-				long mSeconds =  t.getTime() - seconds;
+				long mSeconds =  (t.getTime() - seconds * 1000) * 1000;
 				boolean ip=false;
 				
 				ip = packetListener.hasIpHeader();
@@ -218,6 +223,7 @@ public class PcapPacketSource extends PacketSource implements Runnable {
 		Thread reader = new Thread(this);
 		reader.setName("JpcapPacketGetterThread");
 		reader.setDaemon(true);
+		running = true;
 		reader.start();
 	}
 	
