@@ -70,6 +70,7 @@ public class RepositoryImporter2 implements Runnable {
 		pendingCount = 0;
 
 		this.service = service;
+		this.log = log;
 		this.threadPending = true;
 
 		this.idByIndex = new HashMap<Long, Long>();
