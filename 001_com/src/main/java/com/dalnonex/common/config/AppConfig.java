@@ -171,10 +171,11 @@ public final class AppConfig {
 
 			// Values from the active file are only passed to listeners and never merged into
 			// values. The file is deleted after being read, so it applies once. If loading fails,
-			// newProps is empty and listeners whose key had a value receive null.
+			// the listeners are not notified.
 			if (externalOverride.exists()) {
 				// Load the new map from existing properties
 				Properties properties = new Properties();
+				boolean loaded = true;
 				try {
 					InputStream activeIS = new FileInputStream(externalOverride);
 					try {
@@ -184,6 +185,7 @@ public final class AppConfig {
 					}
 				} catch (IOException e) {
 					LOG.error(e.getMessage(), e);
+					loaded = false;
 				}
 
 				Map<String, String> newProps = new HashMap<String, String>();
@@ -196,7 +198,9 @@ public final class AppConfig {
 				externalOverride.delete();
 
 				// Notify the listeners of this patch job.
-				newProperties.notifyListeners(current.values, newProps);
+				if (loaded) {
+					newProperties.notifyListeners(current.values, newProps);
+				}
 			}
 
 			// Atomic ref swap of newly initialized dalnonex.properties + overrides
