@@ -76,6 +76,12 @@ public class HtmlLinkExtractor extends ContentParser {
             return;
         }
 
+        Document ownerDoc = node.getOwnerDocument();
+        if(ownerDoc != null && ownerDoc.getUserData("baseUrl") instanceof URL)
+        {
+            pageUrl = (URL) ownerDoc.getUserData("baseUrl");
+        }
+
         String nodeName = node.getNodeName();
 
         switch(node.getNodeType())
@@ -103,6 +109,7 @@ public class HtmlLinkExtractor extends ContentParser {
                         try
                         {
                             pageUrl = new URL(pageUrl, baseURL);
+                            node.getOwnerDocument().setUserData("baseUrl", pageUrl, null);
                         }
                         catch (MalformedURLException mal)
                         {
