@@ -308,20 +308,17 @@ public final class BatchContainer implements TimestampedEntry {
         if (serverId != container.serverId)
             return false;
 
-        if (url != null) {
-            if (!url.equals(container.url))
-                return false;
-        }
+        if (url == null ? container.url != null : !url.equals(container.url))
+            return false;
 
-        if (userName != null) {
-            if (!userName.equals(container.userName))
-                return false;
-        }
+        if (userName == null ? container.userName != null : !userName.equals(container.userName))
+            return false;
 
-        if (password != null) {
-            if (!password.equals(container.password))
-                return false;
-        }
+        if (password == null ? container.password != null : !password.equals(container.password))
+            return false;
+
+        if (!java.util.Arrays.equals(monitorBatches, container.monitorBatches))
+            return false;
 
         if (batches == null) {
             if (container.getBatches() != null)
