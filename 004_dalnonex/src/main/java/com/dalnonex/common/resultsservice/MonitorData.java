@@ -260,8 +260,8 @@ public class MonitorData implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof MonitorData) {
 			MonitorData data = (MonitorData) obj;
-			// The timestamp and value of this reading must be non-null before equals is called,
-			// since equals is invoked on them directly. Calendar.equals also compares calendar
+			// The timestamp of this reading must be non-null before equals is called,
+			// since equals is invoked on it directly. Calendar.equals also compares calendar
 			// settings such as the time zone. So two readings at the same instant but in different
 			// zones compare unequal.
 			return
@@ -270,9 +270,9 @@ public class MonitorData implements Serializable {
 				&& m_lResourceKey == data.m_lResourceKey
 				&& m_dtTimestamp.equals(data.m_dtTimestamp)
 				&& m_sType == data.m_sType
-				&& m_lValue.equals(data.m_lValue)
-				&& (m_dValue1 == null || m_dValue1.equals(data.m_dValue1))
-			    && (m_dValue2 == null || m_dValue2.equals(data.m_dValue2));
+				&& (m_lValue == null ? data.m_lValue == null : m_lValue.equals(data.m_lValue))
+				&& (m_dValue1 == null ? data.m_dValue1 == null : m_dValue1.equals(data.m_dValue1))
+			    && (m_dValue2 == null ? data.m_dValue2 == null : m_dValue2.equals(data.m_dValue2));
 		}
 		return false;
 	}
