@@ -47,6 +47,9 @@ public class ShardMapEntry implements Serializable {
 	public void setDataStoreId(long id) {
 		this.m_dataStoreId = id;
 	}
+	public void setDatastoreId(long id) {
+		this.m_dataStoreId = id;
+	}
 	@XmlElement
 	public long getDate() {
 		return m_date;
