@@ -651,11 +651,12 @@ public class ResultsServiceAccessor {
         // and poolMax.
         ResultsServiceBinding rsBinding = ResultsServiceLocator.createBindingForServiceInfo(newConsolidator, timeoutSeconds, poolMin, poolMax);
 
-        // Only the three primary fields are replaced. The failover fields and any
-        // ConsolidatorTargets already in consolidatorsCache are left as they were.
+        // Only the three primary fields are replaced and the failover fields are left as they
+        // were. consolidatorsCache is cleared so the next HA call rebuilds its targets.
         primaryBinding = rsBinding;
         primaryInformation = rsInfo;
         primaryServiceInfo = newConsolidator;
+        consolidatorsCache = null;
     }
 
     /**
@@ -696,7 +697,7 @@ public class ResultsServiceAccessor {
                         }
                         // A checkpoint result hands this call back to the executor through
                         // checkpoint(this).
-                        if(rshbr.isCheckpoint()) {
+                        if(rshbr!=null && rshbr.isCheckpoint()) {
                             checkpoint(this);
                         }
                         // call() yields null whatever the batch result was. Callers of the HA path
