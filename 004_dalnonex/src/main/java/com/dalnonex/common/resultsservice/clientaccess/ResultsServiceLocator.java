@@ -362,7 +362,7 @@ public class ResultsServiceLocator {
 		for (targetServer = null, pos = 0, index = 0; index < resultsServers.length; index++) {
 			// pos counts only matching servers, so the break leaves index on the reqdPos-th match.
 			if ((resultsServers[index].isOkForTenant(tenantId)) && (resultsServers[index].isEnabled()) && (resultsServers[index]
-					.getResultsService() != null)
+					.getResultsService() != null) && (resultsServers[index].isVerified() || (role == ROLE_MONITOR))
 					&& (resultsServers[index].getResultsService().getSettingAsBoolean("ServerType.Consolidator", true))) {
 
 				if (reqdPos == pos) {
