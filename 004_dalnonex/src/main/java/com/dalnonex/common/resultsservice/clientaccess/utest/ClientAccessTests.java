@@ -50,15 +50,18 @@ public class ClientAccessTests extends TestCase {
 		// Needs a repository service reachable at this URL, with the test user below, or setUp
 		// fails before any test runs.
 		RepositoryService rs = RepositoryServiceClientFactory.getRepositoryServiceClient(url);
-		// The accessor is closed in tearDown, after the token obtained here is disconnected.
+		// The accessor is closed in tearDown, after the token obtained here is disconnected, or
+		// here if connect fails.
 		repositoryAccessor = new RemoteRepositoryAccessor(rs, 3, 3000L, 1000, RemoteRepositoryAccessor.BindingLifespan.CLOSE_ALLOWED);
 		try {
 			// The token returned here is both copied into repositoryInfo and used by tearDown to
 			// disconnect.
 			securityToken = repositoryAccessor.connect(null, "testuser", "password");
 		} catch (Exception ex) {
+			repositoryAccessor.close();
 			throw ex;
 		} catch (Throwable ex) {
+			repositoryAccessor.close();
 			throw (Error) ex;
 		}
 		
@@ -84,8 +87,9 @@ public class ClientAccessTests extends TestCase {
 			throw ex;
 		} catch (Throwable ex) {
 			throw (Error) ex;
+		} finally {
+			repositoryAccessor.close();
 		}
-		repositoryAccessor.close();
 	}
 
 	/**
