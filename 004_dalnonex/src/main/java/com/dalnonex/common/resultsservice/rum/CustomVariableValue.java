@@ -1,6 +1,7 @@
 package com.dalnonex.common.resultsservice.rum;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One custom variable reading. The type decides which typed field a value goes into; value keeps
@@ -129,7 +130,8 @@ public class CustomVariableValue implements Serializable {
 	
 	public void setLongValue(long value) {
 
-		if (type == CustomVariableDataType.Numeric) {
+		if (type != CustomVariableDataType.Boolean && type != CustomVariableDataType.Text
+				&& type != CustomVariableDataType.None) {
 			this.longValue = value;
 			this.value = ""+value;
 		}
@@ -179,9 +181,14 @@ public class CustomVariableValue implements Serializable {
 		if (!(obj instanceof CustomVariableValue)) return false;
 		CustomVariableValue cv = (CustomVariableValue)obj;
 		
-		if (!this.name.equals(cv.name)) return false;
+		if (!Objects.equals(this.name, cv.name)) return false;
 		if (this.type != cv.type) return false;
-		if (!this.value.equals(cv.value)) return false;
+		if (!Objects.equals(this.value, cv.value)) return false;
 		return true;
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, type, value);
 	}
 }
