@@ -154,6 +154,15 @@ public class RumBeaconBucket implements Cloneable, RumBucket, Serializable {
 				Arrays.equals(this.m_timersDelta, otherBucket.m_timersDelta);
 	}
 
+	public int hashCode(){
+		int result = m_bucketEndTime;
+		result = 31 * result + m_totalBeaconsDelta;
+		result = 31 * result + m_nodesDelta;
+		result = 31 * result + m_abortsDelta;
+		result = 31 * result + Arrays.hashCode(m_timersDelta);
+		return result;
+	}
+
 	/**
 	 * The clone is shallow, so the clone and the original share m_timersDelta. setTimerDelta on
 	 * either one changes both.

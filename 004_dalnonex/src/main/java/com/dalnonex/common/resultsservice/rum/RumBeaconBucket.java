@@ -218,6 +218,17 @@ public class RumBeaconBucket implements Cloneable, RumBucket, Serializable {
 				&& Arrays.equals(this.m_timersDelta, bb.m_timersDelta);
 	}
 
+	@Override
+	public int hashCode() {
+
+		int result = m_bucketEndTime;
+		result = 31 * result + m_totalBeaconsDelta;
+		result = 31 * result + m_nodesDelta;
+		result = 31 * result + m_abortsDelta;
+		result = 31 * result + Arrays.hashCode(m_timersDelta);
+		return result;
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 
