@@ -474,8 +474,8 @@ public final class RumBoomerangSession implements Serializable, ByteSerializable
 		// is applied.
 		duration = Math.round((getLatestTS() - getStartTS()) / 1000);
 
-		if (duration > TimeUnit.HOURS.toMillis(24)) {
-			duration = (int) offset;
+		if (duration > TimeUnit.HOURS.toSeconds(24)) {
+			duration = (int) TimeUnit.MILLISECONDS.toSeconds(offset);
 		}
 
 		// A bounce is exactly one page with no error pages. Two clean pages give 0 here and 0 for
@@ -545,29 +545,7 @@ public final class RumBoomerangSession implements Serializable, ByteSerializable
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + bucketIndex;
-		result = prime * result + Arrays.hashCode(customMetrics);
-		result = prime * result
-				+ ((dimensionKey == null) ? 0 : dimensionKey.hashCode());
-		result = prime * result
-				+ ((dimensions == null) ? 0 : dimensions.hashCode());
-		result = prime * result + (int) (domainId ^ (domainId >>> 32));
-		result = prime * result + duration;
 		result = prime * result + ((guid == null) ? 0 : guid.hashCode());
-		result = prime * result + (isUnload ? 1231 : 1237);
-		result = prime * result + (int) (latestTS ^ (latestTS >>> 32));
-		result = prime * result + pageViews;
-		result = prime * result + pageViewsError;
-		result = prime * result + (int) (serverLatestTS ^ (serverLatestTS >>> 32));
-		result = prime * result + (int) (serverStartTS ^ (serverStartTS >>> 32));
-		result = prime * result
-				+ ((sessionId == null) ? 0 : sessionId.hashCode());
-		result = prime * result + (int) (startTS ^ (startTS >>> 32));
-		result = prime * result + (int) (timestamp ^ (timestamp >>> 32));
-		result = prime * result + totalBounces;
-		result = prime * result + (int) (totalLoadTime ^ (totalLoadTime >>> 32));
-		result = prime * result + totalNonBounces;
-		result = prime * result + (int) (ttl ^ (ttl >>> 32));
 		return result;
 	}
 

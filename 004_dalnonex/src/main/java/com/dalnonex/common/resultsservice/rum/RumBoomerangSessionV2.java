@@ -399,10 +399,10 @@ public final class RumBoomerangSessionV2 implements Serializable, ByteSerializab
 		// The division is on longs, so the fraction is dropped before rounding. For example, start
 		// 1000 and latest 4999 give 3.
 		this.duration = Math.round((this.getLatestTS() - this.getStartTS()) / 1000L);
-		// The limit is 24 hours in milliseconds, 86,400,000. Above it, duration is replaced by the
-		// server-side span, serverLatestTS minus serverStartTS, cast to int.
-		if (duration > TimeUnit.HOURS.toMillis(24)) {
-			duration = (int) sessionRawDuration;
+		// The limit is 24 hours in seconds, 86,400. Above it, duration is replaced by the
+		// server-side span, serverLatestTS minus serverStartTS, in seconds, cast to int.
+		if (duration > TimeUnit.HOURS.toSeconds(24)) {
+			duration = (int) TimeUnit.MILLISECONDS.toSeconds(sessionRawDuration);
 		}
 		// A bounce counts only for exactly one page view with no error pages. A non-bounce counts
 		// for any error page. With two clean page views, both are 0.
@@ -584,7 +584,7 @@ public final class RumBoomerangSessionV2 implements Serializable, ByteSerializab
 				}
 			}
 			DimensionsMessage dimensions = message.getDimensions();
-			if(dimensions != null){
+			if(message.hasDimensions()){
 				RumSessionValueV2 sessionValue = new RumSessionValueV2();
 				sessionValue.setDate(dimensions.getDate());
 				sessionValue.setTransactionId(dimensions.getTransactionId());
@@ -631,26 +631,7 @@ public final class RumBoomerangSessionV2 implements Serializable, ByteSerializab
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + bucketIndex;
-		result = prime * result + Arrays.hashCode(customMetrics);
-		result = prime * result + ((dimensionKey == null) ? 0 : dimensionKey.hashCode());
-		result = prime * result + ((dimensions == null) ? 0 : dimensions.hashCode());
-		result = prime * result + (int) (domainId ^ (domainId >>> 32));
-		result = prime * result + duration;
 		result = prime * result + ((guid == null) ? 0 : guid.hashCode());
-		result = prime * result + (isUnload ? 1231 : 1237);
-		result = prime * result + (int) (latestTS ^ (latestTS >>> 32));
-		result = prime * result + pageViews;
-		result = prime * result + pageViewsError;
-		result = prime * result + (int) (serverLatestTS ^ (serverLatestTS >>> 32));
-		result = prime * result + (int) (serverStartTS ^ (serverStartTS >>> 32));
-		result = prime * result + ((sessionId == null) ? 0 : sessionId.hashCode());
-		result = prime * result + (int) (startTS ^ (startTS >>> 32));
-		result = prime * result + (int) (timestamp ^ (timestamp >>> 32));
-		result = prime * result + totalBounces;
-		result = prime * result + (int) (totalLoadTime ^ (totalLoadTime >>> 32));
-		result = prime * result + totalNonBounces;
-		result = prime * result + (int) (ttl ^ (ttl >>> 32));
 		return result;
 	}
 
