@@ -411,11 +411,11 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
         // Client span in whole seconds; the long division truncates before rounding. Example:
         // start 1000, latest 6500 gives 5500 / 1000 = 5.
         duration = Math.round((getLatestTS() - getStartTS()) / 1000L);
-        // The limit is 24 hours in milliseconds, 86,400,000. Above it, duration takes the server
-        // span tp1, which is in milliseconds and cast to int.
-        if (duration > TimeUnit.HOURS.toMillis(24))
+        // The limit is 24 hours in seconds, 86,400. Above it, duration takes the server
+        // span tp1, converted from milliseconds to seconds and cast to int.
+        if (duration > TimeUnit.HOURS.toSeconds(24))
         {
-            duration = (int) tp1;
+            duration = (int) TimeUnit.MILLISECONDS.toSeconds(tp1);
         }
         // A bounce is exactly one page with no error pages; any error page counts the session as a
         // non-bounce instead. With zero pages both stay 0.
@@ -689,7 +689,7 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
         // Dimension import
         DimensionsMessage dimensionsMessage = message
                 .getDimensions();
-        if (dimensionsMessage != null)
+        if (message.hasDimensions())
         {
             RumSessionValueV2 dim = new RumSessionValueV2();
             dim.setDate(dimensionsMessage.getDate());
@@ -791,26 +791,7 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
     {
         final int prime = 31;
         int result = 1;
-        result = prime * result + bucketIndex;
-        result = prime * result + Arrays.hashCode(customMetrics);
-        result = prime * result + ((dimensionKey == null) ? 0 : dimensionKey.hashCode());
-        result = prime * result + ((dimensions == null) ? 0 : dimensions.hashCode());
-        result = prime * result + (int) (domainId ^ (domainId >>> 32));
-        result = prime * result + duration;
         result = prime * result + ((guid == null) ? 0 : guid.hashCode());
-        result = prime * result + (isUnload ? 1231 : 1237);
-        result = prime * result + (int) (latestTS ^ (latestTS >>> 32));
-        result = prime * result + pageViews;
-        result = prime * result + pageViewsError;
-        result = prime * result + (int) (serverLatestTS ^ (serverLatestTS >>> 32));
-        result = prime * result + (int) (serverStartTS ^ (serverStartTS >>> 32));
-        result = prime * result + ((sessionId == null) ? 0 : sessionId.hashCode());
-        result = prime * result + (int) (startTS ^ (startTS >>> 32));
-        result = prime * result + (int) (timestamp ^ (timestamp >>> 32));
-        result = prime * result + totalBounces;
-        result = prime * result + (int) (totalLoadTime ^ (totalLoadTime >>> 32));
-        result = prime * result + totalNonBounces;
-        result = prime * result + (int) (ttl ^ (ttl >>> 32));
         return result;
     }
 
