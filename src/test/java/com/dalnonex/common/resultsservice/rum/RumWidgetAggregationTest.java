@@ -59,4 +59,21 @@ public class RumWidgetAggregationTest
         assertEquals("DE", de.getValue(RumSummaryField.country));
         assertEquals("50.0", de.getValue(RumDomainQuery.ComputedFields.percent));
     }
+
+    @Test
+    public void greenAndYellowZonesSplitAWideBucketOfManyBeacons()
+    {
+        RumDomainQuery query = new RumDomainQuery();
+        query.setAggregateFunction(new RumCountryWidgetAggregateFunction(RumTimerDefinition.PageLoad, "by country",
+                RumDomainQuery.ComputedFields.percent, RumSummaryField.beaconTotal, 50, 60000, 120000));
+
+        RumResultSet rows = RumResultSet.empty();
+        rows.addRow(row("US", 100000, 50000, 40000, 70000));
+
+        RumResultRow us = query.applyAggregateFunction(rows, "1").getRows().get(0);
+
+        // 22500 of the 37500..74999 bucket's 37499 ms lie below the green limit 60000.
+        assertEquals(60002, us.getValue(RumTimerDefinition.PageLoad.computedGreenBeaconCountField));
+        assertEquals(39998, us.getValue(RumTimerDefinition.PageLoad.computedYellowBeaconCountField));
+    }
 }

@@ -218,10 +218,10 @@ public class RumBucketUtilityBelt implements Serializable {
    * throws on unboxing; a zero total yields Infinity or NaN text.
    */
   public static String[] getBeaconCountInBucketRange(int[] timers, int iLowerIndex, int iUpperIndex, int iLowerLimit, int iUpperLimit, Integer totalBeaconsForDimension) {
-    boolean bPartialLower = (iLowerIndex > timers.length) ? false : timers[iLowerIndex] != iLowerLimit;
-    boolean bPartialUpper = (iUpperIndex > timers.length) ? false : timers[iUpperIndex] != iUpperLimit;
-    int iBucketStart = (iLowerIndex > timers.length) ? timers.length - 1 : iLowerIndex;
-    int iBucketEnd = (iUpperIndex > timers.length) ? timers.length - 1 : iUpperIndex;
+    boolean bPartialLower = (iLowerIndex >= timers.length) ? false : bucketFloor(iLowerIndex) != iLowerLimit;
+    boolean bPartialUpper = (iUpperIndex >= timers.length) ? false : bucketCeiling(iUpperIndex) != iUpperLimit;
+    int iBucketStart = (iLowerIndex >= timers.length) ? timers.length - 1 : iLowerIndex;
+    int iBucketEnd = (iUpperIndex >= timers.length) ? timers.length - 1 : iUpperIndex;
 
     // If we have a partial bucket, the first and last bucket should not be included when adding up
     // the individual buckets as they have a partial; these partials will be added at the end.
@@ -256,6 +256,14 @@ public class RumBucketUtilityBelt implements Serializable {
     return sCount;
   }
 
+  private static int bucketFloor(int iBucket) {
+    return (iBucket > 0) ? RumBucketUtilityBelt.buckets[iBucket - 1] : 0;
+  }
+
+  private static int bucketCeiling(int iBucket) {
+    return (iBucket < RumBucketUtilityBelt.buckets.length) ? RumBucketUtilityBelt.buckets[iBucket] - 1 : 600000;
+  }
+
   // Returns a partial bucket count which depends on how much of a given bucket falls into the duration specified between the thresholds
   public static int getPartialBucket(int iBucket, int iThreshold, boolean bIsLowerThreshold, int iBucketCount) {
     if (iBucketCount == 0) {
@@ -275,7 +283,7 @@ public class RumBucketUtilityBelt implements Serializable {
     }
 
     //Estimate number of beacons in this bucket below the threshold
-    iPartialBucketCount = (int) Math.round((double) ((iThreshold - iBucketFloor) * iBucketCount) / (iBucketCeiling - iBucketFloor));
+    iPartialBucketCount = (int) Math.round(((double) (iThreshold - iBucketFloor) * iBucketCount) / (iBucketCeiling - iBucketFloor));
 
     if (bIsLowerThreshold) {
       return iBucketCount - iPartialBucketCount;
