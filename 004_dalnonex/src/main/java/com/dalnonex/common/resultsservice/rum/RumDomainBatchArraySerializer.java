@@ -88,15 +88,11 @@ public class RumDomainBatchArraySerializer implements ByteSerializable, JsonSeri
     {
         if ( oField==null || oField.length==0 ) { batches = null; return; }
 
-        JsonParser jp;
         ByteArrayInputStream bais = new ByteArrayInputStream(oField);
-        try
+        try (InputStream gzis = new GZIPInputStream(bais);
+             JsonParser jp = s_jsonFactory.createJsonParser(gzis))
         {
-            InputStream gzis = new GZIPInputStream(bais);
-            jp = s_jsonFactory.createJsonParser(gzis); 
             this.parseJSON(jp);
-            jp.close();
-            gzis.close();
         }
         catch (IOException e)
         {
