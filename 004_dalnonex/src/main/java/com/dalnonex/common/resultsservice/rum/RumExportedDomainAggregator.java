@@ -152,6 +152,18 @@ public class RumExportedDomainAggregator implements Serializable, ByteSerializab
 	}
 
 	@Override
+	public int hashCode()
+	{
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((apiKey == null) ? 0 : apiKey.hashCode());
+		result = prime * result + (int) (domainId ^ (domainId >>> 32));
+		result = prime * result + ((domainName == null) ? 0 : domainName.hashCode());
+		result = prime * result + (int) (timestamp ^ (timestamp >>> 32));
+		return result;
+	}
+
+	@Override
 	@Deprecated
 	public byte[] exportObjectBytes() {
 		StringBuilder sb = new StringBuilder();
