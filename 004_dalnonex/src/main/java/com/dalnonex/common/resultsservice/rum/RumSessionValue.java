@@ -80,19 +80,21 @@ public class RumSessionValue extends RumTemplatable implements Serializable {
         final RumSessionValue clone = (RumSessionValue) super.clone();
 
         // The arrays are copied so that later combine calls on either object leave the other
-        // unchanged. Every histogram must be non-null here.
-        clone.sessionsHistogram = sessionsHistogram.clone();
-        clone.bouncesHistogram = bouncesHistogram.clone();
-        clone.nonBouncesHistogram = nonBouncesHistogram.clone();
+        // unchanged. Histograms never initialised stay null.
+        clone.sessionsHistogram = sessionsHistogram == null ? null : sessionsHistogram.clone();
+        clone.bouncesHistogram = bouncesHistogram == null ? null : bouncesHistogram.clone();
+        clone.nonBouncesHistogram = nonBouncesHistogram == null ? null : nonBouncesHistogram.clone();
 
-        clone.pageCountsHistogram = pageCountsHistogram.clone();
+        clone.pageCountsHistogram = pageCountsHistogram == null ? null : pageCountsHistogram.clone();
 
-        clone.durationHistogram = durationHistogram.clone();
+        clone.durationHistogram = durationHistogram == null ? null : durationHistogram.clone();
 
-        clone.customMetricsHistogram = new int[customMetricsHistogram.length][];
+        if (customMetricsHistogram != null) {
+            clone.customMetricsHistogram = new int[customMetricsHistogram.length][];
 
-        for (int i = 0; i < clone.customMetricsHistogram.length; i++) {
-            clone.customMetricsHistogram[i] = customMetricsHistogram[i].clone();
+            for (int i = 0; i < clone.customMetricsHistogram.length; i++) {
+                clone.customMetricsHistogram[i] = customMetricsHistogram[i].clone();
+            }
         }
 
         return clone;

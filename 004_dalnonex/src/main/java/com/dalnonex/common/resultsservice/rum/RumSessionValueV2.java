@@ -81,10 +81,13 @@ public class RumSessionValueV2 extends RumTemplatableV2 implements Serializable 
             // metrics
             } else if ("metrics".equals(fieldName)) {
                 
-                // Exactly ten rows are read into the existing custom metrics array, so it must
-                // already hold ten rows, as after initHistograms.
+                // Exactly ten rows are read into the custom metrics array, which gets its ten rows
+                // here if it has none yet.
+                if (customMetricsHistogram == null) {
+                    customMetricsHistogram = new int[10][];
+                }
+                jp.nextToken();
                 for (int i = 0; i < 10; i++) {
-                    jp.nextToken();
                     customMetricsHistogram[i] = fromJSON(jp);
                     jp.nextToken();
                 }
@@ -106,7 +109,9 @@ public class RumSessionValueV2 extends RumTemplatableV2 implements Serializable 
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                jp.nextToken();
+                if (jp.nextToken() == JsonToken.END_OBJECT) {
+                    break;
+                }
             }
             
             index = Integer.parseInt(jp.getText());
@@ -224,18 +229,20 @@ public class RumSessionValueV2 extends RumTemplatableV2 implements Serializable 
 
         final RumSessionValueV2 clone = (RumSessionValueV2) super.clone();
 
-        clone.sessionsHistogram = sessionsHistogram.clone();
-        clone.bouncesHistogram = bouncesHistogram.clone();
-        clone.nonBouncesHistogram = nonBouncesHistogram.clone();
+        clone.sessionsHistogram = sessionsHistogram == null ? null : sessionsHistogram.clone();
+        clone.bouncesHistogram = bouncesHistogram == null ? null : bouncesHistogram.clone();
+        clone.nonBouncesHistogram = nonBouncesHistogram == null ? null : nonBouncesHistogram.clone();
 
-        clone.pageCountsHistogram = pageCountsHistogram.clone();
+        clone.pageCountsHistogram = pageCountsHistogram == null ? null : pageCountsHistogram.clone();
 
-        clone.durationHistogram = durationHistogram.clone();
+        clone.durationHistogram = durationHistogram == null ? null : durationHistogram.clone();
 
-        clone.customMetricsHistogram = new int[customMetricsHistogram.length][];
+        if (customMetricsHistogram != null) {
+            clone.customMetricsHistogram = new int[customMetricsHistogram.length][];
 
-        for (int i = 0; i < clone.customMetricsHistogram.length; i++) {
-            clone.customMetricsHistogram[i] = customMetricsHistogram[i].clone();
+            for (int i = 0; i < clone.customMetricsHistogram.length; i++) {
+                clone.customMetricsHistogram[i] = customMetricsHistogram[i].clone();
+            }
         }
 
         return clone;

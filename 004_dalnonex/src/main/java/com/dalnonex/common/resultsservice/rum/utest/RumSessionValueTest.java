@@ -107,4 +107,24 @@ public class RumSessionValueTest extends TestCase
 
     }
 
+    public void testSerializeDeserializeInitialisedRumSessionValueV2() throws IOException {
+        // After initHistograms the empty histograms are written as {} and the metrics as ten objects.
+        RumSessionValueV2 source = new RumSessionValueV2();
+        source.initHistograms();
+        source.getSessionsHistogram()[3] = 4;
+        source.getCustomMetricsHistogram()[0][5] = 2;
+        source.getCustomMetricsHistogram()[1][7] = 3;
+        final ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        final JsonGenerator gen = jsonFactory.createJsonGenerator(bout, JsonEncoding.UTF8);
+        source.toJSON(gen);
+        gen.close();
+
+        RumSessionValueV2 sut = new RumSessionValueV2();
+        sut.parseJSON(jsonFactory.createJsonParser(bout.toByteArray()));
+
+        TestHelpers.assertIntArrayEquals("Sessions histograms do not match", source.getSessionsHistogram(), sut.getSessionsHistogram());
+        TestHelpers.assertIntArrayEquals("Bounces histograms do not match", source.getBouncesHistogram(), sut.getBouncesHistogram());
+        TestHelpers.assertIntArrayEquals("Metric histograms do not match", source.getCustomMetricsHistogram()[1], sut.getCustomMetricsHistogram()[1]);
+    }
+
 }
