@@ -126,10 +126,10 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
 						if ("n".equals(key)) {
 							m_customTimersCount[timerIndex] = jp.getIntValue();
 						} else if ("sum".equals(key)) {
-							m_customTimersSum[timerIndex] = jp.getIntValue();
+							m_customTimersSum[timerIndex] = jp.getLongValue();
 						} else if ("sumsq".equals(key)) {
 							m_customTimersSumOfSquares[timerIndex] = jp
-									.getIntValue();
+									.getLongValue();
 						} else if ("min".equals(key)) {
 							m_customTimersMin[timerIndex] = jp.getIntValue();
 						} else if ("max".equals(key)) {
@@ -365,10 +365,10 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
 					// creates a copy of the second dimension array:
 					newBuckets[i] = anotherSummary.m_aBeaconTimerBuckets[i]
 							.clone();
-					// Finally assign the copied buckets to our field.
-					m_aBeaconTimerBuckets = newBuckets;
 				}
 			}
+			// Finally assign the copied buckets to our field.
+			m_aBeaconTimerBuckets = newBuckets;
 		} else {
 			m_aBeaconTimerBuckets = null;
 		}
@@ -452,6 +452,13 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
         		// Rows are added element by element over this side's shape, so both sides are
         		// expected to have the same dimensions.
         		for (int i=0; i<a.length; i++) {
+        			if (b[i] == null) {
+        				continue;
+        			}
+        			if (a[i] == null) {
+        				a[i] = b[i].clone();
+        				continue;
+        			}
         			for (int j=0; j<a[i].length; j++) {
         				a[i][j] += b[i][j];
         			}
@@ -531,11 +538,14 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
 		if (this.m_aBeaconTimerBuckets != null) {
 			for (int j = 0; j < this.m_aBeaconTimerBuckets.length; j++) {
 				final RumSummaryProto.TimerHistogramProto.Builder timerHistogramProto = RumSummaryProto.TimerHistogramProto.newBuilder();
-				for (int k = 0; k < this.m_aBeaconTimerBuckets[j].length; k++) {
+				// A timer without a histogram is written as a row of empty buckets.
+				final int[] row = this.m_aBeaconTimerBuckets[j] != null ? this.m_aBeaconTimerBuckets[j]
+						: new int[RumBucketUtilityBelt.NUM_BUCKETS];
+				for (int k = 0; k < row.length; k++) {
 					// Each value is appended as a placeholder and then overwritten at the same
 					// index, so the list ends up equal to the row.
 					timerHistogramProto.addBuckets(0);
-					timerHistogramProto.setBuckets(k, this.m_aBeaconTimerBuckets[j][k]);
+					timerHistogramProto.setBuckets(k, row[k]);
 
 				}
 				rumSummaryProto.addTimerHistograms(timerHistogramProto.build());
