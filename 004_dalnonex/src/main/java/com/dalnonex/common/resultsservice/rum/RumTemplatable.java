@@ -354,28 +354,8 @@ public abstract class RumTemplatable implements Cloneable,RumTransactionable
 	@Override
 	public int hashCode()
 		{
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((abTest == null) ? 0 : abTest.hashCode());
-		result = prime * result + ((bandwidth == null) ? 0 : bandwidth.hashCode());
-		result = prime * result + ((connType == null) ? 0 : connType.hashCode());
-		result = prime * result + ((country == null) ? 0 : country.hashCode());
-		result = prime * result + ((device == null) ? 0 : device.hashCode());
-		result = prime * result + ((isp == null) ? 0 : isp.hashCode());
-		result = prime * result + ((key == null) ? 0 : key.hashCode());
-		result = prime * result + ((keyNonTemporal == null) ? 0 : keyNonTemporal.hashCode());
-		// Folds the 64-bit value into 32 bits by XOR of its halves, the same scheme Long.hashCode
-		// uses.
-		result = prime * result + (int) (m_date ^ (m_date >>> 32));
-		result = prime * result + (int) (m_transactionId ^ (m_transactionId >>> 32));
-		result = prime * result + ((networkErrorCode == null) ? 0 : networkErrorCode.hashCode());
-		result = prime * result + ((os == null) ? 0 : os.hashCode());
-		result = prime * result + ((pageGroup == null) ? 0 : pageGroup.hashCode());
-		result = prime * result + ((region == null) ? 0 : region.hashCode());
-		result = prime * result + ((siteVersion == null) ? 0 : siteVersion.hashCode());
-		result = prime * result + ((url == null) ? 0 : url.hashCode());
-		result = prime * result + ((userAgent == null) ? 0 : userAgent.hashCode());
-		return result;
+		// Rests on the key alone, as equals does.
+		return getKey().hashCode();
 		}
 
 
