@@ -442,9 +442,12 @@ abstract public class RumTemplatableV2 implements Cloneable, RumTransactionable,
 
 	@Override
 	public RumTemplatableV2 clone() throws CloneNotSupportedException {
-		// Object.clone is shallow, so the clone shares the customDimensions array.
-		// setCustomDimension on either object changes both.
-		return (RumTemplatableV2) super.clone();
+		// Object.clone is shallow, so the customDimensions array is copied to keep the two
+		// objects' custom dimensions independent.
+		RumTemplatableV2 copy = (RumTemplatableV2) super.clone();
+		if (customDimensions != null)
+			copy.customDimensions = customDimensions.clone();
+		return copy;
 	}
 
 	@Override
@@ -636,40 +639,8 @@ abstract public class RumTemplatableV2 implements Cloneable, RumTransactionable,
 
 	@Override
 	public int hashCode() {
-		final int PRIME = 31;
-		int result = 1;
-		result = PRIME * result + ((abTest == null) ? 0 : abTest.hashCode());
-		result = PRIME * result + ((bandwidth == null) ? 0 : bandwidth.hashCode());
-		result = PRIME * result + ((connectionType == null) ? 0 : connectionType.hashCode());
-		result = PRIME * result + ((country == null) ? 0 : country.hashCode());
-		result = PRIME * result + ((device == null) ? 0 : device.hashCode());
-		result = PRIME * result + ((deviceType == null) ? 0 : deviceType.hashCode());
-		result = PRIME * result + ((deviceManufacturer == null) ? 0 : deviceManufacturer.hashCode());
-		result = PRIME * result + ((isp == null) ? 0 : isp.hashCode());
-		// The hash includes the cached key and keyNonTemporal. It therefore changes once getKey or
-		// getKeyNonTemporal first fills them in.
-		result = PRIME * result + ((key == null) ? 0 : key.hashCode());
-		result = PRIME * result + ((keyNonTemporal == null) ? 0 : keyNonTemporal.hashCode());
-		result = PRIME * result + (int) (m_date ^ (m_date >>> 32));
-		result = PRIME * result + (int) (m_transactionId ^ (m_transactionId >>> 32));
-		result = PRIME * result + ((networkErrorCode == null) ? 0 : networkErrorCode.hashCode());
-		result = PRIME * result + ((osName == null) ? 0 : osName.hashCode());
-		result = PRIME * result + ((osVersion == null) ? 0 : osVersion.hashCode());
-		result = PRIME * result + ((pageGroup == null) ? 0 : pageGroup.hashCode());
-		result = PRIME * result + ((region == null) ? 0 : region.hashCode());
-		result = PRIME * result + ((siteVersion == null) ? 0 : siteVersion.hashCode());
-		result = PRIME * result + ((urlScheme == null) ? 0 : urlScheme.hashCode());
-		result = PRIME * result + ((urlDomain == null) ? 0 : urlDomain.hashCode());
-		result = PRIME * result + ((urlSubdomain == null) ? 0 : urlSubdomain.hashCode());
-		result = PRIME * result + ((urlPath == null) ? 0 : urlPath.hashCode());
-		result = PRIME * result + ((userAgentName == null) ? 0 : userAgentName.hashCode());
-		result = PRIME * result + ((userAgentVersion == null) ? 0 : userAgentVersion.hashCode());
-		result = PRIME * result + ((beaconType == null) ? 0 : beaconType.hashCode());
-		for(int i=0; i< NDIMENSIONS; i++)
-		{
-			result = PRIME * result + ((customDimensions[i] == null) ? 0 : customDimensions[i].hashCode());
-		}
-		return result;
+		// Rests on the key alone, as equals does.
+		return getKey().hashCode();
 	}
 
 	/**
