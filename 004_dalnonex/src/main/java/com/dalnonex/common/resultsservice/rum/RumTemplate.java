@@ -70,8 +70,8 @@ public class RumTemplate
 				strList += list[i].trim();
 				}
 
-			// If cfgMerge is null, concatenation starts it with the text "null". create(String)
-			// logs that line as invalid and drops it, and the default is not used.
+			// If cfgMerge is null, the default template is used as the base.
+			if (cfgMerge==null) cfgMerge = TenantDefaults.getDefaultDataTemplate();
 			cfgMerge += "\ndaily:{{PageGroup}}|when|{{PageGroup}} '"+strList+"' IN";
 			}
 
@@ -135,9 +135,10 @@ public class RumTemplate
 	   {
 	   if (m_oTemplateForDay == null)
 	      { 
-         // The default is not split into lines here. Every "daily:" is removed and the whole text
-         // becomes one element.
-         return new String[]{TenantDefaults.getDefaultDataTemplate().replace("daily:","")};
+         // The default is split into lines as in create(String). Only if none of its lines is
+         // valid does the whole text, with every "daily:" removed, become one element.
+         String[] a_strDefault = create(TenantDefaults.getDefaultDataTemplate()).m_oTemplateForDay;
+         return a_strDefault != null ? a_strDefault : new String[]{TenantDefaults.getDefaultDataTemplate().replace("daily:","")};
 	      }
 	   else
 	      {
