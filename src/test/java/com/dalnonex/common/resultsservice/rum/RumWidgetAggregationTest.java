@@ -2,6 +2,7 @@ package com.dalnonex.common.resultsservice.rum;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dalnonex.common.resultsservice.rum.aggregate.RumActiveSessionsAggregateFunction;
 import com.dalnonex.common.resultsservice.rum.aggregate.RumCountryWidgetAggregateFunction;
 
 import org.junit.Test;
@@ -75,5 +76,25 @@ public class RumWidgetAggregationTest
         // 22500 of the 37500..74999 bucket's 37499 ms lie below the green limit 60000.
         assertEquals(60002, us.getValue(RumTimerDefinition.PageLoad.computedGreenBeaconCountField));
         assertEquals(39998, us.getValue(RumTimerDefinition.PageLoad.computedYellowBeaconCountField));
+    }
+
+    @Test
+    public void activeSessionsCheckpointFromLaterValidRowReachesOutputRow()
+    {
+        RumDomainQuery query = new RumDomainQuery();
+        query.setAggregateFunction(new RumActiveSessionsAggregateFunction());
+
+        RumResultSet rows = RumResultSet.empty();
+        rows.addRow(new RumResultRow().setValue(RumActiveSessionField.valid, false)
+                .setValue(RumActiveSessionField.activeTotalCheckpoint, 0).setValue(RumActiveSessionField.createdNowCount, 1));
+        rows.addRow(new RumResultRow().setValue(RumActiveSessionField.valid, true)
+                .setValue(RumActiveSessionField.activeTotalCheckpoint, 10).setValue(RumActiveSessionField.createdNowCount, 2));
+        rows.addRow(new RumResultRow().setValue(RumActiveSessionField.valid, false)
+                .setValue(RumActiveSessionField.activeTotalCheckpoint, 0).setValue(RumActiveSessionField.createdNowCount, 3));
+
+        RumResultSet out = query.applyAggregateFunction(rows, "1");
+
+        // Checkpoint 10 plus 2 created on the valid row, then 3 created after it.
+        assertEquals(15, out.getRows().get(0).getValue(RumActiveSessionField.activeTotalCheckpoint));
     }
 }

@@ -51,7 +51,7 @@ public class RumActiveSessionsAggregateFunction extends RumDomainQuery.Aggregate
             }
             else if ( valid != null && valid )
             {
-                row.setValue( RumActiveSessionField.activeTotalCheckpoint,
+                lastOutputRow.setValue( RumActiveSessionField.activeTotalCheckpoint,
                         row.getIntValue( RumActiveSessionField.activeTotalCheckpoint ) + row.getIntValue( RumActiveSessionField.createdNowCount ) );
                 hasCheckpoint = true;
             }
