@@ -97,8 +97,9 @@ public abstract class RumBaseDimensionWidgetAggregateFunction
 
 	@Override
 	public void reset() {
-		// Only the running percent total is cleared here.
+		// The running percent total and the network error counts are cleared here.
 		this.totalMetric = 0;
+		this.m_networkErrors.clear();
 	}
 
 	@Override
@@ -377,8 +378,8 @@ public abstract class RumBaseDimensionWidgetAggregateFunction
 				final Object v1 = row1.getValue(this.columns[1]);
 				final Object v2 = row2.getValue(this.columns[1]);
 				if (null != v1) {
-					// A null v2 against a non-null v1 throws here, and the catch below treats the
-					// pair as equal.
+					// A null v2 sorts before a non-null v1, matching the null v1 case below.
+					if (null == v2) return 1;
 					return v1.toString().compareTo((v2 == null ? null : v2.toString()));
 				}
 				else if (null != v2) return -1;
