@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.dalnonex.common.resultsservice.rum.aggregate.RumActiveSessionsAggregateFunction;
 import com.dalnonex.common.resultsservice.rum.aggregate.RumCountryWidgetAggregateFunction;
+import com.dalnonex.common.resultsservice.rum.aggregate.RumNavBeaconsAggregateFunction;
+import com.dalnonex.common.resultsservice.rum.function.RumQueryFunctionTimeGrouping;
 
 import org.junit.Test;
 
@@ -96,5 +98,24 @@ public class RumWidgetAggregationTest
 
         // Checkpoint 10 plus 2 created on the valid row, then 3 created after it.
         assertEquals(15, out.getRows().get(0).getValue(RumActiveSessionField.activeTotalCheckpoint));
+    }
+
+    @Test
+    public void navBeaconsOverallTotalCountsFirstRowOfEachGroup()
+    {
+        RumDomainQuery query = new RumDomainQuery();
+        query.setAggregateFunction(new RumNavBeaconsAggregateFunction(new RumQueryFunctionTimeGrouping(60000, RumSummaryField.timestamp), null));
+
+        RumResultSet rows = RumResultSet.empty();
+        rows.addRow(new RumResultRow().setValue(RumDomainQuery.ComputedFields.timeGroup, 0).setValue(RumSummaryField.beaconTotal, 5));
+        rows.addRow(new RumResultRow().setValue(RumDomainQuery.ComputedFields.timeGroup, 0).setValue(RumSummaryField.beaconTotal, 3));
+        rows.addRow(new RumResultRow().setValue(RumDomainQuery.ComputedFields.timeGroup, 1).setValue(RumSummaryField.beaconTotal, 4));
+
+        RumResultSet out = query.applyAggregateFunction(rows, "1");
+
+        assertEquals(2, out.size());
+        assertEquals(8, out.getRows().get(0).getValue(RumSummaryField.beaconTotal));
+        assertEquals(12, out.getRows().get(0).getValue(RumDomainQuery.ComputedFields.overall_beacon_total));
+        assertEquals(12, out.getRows().get(1).getValue(RumDomainQuery.ComputedFields.overall_beacon_total));
     }
 }

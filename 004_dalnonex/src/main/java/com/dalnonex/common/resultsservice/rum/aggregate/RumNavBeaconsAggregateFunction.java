@@ -57,6 +57,9 @@ public class RumNavBeaconsAggregateFunction extends RumDomainQuery.AggregateFunc
 	@Override
 	protected RumResultRow aggregate(RumResultRow resultRow, RumResultRow newResultRow, Object groupField) {
 		if (resultRow == null) {
+			if (newResultRow != null) {
+				beaconTotal += newResultRow.getIntValue(RumSummaryField.beaconTotal);
+			}
 			return newResultRow;
 		}
 		
