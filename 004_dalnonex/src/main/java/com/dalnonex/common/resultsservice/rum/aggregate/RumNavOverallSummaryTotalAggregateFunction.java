@@ -57,7 +57,11 @@ RumNavOverallSummaryTotalAggregateFunction
   protected RumResultRow aggregate(RumResultRow lastOutputRow, RumResultRow currentRow, Object lastGroupByValue)
   {
     if ( lastOutputRow == null )
+    {
+      if ( currentRow != null )
+        m_overallTotal += currentRow.getIntValue(m_field);
       return currentRow;
+    }
 
     if ( currentRow != null )
     {
