@@ -57,10 +57,9 @@ RumPercentileOverTimeWidgetAggregateFunction
       int[] histogram = (int[])groupbyRow.getValue(currentTimer.summaryHistogramField);
       if ( histogram == null )
       {
-        // Without a histogram the value is "0.00", and the method returns at once, so any later
-        // timers are not processed.
+        // Without a histogram the value is "0.00", and processing moves on to the next timer.
         groupbyRow.setValue(currentTimer.computedMedianField, "0.00");
-        return groupbyRow;
+        continue;
       }
 
       long medianPercentileValue = RumBucketUtilityBelt.getFastPercentile(getDomainSuffixId(), percentile, histogram, totalValues, minValue, maxValue);
