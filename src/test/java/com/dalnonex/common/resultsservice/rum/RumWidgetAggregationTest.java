@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.dalnonex.common.resultsservice.rum.aggregate.RumActiveSessionsAggregateFunction;
 import com.dalnonex.common.resultsservice.rum.aggregate.RumCountryWidgetAggregateFunction;
 import com.dalnonex.common.resultsservice.rum.aggregate.RumNavBeaconsAggregateFunction;
+import com.dalnonex.common.resultsservice.rum.aggregate.RumTopNDimensionsAggregateFunction;
 import com.dalnonex.common.resultsservice.rum.function.RumQueryFunctionTimeGrouping;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -117,5 +121,29 @@ public class RumWidgetAggregationTest
         assertEquals(8, out.getRows().get(0).getValue(RumSummaryField.beaconTotal));
         assertEquals(12, out.getRows().get(0).getValue(RumDomainQuery.ComputedFields.overall_beacon_total));
         assertEquals(12, out.getRows().get(1).getValue(RumDomainQuery.ComputedFields.overall_beacon_total));
+    }
+
+    @Test
+    public void topNTopLevelCategoryListsEveryIdOfEachGroup()
+    {
+        RumDomainQuery query = new RumDomainQuery();
+        query.setAggregateFunction(new RumTopNDimensionsAggregateFunction(RumActiveSessionField.country,
+                RumActiveSessionField.createdNowCount, RumActiveSessionField.siteVersionKey, 5, true));
+
+        RumResultSet rows = RumResultSet.empty();
+        rows.addRow(new RumResultRow().setValue(RumActiveSessionField.country, "US")
+                .setValue(RumActiveSessionField.createdNowCount, 3).setValue(RumActiveSessionField.siteVersionKey, 4));
+        rows.addRow(new RumResultRow().setValue(RumActiveSessionField.country, "DE")
+                .setValue(RumActiveSessionField.createdNowCount, 5).setValue(RumActiveSessionField.siteVersionKey, 7));
+        rows.addRow(new RumResultRow().setValue(RumActiveSessionField.country, "US")
+                .setValue(RumActiveSessionField.createdNowCount, 2).setValue(RumActiveSessionField.siteVersionKey, 9));
+
+        RumResultSet out = query.applyAggregateFunction(rows, "1");
+
+        RumResultRow us = out.getRows().get(0);
+        assertEquals(5, us.getValue(RumActiveSessionField.createdNowCount));
+        assertEquals(new HashSet<String>(Arrays.asList("4", "9")),
+                new HashSet<String>(Arrays.asList(((String) us.getValue(RumActiveSessionField.siteVersionKey)).split(", "))));
+        assertEquals("7", out.getRows().get(1).getValue(RumActiveSessionField.siteVersionKey));
     }
 }

@@ -41,6 +41,7 @@ public class RumTopNDimensionsAggregateFunction extends RumDomainQuery.Aggregate
 		this.sumField = sumField;
 		this.idField = idField;
 		this.topN = topN;
+		this.isTopLevelCategory = isTopLevelCategory;
 		// The signature covers the class, groupBy, sumField and the flag argument, but not topN or
 		// idField; groupBy and sumField must be non-null.
 		this.signature = getClass().getSimpleName() + "|" + groupBy.name() + "|" + sumField.name()
@@ -67,8 +68,13 @@ public class RumTopNDimensionsAggregateFunction extends RumDomainQuery.Aggregate
 		{
 			if( isTopLevelCategory )
 			{
-				// The set starts empty; ids are added only from rows merged into the group later.
-				categoryIds.put( groupByFieldValue, new HashSet<Integer>() );
+				// The set starts with the first row's id; rows merged into the group later add theirs.
+				HashSet<Integer> ids = new HashSet<Integer>();
+				if( newRow != null )
+				{
+					ids.add( newRow.getIntValue( idField ) );
+				}
+				categoryIds.put( groupByFieldValue, ids );
 			}
 			return newRow;
 		}
