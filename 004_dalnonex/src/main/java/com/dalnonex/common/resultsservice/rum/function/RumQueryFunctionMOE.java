@@ -58,7 +58,7 @@ public class RumQueryFunctionMOE extends RumDomainQuery.Function {
 
     @Override
     public String toString() {
-        // Needs the timer, which only the constructor sets when it is non-null.
-        return "moe(" + m_timer.name() + ")";
+        // Uses the timer, which only the constructor sets when it is non-null; otherwise the output column.
+        return "moe(" + (m_timer != null ? m_timer.name() : String.valueOf(moeField)) + ")";
     }
 }
