@@ -97,10 +97,10 @@ public class ResultsDatabaseUtilityTests extends TestCase {
             throw e;
         } catch (Throwable e) {
             throw (Error)e; 
+        } finally {
+            // Runs whether or not the reference update and disconnect succeed.
+            repositoryAccessor.close();        
         }
-        
-        // Reached only when both the reference update and disconnect succeed.
-        repositoryAccessor.close();        
     }
 
     
