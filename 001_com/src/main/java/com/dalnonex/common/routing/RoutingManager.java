@@ -15,12 +15,17 @@ import com.dalnonex.common.ws.RoutingInformation;
 
 import java.net.MalformedURLException;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 public class RoutingManager
 {     
     /**
      * The interface to the Server List and all of its sub-objects.
      */
     private volatile ServerList serverList;
+
+    private static final Log log = LogFactory.getLog(RoutingManager.class);
    
     /**
      * Holder idiom: the JVM creates INSTANCE lazily and exactly once, when getInstance first
@@ -130,8 +135,8 @@ public class RoutingManager
             }
             catch (Exception ex2) {
             
-                // Every failure becomes false, the same result as "no load was needed", so callers
-                // cannot tell the two apart.
+                log.warn("Unable to load the server list from the repository.", ex);
+                log.warn("Unable to load the server list from the repository using soap.", ex2);
                 return false;
             }
         }

@@ -15,6 +15,9 @@ import com.dalnonex.common.ws.RoutingInformation;
 
 import java.net.MalformedURLException;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 /**
  * The IntercomRouter contains methods allowing the user to check if commands are destined for the current server,
  * as well as methods to handle the routing of commands to the correct server destination.
@@ -23,7 +26,8 @@ import java.net.MalformedURLException;
 public class IntercomRouter
 {
     IntercomRouter parent;
-    ServerList serverList;
+    volatile ServerList serverList;
+    private static final Log log = LogFactory.getLog(IntercomRouter.class);
 
     private static class InstanceHolder
     {
@@ -113,6 +117,8 @@ public class IntercomRouter
                     tl.setServerList(ServerList.loadList(rs, repositoryInformation.getSecurityToken(), ServerList.ServerIdentityMatch.OPTIONAL));
                     return true;
                 } catch (Exception e) {
+                    log.warn("Unable to load the server list from the repository.", ex);
+                    log.warn("Unable to load the server list from the repository using soap.", e);
                     return false;
                 }
             }
@@ -357,7 +363,7 @@ public class IntercomRouter
             }
             catch(Exception e)
             {
-                e.printStackTrace();
+                throw new IllegalStateException("Unable to determine the ID of this server.", e);
             }
         }
 

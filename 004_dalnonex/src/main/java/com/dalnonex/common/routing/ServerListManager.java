@@ -44,7 +44,7 @@ public class ServerListManager {
      */
     private final Object lock = new Object();
     
-    private ServerList serverList;
+    private volatile ServerList serverList;
     
     private Log log = LogFactory.getLog(ServerListManager.class);
 
@@ -98,7 +98,8 @@ public class ServerListManager {
                      
                     return ret;
                 } catch (Exception e) {
-                    
+                    mgr.log.warn("Unable to load the server list from the repository.", err);
+                    mgr.log.warn("Unable to load the server list from the repository using soap.", e);
                 }
             }
         }
@@ -464,7 +465,7 @@ public class ServerListManager {
             try {
                 routingInformation.setCallDestinationID(serverList.getIDOfThisServer());
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Unable to determine the ID of this server.", e);
             }
         }
         
