@@ -13,7 +13,7 @@ public abstract class InitializingScheduledService extends AbstractScheduledServ
 	private final Object lock = new com.dalnonex.common.repository.webservice.Object();
 	private final RepositoryContext repository;
 
-	protected boolean initialized = false;
+	protected volatile boolean initialized = false;
 
 	public boolean isAvailable() {
 		return initialized;
