@@ -579,6 +579,7 @@ public class LocationInfo implements Serializable, Cloneable {
         m_resultsService = resultsService;
         m_collectorService = collectorService;
         m_reportingService = reportingService;
+        m_dataStoreService = dataStoreService;
         m_externalDataService = externalDataService;
         m_isRepositoryClustered = isRepositoryClustered;
         m_cloudProvider = cloudProvider;
