@@ -1,6 +1,7 @@
 package com.dalnonex.common.serverlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.After;
@@ -66,6 +67,9 @@ public class ServerListLoadTest
         ServerList copy = ServerList.deserializeList(list.serialize(), ServerList.ServerIdentityMatch.REQUIRED);
         assertEquals(list.getListVersion(), copy.getListVersion());
         assertEquals(list.getIDOfThisServer(), copy.getIDOfThisServer());
+
+        // Read back without identifying this server, no location is this one.
+        assertFalse(ServerList.deserializeList(list.serialize(), ServerList.ServerIdentityMatch.SUPPRESSED).isThisLocation(boston));
     }
 
     private long create(String type, long parentID, String name, String body) throws Throwable

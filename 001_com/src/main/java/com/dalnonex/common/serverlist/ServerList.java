@@ -550,11 +550,11 @@ public abstract class ServerList implements Serializable
 
 	/**
 	 * Returns true if the given location ID is the ID of this machine's
-	 * location. Throws if this location is unknown.
+	 * location. False if this location is unknown.
 	 */
 	public boolean isThisLocation(long id)
 	{
-		return (getIDOfThisLocation() == id);
+		return (currentLocationIndex >= 0) && (getIDOfThisLocation() == id);
 	}
 
 	/**

@@ -497,7 +497,7 @@ public abstract class ServerList implements Serializable
     }
 
     /**
-     * Determines whether the current location is the one that was passed. Throws if there is no current location.
+     * Determines whether the current location is the one that was passed. False if there is no current location.
      *
      * @param locationID
      *            ID of the location
@@ -505,7 +505,7 @@ public abstract class ServerList implements Serializable
      */
     public boolean isThisLocation(final long locationID)
     {
-        return (getIDOfThisLocation() == locationID);
+        return (currentLocationIndex >= 0) && (getIDOfThisLocation() == locationID);
     }
 
     /**
@@ -611,8 +611,7 @@ public abstract class ServerList implements Serializable
         }
         else {
             // This method declares no checked exception, so ServerListException must be unchecked.
-            // isThisLocation and getLocationByID rely on that to pass the failure on without a
-            // throws clause.
+            // isThisLocation and getLocationByID rely on that to call it without a throws clause.
             throw new ServerListException("ServerList.CurrentServerUnknown", "getIDOfThisLocation");
         }
     }

@@ -507,6 +507,7 @@ public abstract class ServerList implements Serializable, Cloneable {
      */
     public boolean isThisLocation(long locationID) {
 
+        if (m_indexOfThisLocation < 0) { return false; }
         return getIDOfThisLocation() == locationID;
     }
 
@@ -1045,8 +1046,7 @@ public abstract class ServerList implements Serializable, Cloneable {
                 || m_locationList == null || m_locationList.length < 1
                 || m_locationList[0].m_serverList == null || m_locationList[0].m_serverList.length < 1) {
                     
-                m_indexOfThisLocation = -1;
-                m_indexOfThisServer = -1;
+                clearCurrentServerInfo();
                 
             } else {
                 // Assume that the current location is the first location in the server list.
