@@ -59,7 +59,7 @@ public class DefaultExtension {
     boolean equal = false;
 
     // Only an object of exactly this class can be equal, so a subclass instance never matches.
-    if (rhs.getClass().equals(this.getClass())) {
+    if (rhs != null && rhs.getClass().equals(this.getClass())) {
       DefaultExtension ex = (DefaultExtension)rhs;
       equal = MatchUtil.matches(ex.getType(), type) && MatchUtil.matches(ex.getNamespace(), namespace);
     }
