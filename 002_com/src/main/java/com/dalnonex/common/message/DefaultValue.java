@@ -91,15 +91,15 @@ public class DefaultValue
 	}
 	
 	/**
-	 * Compares present, nil and value only; required and path are not part of equality. obj must
-	 * be non-null, and the classes must match exactly.
+	 * Compares present, nil and value only; required and path are not part of equality. The
+	 * classes must match exactly.
 	 */
 	public boolean equals(Object obj)
 	{
 		boolean isEqual = false;
 		DefaultValue other = null;
 		
-		if(obj.getClass().equals(this.getClass()))
+		if(obj != null && obj.getClass().equals(this.getClass()))
 		{
 			other = (DefaultValue) obj;
 			
@@ -111,4 +111,9 @@ public class DefaultValue
 	
 		return isEqual;
 	}	
+
+	public int hashCode()
+	{
+		return ((value == null) ? 0 : value.hashCode() * 4) + (present ? 2 : 0) + (nil ? 1 : 0);
+	}
 }

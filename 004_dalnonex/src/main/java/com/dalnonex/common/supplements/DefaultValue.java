@@ -83,11 +83,16 @@ public class DefaultValue {
 
     // Exact class only. present, nil and value decide equality, with value compared through
     // MatchUtil.matches; required and defaultText are ignored.
-    if (rhs.getClass().equals(this.getClass())) {
+    if (rhs != null && rhs.getClass().equals(this.getClass())) {
       DefaultValue dv = (DefaultValue)rhs;
       equal = dv.isPresent() == present && dv.isNil() == nil && MatchUtil.matches(dv.getValue(), value);
     }
 
     return equal;
+  }
+
+  public int hashCode() {
+    // value is left out because MatchUtil.matches may treat differing strings as equal.
+    return (present ? 2 : 0) + (nil ? 1 : 0);
   }
 }
