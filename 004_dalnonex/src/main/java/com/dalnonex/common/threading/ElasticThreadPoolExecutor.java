@@ -2,6 +2,7 @@ package com.dalnonex.common.threading;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,15 +24,16 @@ public final class ElasticThreadPoolExecutor extends ThreadPoolExecutor {
 		allowCoreThreadTimeOut(true);
 		this.queue = queue;
 		// A rejection means offer refused the item and no thread could be added. put bypasses the
-		// overridden offer, so the task is queued anyway. An interrupt while waiting drops it
-		// without notice.
+		// overridden offer, so the task is queued anyway. An interrupt while waiting rejects it,
+		// keeping the interrupt status.
 		setRejectedExecutionHandler(new RejectedExecutionHandler() {
 			public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 				try {
 					// cheap pseudo recycle
 					executor.getQueue().put(r);
 				} catch (InterruptedException e) {
-					// just drop
+					Thread.currentThread().interrupt();
+					throw new RejectedExecutionException(e);
 				}
 			}
 		});
