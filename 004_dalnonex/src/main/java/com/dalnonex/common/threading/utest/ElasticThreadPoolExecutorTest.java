@@ -44,6 +44,7 @@ public class ElasticThreadPoolExecutorTest extends TestCase {
         assertEquals(10, executor.getPoolSize());
         assertEquals(10, executor.getActiveCount());
         assertEquals(1000, executor.getQueue().size());
+        executor.shutdownNow();
     }
 
     /** Tests that threads are kept alive and restarted when there is work. */
