@@ -23,6 +23,7 @@ public class PausableThreadPoolExecutorTest extends TestCase {
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 		// 5 threads and an unbounded queue: 8 submits leave 5 running and 3 queued.
 		PausableThreadPoolExecutor executor = new PausableThreadPoolExecutor(5, queue, "PausableThreadPoolUnitTest");
+		try {
 
 		assertEquals(0, executor.getPoolSize());
 		
@@ -63,12 +64,17 @@ public class PausableThreadPoolExecutorTest extends TestCase {
 		assertEquals("Final task completed", 8, executor.getCompletedTaskCount());
 		assertEquals("Final active count", 0, executor.getActiveCount());
 		assertEquals("Final queue size", 0, executor.getQueue().size());
+		} finally {
+			executor.resume();
+			executor.shutdownNow();
+		}
 	}
 
 	/** Tests that a paused thread pool will still expand if new threads are added. */
 	public void testExpandPool() throws Exception {
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 		PausableThreadPoolExecutor executor = new PausableThreadPoolExecutor(5, queue, "PausableThreadPoolUnitTest");
+		try {
 
 		assertEquals(0, executor.getPoolSize());
 		
@@ -109,6 +115,10 @@ public class PausableThreadPoolExecutorTest extends TestCase {
 		assertEquals("Final task completed", 8, executor.getCompletedTaskCount());
 		assertEquals("Final active count", 0, executor.getActiveCount());
 		assertEquals("Final queue size", 0, executor.getQueue().size());
+		} finally {
+			executor.resume();
+			executor.shutdownNow();
+		}
 	}
 	
 	/**
