@@ -109,4 +109,12 @@ public class RetryCallableUnitTest extends TestCase {
 		// One thread, so each resubmitted retry runs after the previous run returns.
 		executor = FixedThreadPoolExecutor.create(1, "RetryCallable Unit Test Thread Pool");
 	}
+
+	@Override
+	protected void tearDown() throws Exception {
+		if (executor != null) {
+			executor.shutdown();
+		}
+		super.tearDown();
+	}
 }
