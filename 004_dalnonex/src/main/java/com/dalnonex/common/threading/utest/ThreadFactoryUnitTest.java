@@ -45,10 +45,14 @@ public class ThreadFactoryUnitTest extends TestCase {
 		TestUtils.assertNotEquals("Name prefix does not match what we passed to the constructor",
 								  prefix1,
 								  new NamedThreadFactory(true, prefix1).newThread(new DummyRunnable()).getName());
+		assertTrue("Name prefix does not match what we passed to the constructor",
+				   new NamedThreadFactory(true, prefix1).newThread(new DummyRunnable()).getName().startsWith(prefix1));
 
 		TestUtils.assertNotEquals("Name prefix does not match what we passed to the constructor",
 								  prefix2,
 								  new NamedThreadFactory(true, prefix2).newThread(new DummyRunnable()).getName());
+		assertTrue("Name prefix does not match what we passed to the constructor",
+				   new NamedThreadFactory(true, prefix2).newThread(new DummyRunnable()).getName().startsWith(prefix2));
 	}
 
 	public void testInner() {
