@@ -133,8 +133,14 @@ public class ArtifactDownloader implements Runnable
                 finally
                 {
 
-                    output.flush();
-                    output.close();
+                    try
+                    {
+                        output.flush();
+                    }
+                    finally
+                    {
+                        output.close();
+                    }
                 }
 
                 if (listener.isCancelled())
@@ -192,7 +198,7 @@ public class ArtifactDownloader implements Runnable
 
             retries++;
 
-            if (retries > MAX_RETRIES)
+            if (!success && retries > MAX_RETRIES)
             {
                 logger.error("Retry count exhausted.  Giving up.");
                 logger.error("Please affirm that your CloudTest installation can reach the internet and that there aren't any firewalls, virus scanners or other network components interfering with binary downloads.");
@@ -312,6 +318,7 @@ public class ArtifactDownloader implements Runnable
                     {
                         // A cancel leaves a partial file. downloadArtifact then sees the cancel
                         // and returns without hashing it.
+                        get.abort();
                         return;
                     }
 
@@ -410,8 +417,8 @@ public class ArtifactDownloader implements Runnable
         {
             try
             {
-                // Drains and releases the response in every case, including a cancel or a non-200
-                // status.
+                // Drains and releases the response in every case, including a non-200 status. After
+                // a cancel the request is already aborted, so nothing is left to drain.
                 EntityUtils.consume(response.getEntity());
             }
             catch (Exception e)
