@@ -12,6 +12,7 @@ import com.dalnonex.common.update.script.ScriptRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,14 +21,14 @@ import java.util.List;
 public class ServiceUpdateThread extends AbstractUpdateJob implements Runnable, DownloadProgress, DownloadListener
 {
 	//download progress fields
-	private int exitCode;
+	private volatile int exitCode;
 	/**
 	 * These are written by the downloader's progress callbacks and read through the getters.
 	 */
-	private long totalSize;
-	private long bytesRead;
-	private long bytesWritten;
-	private long elapsedTime;
+	private volatile long totalSize;
+	private volatile long bytesRead;
+	private volatile long bytesWritten;
+	private volatile long elapsedTime;
 	
 	private Artifact[] artifacts;
 
@@ -36,8 +37,8 @@ public class ServiceUpdateThread extends AbstractUpdateJob implements Runnable, 
 	//directory where the update script(s) are located
 	private String scriptFolder;
 
-	private boolean done = false;
-	private boolean failed = false;
+	private volatile boolean done = false;
+	private volatile boolean failed = false;
 
 	private List<String> errorLines = new ArrayList<String>();
 	private List<String> outputLines = new ArrayList<String>();
@@ -202,7 +203,7 @@ public class ServiceUpdateThread extends AbstractUpdateJob implements Runnable, 
 		// A null or other job type does nothing except mark the job done.
 		if (jobType == JobType.DOWNLOAD)
 		{
-			log.info("Job Type: Download; Type: " + mainArtifact.getTypeName());
+			log.info("Job Type: Download; Type: " + (mainArtifact != null ? mainArtifact.getTypeName() : "none"));
 			startDownloadThread();
 		}
 		else if (jobType == JobType.DEPLOY)
@@ -297,7 +298,7 @@ public class ServiceUpdateThread extends AbstractUpdateJob implements Runnable, 
 		String command = scriptFolder + mainArtifact.getType().getUpdateScript();
 		log.info("Command: " + command);
 		String[] args = new String[]{scriptFolder};
-		log.info("Args: " + args);
+		log.info("Args: " + Arrays.toString(args));
 		log.info("Working directory: " + workingDirectory.getAbsolutePath());
 		scriptRunner.configure(command, args, workingDirectory.getAbsolutePath(), this);
 		try
