@@ -15,7 +15,7 @@ public class UpdateManager
 {
 	/**
 	 * Writes to the thread field below go through synchronized methods that lock on this instance,
-	 * but getThread and clearThread do not take that lock.
+	 * but getThread does not take that lock.
 	 */
 	private Log log = LogFactory.getLog(getClass());
 
@@ -119,7 +119,7 @@ public class UpdateManager
 	/**
 	 * Clear current thread
 	 */
-	public void clearThread()
+	public synchronized void clearThread()
 	{
 		// After this, startUpdate can create a new thread, and restartService fails with
 		// ThreadNotStarted.
