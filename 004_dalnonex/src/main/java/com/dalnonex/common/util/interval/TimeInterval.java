@@ -219,8 +219,8 @@ public class TimeInterval implements Serializable {
      * 
      */
     public String toRawString() {
-        return formatBounds(start.isInclusive(), start == null ? null : start.getTime().toString(),
-                            end.isInclusive(), end == null ? null : end.getTime().toString());
+        return formatBounds(start != null && start.isInclusive(), start == null ? null : start.getTime().toString(),
+                            end != null && end.isInclusive(), end == null ? null : end.getTime().toString());
     }
 
     /**
