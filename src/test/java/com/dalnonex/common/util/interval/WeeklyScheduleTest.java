@@ -39,4 +39,11 @@ public class WeeklyScheduleTest
         // Monday 10:00 in Tokyo is Monday 01:00 in London: the schedule's zone decides
         assertTrue(schedule.matches(at(TimeZone.getTimeZone("Europe/London"), 2024, Calendar.MARCH, 4, 1, 0)));
     }
+
+    @Test
+    public void intervalEndingAtNowReachesTheCurrentTime()
+    {
+        TimeInterval upToNow = new TimeInterval(new TimePoint(null, 0L, false), TimePoint.NOW, null);
+        assertTrue(upToNow.contains(System.currentTimeMillis() - 1000));
+    }
 }

@@ -20,7 +20,7 @@ public class Endpoint implements Serializable {
 
     public Long getValue() {
         if (value == null) {
-            this.computeValue();
+            return this.computeValue();
         }
 
         return this.value;

@@ -63,7 +63,7 @@ public class TimePoint implements Serializable {
         // It resolves lazily once. Later calls return the cached value, even for NOW-based points,
         // until resolve() or setCachedTime() runs again.
         if (cachedTime == null)
-            resolve();
+            return resolve();
         
         return cachedTime;
     }
@@ -155,6 +155,11 @@ public class TimePoint implements Serializable {
         @Override
         public Long resolve() {
             return System.currentTimeMillis();
+        }
+        
+        @Override
+        public TimePoint clone() {
+            return this;
         }
         
         @Override
