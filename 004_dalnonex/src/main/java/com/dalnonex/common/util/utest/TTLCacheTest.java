@@ -156,6 +156,7 @@ public class TTLCacheTest extends TestCase {
     }, null, -1);
 
     ExecutorService es = FixedThreadPoolExecutor.create(16, "TTLCacheTestThread");
+    try {
     final List<Future> futures = new ArrayList<Future>();
     for (int i = 0; i < 1000; i++) {
       futures.add(es.submit(new Callable() {
@@ -169,6 +170,9 @@ public class TTLCacheTest extends TestCase {
     }
     for (Future f : futures) {
       f.get();
+    }
+    } finally {
+      es.shutdownNow();
     }
   }
 
@@ -210,6 +214,7 @@ public class TTLCacheTest extends TestCase {
       }
     }, null, -1);
 
+    try {
     c1.put("a", "1");
     assertEquals("1", (String) c1.get("a"));
     // 110 ms passes the 100 ms lifetime, so this get starts a refresh but still returns "1".
@@ -232,6 +237,9 @@ public class TTLCacheTest extends TestCase {
     assertEquals("2", (String) c1.get("a"));
     Thread.sleep(600);
     assertEquals("3", (String) c1.get("a"));
+    } finally {
+      pool.shutdownNow();
+    }
   }
 
   public void testPauseEvictor() throws Exception {
