@@ -35,7 +35,7 @@ public class TimeIntervalTest extends TestCase {
 
 
     // clone yields a separate object with the same range.
-    assertTrue(openClosed3 != openClosed4);
+    assertTrue(openClosed != openClosed4);
 
     TimeInterval openClosed5 = TimeInterval.openClosed(50, 100);
 
