@@ -33,7 +33,8 @@ public class ResponseCache {
   public String lookup(final String trx) {
     long currentHits = hits.get();
     long currentMisses = misses.get();
-    if (cache.getIfPresent(trx) != null) {
+    String value = cache.getIfPresent(trx);
+    if (value != null) {
       currentHits = hits.incrementAndGet();
     }
     else {
@@ -43,7 +44,7 @@ public class ResponseCache {
     if (log.isDebugEnabled())
       log.debug("Cache hit ratio: " + hits + " / " + (currentHits + currentMisses) + " (" + (float) currentHits / (currentHits + currentMisses) * 100.0f + "%)");
     // Returns null when the key is absent or its value was collected.
-    return cache.getIfPresent(trx);
+    return value;
   }
 
   public void store(final String key, final String val) {
@@ -51,8 +52,8 @@ public class ResponseCache {
   }
 
   public void clear() {
-    // Replaces the whole cache; hit and miss counters keep their totals.
-    cache = CacheBuilder.newBuilder().softValues().build();
+    // Empties the whole cache; hit and miss counters keep their totals.
+    cache.invalidateAll();
     
   }
 }
