@@ -60,8 +60,8 @@ public class XmlNamespaceList implements NamespaceContext {
         if (pNamespaceURI == null) throw new IllegalArgumentException();
         
         List<String> list = uriToPrefixes.get(pNamespaceURI);
-        // An unknown URI yields null rather than an empty iterator, and getPrefix guards for that.
-        return (list == null) ? null : list.iterator();
+        // An unknown URI yields an empty iterator.
+        return (list == null) ? new ArrayList<String>().iterator() : list.iterator();
     }   // getPrefixes
     
     

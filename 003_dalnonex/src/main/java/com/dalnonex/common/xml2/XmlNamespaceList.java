@@ -108,7 +108,7 @@ public class XmlNamespaceList implements javax.xml.namespace.NamespaceContext {
 	 * 
 	 * @param pNamespaceURI - the namespace URI to get all relevant prefixes for.
 	 * @exception IllegalArgumentException pNamespaceURI is null
-	 * @return an Iterator<String> over the prefixes of the URI, or null when there is no mapping
+	 * @return an Iterator<String> over the prefixes of the URI, empty when there is no mapping
 	 */
 	public Iterator<String> getPrefixes (String pNamespaceURI) {
 		if (pNamespaceURI == null)
@@ -117,7 +117,7 @@ public class XmlNamespaceList implements javax.xml.namespace.NamespaceContext {
 		List<String> l_Prefixes = m_mapURIToPrefix.get (pNamespaceURI);
 		
 		if (l_Prefixes == null)
-			return null;
+			return new ArrayList<String>().iterator();
 		return l_Prefixes.iterator();
 	}
 	

@@ -110,7 +110,7 @@ public class XmlNamespaceContext implements NamespaceContext {
      */
     @Override
     public String getPrefix(String uri) {
-    	// getPrefixes returns null for an unknown URI, so both null and an empty iterator must be
+    	// getPrefixes returns an empty iterator for an unknown URI, so an empty iterator must be
     	// handled.
     	java.util.Iterator prefs = getPrefixes(uri);
         if ((prefs != null) && prefs.hasNext())
@@ -134,10 +134,10 @@ public class XmlNamespaceContext implements NamespaceContext {
         if (uri == null)
             throw new IllegalArgumentException();
 
-        // An unregistered URI gives null rather than an empty iterator.
+        // An unregistered URI gives an empty iterator.
         List l = (List) prefixesByUri.get(uri);
         if (l == null)
-            return null;
+            return new ArrayList<String>().iterator();
         return l.iterator();
     }
 
