@@ -128,6 +128,18 @@ public class XmlUtilitiesJobTest
         assertEquals("left on the next sibling", "Next", reader.getLocalName());
     }
 
+    @Test
+    public void childListGivesNullPastItsEnd() throws Exception
+    {
+        XmlNodeList items = new XmlDocument(ORDER).selectSingleNode("/order").findChildNodesWithName("item");
+        int count = 0;
+        while (items.item(count) != null)
+        {
+            count++;
+        }
+        assertEquals(2, count);
+    }
+
     private File write(String name, String content) throws Exception
     {
         File file = folder.newFile(name);

@@ -8,8 +8,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Array-backed snapshot, not a live DOM list. item() with an out-of-range index throws instead of
- * returning null.
+ * Array-backed snapshot, not a live DOM list. item() with an out-of-range index returns null.
  */
 public class XmlNodeList implements NodeList, Iterable<Node>
 {
@@ -20,6 +19,8 @@ public class XmlNodeList implements NodeList, Iterable<Node>
 	
 	public Node item(int index) 
 	{
+		if (index < 0 || index >= nodes.size())
+			return null;
 		return (Node)nodes.get(index);
 	}
 

@@ -25,7 +25,9 @@ public class XmlNodeList implements NodeList, Iterable<Node> {
 
 	@Override
 	public Node item(int index) {
-		// An index out of range throws instead of returning null.
+		// An index out of range returns null.
+		if (index < 0 || index >= nodes.size())
+			return null;
 		return (Node) nodes.get(index);
 	}
 
