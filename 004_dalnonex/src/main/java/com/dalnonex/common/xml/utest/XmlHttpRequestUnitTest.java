@@ -221,7 +221,7 @@ public class XmlHttpRequestUnitTest extends TestCase
 		catch (UnsupportedEncodingException e) { }
 		postable0 = http.getResponseBody(false);
 		
-		http.setNamespace("EUC-KR");
+		http.setCharset("EUC-KR");
 		
 		try { http.sendBinary(xmlrequest, null, null, null, null); }
 		catch (UnsupportedEncodingException e) { }
