@@ -184,5 +184,6 @@ public class XmlNamespaceListTest extends TestCase
 		// getPrefixes must yield the prefixes in the same order as the array.
 		while (i.hasNext())
 			assertEquals("Incorrect prefix for '" + uri + "' URI.", prefixes[index++], (String)i.next());
+		assertEquals("Incorrect # of prefixes for '" + uri + "' URI.", prefixes.length, index);
 	}
 }

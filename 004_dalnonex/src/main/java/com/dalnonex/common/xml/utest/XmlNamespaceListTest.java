@@ -219,5 +219,6 @@ extends TestCase {
     // The iterator must yield the prefixes in the same order as the array.
     while (iter.hasNext())
       assertEquals("Incorrect prefix for '" + namespace + "' URI.", prefixes[index++], (String) iter.next());
+    assertEquals("Incorrect # of prefixes for '" + namespace + "' URI.", prefixes.length, index);
   }
 }
