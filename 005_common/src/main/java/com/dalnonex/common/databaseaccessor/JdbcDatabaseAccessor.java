@@ -290,7 +290,7 @@ public class JdbcDatabaseAccessor implements DatabaseConnection
                     statements.put(statementId, statement); 
                 }
                 statement.setMaxRows(options.getMaxRows()); 
-                statement.setMaxFieldSize(options.getStartRow()); 
+                statement.setMaxFieldSize(0); 
 
                 // PostgreSQL statements get no timeout. Under JDBC, 0 means no limit and a
                 // negative value makes setQueryTimeout throw.
@@ -304,9 +304,9 @@ public class JdbcDatabaseAccessor implements DatabaseConnection
                 queryResult = convertResults(statement, result, options); 
                 long endConvertTime = System.nanoTime();
 
-                queryResult.setBytesRead(startTime);
-                queryResult.setStartTime(endTime);
-                queryResult.setEndTime(endConvertTime);
+                queryResult.setBytesRead(queryResult.getColumnsRead());
+                queryResult.setStartTime(startTime);
+                queryResult.setEndTime(endTime);
             }
             catch (Exception ex)
             {
