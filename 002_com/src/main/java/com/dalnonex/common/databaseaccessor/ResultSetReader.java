@@ -382,12 +382,9 @@ public class ResultSetReader {
                     columnValue = getIntValue(columnIndex);
                     break;
 
-                // FLOAT is read with getFloat and counted as 4 bytes, while REAL is read with
-                // getDouble and counted as 8.
+                // FLOAT is double precision in JDBC, so it is read with getDouble like REAL and
+                // DOUBLE.
                 case Types.FLOAT:
-                    columnValue = getFloatValue(columnIndex);
-                    break;
-
                 case Types.REAL:
                 case Types.DOUBLE:
                     columnValue = getDoubleValue(columnIndex);
@@ -752,7 +749,9 @@ public class ResultSetReader {
      */
     private String getTimestampValue(int columnIndex) throws SQLException {
         Timestamp timestampValue = resultSet.getTimestamp(columnIndex);
-        byteCount += SIZE_TIMESTAMP;
+        if (timestampValue != null) {
+            byteCount += SIZE_TIMESTAMP;
+        }
         return formatTimestamp(timestampValue);
     }
 

@@ -354,17 +354,16 @@ public class ResultSetReader
 					value = getBytesValue(column);
 					break;
 
-				// -- Small float value
+				// -- Float value (double precision in JDBC)
 				case Types.FLOAT:
-					value = this.getFloatValue(column);
+					value = getDoubleValue(column);
 					break;
 
 				// -- Double float value
 				case Types.DOUBLE:
 					value = getDoubleValue(column);
 					break;
-				// REAL is read as a double and counted as 8 bytes, while FLOAT goes through
-				// getFloatValue at 4 bytes.
+				// REAL is read as a double and counted as 8 bytes, like FLOAT and DOUBLE.
 				case Types.REAL:
 					value = getDoubleValue(column);
 					break;
@@ -666,9 +665,9 @@ public class ResultSetReader
 		Timestamp timestamp = resultSet.getTimestamp(column);
 		String    result = null;
 		
-		// Added before the null check, so a NULL timestamp still counts 11 bytes, unlike date and
-		// time columns.
-		totalBytes += BYTES_TIMESTAMP;		
+		// Counted only for non-null values, like date and time columns.
+		if (timestamp != null)
+			totalBytes += BYTES_TIMESTAMP;		
 		
 		result = formatTimestamp(timestamp);
 		
