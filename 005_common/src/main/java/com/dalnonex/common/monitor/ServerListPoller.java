@@ -18,7 +18,7 @@ public class ServerListPoller implements Runnable {
 
 	private StatusReporter reporter = null;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public ServerListPoller(StatusReporter reporter, ServerInfo serverInfo, RepositoryInformation repositoryInfo) {
 		this.serverInfo = serverInfo;
