@@ -81,8 +81,11 @@ public class FileDownloader implements Runnable {
 					logger.info("Downloading " + urlString + " to " + pathname);
 					fetchToStream(urlString, out, length, i);
 				} finally {
-					out.flush();
-					out.close();
+					try {
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
 
 				// fetchToStream returns quietly on cancel, so the partial file is abandoned here
@@ -122,8 +125,8 @@ public class FileDownloader implements Runnable {
 				}
 			}
 
-			// Counted after every attempt, so the eleventh failure is the last.
-			if (++retryCount > MAX_RETRIES) {
+			// Counted after every failed attempt, so the eleventh failure is the last.
+			if (!allDone && ++retryCount > MAX_RETRIES) {
 				this.statusReporter.reportError("Retry count exhausted.  Giving up.");
 				this.statusReporter
 						.reportError("Please affirm that your CloudTest installation can reach the internet and that there aren't any firewalls, virus scanners or other network components interfering with binary downloads.");
@@ -184,6 +187,7 @@ public class FileDownloader implements Runnable {
 				while ((c = urlStream.read()) >= 0) {
 
 					if (this.statusReporter.isCancelled()) {
+						request.abort();
 						return;
 					}
 
@@ -231,7 +235,8 @@ public class FileDownloader implements Runnable {
 			}
 		} finally {
 			try {
-				// Runs after cancel and failures too, so the response is always drained.
+				// Runs after failures too, so the response is always drained; after a cancel the
+				// request is already aborted, so nothing is left to drain.
 				EntityUtils.consume(response.getEntity());
 			} catch (Exception e) {
 				logger.error("Failed to consuming remaining response data (if any).", e);
