@@ -24,11 +24,20 @@ public final class ReferenceUtils
      */
     public static Reference findReference(Object object, String strInternalID)
     {
-        // With bOnly set, collectReferences stops at the first match, so this list holds zero or
-        // one element.
-        ArrayList<Reference> array = collectReferences(object, strInternalID, true);
-        // An empty result maps to null rather than an exception.
-        return (array.size() == 0) ? null : array.get(0);
+        // The scan stops at the first reference whose internal ID matches.
+        Reference[] references = (null != object) ? object.getReferences() : null;
+        if (null != references)
+        {
+            for (Reference ref : references)
+            {
+                if (ref.getInternalID().equals(strInternalID))
+                {
+                    return ref;
+                }
+            }
+        }
+        // No match maps to null rather than an exception.
+        return null;
     }
     
     /**
