@@ -437,6 +437,7 @@ public class ResultsServiceConnector {
 			if ( allServers[i].isOkForTenant(tenantID) && 
 					allServers[i].isEnabled() && 
 					allServers[i].getResultsService() != null && 
+					(allServers[i].isVerified() || role == MONITOR_ROLE) && 
 					allServers[i].getResultsService().getSettingAsBoolean("ServerType.Consolidator", true) )
 			{
 				if ( index == count )
