@@ -9,6 +9,7 @@ import com.dalnonex.common.diagnostics.LoopbackHosts;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,6 +38,28 @@ public class DatabaseDiagnosticsTest
         String host = LoopbackHosts.get("dtest.mysql.host", "127.0.0.1");
         int port = LoopbackHosts.port("dtest.mysql.port", 3306);
         check(host, port, "jdbc:mysql://" + host + ":" + port + "/dtest", "MySQL");
+    }
+
+    @Test
+    public void postgreSqlBufferCacheSize() throws Exception
+    {
+        String host = LoopbackHosts.get("dtest.pg.host", "127.0.0.1");
+        int port = LoopbackHosts.port("dtest.pg.port", 5432);
+        DatabaseConnection db = DatabaseConnection.create(host, port, USER, PASSWORD, "PostgreSQL", "dtest");
+        db.connect();
+        Connection session = DriverManager.getConnection("jdbc:postgresql://" + host + ":" + port + "/dtest", USER, PASSWORD);
+        try
+        {
+            ResultSet sharedBuffers = session.createStatement().executeQuery("SELECT pg_size_bytes(current_setting('shared_buffers'))");
+            sharedBuffers.next();
+            // the size of the cache, not the bytes it allocated in one second
+            assertEquals(sharedBuffers.getLong(1), db.getBufferCacheSize());
+        }
+        finally
+        {
+            session.close();
+            db.disconnect();
+        }
     }
 
     private void check(String host, int port, String url, String product) throws Exception

@@ -164,9 +164,9 @@ public class PostgreSqlDatabase
   public long getBufferCacheSize()
     throws SQLException
   {
-    // pg_stat_get_buf_alloc() is a cumulative count of allocated buffers, each counted as 8192
-    // bytes. So 250 new buffers in the second give 2048000.
-    return measureDelta("buffer cache size", "SELECT pg_stat_get_buf_alloc() * 8192", 1000);
+    // shared_buffers is reported in pages of block_size bytes, so the product is the size of the
+    // buffer cache in bytes.
+    return queryLong("SELECT CAST(setting AS BIGINT) * CAST(current_setting('block_size') AS BIGINT) FROM pg_settings WHERE name = 'shared_buffers'");
   }
 
   @Override
