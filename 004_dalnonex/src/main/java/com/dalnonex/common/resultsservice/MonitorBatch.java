@@ -177,7 +177,7 @@ public class MonitorBatch implements Serializable, Batch {
 
 	@Override
 	public int hashCode() {
-		 // The token is left out of the hash, as it is left out of equals. Arrays.hashCode treats
+		 // The token is left out of the hash, as it is left out of equals. Arrays.deepHashCode treats
 		 // a null array as 0.
 		 return Arrays.deepHashCode( new Object[] { m_lMonitorSpecID, m_oMonitorDetailData, m_oMonitorAggregateData } );
 	}
