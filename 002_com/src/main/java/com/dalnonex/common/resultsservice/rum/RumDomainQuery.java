@@ -367,15 +367,16 @@ public final class RumDomainQuery implements Serializable, Cloneable {
 		RumResultSet ret;
 		if(groupByField == null) {
 			ret = RumResultSet.empty();
-			ret.addRow(m_aggregateFunction.postProcessGroupRow( newRow, 0 ));
+			RumResultRow newGroupRow = m_aggregateFunction.postProcessGroupRow( newRow, 0 );
+			ret.addRow(newGroupRow != null ? newGroupRow : newRow);
 		} else {
 			ret = new RumResultSet (new ArrayList<>( newRows.values()));
 			int size = ret.size();
 			for( int i = 0; i < size; ++i ) {
 				RumResultRow groupRow = ret.getRows().get( i );
 				RumResultRow newGroupRow = m_aggregateFunction.postProcessGroupRow( groupRow, i );
-				// A null from postProcessGroupRow keeps the folded row. In the ungrouped branch
-				// above, the returned value is added as it is.
+				// A null from postProcessGroupRow keeps the folded row, as in the ungrouped branch
+				// above.
 				if(newGroupRow != null) {
 					ret.setRow(i, newGroupRow );
 				}

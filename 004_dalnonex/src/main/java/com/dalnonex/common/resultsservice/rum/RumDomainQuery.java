@@ -775,7 +775,8 @@ public final class RumDomainQuery implements Serializable, Cloneable
                 // Without a group-by field the result is always exactly one row, post-processed as
                 // index 0 of 1.
                 aggResults = RumResultSet.empty();
-                aggResults.addRow(aggregateFunction.postProcessGroupRow(groupRow, 0, 1));
+                RumResultRow newRow = aggregateFunction.postProcessGroupRow(groupRow, 0, 1);
+                aggResults.addRow(newRow != null ? newRow : groupRow);
             }
             else
             {
@@ -980,7 +981,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
         args.clear();
         functions.clear();
         nextSelectIndex = 0;
-        hiddenMarker = 0;
+        hiddenMarker = -1;
     }
 
     public String toString()
@@ -1053,6 +1054,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
                 argsSig.append(", ");
             
             argsSig.append(entry.getKey().getClass().getSimpleName() + "." + entry.getKey().name() + "=" + entry.getValue().toString());
+            isFirst = false;
         }
         
         String time = null;
@@ -1092,6 +1094,7 @@ public final class RumDomainQuery implements Serializable, Cloneable
             if (!isFirst)
                 s.append(",");
             s.append(f.getSignature());
+            isFirst = false;
         }
         s.append("]");
         return s.toString();
