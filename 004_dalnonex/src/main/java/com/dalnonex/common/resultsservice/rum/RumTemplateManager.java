@@ -177,11 +177,13 @@ public class RumTemplateManager {
 	}
 	
 	/**
-	 * Replaces any array already stored under the same key.
+	 * Stores the array under the class's key for every path, replacing any array already there.
 	 */
 	public static void addTemplates(RumTemplatableV2 beacon, String[] templatesToAdd) {
 		synchronized (templates) {
-			templates.put(beacon.getClass().toString(), templatesToAdd);
+			for (Paths p : Paths.values()) {
+				templates.put(beacon.getClass().toString() + p, templatesToAdd);
+			}
 		}
 	}
 	
@@ -450,7 +452,7 @@ public class RumTemplateManager {
 			} catch (MalformedTemplateException e) {
 				// A malformed condition unmarks its template, so a plain entry with the same text
 				// can still run.
-				doneWithTemplates.remove(template[0]);
+				doneWithTemplates.remove(template[0].trim());
 				s_log.error(e);
 			}
 		}
