@@ -48,11 +48,10 @@ public class SupplementRegistry {
   }
 
   /**
-   * getOrCreateMessage never returns null, so this returns true and stores an empty definition for
-   * an unknown key.
+   * Returns whether a definition is stored under the key; the map is not changed.
    */
   public boolean containsMessage(String operation, String binding, String service) throws Exception {
-    return getOrCreateMessage(operation, binding, service) != null;
+    return messages.containsKey(new MessageKey(operation, binding, service));
   }
 
 
