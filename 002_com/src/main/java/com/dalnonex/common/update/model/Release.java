@@ -145,7 +145,7 @@ public class Release
         String leaseType = "Standard";
         signedURL.append(leaseType);
         signedURL.append("/");
-        signedURL.append(fileName);
+        signedURL.append(fileName.startsWith("/") ? fileName.substring(1) : fileName);
 
         // signed URL expires one hour from now
         long expireTime = new Date().getTime() + 3600000L;

@@ -168,7 +168,7 @@ public class Release
             signedUrl.append("Lite");
         }
         signedUrl.append("/");
-        signedUrl.append(filename);
+        signedUrl.append(filename.startsWith("/") ? filename.substring(1) : filename);
         
         // Add expires date is 1 hour from now.
         long tsExpires = new Date().getTime() + 3600000;
