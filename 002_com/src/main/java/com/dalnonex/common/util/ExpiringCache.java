@@ -295,12 +295,11 @@ public final class ExpiringCache <K, V> {
    * The removal listener is not called for explicit removes.
    */
   public V remove(K key) {
-    Entry entry = this.map.get(key);
+    Entry entry = this.map.remove(key);
     if (entry == null) {
       return null;
     }
     else {
-      this.map.remove(key);
       return (V) entry.value;
     }
 

@@ -263,11 +263,10 @@ public final class TimedCache<K, V>
   public V remove(K key)
   {
     // The removal listener is not called on this path.
-    TtlEntry entry = (TtlEntry)this.map.get(key);
+    TtlEntry entry = (TtlEntry)this.map.remove(key);
 
     if (entry == null) return null;
 
-    this.map.remove(key);
     return (V)entry.value;
   }
 
@@ -318,14 +317,15 @@ public final class TimedCache<K, V>
   }
 
   public void awaitUnpaused() throws InterruptedException {
-    if ((this.evictor == null) || (!this.paused) || (this.pauseLatch == null))
+    CountDownLatch latch = this.pauseLatch;
+    if ((this.evictor == null) || (!this.paused) || (latch == null))
     {
       return;
     }
 
     // Returns once the latch counts down, which the evictor does on reaching its paused wait, or
     // setPaused(false) does.
-    this.pauseLatch.await();
+    latch.await();
   }
 
   protected void finalize() throws Throwable
@@ -391,8 +391,8 @@ public final class TimedCache<K, V>
             TimedCache.TtlEntry entry = (TimedCache.TtlEntry)iter.next();
             if (entry.isExpired())
             {
-              // Only the entry actually removed is reported; if another thread removed it first,
-              // ee is null.
+              // Only the entry actually removed is reported; if another thread removed or replaced
+              // it first, ee is null.
               TimedCache.TtlEntry ee = TimedCache.this.map.remove(entry.key, entry) ? entry : null;
               if ((TimedCache.this.listener != null) && (ee != null))
                 TimedCache.this.listener.onRemoval(ee.key, ee.value);
