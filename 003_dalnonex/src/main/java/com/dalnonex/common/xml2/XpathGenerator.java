@@ -86,7 +86,7 @@ public class XpathGenerator
 		if (m_iCurrentXpathLength < m_iBestXpathLength)
 		{
 			m_iBestXpathLength = m_iCurrentXpathLength;
-			foundXpath.setXpath(this.getNodeXpath(parentNode) + m_strSuffix + this.getNodeIndex(m_oInitialNode));
+			foundXpath.setXpath(this.getNodeXpath(parentNode) + m_strSuffix + (m_iCurrentXpathLength == 0 ? this.getNodeIndex(m_oInitialNode) : ""));
 			foundXpath.setXpathLength(m_iCurrentXpathLength);
 		}
 		if (m_iCurrentXpathLength == 0)

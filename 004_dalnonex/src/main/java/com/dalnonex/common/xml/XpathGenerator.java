@@ -109,7 +109,7 @@ public class XpathGenerator {
       bestScore = this.matchCount;
       String tagName = buildPath(element);
       nameCount.setName(tagName + rootPath
-          + getIndexPredicate(this.targetNode));
+          + (this.matchCount == 0 ? getIndexPredicate(this.targetNode) : ""));
       nameCount.setCount(matchCount);
     }
     // True only when a path was found at the context element itself, without climbing.
