@@ -132,9 +132,9 @@ public class RoutingTask extends AbstractCommand<Void>
 				path += "?" + httpRequest.getQueryString();
 			}
 			
-			// Only host and port come from the destination; scheme, path and query come from the
+			// Scheme, host and port come from the destination; path and query come from the
 			// incoming request. A port of -1 means the scheme's default.
-			URL url = new URL(httpRequest.getScheme(), host, port, path);
+			URL url = new URL(parsed.getProtocol(), host, port, path);
 			
                         log.info("URL=" + url);
                         

@@ -129,7 +129,7 @@ public class RoutingTask extends RoutedTask<Void>
             String path = httpServletRequest.getRequestURI();
             if (httpServletRequest.getQueryString() != null)
                 path += "?"+httpServletRequest.getQueryString();
-            connurl = new URL(httpServletRequest.getScheme(), host, port, path);
+            connurl = new URL(url.getProtocol(), host, port, path);
             this.log.info("URL=" + connurl);
             HttpRequestBase httpRequestBase = null;
             // Only POST and GET are proxied. Any other method fails.
