@@ -29,6 +29,10 @@ public abstract class DatabaseMonitor implements ServerConnection {
     private String vendor;
 
     protected DataSource dataSource;
+    /**
+     * Kept open for the metadata handed out by getMetaData; closed in disconnect().
+     */
+    private Connection metaDataConnection;
 
     /**
      * The vendor match is exact and case-sensitive. A null vendor throws NullPointerException
@@ -133,20 +137,25 @@ public abstract class DatabaseMonitor implements ServerConnection {
         if (log.isDebugEnabled()) {
             log.debug("Closing JDBC connection to " + host);
         }
-        DataSources.destroy(dataSource);
+        try {
+            if (metaDataConnection != null) {
+                metaDataConnection.close();
+            }
+        } finally {
+            metaDataConnection = null;
+            DataSources.destroy(dataSource);
+        }
     }
 
     /**
-     * A pooled connection is borrowed just for the metadata call and is returned to the pool
-     * before this method exits.
+     * The pooled connection behind the metadata stays open, so the metadata remains usable; it is
+     * closed in disconnect().
      */
     protected DatabaseMetaData getMetaData() throws SQLException {
-        Connection connection = dataSource.getConnection();
-        try {
-            return connection.getMetaData();
-        } finally {
-            connection.close();
+        if (metaDataConnection == null || metaDataConnection.isClosed()) {
+            metaDataConnection = dataSource.getConnection();
         }
+        return metaDataConnection.getMetaData();
     }
 
     protected long queryLong(String query) throws SQLException {

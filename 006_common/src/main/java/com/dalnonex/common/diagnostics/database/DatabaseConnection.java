@@ -34,6 +34,10 @@ public abstract class DatabaseConnection implements DatabaseConnector
    * connection from it and returns it by closing the connection.
    */
   protected DataSource dataSource;
+  /**
+   * Connection kept open for the metadata handed out by getDatabaseMetaData; closed in disconnect().
+   */
+  private Connection metaDataConnection;
 
   /**
    * The factory method to create DatabaseConnection instances.
@@ -180,24 +184,27 @@ public abstract class DatabaseConnection implements DatabaseConnector
     if (log.isDebugEnabled())
       log.debug("Closing JDBC connection to " + host);
 
-    DataSources.destroy(dataSource);
+    try
+    {
+      if (metaDataConnection != null)
+        metaDataConnection.close();
+    }
+    finally
+    {
+      metaDataConnection = null;
+      DataSources.destroy(dataSource);
+    }
   }
 
 
   protected DatabaseMetaData getDatabaseMetaData()
     throws SQLException
   {
-    Connection conn = dataSource.getConnection();
+    // The connection stays open so the metadata remains usable; it is closed in disconnect().
+    if ((metaDataConnection == null) || metaDataConnection.isClosed())
+      metaDataConnection = dataSource.getConnection();
 
-    try
-    {
-      // The borrowed connection is closed in every case, including when getMetaData throws.
-      return conn.getMetaData();
-    }
-    finally
-    {
-      conn.close();
-    }
+    return metaDataConnection.getMetaData();
   }
 
   /**
