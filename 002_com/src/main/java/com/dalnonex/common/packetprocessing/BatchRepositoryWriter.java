@@ -322,9 +322,11 @@ public class BatchRepositoryWriter implements Runnable {
      */
     public void finish(long msTimeout) throws Exception {
         // Lets run exit once the queue drains, then waits up to msTimeout. If submit was never
-        // called, no run thread exists to signal the gate.
+        // called, no run thread exists, so there is nothing to wait for.
         this.finished = true;
-        this.gate.awaitAndResetTimeout(msTimeout);
+        if (!this.first) {
+            this.gate.awaitAndResetTimeout(msTimeout);
+        }
 
         if (this.failed) {
             throw this.failure;

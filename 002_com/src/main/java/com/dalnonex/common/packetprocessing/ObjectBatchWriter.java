@@ -281,10 +281,11 @@ public class ObjectBatchWriter
     {
         // Waits only for the batching thread to hand off its last batch. shutdown lets queued
         // WriteTasks finish but does not wait for them, so their failures can arrive after this
-        // returns and must be read through the drain methods. Without a prior enqueue, nothing
-        // signals the gate.
+        // returns and must be read through the drain methods. Without a prior enqueue no loop
+        // was started, so there is nothing to wait for.
         this.closing = true;
-        this.gate.awaitAndResetTimeout(msTimeout);
+        if (!this.started)
+            this.gate.awaitAndResetTimeout(msTimeout);
         if (!this.failed && this.writtenCount < this.enqueuedCount)
             throw new TimeoutException("Objects still queued after " + msTimeout + " ms");
         executor.shutdown();

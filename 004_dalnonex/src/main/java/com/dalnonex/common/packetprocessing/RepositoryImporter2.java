@@ -259,7 +259,9 @@ public class RepositoryImporter2 implements Runnable {
 	 */
 	public void stop(long timeoutMs) throws Exception {
 		closing = true;
-		stopLatch.waitFor(timeoutMs);
+		if (!threadPending) {
+			stopLatch.waitFor(timeoutMs);
+		}
 		if (failed) {
 			throw failure;
 		}

@@ -219,8 +219,10 @@ public class RepositoryWriter implements Runnable {
     public void stop(final long timeoutMs) throws Exception {
         // Request the close
         closing = true;
-        // Wait for the writerThread to finish completely
-        stopLatch.waitFor(timeoutMs);
+        // Wait for the writerThread to finish completely; none was started without a prior enqueue
+        if (!threadNotStarted) {
+            stopLatch.waitFor(timeoutMs);
+        }
         if (!failed && completedCount < enqueuedCount) {
             throw new TimeoutException("Objects still queued after " + timeoutMs + " ms");
         }

@@ -331,8 +331,11 @@ public class BatchingRepositoryWriter implements Runnable
 		// signal to our completion worker that work is finished
 		this.finished = true;
 		
-		// wait for the completion worker to terminate
-		this.completionLatch.await( millisecondTimeout );
+		// wait for the completion worker to terminate; without a prior enqueue none was started
+		if( this.notStarted == false )
+		{
+			this.completionLatch.await( millisecondTimeout );
+		}
 		if( !this.failed && this.writtenCount < this.enqueuedCount )
 		{
 			throw new TimeoutException( "Objects still queued after " + millisecondTimeout + " ms" );
@@ -391,6 +394,7 @@ public class BatchingRepositoryWriter implements Runnable
 			{
 				// record the error
 				errors.add( writeException );
+				++writeErrorCount;
 				failed = true;
 				
 				// it's a failure, so finish up and terminate the thread
@@ -498,7 +502,7 @@ public class BatchingRepositoryWriter implements Runnable
 	 * list is drained.
 	 */
 	private boolean hasResultErrors = false;	// true if unsuccessfulResults is non-empty (internal use)
-	private long writeErrorCount = 0L;
+	private volatile long writeErrorCount = 0L;
 	
 	private ExecutorService executor = null;
 	private List<Throwable> errors = new ArrayList<Throwable>();
