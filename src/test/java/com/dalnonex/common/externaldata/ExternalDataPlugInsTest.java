@@ -181,7 +181,9 @@ public class ExternalDataPlugInsTest
     public void newRelicThroughItsRestApi() throws Exception
     {
         NewRelicStub service = new NewRelicStub("4711", "key");
-        Instant minute = Instant.ofEpochSecond(System.currentTimeMillis() / 60000 * 60 - 60);
+        // The query ends at end, so the value's minute is taken from it, not from a later clock.
+        Calendar end = Calendar.getInstance();
+        Instant minute = Instant.ofEpochSecond(end.getTimeInMillis() / 60000 * 60 - 60);
         service.addValue("Shop", "Controller/users", "average_time", minute, 0.5);
         service.addValue("Shop", "Controller/users", "time_percentage", minute, 0.125);
         String url = service.start();
@@ -197,7 +199,6 @@ public class ExternalDataPlugInsTest
             assertTrue(users.findChildNodeWithName("Node", new String[] {"name"}, new String[] {"time_percentage"}) != null);
 
             // A fraction of time is shown as a percentage.
-            Calendar end = Calendar.getInstance();
             ExternalResultSet result = plugIn.queryData(
                 new String[] {"Shop", "Controller", "users", "time_percentage"}, (Calendar) end.clone(), end, 60);
             assertEquals(ExternalDataType.PERCENT, result.getDataType());
