@@ -50,7 +50,7 @@ public class ResultsServiceAccessor {
 	private ResultsServiceBinding failoverBinding;
 	private RSRepositoryInformation failoverRepositoryInfo;
 	private ServiceInfo failoverServiceInfo;
-	private ServerList serverList2;
+	private ServerList serverList;
 	private String databaseName;
 	private long databaseId;
 	private boolean defaultDatabase;
@@ -89,7 +89,7 @@ public class ResultsServiceAccessor {
 			boolean cloudServer, int connectionMin, int connectionMax, long tenantId, boolean haEnabled,
 			int accessorType) {
 		super();
-		this.serverList2 = list;
+		this.serverList = list;
 		this.serviceInfoBinding = serviceInfoBinding;
 		this.repositoryInfo = repositoryInfo;
 		this.serviceInfo = serviceInfo;
@@ -639,7 +639,7 @@ public class ResultsServiceAccessor {
 	 * Get the repository information for the failover results service.
 	 * @return The repository information for the failover results service, or null if there is none.
 	 */
-	public RSRepositoryInformation getProvider() {
+	public RSRepositoryInformation getFailoverRepositoryInfo() {
 		// Failover repository info, or null when there is none.
 		return failoverRepositoryInfo;
 	}
@@ -661,7 +661,7 @@ public class ResultsServiceAccessor {
 	/**
 	 * Failover binding, or null when no failover is configured.
 	 */
-	public ResultsServiceBinding getLog() {
+	public ResultsServiceBinding getFailoverBinding() {
 		return failoverBinding;
 	}
 
@@ -870,7 +870,7 @@ public class ResultsServiceAccessor {
 	public QueryOutput[] queryRumDomain2(final RumDomainQuery batches[]) throws Exception {
 		if (Settings.getBoolean("ha.enabled")) {
 			return new FailoverCall<QueryOutput[]>("ResultsServiceAccessor.queryRumDomain()",
-			        serverList2.getThisServer(), getServiceTargets(), rumDomainId, batches) {
+			        serverList.getThisServer(), getServiceTargets(), rumDomainId, batches) {
 				@Override
 				public QueryOutput[] call() throws Exception {
 					return getCurrentBinding().queryRumDomain(getCurrentRepository(), (Long) params[0],
@@ -958,7 +958,7 @@ public class ResultsServiceAccessor {
 				// The params order is rumDomainId, retention, timeZone, maxSize, boxed as Long,
 				// Long, Long, Integer. It must match the casts in call().
 				return (int) new FailoverCall<Integer>("ResultsServiceAccessor.clearHistoricTimerData()",
-						serverList2.getThisServer(),
+						serverList.getThisServer(),
 						getServiceTargets(),
 						rumDomainId, retention, timeZone, maxSize) {
 					@Override
@@ -986,7 +986,7 @@ public class ResultsServiceAccessor {
 			try {
 				// The params order and boxing match the timer variant: Long, Long, Long, Integer.
 				return (int) new FailoverCall<Integer>("ResultsServiceAccessor.clearHistoricMetricData()",
-						serverList2.getThisServer(),
+						serverList.getThisServer(),
 						getServiceTargets(),
 						rumDomainId, retention, timeZone, maxSize) {
 					@Override
@@ -1009,7 +1009,7 @@ public class ResultsServiceAccessor {
 		if (Settings.getBoolean("ha.enabled")) {
 			try {
 				return new FailoverCall<List<DimensionQueryValue>>("ResultsServiceAccessor.getDimensionValues()",
-						serverList2.getThisServer(),
+						serverList.getThisServer(),
 						getServiceTargets(),
 						startTime, stopTime, dimension, subDimension, regionId, monitorId) {
 					@Override
@@ -1043,7 +1043,7 @@ public class ResultsServiceAccessor {
 			try {
 				// params[0] is rumDomainId, followed by the eight query arguments in signature
 				// order. call() casts them back by index.
-				return new FailoverCall<QueryOutput>("ResultsServiceAccessor.queryRumDomainRegion()", serverList2
+				return new FailoverCall<QueryOutput>("ResultsServiceAccessor.queryRumDomainRegion()", serverList
 				        .getThisServer(), getServiceTargets(), rumDomainId, dimensions, groupBy, sorting,
 				        filters, monitorMin, monitorMax, domainMin, domainMax) {
 					@Override
@@ -1113,7 +1113,7 @@ public class ResultsServiceAccessor {
 	}
 
 	private boolean isThisLocation(LocationInfo location) {
-		return this.serverList2.isThisLocation(location.getID());
+		return this.serverList.isThisLocation(location.getID());
 	}
 
 	private static ResultsServiceAccessor fromDatabaseObject(
