@@ -29,8 +29,8 @@ public abstract class FailoverCall<V> extends ServiceCall<V> implements Callable
   {
     // When the provider is swapped, the first two alive services trade places, so the second is
     // tried first. The swap is written into the array the provider returned.
-    Integer[] aliveServiceIndexes = getProvider().getAliveIndexes();
-    if (aliveServiceIndexes.length > 1 && getProvider().isSwapped())
+    Integer[] aliveServiceIndexes = getServiceGroup().getAliveIndexes();
+    if (aliveServiceIndexes.length > 1 && getServiceGroup().isSwapped())
     {
       Integer first = aliveServiceIndexes[0];
       aliveServiceIndexes[0] = aliveServiceIndexes[1];
@@ -45,7 +45,7 @@ public abstract class FailoverCall<V> extends ServiceCall<V> implements Callable
 
       prepareAttempt(aliveServiceIndexes[attempt]);
 
-      HealthMonitor.HealthCheckProvider callback = getProvider().getServiceAt(aliveServiceIndexes[attempt]);
+      HealthMonitor.HealthCheckProvider callback = getServiceGroup().getServiceAt(aliveServiceIndexes[attempt]);
       if (callback == null)
       {
         callback = NOP_CALL;
@@ -83,7 +83,7 @@ public abstract class FailoverCall<V> extends ServiceCall<V> implements Callable
         }
         else
         {
-          HAMonitor.instance.recordSuccess(getProvider(), serviceId);
+          HAMonitor.instance.recordSuccess(getServiceGroup(), serviceId);
           return result;
         }
       }
@@ -138,7 +138,7 @@ public abstract class FailoverCall<V> extends ServiceCall<V> implements Callable
         logFailure("failover: " + description, exception, aliveServiceIndexes[attempt]);
         // HAException failures are not counted against the service's health.
         if (!(exception instanceof HAException))
-          HAMonitor.instance.recordFailure(getProvider(), serviceId, exception);
+          HAMonitor.instance.recordFailure(getServiceGroup(), serviceId, exception);
 
         if (attempt + 1 == aliveServiceIndexes.length)
         { // No more failover targets

@@ -83,7 +83,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 		// have arrived.
 		final CallBarrier barrier = new CallBarrier(minimumSuccess + 1, null);
 
-		final Integer[] aliveKeys = this.getProvider().getAliveIndexes();
+		final Integer[] aliveKeys = this.getServiceGroup().getAliveIndexes();
 
 		// With fewer alive services than minimumSuccess the barrier could never trip, so this
 		// fails before anything is submitted.
@@ -102,7 +102,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 		for (int x = 0; x < aliveKeys.length; x++) {
 			final int index = x;
 
-			HealthCheckProvider tempHealthCheckProvider = this.getProvider().getServiceAt(aliveKeys[index]);
+			HealthCheckProvider tempHealthCheckProvider = this.getServiceGroup().getServiceAt(aliveKeys[index]);
 
 			if (tempHealthCheckProvider == null) {
 				tempHealthCheckProvider = ServiceCall.NOP_CALL;
@@ -143,7 +143,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 							completed.set(true);
 							RequestRegistry.currentRequestId.remove();
 
-							HAMonitor.instance.recordSuccess(MulticastCall.this.getProvider(), healthCheckProvider.getServiceId());
+							HAMonitor.instance.recordSuccess(MulticastCall.this.getServiceGroup(), healthCheckProvider.getServiceId());
 
 							//don't continue if successful
 							return output;
@@ -185,7 +185,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 								MulticastCall.log.warn(MulticastCall.this.getDescription() + " [HA retry] retries left: " + retries + " - service: " + MulticastCall.this.services[aliveKeys[index]].getURLInsideLocation(), failure);
 
 								if (!(failure instanceof HAException)) {
-									HAMonitor.instance.recordFailure(MulticastCall.this.getProvider(), healthCheckProvider.getServiceId(), failure);
+									HAMonitor.instance.recordFailure(MulticastCall.this.getServiceGroup(), healthCheckProvider.getServiceId(), failure);
 								}
 
 								try {
@@ -216,7 +216,7 @@ public abstract class MulticastCall<V> extends ServiceCall implements Callable<V
 								MulticastCall.this.logFailure("failure: " + MulticastCall.this.description, failure, aliveKeys[index]);
 
 								if (!rethrown && !(failure instanceof HAException)) {
-									HAMonitor.instance.recordFailure(MulticastCall.this.getProvider(), healthCheckProvider.getServiceId(), failure);
+									HAMonitor.instance.recordFailure(MulticastCall.this.getServiceGroup(), healthCheckProvider.getServiceId(), failure);
 								}
 
 								// reset() breaks the barrier for the waiting caller once the calls

@@ -78,7 +78,7 @@ public abstract class ServiceCall<V>
 
   public abstract V execute() throws Exception;
 
-  protected abstract HealthMonitor.ServiceGroup getProvider();
+  protected abstract HealthMonitor.ServiceGroup getServiceGroup();
 
   protected abstract String getDescription();
 

@@ -48,10 +48,10 @@ public abstract class FailoverCall<V> extends com.dalnonex.common.ha.FailoverCal
   }
 
   /**
-   * @see com.dalnonex.common.ha.FailoverCall#getProvider()
+   * @see com.dalnonex.common.ha.FailoverCall#getServiceGroup()
    */
   @Override
-  final protected HealthMonitor.ServiceGroup getProvider() {
+  final protected HealthMonitor.ServiceGroup getServiceGroup() {
     return serverList;
   }
 

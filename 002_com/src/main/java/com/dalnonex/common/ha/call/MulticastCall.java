@@ -39,7 +39,7 @@ public abstract class MulticastCall<V> extends com.dalnonex.common.ha.MulticastC
   }
   
   @Override
-  final protected HealthMonitor.ServiceGroup getProvider() {
+  final protected HealthMonitor.ServiceGroup getServiceGroup() {
     return serverList;
   }
 
