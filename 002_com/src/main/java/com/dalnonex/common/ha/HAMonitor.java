@@ -17,19 +17,18 @@ public interface HAMonitor {
   /**
    * This method records a success execution of the specified service
    * @param serviceGroup The service list
-   * @param execTime The execution time this service call (milliseconds for multicast execution,
-   * microseconds for failover execution)
+   * @param serviceId The ID of the service that succeeded
    */
-  public void recordSuccess(ServiceGroup serviceGroup, long execTime);
+  public void recordSuccess(ServiceGroup serviceGroup, long serviceId);
   
   /**
    * This performs all the failed recovery logic rules to determine if the service should
    * be flagged as failed in the failed history.
    * @param serviceGroup The service list
-   * @param endTime The end time of this service call in milliseconds
+   * @param serviceId The ID of the service that failed
    * @param originalException The original error thrown from the service call
    */
-  public void recordFailure(ServiceGroup serviceGroup, long endTime, Exception originalException);
+  public void recordFailure(ServiceGroup serviceGroup, long serviceId, Exception originalException);
   
   /**
    * This factory method can be used to create a server list with all health checks initialized
