@@ -387,20 +387,20 @@ public class ResultsEventUtils {
     /**
      * Gets the error messages for a given result.
      * @param resultsService  ResultsService object 
-     * @param bindingDesc RSRepositoryInformation
+     * @param repositoryInfo RSRepositoryInformation
      * @param resultId long
      * @return List of well formated error messages related to the first failure event designator found.  If no event
      * messages are found, the result summary is returned when the result has errors.
      * @throws Exception
      */
-    public static List<String> collectErrorMessages( ResultsServiceBinding resultsService, RSRepositoryInformation bindingDesc, long resultId ) throws Exception {
+    public static List<String> collectErrorMessages( ResultsServiceBinding resultsService, RSRepositoryInformation repositoryInfo, long resultId ) throws Exception {
     	List<String> errors = new LinkedList<String>();
     	//Build the list of parameters necessary to make the GetResultEvents call
     	String rangeStartDesignator = "0::::::::::";
-    	String[] mutableAttributes = { "clipElement","offset" };
-        short maxedOut = 999;  
+    	String[] sortKeys = { "clipElement","offset" };
+        short level = 999;  
         int maxResults = 1000;
-        int rangeStartDesignator2 = 0;
+        int start = 0;
     	String[] eventCodes = {
     		TransportEventCode.B_SENT.getText(),
     		ValidationEventCode.VFAIL.getText(),
@@ -409,8 +409,8 @@ public class ResultsEventUtils {
     	};
     	
     	// At most maxResults (1000) events are requested, so later events are never examined.
-    	RSObject[] events = resultsService.getEvents(bindingDesc, resultId, rangeStartDesignator, rangeStartDesignator2, maxResults, 
-				mutableAttributes, maxedOut, eventCodes, true );
+    	RSObject[] events = resultsService.getEvents(repositoryInfo, resultId, rangeStartDesignator, start, maxResults, 
+				sortKeys, level, eventCodes, true );
     	String currentDesignator = "-1";
     	for( RSObject event: events ) {
     		//capture the attributes for each event
@@ -420,7 +420,7 @@ public class ResultsEventUtils {
     			attributes.put(a.getName(), a.getValue() );
     		}
     		//message designator
-    		String designator = (String) attributes.get("designator");
+    		String designator = attributes.get("designator");
     		if( designator != null ) {    			
     			// Events must arrive grouped by designator. Once a designator has produced
     			// messages, the first different designator ends the loop.
@@ -475,7 +475,7 @@ public class ResultsEventUtils {
     	}
     	//still no errors so get summary as a fallback
     	if( errors.size() == 0 ) {
-    		ResultInfo resultInfo = resultsService.getResultInfo(bindingDesc, resultId, false, false, true );
+    		ResultInfo resultInfo = resultsService.getResultInfo(repositoryInfo, resultId, false, false, true );
     		if( resultInfo.getCounts().getTotalErrors() > 0 ) {
     			errors.add( resultInfo.getSummary() );
     		}    		
@@ -494,15 +494,15 @@ public class ResultsEventUtils {
     	return collectResultEvents( resultsAccessor.getDescription(), resultsAccessor.getRepositoryInfo(), resultId );
     }
 
-    public static List<ValidationResult> collectResultEvents( ResultsServiceBinding resultsService, RSRepositoryInformation bindingDesc, long resultId ) throws Exception {
+    public static List<ValidationResult> collectResultEvents( ResultsServiceBinding resultsService, RSRepositoryInformation repositoryInfo, long resultId ) throws Exception {
        	//Build the list of parameters necessary to make the GetResultEvents call
     	Log log = LogFactory.getLog(ResultsEventUtils.class);
     	List<ValidationResult> allEvents = new LinkedList<ValidationResult>();
     	String rangeStartDesignator = "0::::::::::";
-    	String[] mutableAttributes = { "clipElement","offset" };
-        short maxedOut = 999;  
+    	String[] sortKeys = { "clipElement","offset" };
+        short level = 999;  
         int maxResults = 1000;
-        int rangeStartDesignator2 = 0;
+        int start = 0;
         //event codes to request
     	String[] eventCodes = new String[3+ValidationEventCode.values().length];
     	eventCodes[0] = TransportEventCode.B_SENT.getText();
@@ -513,8 +513,8 @@ public class ResultsEventUtils {
     		eventCodes[index++] = vCode.getText();
     	}
     	//Call GetEvents and create a ValidationResult for each returned event.
-    	RSObject[] events =  resultsService.getEvents(bindingDesc, resultId, rangeStartDesignator, rangeStartDesignator2, maxResults, 
-				mutableAttributes, maxedOut, eventCodes, true );
+    	RSObject[] events =  resultsService.getEvents(repositoryInfo, resultId, rangeStartDesignator, start, maxResults, 
+				sortKeys, level, eventCodes, true );
     	for( RSObject event: events ) {
     		//capture the attributes for each event
     		HashMap<String,String> attributes = new HashMap<String,String>();  //will hold all the attributes
