@@ -54,7 +54,7 @@ public class Designator {
         String[] designatorParts = strDesignator.split("/", -1);
         // The split with limit -1 keeps trailing empty parts, so "2:5/" gives an empty container
         // designator. Text after a second '/' is dropped.
-        final String designatorPapeletteString = designatorParts[0];
+        final String typedDesignator = designatorParts[0];
         // With no '/', containerDesignator keeps its field initializer value "", which runs before
         // this constructor body.
         if (designatorParts.length > 1) {
@@ -64,18 +64,18 @@ public class Designator {
         // The fourteen padding colons make indices 1 to 9 always exist. For example, "1" pads to
         // fifteen fields and every ID after the type parses to null. Missing fields become null
         // here, not -1 as in the boxed constructor.
-        String[] designatorPapelette = (designatorPapeletteString + "::::::::::::::").split(":", -1);
+        String[] designatorFields = (typedDesignator + "::::::::::::::").split(":", -1);
         // The leading type field is required. A blank type throws instead of becoming null.
-        type = Short.parseShort(designatorPapelette[0]);
-        bandID = parseOptionalLong(designatorPapelette[1]);
-        bandIndex = parseOptionalLong(designatorPapelette[2]);
-        trackID = parseOptionalLong(designatorPapelette[3]);
-        trackIndex = parseOptionalLong(designatorPapelette[4]);
-        containerID = parseOptionalLong(designatorPapelette[5]);
-        containerIndex = parseOptionalLong(designatorPapelette[6]);
-        clipElementID = parseOptionalLong(designatorPapelette[7]);
-        clipElementIndex = parseOptionalLong(designatorPapelette[8]);
-        targetID = parseOptionalLong(designatorPapelette[9]);
+        type = Short.parseShort(designatorFields[0]);
+        bandID = parseOptionalLong(designatorFields[1]);
+        bandIndex = parseOptionalLong(designatorFields[2]);
+        trackID = parseOptionalLong(designatorFields[3]);
+        trackIndex = parseOptionalLong(designatorFields[4]);
+        containerID = parseOptionalLong(designatorFields[5]);
+        containerIndex = parseOptionalLong(designatorFields[6]);
+        clipElementID = parseOptionalLong(designatorFields[7]);
+        clipElementIndex = parseOptionalLong(designatorFields[8]);
+        targetID = parseOptionalLong(designatorFields[9]);
     }
 
     /**
