@@ -122,7 +122,7 @@ public class HealthMonitor implements HAMonitor
 				for (int i = 0; i < serverList.length; i++)
 					for (Iterator<HealthCheckProvider> iterator = serverList[i].services.iterator(); iterator.hasNext();)
 					{
-						HealthCheckProvider server = (HealthCheckProvider) iterator.next();
+						HealthCheckProvider server = iterator.next();
 						// Dropping the buffer makes getFailureHistory build a new one at the
 						// reloaded size on the next record.
 						server.failureHistory = null;
@@ -395,7 +395,7 @@ public class HealthMonitor implements HAMonitor
 			while (serviceGroupIt.hasNext())
 				for (Iterator<HealthCheckProvider> iterator = serviceGroupIt.next().services.iterator(); iterator.hasNext();)
 				{
-					HealthCheckProvider server = (HealthCheckProvider) iterator.next();
+					HealthCheckProvider server = iterator.next();
 					server.failureHistory = null;
 				}
 		}

@@ -164,7 +164,7 @@ public class
 	public Object clone() throws CloneNotSupportedException {
 		final BucketStats copy = (BucketStats)super.clone();
 		// Gives the copy its own bucket array so merging into one leaves the other unchanged.
-		copy.buckets = (long[])buckets.clone();
+		copy.buckets = buckets.clone();
 		return copy;
 	}
 }

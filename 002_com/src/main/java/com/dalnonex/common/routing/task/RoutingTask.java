@@ -182,7 +182,7 @@ public class RoutingTask extends AbstractCommand<Void>
 			Header[] headers = response.getAllHeaders();
 			// addHeader keeps every value of a header repeated in the reply.
 			for (Header header : headers) {
-				((HttpServletResponse)httpResponse).addHeader(header.getName(), header.getValue());
+				httpResponse.addHeader(header.getName(), header.getValue());
 			}
 
 			if (response.getEntity() != null) {

@@ -93,7 +93,7 @@ public class HistogramTest extends TestCase {
 
         Counters[] buckets = hist.getBuckets();
         for(int i=0;i<buckets.length;i++){
-            int expectedCount = ((Integer)buckets[i].toMap().get("nbeacons")).intValue();
+            int expectedCount = buckets[i].toMap().get("nbeacons").intValue();
             assertEquals("Beacon count for bucket%i% mismatch".replaceAll("%i%",Integer.toString(i,10)), expectedCount, expectedCounts[i]);
         }
         
@@ -115,9 +115,9 @@ public class HistogramTest extends TestCase {
 
         Counters[] buckets = hist.getBuckets();
         for(int i=0;i<buckets.length;i++){
-            int observedBeaconCount = ((Integer)buckets[i].toMap().get("nbeacons")).intValue();
+            int observedBeaconCount = buckets[i].toMap().get("nbeacons").intValue();
             assertEquals("Beacon count for bucket%i% mismatch".replaceAll("%i%",Integer.toString(i,10)), expectedCounts[i], observedBeaconCount);
-            int observedSessionCount = ((Integer)buckets[i].toMap().get("nsessions")).intValue();
+            int observedSessionCount = buckets[i].toMap().get("nsessions").intValue();
             assertEquals("Beacon count for bucket%i% mismatch".replaceAll("%i%",Integer.toString(i,10)), expectedCounts[i], observedSessionCount);
         }
 
@@ -165,7 +165,7 @@ public class HistogramTest extends TestCase {
         expectedBucketedCounts[expectedBucketedCounts.length-1]+=1;
         
         for(int i=0;i<buckets.length;i++){
-            int observedBucketCount = (Integer)buckets[i].toMap().get("nbeacons");
+            int observedBucketCount = buckets[i].toMap().get("nbeacons");
             assertEquals("Beacon count for bucket%i% mismatch".replaceAll("%i%",Integer.toString(i,10)), expectedBucketedCounts[i], observedBucketCount);
         }
 
@@ -185,9 +185,9 @@ public class HistogramTest extends TestCase {
         // 3 sessions of length 4 + 12 and duration 20 + 60 average 5 and 26.
         hist.merge(stored.toBytes());
         Counters bucket = hist.getBuckets()[1];
-        assertEquals("Session count mismatch", 3, ((Integer)bucket.toMap().get("nsessions")).intValue());
-        assertEquals("Session length mismatch", 5, ((Integer)bucket.toMap().get("session_length")).intValue());
-        assertEquals("Session duration mismatch", 26, ((Integer)bucket.toMap().get("session_duration")).intValue());
+        assertEquals("Session count mismatch", 3, bucket.toMap().get("nsessions").intValue());
+        assertEquals("Session length mismatch", 5, bucket.toMap().get("session_length").intValue());
+        assertEquals("Session duration mismatch", 26, bucket.toMap().get("session_duration").intValue());
 
         System.out.println("\nFinished test "+getName());
     }
