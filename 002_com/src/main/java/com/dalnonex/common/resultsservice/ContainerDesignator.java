@@ -168,8 +168,7 @@ public class ContainerDesignator
 
 		// Strips by character count without checking the prefix matches: "5:2:" and "5:2:7::" give
 		// "7::".
-		String strDiff = strDesignator2.substring(strDesignator1.length());
-		return strDiff;
+		return strDesignator2.substring(strDesignator1.length());
 	}
 
 	/**

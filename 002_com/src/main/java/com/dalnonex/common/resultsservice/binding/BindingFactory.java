@@ -728,8 +728,7 @@ public class BindingFactory {
 			++count;				
 		}
 		
-		String[]  retval = fields.toArray( new String[ fields.size() ] );
-		return retval;
+		return fields.toArray( new String[ fields.size() ] );
 	}
 
 	
@@ -824,8 +823,7 @@ public class BindingFactory {
 			++count;				
 		}
 		
-		String[]  retval = fields.toArray( new String[ fields.size() ] );
-		return retval;
+		return fields.toArray( new String[ fields.size() ] );
 	}
 
 }

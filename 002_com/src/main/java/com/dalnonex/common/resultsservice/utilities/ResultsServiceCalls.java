@@ -655,9 +655,8 @@ public class ResultsServiceCalls {
 
 			// Nothing from the service's reply is kept. The resolution reports only the type and
 			// the failures seen before success.
-			Resolution resolution = new Resolution(this.resolutionType,
+			return new Resolution(this.resolutionType,
 					this.failures);
-			return resolution;
 		}
 
 		private long resultID;
@@ -685,9 +684,8 @@ public class ResultsServiceCalls {
 
 			// Same pattern as AbortResultWritingCall: the reply is discarded and only type and
 			// failures are reported.
-			Resolution resolution = new Resolution(this.resolutionType,
+			return new Resolution(this.resolutionType,
 					this.failures);
-			return resolution;
 		}
 
 		private long resultID;
@@ -714,9 +712,8 @@ public class ResultsServiceCalls {
 					.hasEventLimitBeenReached(this.requestKey,
 							this.repositoryInformation, this.resultID);
 
-			FlaggedResolution out = new FlaggedResolution(this.resolutionType,
+			return new FlaggedResolution(this.resolutionType,
 					this.failures, eventLimitReached);
-			return out;
 		}
 
 		private long resultID;
@@ -772,10 +769,9 @@ public class ResultsServiceCalls {
 
 			// The flag and the entries both come from the single FlaggedEntryList returned by this
 			// attempt.
-			ServerResolution resolution = new ServerResolution(
+			return new ServerResolution(
 					this.resolutionType, this.failures, entries.isFlag(),
 					entries.getEntries());
-			return resolution;
 		}
 
 		private long resultID;
@@ -810,9 +806,8 @@ public class ResultsServiceCalls {
 			this.binding.addDebugModeNotification(this.requestKey,
 					this.repositoryInformation, this.resultID, this.period);
 
-			Resolution resolution = new Resolution(this.resolutionType,
+			return new Resolution(this.resolutionType,
 					this.failures);
-			return resolution;
 		}
 
 		private long resultID;
@@ -867,9 +862,8 @@ public class ResultsServiceCalls {
 					this.repositoryInformation, this.resultID,
 					this.compositionStatisticsID);
 
-			Resolution resolution = new Resolution(this.resolutionType,
+			return new Resolution(this.resolutionType,
 					this.failures);
-			return resolution;
 		}
 
 		private long resultID;
