@@ -49,7 +49,7 @@ public abstract class
     /**
      * Always ten custom metrics, indexed 0-9.
      */
-    protected long[] customMetrics = new long[10];
+    protected long[] customMetrics = new long[RumTimerNames.CUSTOM_METRIC_COUNT];
 
     protected BeaconAggregate() { };
     public String getPageGroup() { return this.pageGroup; }
@@ -114,7 +114,7 @@ public abstract class
             this.maximums[slot] = bs.maximums[slot];
         }
 
-        for (int i = 0; i < 10 ; i++)
+        for (int i = 0; i < RumTimerNames.CUSTOM_METRIC_COUNT ; i++)
             this.customMetrics[i] = bs.customMetrics[i];
     }
 }// class BeaconAggregate
