@@ -30,7 +30,7 @@ public class ConnectingReactorManager
   
   public ConnectingReactorManager() throws Exception
   {
-    start3();
+    start();
   }
 
   public ConnectingReactorManager(
@@ -54,7 +54,7 @@ public class ConnectingReactorManager
       log.debug("content buffer size: " + contentBufferSize);
     }
 
-    start3();
+    start();
   }
 
   public IOReactor getReactor() throws Exception
@@ -77,7 +77,7 @@ public class ConnectingReactorManager
     thread.interrupt();
   }
 
-  public SessionRequest connect3(
+  public SessionRequest connect(
       RequestState request, Object state, SessionCallback listener)
       throws Exception
   {
@@ -135,7 +135,7 @@ public class ConnectingReactorManager
     stopped = true;
   }
 
-  public void start3() throws Exception
+  public void start() throws Exception
   {
     if (!stopped)
       return;

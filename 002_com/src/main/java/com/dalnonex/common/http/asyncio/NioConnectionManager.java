@@ -86,7 +86,7 @@ public class NioConnectionManager implements HttpConnectionManager
 	 * 
 	 * @throws Exception
 	 */
-	public NioConnectionManager(ConnectingReactorManager requestFactory, int maxTotal, int socketTimeout,
+	public NioConnectionManager(ConnectingReactorManager requestFactory, int maxTotal, int maxPerHost,
 			int connectionTimeout, boolean collectStats) throws Exception
 	{
 		this.requestFactory = requestFactory;
@@ -96,8 +96,8 @@ public class NioConnectionManager implements HttpConnectionManager
 		// initialize the host pools
 		this.hostPools = new ConcurrentHashMap<String, HostPool>();
 		this.maxTotalConnections = maxTotal;
-		this.connectionTimeout = socketTimeout;
-		this.maxConnectionsPerHost = connectionTimeout;
+		this.maxConnectionsPerHost = maxPerHost;
+		this.connectionTimeout = connectionTimeout;
 		this.collectStats = collectStats;
 
 	}
@@ -114,7 +114,6 @@ public class NioConnectionManager implements HttpConnectionManager
 
 	public long getWaitTimeout()
 	{
-		long waitTimeout = 0;
 		return this.waitTimeout;
 	}
 
@@ -189,7 +188,7 @@ public class NioConnectionManager implements HttpConnectionManager
 					}
 					// this will create the session request and update the
 					// hosts' counter/pool queue
-					availableRequest = requestFactory.connect3(request, attachment, listener);
+					availableRequest = requestFactory.connect(request, attachment, listener);
 					this.registerSession(availableRequest, hostPool);
 					if (log.isDebugEnabled())
 					{
@@ -222,9 +221,9 @@ public class NioConnectionManager implements HttpConnectionManager
 								hitMaxTotal = true;
 							}
 						}
-						if (connectionTimeout > 0)
+						if (maxConnectionsPerHost > 0)
 						{
-							if (hostPool.connectionCounter.getCount() >= connectionTimeout)
+							if (hostPool.connectionCounter.getCount() >= maxConnectionsPerHost)
 							{
 								hitMaxPerHostCount++;
 								if (log.isDebugEnabled())
@@ -265,7 +264,7 @@ public class NioConnectionManager implements HttpConnectionManager
 									+ " with wait time of : " + waitTimeout);
 						}
 						// iterate until we exceed the wait timeout
-						availableRequest = (SessionRequest) hostPool.pendingRequests.poll(waitTimeout,
+						availableRequest = hostPool.pendingRequests.poll(waitTimeout,
 								TimeUnit.MILLISECONDS);
 						long elapsedWaitTime = System.currentTimeMillis() - waitTimeStarted;
 						// remove the pending thread
@@ -311,7 +310,7 @@ public class NioConnectionManager implements HttpConnectionManager
 		{
 			request.setSessionRequest(availableRequest);
 
-			availableRequest.setConnectTimeout(this.maxConnectionsPerHost);
+			availableRequest.setConnectTimeout(this.connectionTimeout);
 
 			// so, if we get here, but we have been shutdown in the interim,
 			// we'll need to report an exception
@@ -350,7 +349,7 @@ public class NioConnectionManager implements HttpConnectionManager
 		boolean hitMaxTotal = false;
 		// first check to see if we have a
 		// max connections per host, and check against that
-		if (connectionTimeout > 0 && connectionsPerHost >= connectionTimeout)
+		if (maxConnectionsPerHost > 0 && connectionsPerHost >= maxConnectionsPerHost)
 		{
 			hitMaxPerHost = true;
 		}
@@ -475,7 +474,7 @@ public class NioConnectionManager implements HttpConnectionManager
 		Object[] requestKeys = sessionRequests.keySet().toArray(new String[sessionRequests.keySet().size()]);
 		for (int i = 0; i < requestKeys.length; i++)
 		{
-			SessionRequest sessionRequest = (SessionRequest) sessionRequests.get(requestKeys[i]);
+			SessionRequest sessionRequest = sessionRequests.get(requestKeys[i]);
 			if (sessionRequest != null)
 			{
 				Object attachment = null;
@@ -638,7 +637,7 @@ public class NioConnectionManager implements HttpConnectionManager
 	 */
 	public int getConnectionTimeout()
 	{
-		return connectionTimeout;
+		return maxConnectionsPerHost;
 	}
 
 	/**
@@ -648,7 +647,7 @@ public class NioConnectionManager implements HttpConnectionManager
 	 */
 	public int getMaxConnectionsPerHost()
 	{
-		return maxConnectionsPerHost;
+		return connectionTimeout;
 	}
 
 	/**
