@@ -53,7 +53,7 @@ public class PcapPacketSourceTest
 
 		PcapPacketSource source = new PcapPacketSource(new ByteArrayInputStream(file.toByteArray()), true,
 				LogFactory.getLog(getClass()));
-		source.start4();
+		source.start();
 		PacketData.DecodedPacket p = source.nextPacket();
 		assertTrue(p.hasIpHeader && p.hasTcpHeader);
 		assertEquals("TCP", p.highestProtocol);

@@ -80,7 +80,7 @@ public class HttpRecorder
       messageImporter = new ObjectBatchWriter(this.repository, this.projectId, 100, 5 * 1000L, 1, 50, 30, this.log);
       importOptions = options;
 
-      packetSource.start4();
+      packetSource.start();
 
    }
 

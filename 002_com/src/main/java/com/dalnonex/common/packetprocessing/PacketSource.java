@@ -43,7 +43,7 @@ public abstract class PacketSource
 	/**
 	 * No-op here. PcapPacketSource overrides it to start its reader thread.
 	 */
-	public void start4()
+	public void start()
 	{
 	}
 	

@@ -235,7 +235,7 @@ public class PcapPacketSource
 	
 	/** start the file reader thread */
 	@Override
-	public void start4()
+	public void start()
 	{
 		// Without this call nothing fills packetQueue, and nextPacket keeps polling until stop.
 		active = true;
