@@ -176,7 +176,7 @@ public class HttpResponse2 extends ResponseParser {
 	 */
     public HttpResponse2(ResponseWrapper r) throws Exception {
     	statusCode = Integer.toString(r.getStatusCode2());
-    	statusText = r.getReasonPhrase2();
+    	statusText = r.getReasonPhrase();
     	protocolVersion = r.getProtocolVersion();
     	// Must exist before loadHeaders, which appends every Set-Cookie and Set-Cookie2 value to
     	// it.

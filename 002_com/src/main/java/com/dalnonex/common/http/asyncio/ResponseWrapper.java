@@ -122,7 +122,7 @@ public class ResponseWrapper  {
       return response.getStatusLine().getStatusCode();
   }
 
-  public String getReasonPhrase2() {
+  public String getReasonPhrase() {
       return response.getStatusLine().getReasonPhrase();
   }
 
