@@ -663,7 +663,7 @@ public class SyncHttpRequest extends XmlHttpRequest {
 					long lastByteTime = 0L;
 					long ttfb = 0;
 					long ttlb = 0;
-					ConnectionTimings ct = (ConnectionTimings) connection.getTimings();
+					ConnectionTimings ct = connection.getTimings();
 					if (ct != null) {
 						sc.statSetEstablishConnectionElapsedTime(
 								ct.getEstablishConnectionElapsedTime());
@@ -1028,7 +1028,7 @@ public class SyncHttpRequest extends XmlHttpRequest {
 		}
 	}
 	
-	public byte[] getResponseBytes2() {
+	public byte[] getResponseBytes() {
 		return responseBytes;
 	}
 	

@@ -90,7 +90,7 @@ public class TestHttpMultiPartXMLMessageHandling
 	    assertTrue("Adding string multi-part failed. String part value not found.", response.contains(string_value));
 	    
 	    byte[] bytes_value_expected  = {1, 2, 3, 4};
-	    byte bytes_session[] = request.getResponseBytes2();
+	    byte bytes_session[] = request.getResponseBytes();
 	    
 	    assertTrue("Part name \"bytes_value\" not found. Adding bytes multi-part failed.", response.contains("bytes_value"));
 	    assertTrue("Content-Type \"application/octet-stream\" not found. Adding bytes multi-part failed.", response.contains("application/octet-stream"));
