@@ -18,7 +18,7 @@ public final class Hashes
 
     public static byte[] md5(byte[] bytes)
     {
-        return digest2(bytes, "MD5");
+        return digest(bytes, "MD5");
     }
 
     public static String sha1Hex(String value)
@@ -33,7 +33,7 @@ public final class Hashes
 
     public static byte[] sha512(byte[] bytes)
     {
-        return digest2(bytes, "SHA-512");
+        return digest(bytes, "SHA-512");
     }
 
     /**
@@ -42,7 +42,7 @@ public final class Hashes
      */
     private static String digestHex(String value, String algorithm)
     {
-        byte[] bytes = digest2(value.getBytes(), algorithm);
+        byte[] bytes = digest(value.getBytes(), algorithm);
         return toHex(bytes);
     }
 
@@ -50,7 +50,7 @@ public final class Hashes
      * A missing algorithm is rethrown as the unchecked CommonException, with the algorithm name as
      * its argument.
      */
-    private static byte[] digest2(byte[] bytes, String algorithm)
+    private static byte[] digest(byte[] bytes, String algorithm)
     {
         try
         {
