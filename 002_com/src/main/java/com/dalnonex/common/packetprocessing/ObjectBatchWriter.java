@@ -59,7 +59,7 @@ public class ObjectBatchWriter
     /**
      * True until the first enqueue, which starts the batching thread and then clears it.
      */
-    private boolean                               started              = false;
+    private boolean                               first                = false;
     /**
      * Objects handed to WriteTasks before the current batch; passed as the task's startTime. With
      * batches of 50 the values are 0, 50, 100, and so on.
@@ -120,7 +120,7 @@ public class ObjectBatchWriter
         this.enqueuedCount   = 0;
         this.writtenCount    = 0;
         this.repository      = repository;
-        this.started         = true;
+        this.first           = true;
         this.dispatchedCount = 0;
         this.lock            = new com.dalnonex.common.repository.webservice.Object();
         // Because the work queue is unbounded, execute never rejects a batch and the pool does not
@@ -155,17 +155,17 @@ public class ObjectBatchWriter
             throwFirstFailure();
 
         // On first enqueue, start the write loop
-        if (this.started)
+        if (this.first)
         {
             // The first flush interval is measured from the first enqueue.
             this.lastFlushTime = System.currentTimeMillis();
-            new Thread((Runnable)this).start();
+            new Thread(this).start();
         }
 
         // enqueue the object
         this.queue.put(obj);
         this.enqueuedCount += 1;
-        this.started = false;
+        this.first = false;
     }
 
     /**
@@ -284,7 +284,7 @@ public class ObjectBatchWriter
         // returns and must be read through the drain methods. Without a prior enqueue no loop
         // was started, so there is nothing to wait for.
         this.closing = true;
-        if (!this.started)
+        if (!this.first)
             this.gate.awaitAndResetTimeout(msTimeout);
         if (!this.failed && this.writtenCount < this.enqueuedCount)
             throw new TimeoutException("Objects still queued after " + msTimeout + " ms");
