@@ -18,10 +18,10 @@ public class ExpressionElement extends ParsedElement
 	/**
 	 * The expression is all text after the first colon, untrimmed, and never blank.
 	 */
-	public ExpressionElement(String tag, String expresssion)
+	public ExpressionElement(String tag, String expression)
 	{
 		super(tag);
-		this.expression = expresssion;
+		this.expression = expression;
 	}
 	
 	public String getExpression()

@@ -81,7 +81,7 @@ public class ExtendedAmf3Output extends Amf3Output {
 	 */
 	protected void writeArrayCollection(Collection col, SerializationDescriptor sd) throws IOException {
 		Object orig = col;
-		Object werg = orig;
+		Object toWrite = orig;
 		if ( orig instanceof ArrayCollectionObjectProxy ) {
 			boolean empty = true;
 			ArrayCollectionObjectProxy aop = (ArrayCollectionObjectProxy)orig;
@@ -90,12 +90,12 @@ public class ExtendedAmf3Output extends Amf3Output {
 				empty = false;
 			}
 			if ( ! empty ) {
-				werg = new ArrayCollection();
-				((ArrayCollection)werg).setSource(aop.getSource());
+				toWrite = new ArrayCollection();
+				((ArrayCollection)toWrite).setSource(aop.getSource());
 			}
 		}
 		
-		super.writeArrayCollection((Collection)werg, sd);
+		super.writeArrayCollection((Collection)toWrite, sd);
 		
 	}
 }
