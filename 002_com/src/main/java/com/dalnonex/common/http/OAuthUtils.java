@@ -101,7 +101,7 @@ public class OAuthUtils
         // header.
         SigningStrategy signingStrategy = new QueryStringSigningStrategy();
         consumer = new DefaultOAuthConsumer(consumerToken, consumerSecret);
-        consumer.setMessageSigner((OAuthMessageSigner)oauthMessageSigner);
+        consumer.setMessageSigner(oauthMessageSigner);
         consumer.setSigningStrategy(signingStrategy);
         return consumer.sign(url);
     }
@@ -165,7 +165,7 @@ public class OAuthUtils
         OAuthConsumer consumer;
         SigningStrategy signingStrategy = new QueryStringSigningStrategy();        
         consumer = new DefaultOAuthConsumer(consumerToken, consumerSecret);
-        consumer.setMessageSigner((OAuthMessageSigner)oauthMessageSigner);
+        consumer.setMessageSigner(oauthMessageSigner);
         consumer.setSigningStrategy(signingStrategy);
         // A token is attached only when both token and secret are non-empty. Otherwise the URL is
         // signed with the consumer credentials alone.
@@ -232,7 +232,7 @@ public class OAuthUtils
             SigningStrategy signingStrategy = new AuthorizationHeaderSigningStrategy();
             CommonsHttpOAuthConsumer consumer = 
                 new CommonsHttpOAuthConsumer(consumerToken, consumerSecret);
-            consumer.setMessageSigner((OAuthMessageSigner)oauthMessageSigner);
+            consumer.setMessageSigner(oauthMessageSigner);
             consumer.setSigningStrategy(signingStrategy);
             if (tokenToken != null && tokenToken.length() > 0 && tokenSecret != null && !tokenSecret.equals(consumerSecret)) {
                 consumer.setTokenWithSecret(tokenToken, tokenSecret);

@@ -107,7 +107,7 @@ public class MessageFiller extends NameMappingHandler
 		String mappedPartName = name;
 		if (map != null)
 		{
-			String alias = (String)map.get(mappedPartName);
+			String alias = map.get(mappedPartName);
 			if ((alias != null) && (alias.length() > 0))
 			{
 				mappedPartName = alias;

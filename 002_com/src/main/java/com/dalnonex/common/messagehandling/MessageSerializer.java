@@ -178,7 +178,7 @@ public class MessageSerializer extends NameMappingHandler {
 		String name = node.getAttribute("name");
 		String type = node.getAttribute("type");
 		if (map != null) {
-			String alias = (String) map.get(name);
+			String alias = map.get(name);
 			if ((alias != null) && (alias.length() > 0)) {
 				name = alias;
 			}

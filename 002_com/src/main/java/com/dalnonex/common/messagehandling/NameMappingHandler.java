@@ -144,7 +144,7 @@ public class NameMappingHandler extends SchemaVisitor
 		currentName = elementReference.getXmlNode().getAttribute("name");
 		// Only a reference whose name is a known part with a non-empty local name changes
 		// mappedName. Any other reference leaves mappedName and the pending path as they were.
-		String mappedNameValue = (String)localNames.get(currentName);
+		String mappedNameValue = localNames.get(currentName);
 		if ((mappedNameValue != null) && (mappedNameValue.length() > 0))
 		{
 			mappedName = mappedNameValue;

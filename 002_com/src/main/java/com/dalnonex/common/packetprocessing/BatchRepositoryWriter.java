@@ -121,7 +121,7 @@ public class BatchRepositoryWriter implements Runnable {
         // On first enqueue, start the write loop
         if (this.first) {
             // Starts only while first is true; submit clears first after its first enqueue.
-            new Thread((Runnable) this).start();
+            new Thread(this).start();
         }
 
         // Periodically prune any objects that are no longer pending
@@ -246,7 +246,7 @@ public class BatchRepositoryWriter implements Runnable {
         // Sleep for sleepInterval milliseconds trying for a result
         while ((sleepInterval > 0) && (resultId == null) && (!failed)) {
             synchronized (resultIds) {
-                resultId = (Long) resultIds.get(new Long(sequenceNumber));
+                resultId = resultIds.get(new Long(sequenceNumber));
 
                 if (resultId != null) {
                     resultIds.remove(new Long(sequenceNumber));

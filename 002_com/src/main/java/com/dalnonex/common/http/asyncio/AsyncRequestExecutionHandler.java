@@ -192,6 +192,6 @@ public class AsyncRequestExecutionHandler implements NHttpRequestExecutionHandle
       //the entity stays null if it cannot be created
     }
 
-    return (ConsumingNHttpEntity) result;
+    return result;
   }
 }
