@@ -2414,8 +2414,7 @@ public abstract class MessageHandler implements Cloneable
      */
     public static XmlNode findRecordedResponse(XmlNode contextNode)
     {
-        XmlNode response = contextNode.findDescendentNodeWithName("RecordedResponse");
-        return response;
+        return contextNode.findDescendentNodeWithName("RecordedResponse");
     }
 
     /**

@@ -108,8 +108,7 @@ public abstract class ResponseParser
 
     public static ResponseParser createWithFlag(String content, boolean isSSL) throws Exception
     {
-        ResponseParser retVal = new HttpResponse2(content, isSSL);
-        return retVal;
+        return new HttpResponse2(content, isSSL);
     }
 
     public ResponseParser()
