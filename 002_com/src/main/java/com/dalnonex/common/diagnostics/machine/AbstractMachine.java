@@ -24,9 +24,9 @@ public abstract class AbstractMachine extends Machine
     }
 
 
-    public AbstractMachine(String login, String os)
+    public AbstractMachine(String host, String os)
     {
-        super(login, os);
+        super(host, os);
     }
 
 
@@ -185,13 +185,13 @@ public abstract class AbstractMachine extends Machine
     }
 
 
-    public final long getNetworkBytesReceived(String command)
+    public final long getNetworkBytesReceived(String interfaceName)
         throws IOException
     {
         if (!connected)
             throw new DiagnosticsException("DiagnosticsException.NotConnected");
 
-        return readNetworkBytesReceived(command);
+        return readNetworkBytesReceived(interfaceName);
     }
 
 
@@ -205,13 +205,13 @@ public abstract class AbstractMachine extends Machine
     }
 
 
-    public final long getNetworkBytesSent(String command)
+    public final long getNetworkBytesSent(String interfaceName)
         throws IOException
     {
         if (!connected)
             throw new DiagnosticsException("DiagnosticsException.NotConnected");
 
-        return readNetworkBytesSent(command);
+        return readNetworkBytesSent(interfaceName);
     }
 
 
@@ -406,12 +406,12 @@ public abstract class AbstractMachine extends Machine
       * loopback interface can be measured this way. A name not present gives 0 in both samples and
       * so 0 overall.
       */
-     protected long readNetworkBytesReceived(String localhost)
+     protected long readNetworkBytesReceived(String interfaceName)
          throws IOException
      {
          InterfaceStats[] interfaces = readNetworkInterfaces();
 
-         long count_old = receivedBytesFor(interfaces, localhost);
+         long count_old = receivedBytesFor(interfaces, interfaceName);
 
          try {
              Thread.sleep(1000);
@@ -423,7 +423,7 @@ public abstract class AbstractMachine extends Machine
 
          interfaces = readNetworkInterfaces();
 
-         long count_new = receivedBytesFor(interfaces, localhost);
+         long count_new = receivedBytesFor(interfaces, interfaceName);
 
          long delta = count_new - count_old;
 
@@ -470,12 +470,12 @@ public abstract class AbstractMachine extends Machine
     }
 
 
-    protected long readNetworkBytesSent(String localhost)
+    protected long readNetworkBytesSent(String interfaceName)
         throws IOException
     {
         InterfaceStats[] interfaces = readNetworkInterfaces();
 
-        long count_old = sentBytesFor(interfaces, localhost);
+        long count_old = sentBytesFor(interfaces, interfaceName);
 
         try {
             Thread.sleep(1000);
@@ -487,7 +487,7 @@ public abstract class AbstractMachine extends Machine
 
         interfaces = readNetworkInterfaces();
 
-        long count_new = sentBytesFor(interfaces, localhost);
+        long count_new = sentBytesFor(interfaces, interfaceName);
 
         long delta = count_new - count_old;
 
@@ -533,10 +533,10 @@ public abstract class AbstractMachine extends Machine
     /**
      * First exact name match wins. No match counts as 0.
      */
-    private long receivedBytesFor(InterfaceStats[] values, String localhost)
+    private long receivedBytesFor(InterfaceStats[] values, String interfaceName)
     {
         for (int i = 0; i < values.length; ++i) {
-            if (values[i].interfaceName.equals(localhost))
+            if (values[i].interfaceName.equals(interfaceName))
                 return values[i].receivedBytes;
         }
 
@@ -544,10 +544,10 @@ public abstract class AbstractMachine extends Machine
     }
 
 
-    private long sentBytesFor(InterfaceStats[] values, String localhost)
+    private long sentBytesFor(InterfaceStats[] values, String interfaceName)
     {
         for (int i = 0; i < values.length; ++i) {
-            if (values[i].interfaceName.equals(localhost))
+            if (values[i].interfaceName.equals(interfaceName))
                 return values[i].sentBytes;
         }
 
@@ -616,18 +616,18 @@ public abstract class AbstractMachine extends Machine
     protected long countProcesses(String query)
         throws IOException
     {
-        return listMatchingPids(query, "pid").size();
+        return listMatchingValues(query, "pid").size();
     }
 
 
     protected long sumColumn(String query, String column)
         throws IOException
     {
-        List<String> pids = listMatchingPids(query, column);
+        List<String> values = listMatchingValues(query, column);
         long sum = 0;
 
-        for (String pid : pids)
-            sum += parseLongField(pid);
+        for (String value : values)
+            sum += parseLongField(value);
 
         return sum;
     }
@@ -636,18 +636,18 @@ public abstract class AbstractMachine extends Machine
     protected float sumFloatColumn(String query, String column)
         throws IOException
     {
-        List<String> pids = listMatchingPids(query, column);
+        List<String> values = listMatchingValues(query, column);
         float sum = 0;
 
-        for (String pid : pids)
-            sum += parseFloatField(pid);
+        for (String value : values)
+            sum += parseFloatField(value);
 
         return sum;
     }
 
 
     // Returns the first column of every ps line whose command matches the query.
-    private List<String> listMatchingPids(String query, String column)
+    private List<String> listMatchingValues(String query, String column)
         throws IOException
     {
         CommandExecution execution = executeCommand(buildPsCommand(column));
@@ -659,7 +659,7 @@ public abstract class AbstractMachine extends Machine
             if (s == null)
                 throw new DiagnosticsException("DiagnosticsException.UnexpectedResponse");
 
-            List<String> pids = new ArrayList<String>();
+            List<String> values = new ArrayList<String>();
 
             while ((s = reader.readLine()) != null) {
                 String[] tokens = tokenize(s);
@@ -671,10 +671,10 @@ public abstract class AbstractMachine extends Machine
                 // Only the first word of the command column is compared, so arguments never affect
                 // the match. tokens[0] is whatever column was requested, not necessarily a pid.
                 if (matchesProcessName(query, tokens[1]))
-                    pids.add(tokens[0]);
+                    values.add(tokens[0]);
             }
 
-            return pids;
+            return values;
         }
         finally {
             execution.close();
@@ -683,7 +683,7 @@ public abstract class AbstractMachine extends Machine
 
 
     /**
-     * The requested column must come first and the command second, because listMatchingPids reads
+     * The requested column must come first and the command second, because listMatchingValues reads
      * tokens[0] and tokens[1].
      */
     protected String buildPsCommand(String stats)

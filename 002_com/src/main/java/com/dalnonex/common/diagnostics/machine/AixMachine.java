@@ -470,7 +470,7 @@ public class AixMachine extends AbstractMachine
 
     protected String buildPsCommand(String stats)
     {
-        // Keeps the requested column first and the command second, as listMatchingPids expects.
+        // Keeps the requested column first and the command second, as listMatchingValues expects.
         return "/bin/ps -Alo " + stats + ",command";
     }
 

@@ -22,9 +22,9 @@ public class RedHatReleaseMachine extends LinuxMachine
     /**
      * {@link LinuxMachine#LinuxMachine(String,String)}
      */
-    public RedHatReleaseMachine(String host, String keyFile)
+    public RedHatReleaseMachine(String host, String operatingSystem)
     {
-        super(host, keyFile);
+        super(host, operatingSystem);
     }
 
     @Override

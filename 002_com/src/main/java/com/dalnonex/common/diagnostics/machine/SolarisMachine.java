@@ -28,8 +28,8 @@ public class SolarisMachine extends AbstractMachine
 	/**
 	 * {@link AbstractMachine#AbstractMachine(String,String)}
 	 */
-	public SolarisMachine(String host, String keyFile) {
-		super(host, keyFile);
+	public SolarisMachine(String host, String operatingSystem) {
+		super(host, operatingSystem);
 	}
 
 	/**

@@ -45,14 +45,14 @@ public class WindowsPerfCounterMachine extends Machine
 		}
 	}
 
-	public WindowsPerfCounterMachine(String host, int port, String userName, String password, String operatingSystem, String domain)
+	public WindowsPerfCounterMachine(String host, int port, String userName, String password, String privateKey, String operatingSystem)
 	{
-		super(host, port, userName, password, operatingSystem, domain);
+		super(host, port, userName, password, privateKey, operatingSystem);
 	}
 
-	public WindowsPerfCounterMachine(String host, String domain)
+	public WindowsPerfCounterMachine(String host, String operatingSystem)
 	{
-		super(host, domain);
+		super(host, operatingSystem);
 	}
 
 	@Override

@@ -28,9 +28,9 @@ public class WmiMachine extends Machine
 	private Lock readLock = lock.readLock();
 	private Lock writeLock = lock.writeLock();
 
-	public WmiMachine(String host, int port, String userName, String password, String operatingSystem, String domain)
+	public WmiMachine(String host, int port, String userName, String password, String privateKey, String operatingSystem)
 	{
-		super(host, port, userName, password, operatingSystem, domain);
+		super(host, port, userName, password, privateKey, operatingSystem);
 		session = new WMISession(host, userName, password);
 	}
 
