@@ -61,9 +61,9 @@ public class JmxMonitor extends AppServerMonitor
                         int     port,
                         String  user,
                         String  password,
-                        String  extra)
+                        String  serverType)
     {
-        super(host, port, user, password, extra);
+        super(host, port, user, password, serverType);
     }
 
     @Override
