@@ -99,9 +99,9 @@ public final class ConductorStripListener implements ExportListener {
                         useConductorNodeList.item(i).setTextContent("false");
                     }
                     // The node list is live, so remove from the end to visit every element
-                    NodeList nodeList3 = object.getBodyDOM().getElementsByTagName("ConductorInternalID");
-                    for (int i = nodeList3.getLength() - 1; i >= 0; --i) {
-                        Node item= nodeList3.item(i);
+                    NodeList conductorIdNodeList = object.getBodyDOM().getElementsByTagName("ConductorInternalID");
+                    for (int i = conductorIdNodeList.getLength() - 1; i >= 0; --i) {
+                        Node item= conductorIdNodeList.item(i);
                         item.getParentNode().removeChild(item);
                     }
                 }
