@@ -361,7 +361,7 @@ public class ObjectSetReader
 					reader.getLocalName().equals("Reference"));
         }
 
-        return (Reference[])refsList.toArray(new Reference[refsList.size()]);
+        return refsList.toArray(new Reference[refsList.size()]);
     }
 
     /**

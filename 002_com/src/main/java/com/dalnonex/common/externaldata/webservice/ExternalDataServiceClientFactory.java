@@ -37,8 +37,8 @@ public final class ExternalDataServiceClientFactory extends ClientFactory<Extern
     public static ExternalDataService getExternalDataServiceClient(String strWsdlUrl, String strServiceHttpUserName, 
             String strServiceHttpPassword, int soTimeout, int maxConnections) throws MalformedURLException 
     {
-        return (ExternalDataService) (SingletonHolder.instance.createClient(strWsdlUrl, strServiceHttpUserName, strServiceHttpPassword,
-            soTimeout, maxConnections));
+        return SingletonHolder.instance.createClient(strWsdlUrl, strServiceHttpUserName, strServiceHttpPassword,
+            soTimeout, maxConnections);
     }
     
     /**
