@@ -768,8 +768,7 @@ public class ResultSetReader {
             return null;
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat(DatabaseAccessorConstants.TIMESTAMP_FORMAT);
-            String timestamp = sdf.format(timestampValue);
-            return timestamp;
+            return sdf.format(timestampValue);
         }
     }
 

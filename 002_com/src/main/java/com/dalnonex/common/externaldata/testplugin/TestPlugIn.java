@@ -262,8 +262,7 @@ public class TestPlugIn implements ExternalDataPlugIn
 			valueTime.add(Calendar.SECOND, timeSegment);
 		}
 
-		String results = buf.toString();
-		return results;
+		return buf.toString();
 	}
 
 	private XmlNode findNode(String[] path) throws ExternalDataException

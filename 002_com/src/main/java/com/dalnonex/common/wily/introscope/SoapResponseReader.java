@@ -60,8 +60,7 @@ public final class SoapResponseReader {
         if (streamReader.nextTag() != XMLStreamConstants.START_ELEMENT) {
             throw new IntroscopeException(IntroscopeException.invalidSoapResponse);
         }
-        String name = streamReader.getLocalName();
-        return name;
+        return streamReader.getLocalName();
     }
     
     public void expectElement(String name) 
@@ -126,8 +125,7 @@ public final class SoapResponseReader {
             throw new IntroscopeException(IntroscopeException.invalidSoapResponse);
         }
  
-        int arrayLength = Integer.parseInt(arrayTypeAttribute.substring(openSquareBracket + 1, closeSquareBracket));
-        return arrayLength;
+        return Integer.parseInt(arrayTypeAttribute.substring(openSquareBracket + 1, closeSquareBracket));
     }
 
     /**
@@ -160,8 +158,7 @@ public final class SoapResponseReader {
             throw new IntroscopeException(IntroscopeException.invalidSoapResponse);
         }
         
-        String text = streamReader.getText();
-        return text;
+        return streamReader.getText();
     }
 
     public Calendar readCalendarElement(String elementName) 
@@ -188,15 +185,13 @@ public final class SoapResponseReader {
             throws XMLStreamException 
     {
         // Non-integer text throws NumberFormatException.
-        int value = Integer.parseInt(readElementText(elementName));
-        return value;
+        return Integer.parseInt(readElementText(elementName));
     }
 
     public int readInt() 
             throws XMLStreamException 
     {
-        int value = Integer.parseInt(readText());
-        return value;
+        return Integer.parseInt(readText());
     }
 
     public void expectEndElement(String elementName) 

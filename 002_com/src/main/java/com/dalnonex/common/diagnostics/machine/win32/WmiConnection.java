@@ -102,8 +102,7 @@ public final class WmiConnection
 		try
 		{
 			IJIComObject enumObj = objectsDispatch.get("_NewEnum").getObjectAsComObject();
-			IJIEnumVariant enumVariant = (IJIEnumVariant)JIObjectFactory.narrowObject(enumObj.queryInterface("00020404-0000-0000-C000-000000000046"));
-			return enumVariant;
+			return (IJIEnumVariant)JIObjectFactory.narrowObject(enumObj.queryInterface("00020404-0000-0000-C000-000000000046"));
 		}
 		catch(Exception e)
 		{
