@@ -537,12 +537,12 @@ public abstract class AbstractCommand<AbstractResult> implements RetryCallback<A
       }
 
       // Blocks until the call finishes. Failures arrive wrapped in ExecutionException from get().
-      return (AbstractResult) executeAsync(destInfo, repositoryInfo, conId, null).get();
+      return executeAsync(destInfo, repositoryInfo, conId, null).get();
    }
 
    public AbstractResult executeOnServerSync(ServerInfo serverInfo, RepositoryInformation repositoryInfo) throws Exception
    {
-      return (AbstractResult) executeOnServerAsync(serverInfo, repositoryInfo).get();
+      return executeOnServerAsync(serverInfo, repositoryInfo).get();
    }
 
    /**

@@ -153,13 +153,13 @@ public class WsdlManager
 						serviceDefinitionNode.removeChild(externalWsdlsNode.getNode());
 				
 					if (consolidatedWsdlDoc != null)
-						serviceDefinitionNode.importChildNode((Element)consolidatedWsdlDoc.getDocumentElement());
+						serviceDefinitionNode.importChildNode(consolidatedWsdlDoc.getDocumentElement());
 					
 					if (externalSchemasDoc != null)
-						serviceDefinitionNode.importChildNode((Element)externalSchemasDoc.getDocumentElement());
+						serviceDefinitionNode.importChildNode(externalSchemasDoc.getDocumentElement());
 
 					if (externalWsdlsDoc != null)
-						serviceDefinitionNode.importChildNode((Element)externalWsdlsDoc.getDocumentElement());
+						serviceDefinitionNode.importChildNode(externalWsdlsDoc.getDocumentElement());
 				}
 			}
 		}

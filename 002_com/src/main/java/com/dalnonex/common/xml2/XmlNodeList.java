@@ -21,7 +21,7 @@ public class XmlNodeList implements NodeList, Iterable<Node>
 	{
 		if (index < 0 || index >= nodes.size())
 			return null;
-		return (Node)nodes.get(index);
+		return nodes.get(index);
 	}
 
 	public int getLength() 
