@@ -95,9 +95,7 @@ public class StagingSupport
         String c = browserType.substring(0, 1);
         String r = browserType.substring(1);
         String browserTypef = c.toUpperCase() + r;
-        String plugInAttributeName = "staging" + browserTypef + ":" + version;
-
-        return plugInAttributeName;
+        return "staging" + browserTypef + ":" + version;
     }
 
     // Combines instance count and locale
@@ -105,8 +103,7 @@ public class StagingSupport
     {
         // e.g. ("2", "en_US") gives "2:en_US". getStagingCount and getStagingLocale split this at
         // the first colon.
-        String pairValue = instanceCount + ":" + locale;
-        return pairValue;
+        return instanceCount + ":" + locale;
     }
 
     /**
@@ -288,9 +285,7 @@ public class StagingSupport
      */
     public static boolean isChromeOrHta(String browser)
     {
-        boolean result = browser.equals("chrome") || browser.equals("iehta");
-
-        return result;
+        return browser.equals("chrome") || browser.equals("iehta");
     }
 
     /**

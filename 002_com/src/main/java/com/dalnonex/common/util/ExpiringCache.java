@@ -311,15 +311,13 @@ public final class ExpiringCache <K, V> {
 
   public Set <K> keys() {
     // Live view backed by the map; it may include expired entries.
-    Set<K> keys = this.map.keySet();
-    return keys;
+    return this.map.keySet();
   }
   /**
    * Returns the Entry wrappers, not the values.
    */
   public Collection <Entry> values() {
-    Collection<Entry> values = this.map.values();
-    return values;
+    return this.map.values();
   }
   @Override
   protected void finalize() throws Throwable {

@@ -577,8 +577,7 @@ public final class XmlUtil {
 		StringWriter sw = new StringWriter();
 		Result result = new StreamResult(sw);
 		transformer.transform(new DOMSource(node), result);
-		String resultSt = sw.getBuffer().toString();
-		return resultSt;
+		return sw.getBuffer().toString();
 	}
 
 	public static String getInnerXml(Node node) throws Exception {

@@ -644,9 +644,7 @@ public final class XmlUtilities {
         StringWriter oStringWriter = new StringWriter();
         StreamResult oStreamResult = new StreamResult(oStringWriter);
         oTransformer.transform(new DOMSource(oNode), oStreamResult);
-        String strOuterXML = oStringWriter.getBuffer().toString();
-
-        return strOuterXML;
+        return oStringWriter.getBuffer().toString();
     }
 
     /**
@@ -736,8 +734,7 @@ public final class XmlUtilities {
         StringWriter oStringWriter = new StringWriter();
         StreamResult oStreamResult = new StreamResult(oStringWriter);
         oTransformer.transform(new DOMSource(oDocument), oStreamResult);
-        String strOuterXML = oStringWriter.getBuffer().toString();
-        return strOuterXML;
+        return oStringWriter.getBuffer().toString();
     }
 
     /**

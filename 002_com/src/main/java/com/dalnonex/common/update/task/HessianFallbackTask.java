@@ -31,15 +31,13 @@ public class HessianFallbackTask extends UpdateServiceTask<String> {
 	
 	public String fetchCurrent() throws Exception {
 		UpdateService openUpdateService = openUpdateService();
-		String updateLog = openUpdateService.getUpdateLog();
-		return updateLog;
+		return openUpdateService.getUpdateLog();
 	}
 	
 	public String fetchWithFallback() throws Exception {
 		try {
 			UpdateService openUpdateService = openUpdateService();
-			String updateLog = openUpdateService.startUpdate(legacy);
-			return updateLog;
+			return openUpdateService.startUpdate(legacy);
 		} catch (UndeclaredThrowableException e) {
 			// The proxy delivers Hessian errors wrapped in UndeclaredThrowableException.
 			if ((e.getUndeclaredThrowable() != null) && (e.getUndeclaredThrowable() instanceof HessianServiceException)) {
