@@ -70,8 +70,8 @@ public class LRUCache<Key, Value> {
         // An existing key is never replaced. Its current value is returned, its position is
         // refreshed, and the new object is dropped.
         if ((previous = map.get(id)) == null) {
-            // boolean to check if remove was executed
-            boolean removeExecuted = false;
+            // boolean to check if a removal was refused
+            boolean removeRefused = false;
             
             // check if map is full (and thus the eldest object should be
             // removed)
@@ -111,14 +111,14 @@ public class LRUCache<Key, Value> {
                     } else {
                         // the policy is violated we need to execute the second
                         // step
-                        removeExecuted = true;
+                        removeRefused = true;
                         // The first refusal ends this loop. Step 2 then scans the remaining keys.
                         break;
                     }
                 }
             }
             
-            if (removeExecuted) {
+            if (removeRefused) {
                 // Step 2: the oldest entry may not be removed according to the
                 // isOkToRemoveEldestEntry policy.
                 // - Walk through all the elements from oldest to newest and

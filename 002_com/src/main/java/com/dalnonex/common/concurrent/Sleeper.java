@@ -17,15 +17,15 @@ public class Sleeper
     for (;;)
     {
       long now       = System.currentTimeMillis();
-      long timeLimit = now - firstTime;
+      long elapsed   = now - firstTime;
 
       // Measured from the first call, so after an early wakeup the thread sleeps only for what is
       // left. The elapsed milliseconds are returned and may exceed timeInMillis.
-      long remaining = timeInMillis - timeLimit;
+      long remaining = timeInMillis - elapsed;
 
       if (remaining <= 0)
       {
-        return timeLimit;
+        return elapsed;
       }
 
       try
@@ -37,9 +37,9 @@ public class Sleeper
         if (interruptible)
         {
           now       = System.currentTimeMillis();
-          timeLimit = now - firstTime;
+          elapsed   = now - firstTime;
 
-          return timeLimit;
+          return elapsed;
         }
       }
     }

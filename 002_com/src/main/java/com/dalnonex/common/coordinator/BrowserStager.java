@@ -425,7 +425,7 @@ public class BrowserStager
             int suitableInstances = 0;
 
             String normalizedName = StagingSupport.normalizeBrowserName(browserName);
-            boolean isReister = StagingSupport.isChromeOrHta(browserName);
+            boolean isChromeOrHta = StagingSupport.isChromeOrHta(browserName);
 
             /*
              * Look for the usage class listed for the given browser type.
@@ -441,7 +441,7 @@ public class BrowserStager
             BrowserUsageInfo bui = (uci == null) ? null : uci.browserUsages.get(searchTuple);
             String searchKey = startingURL;
             // Chrome and HTA instances are keyed by "any" instead of the starting URL.
-            if (isReister)
+            if (isChromeOrHta)
             {
                 searchKey = "any";
             }

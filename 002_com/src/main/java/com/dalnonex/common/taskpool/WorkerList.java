@@ -110,7 +110,7 @@ public class WorkerList {
 		if (this.busyWorkers.size() + this.idleWorkers.size() < this.maxWorkers) {
 			// The new worker is put on the busy list before the task is offered to it, so it stays
 			// there even if it refuses.
-			worker = new Worker(this.gate.increment(), this.workerTimeout, this.pool);
+			worker = new Worker(this.workerIdCounter.increment(), this.workerTimeout, this.pool);
 			this.busyWorkers.add(worker);
 
 			assigned = worker.assignTask(entry);
@@ -191,7 +191,7 @@ public class WorkerList {
 		if (!assigned && this.busyWorkers.size() + this.idleWorkers.size() < this.maxWorkers) {
 			// A new reserved worker has no task yet, so it goes on the idle list, not the busy
 			// one.
-			worker = new Worker(this.gate.increment(), this.workerTimeout, this.pool);
+			worker = new Worker(this.workerIdCounter.increment(), this.workerTimeout, this.pool);
 			worker.setWorkUnitRestriction(workUnitName);
 			this.idleWorkers.add(worker);
 			assigned = true;
@@ -462,28 +462,28 @@ public class WorkerList {
 	 *
 	 * @param maxWorkers
 	 *            maximum number of workers
-	 * @param executionTimeout
+	 * @param reassignThreshold
 	 *            reassignment threshold in milliseconds
 	 * @param idleTimeout
 	 *            idle timeout in milliseconds
 	 * @param workerTimeout
 	 *            timeout passed to new workers
 	 */
-	protected synchronized void configure(long maxWorkers, long executionTimeout, long idleTimeout, long workerTimeout) {
+	protected synchronized void configure(long maxWorkers, long reassignThreshold, long idleTimeout, long workerTimeout) {
 
 		// New values apply to later assignments. Existing workers keep the workerTimeout they were
 		// constructed with.
 		this.maxWorkers = maxWorkers;
-		this.reassignThreshold = executionTimeout;
+		this.reassignThreshold = reassignThreshold;
 		this.idleTimeout = idleTimeout;
 		this.workerTimeout = workerTimeout;
 	}
 
 	/**
-	 * The value from gate.increment() is passed as the first constructor argument of each new
+	 * The value from workerIdCounter.increment() is passed as the first constructor argument of each new
 	 * worker.
 	 */
-	private Counter gate = new Counter(1L);
+	private Counter workerIdCounter = new Counter(1L);
 	/**
 	 * Defaults in effect until configure runs; TaskPool calls configure before starting its
 	 * thread.

@@ -624,14 +624,14 @@ public class XmlHttpRequest
 		manager = (XmlHttpRequestConnectionManager)connectionManager;
 		try {
 		
-			String servicePath_tmp = this.hostName;
+			String host_tmp = this.hostName;
 			int port_tmp = this.port;
 			boolean useSSL_tmp = this.useSSL;
 			// With a proxy the connection goes to the proxy host and port and is always opened
 			// without SSL, because the request line already names the full target URL.
 			if(proxyServer != null && proxyServer.length() > 0)
 			{
-				servicePath_tmp = proxyServer;
+				host_tmp = proxyServer;
 				port_tmp = proxyPort;
 				useSSL_tmp = false;
 			}
@@ -640,7 +640,7 @@ public class XmlHttpRequest
 			if (authScheme == AuthenticationScheme.NTLM)
 			{
 				ntlmAuth = new HttpSender.NtlmAuth();
-				ntlmAuth.host = servicePath_tmp;
+				ntlmAuth.host = host_tmp;
 				ntlmAuth.password = ntlmPassword;
 				ntlmAuth.port = port_tmp;
 				ntlmAuth.domain = ntlmDomain;
@@ -648,7 +648,7 @@ public class XmlHttpRequest
 				ntlmAuth.username = ntlmUser;
 			}
 						
-			responseText = HttpSender.send (servicePath_tmp,
+			responseText = HttpSender.send (host_tmp,
 					port_tmp, 
 					useSSL_tmp, 
 					charset,
@@ -704,17 +704,17 @@ public class XmlHttpRequest
 				}
 			}
 			
-			String servicePath_tmp = this.hostName;
+			String host_tmp = this.hostName;
 			int port_tmp = this.port;
 			boolean useSSL_tmp = this.useSSL;
 			if(proxyServer != null && proxyServer.length() > 0 )
 			{
-				servicePath_tmp = proxyServer;
+				host_tmp = proxyServer;
 				port_tmp = proxyPort;
 				useSSL_tmp = false;
 			}
 			
-			this.responseText = activeHttpRequest.sendRequest(servicePath_tmp,
+			this.responseText = activeHttpRequest.sendRequest(host_tmp,
 					port_tmp, 
 					useSSL_tmp, 
 					this.socketReadTimeout, 

@@ -942,11 +942,11 @@ public class XmlNode implements org.w3c.dom.Node
 		if(this.wrappedNode.getNodeType() != Node.ELEMENT_NODE)
 			return;
 		
-		NamedNodeMap attck = this.wrappedNode.getAttributes(); 
+		NamedNodeMap attributes = this.wrappedNode.getAttributes(); 
 		// removeNamedItem throws when the name is absent, hence the check. Non-element nodes are
 		// ignored.
-		if(attck.getNamedItem(name) != null)
-			 attck.removeNamedItem(name);
+		if(attributes.getNamedItem(name) != null)
+			 attributes.removeNamedItem(name);
 	}
 	
 	
