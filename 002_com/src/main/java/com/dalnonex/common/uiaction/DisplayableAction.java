@@ -22,8 +22,8 @@ public interface DisplayableAction extends UiAction
      *
      * @return the base name to use
      */
-    String getDisplayName(int resourceListVersion, boolean isEnterprise);
-    public String getReference(int resourceListVersion, boolean isEnterprise);
+    String getDisplayName(int clauseType, boolean negative);
+    public String getReference(int clauseType, boolean negative);
 
     /**
      * clauseType is one of the UiActionXml TYPE_ constants.

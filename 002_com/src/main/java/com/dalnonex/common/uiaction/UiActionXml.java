@@ -18,15 +18,15 @@ public class UiActionXml
     public static final int TYPE_PROP_SET = 4;
 
     /**
-     * Picks the display name for a clause type. For waits and verifies, isBool selects the
+     * Picks the display name for a clause type. For waits and verifies, negative selects the
      * negative form. Any other type gives an empty string.
      */
-    public static String getDisplayName(DisplayableAction action, int type, boolean isBool)
+    public static String getDisplayName(DisplayableAction action, int type, boolean negative)
     {
         switch (type)
         {
             case TYPE_WAIT:
-                if (isBool)
+                if (negative)
                 {
                     return action.getNegativeWaitDisplayName();
                 }
@@ -39,7 +39,7 @@ public class UiActionXml
                 return action.getOutputDisplayName();
 
             case TYPE_VERIFY:
-                if (isBool)
+                if (negative)
                 {
                     return action.getNegativeVerifyDisplayName();
                 }
@@ -61,34 +61,34 @@ public class UiActionXml
      * with TYPE_PROP_SET give "AppAction.Reference.PropSet.setTimeout". Any other type gives an
      * empty string.
      */
-    public static String getReference(DisplayableAction action, int type, boolean isBool, String localizerPrefix, String actionClauseType) {
+    public static String getReference(DisplayableAction action, int type, boolean negative, String localizerPrefix, String actionKind) {
         switch (type)
         {
             case TYPE_WAIT:
-                if (isBool)
+                if (negative)
                 {
-                    return Localizer.getLocalizedString(localizerPrefix, actionClauseType + ".Reference.NegativeWait." + action.getCode());
+                    return Localizer.getLocalizedString(localizerPrefix, actionKind + ".Reference.NegativeWait." + action.getCode());
                 }
                 else
                 {
-                    return Localizer.getLocalizedString(localizerPrefix, actionClauseType + ".Reference.Wait." + action.getCode());
+                    return Localizer.getLocalizedString(localizerPrefix, actionKind + ".Reference.Wait." + action.getCode());
                 }
 
             case TYPE_OUTPUT:
-                return Localizer.getLocalizedString(localizerPrefix, actionClauseType + ".Reference.Output." + action.getCode());
+                return Localizer.getLocalizedString(localizerPrefix, actionKind + ".Reference.Output." + action.getCode());
 
             case TYPE_VERIFY:
-                if (isBool)
+                if (negative)
                 {
-                    return Localizer.getLocalizedString(localizerPrefix, actionClauseType + ".Reference.NegativeVerify." + action.getCode());
+                    return Localizer.getLocalizedString(localizerPrefix, actionKind + ".Reference.NegativeVerify." + action.getCode());
                 }
                 else
                 {
-                    return Localizer.getLocalizedString(localizerPrefix, actionClauseType + ".Reference.Verify." + action.getCode());
+                    return Localizer.getLocalizedString(localizerPrefix, actionKind + ".Reference.Verify." + action.getCode());
                 }
 
             case TYPE_PROP_SET:
-                return Localizer.getLocalizedString(localizerPrefix, actionClauseType + ".Reference.PropSet." + action.getCode());
+                return Localizer.getLocalizedString(localizerPrefix, actionKind + ".Reference.PropSet." + action.getCode());
 
             default:
                 return "";

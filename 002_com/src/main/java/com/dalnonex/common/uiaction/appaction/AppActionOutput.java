@@ -22,7 +22,7 @@ public enum AppActionOutput implements DisplayableAction {
 	/**
 	 * Arguments are the code, the declared parameter count (0 to 3 here) and the accessor public
 	 * name. The count is fixed per constant, while getParamInfo and the display methods take a
-	 * paramCount per call.
+	 * clause type per call.
 	 */
 	ALL_ELEMENT_TEXT("output-allElementText", 1, "allElementText"),
 	ALL_ELEMENT_PROPERTY_VALUE("output-allElementPropertyValue", 2, "allElementPropertyValue"),
@@ -223,13 +223,13 @@ public enum AppActionOutput implements DisplayableAction {
 	}
 
 	@Override
-	public String getDisplayName(int paramCount, boolean includeCategory) {
-		return UiActionXml.getDisplayName(this, paramCount, includeCategory);
+	public String getDisplayName(int clauseType, boolean negative) {
+		return UiActionXml.getDisplayName(this, clauseType, negative);
 	}
 
 	@Override
-	public String getReference(int paramCount, boolean includeCategory) {
-		return UiActionXml.getReference(this, paramCount, includeCategory, "AppActionReference", "AppAction");
+	public String getReference(int clauseType, boolean negative) {
+		return UiActionXml.getReference(this, clauseType, negative, "AppActionReference", "AppAction");
 	}
 
 	/*
@@ -327,19 +327,19 @@ public enum AppActionOutput implements DisplayableAction {
 	}
 
 	/**
-	 * Returns the parameter descriptors for a call made with paramCount values. For most
-	 * accessors, a paramCount of 1 or 3 appends a trailing "Pattern", and any other count gives
-	 * the base list. Some cases ignore paramCount, and some return null instead of an empty array,
+	 * Returns the parameter descriptors for the given clause type. For most
+	 * accessors, a clauseType of 1 or 3 appends a trailing "Pattern", and any other type gives
+	 * the base list. Some cases ignore clauseType, and some return null instead of an empty array,
 	 * so callers must handle both.
 	 */
 	@Override
-	public DefaultParamInfo[] getParamInfo(int paramCount) {
+	public DefaultParamInfo[] getParamInfo(int clauseType) {
 		switch (this) {
 		/*
 		 * Universal
 		 */
 		case IS_GESTURE_COMPLETE:
-			// Universal and device accessors take no parameters, whatever paramCount is.
+			// Universal and device accessors take no parameters, whatever clauseType is.
 			return new DefaultParamInfo[] {};
 
 			/*
@@ -403,7 +403,7 @@ public enum AppActionOutput implements DisplayableAction {
 		case ELEMENT_CLASSNAME:
 		case ELEMENT_SELECTED_SEGMENT_INDEX:
 		case ELEMENT_SELECTED_SEGMENT_LABEL: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator"), new DefaultParamInfo("Pattern") };
@@ -413,7 +413,7 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 
 		case VIEW_HIERARCHY: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("OptionalLocator"), new DefaultParamInfo("Pattern") };
@@ -423,7 +423,7 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 
 		case XML_HIERARCHY: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("OptionalLocator"),
@@ -436,7 +436,7 @@ public enum AppActionOutput implements DisplayableAction {
 
 		case CAPTURE_SCREENSHOT:
 		case WEB_CAPTURE_SCREENSHOT: {
-			switch (paramCount) {
+			switch (clauseType) {
 			// Only a count of 3 adds the image tolerance and the expected image. A count of 1 gets
 			// the locator alone, unlike the Pattern rule used elsewhere.
 			case 3:
@@ -449,7 +449,7 @@ public enum AppActionOutput implements DisplayableAction {
 
 		case ALL_ELEMENT_PROPERTY_VALUE:
 		case ELEMENT_PROPERTY_VALUE: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator"), new DefaultParamInfo("Property"),
@@ -459,7 +459,7 @@ public enum AppActionOutput implements DisplayableAction {
 			}
 		}
 		case APP_INTERNAL_VALUE: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("ValueToAccess"), new DefaultParamInfo("Args"),
@@ -484,7 +484,7 @@ public enum AppActionOutput implements DisplayableAction {
 		case WEB_TITLE:
 		case WEB_PROMPT:
 		case WEB_LOCATION : {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Pattern") };
@@ -494,7 +494,7 @@ public enum AppActionOutput implements DisplayableAction {
 			}
 		}
 		case WEB_COOKIE_BY_NAME: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Name"), new DefaultParamInfo("Pattern") };
@@ -503,7 +503,7 @@ public enum AppActionOutput implements DisplayableAction {
 			}
 		}
 		case WEB_ATTRIBUTE_VALUE: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("AttributeLocator"), new DefaultParamInfo("Pattern") };
@@ -520,7 +520,7 @@ public enum AppActionOutput implements DisplayableAction {
 		case WEB_ELEMENT_WIDTH:
 		case WEB_INPUT_VALUE:
 		case WEB_ELEMENT_INNERHTML: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator"), new DefaultParamInfo("Pattern") };
@@ -538,7 +538,7 @@ public enum AppActionOutput implements DisplayableAction {
 		case WEB_DROPDOWN_SELECTED_OPTION_VALUE_ITEMS:
 		case WEB_DROPDOWN_OPTION_VALUES:
 		case WEB_DROPDOWN_OPTION_LABELS: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("SelectLocator"), new DefaultParamInfo("Pattern") };
@@ -547,7 +547,7 @@ public enum AppActionOutput implements DisplayableAction {
 			}
 		}
 		case WEB_EVAL: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Script"), new DefaultParamInfo("Pattern") };
@@ -556,7 +556,7 @@ public enum AppActionOutput implements DisplayableAction {
 			}
 		}
 		case WEB_XPATH_COUNT: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("XPath"), new DefaultParamInfo("Pattern") };
@@ -574,7 +574,7 @@ public enum AppActionOutput implements DisplayableAction {
 			return new DefaultParamInfo[] { new DefaultParamInfo("SelectLocator") };
 		}
 		case WEB_TABLE_CELL: {
-			switch (paramCount) {
+			switch (clauseType) {
 			case 1:
 			case 3:
 				return new DefaultParamInfo[] { new DefaultParamInfo("TableCellAddress"), new DefaultParamInfo("Pattern") };

@@ -199,16 +199,16 @@ public enum BrowserAction2 implements DisplayableAction {
      * Returns the displayName for this BrowserAction
      */
     @Override
-    public String getDisplayName(int version, boolean excludeUserResponse) {
-        return UiActionXml.getDisplayName(this, version, excludeUserResponse);
+    public String getDisplayName(int clauseType, boolean negative) {
+        return UiActionXml.getDisplayName(this, clauseType, negative);
     }
 
     /**
      * Returns the Reference for this BrowserAction.
      */
     @Override
-    public String getReference(int version, boolean excludeUserResponse) {
-        return UiActionXml.getReference(this, version, excludeUserResponse, "BrowserActionReference", "BrowserAction");
+    public String getReference(int clauseType, boolean negative) {
+        return UiActionXml.getReference(this, clauseType, negative, "BrowserActionReference", "BrowserAction");
     }
 
     @Override
@@ -271,14 +271,14 @@ public enum BrowserAction2 implements DisplayableAction {
     }
 
     @Override
-    public BrowserParam[] getParamInfo(int version) {
-        // For most outputs, versions 1 and 3 append a trailing Pattern param and every other
-        // version leaves it off. The IS_ checks never get Pattern. Outputs without params return
+    public BrowserParam[] getParamInfo(int clauseType) {
+        // For most outputs, clause types 1 and 3 append a trailing Pattern param and every other
+        // clause type leaves it off. The IS_ checks never get Pattern. Outputs without params return
         // null, not an empty array. Constants not listed here, USER_RESPONSE_REQUEST and
         // DROPDOWN_SELECTED_OPTIONS, fall to default and return null.
         switch (this) {
             case ATTRIBUTE_VALUE:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("AttributeLocator"), new BrowserParam("Pattern")};
@@ -299,7 +299,7 @@ public enum BrowserAction2 implements DisplayableAction {
             case TITLE:
             case PROMPT:
             case LOCATION:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("Pattern")};
@@ -307,16 +307,16 @@ public enum BrowserAction2 implements DisplayableAction {
                         return null;
                 }
             case CAPTURE_SCREENSHOT:
-                switch (version) {
+                switch (clauseType) {
                     case 3:
-                        // Only version 3 adds the comparison params. Every other version, 1
+                        // Only clause type 3 adds the comparison params. Every other clause type, 1
                         // included, gets the optional locator alone.
                         return new BrowserParam[]{new BrowserParam("OptionalLocator"), new BrowserParam("ImageTolerance"), new BrowserParam("ImageExpected")};
                     default:
                         return new BrowserParam[]{new BrowserParam("OptionalLocator")};
                 }
             case COOKIE_BY_NAME:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("Name"), new BrowserParam("Pattern")};
@@ -332,7 +332,7 @@ public enum BrowserAction2 implements DisplayableAction {
             case ELEMENT_WIDTH:
             case INPUT_VALUE:
             case ELEMENT_INNERHTML:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("Locator"), new BrowserParam("Pattern")};
@@ -349,7 +349,7 @@ public enum BrowserAction2 implements DisplayableAction {
             case DROPDOWN_SELECTED_OPTION_VALUE_ITEMS:
             case DROPDOWN_OPTION_LABELS:
             case DROPDOWN_OPTION_VALUES:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("SelectLocator"), new BrowserParam("Pattern")};
@@ -357,7 +357,7 @@ public enum BrowserAction2 implements DisplayableAction {
                         return new BrowserParam[]{new BrowserParam("SelectLocator")};
                 }
             case EVAL:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("Script"), new BrowserParam("Pattern")};
@@ -368,9 +368,9 @@ public enum BrowserAction2 implements DisplayableAction {
                 ArrayList<BrowserParam> params = new ArrayList<BrowserParam>();
                 params.add(new BrowserParam("Locator"));
                 params.add(new BrowserParam("FunctionName"));
-                // This follows the same version rule as the switches above: 3 params for versions
+                // This follows the same clause type rule as the switches above: 3 params for types
                 // 1 and 3, 2 otherwise.
-                if (version == 1 || version == 3) {
+                if (clauseType == 1 || clauseType == 3) {
                     params.add(new BrowserParam("Pattern"));
                 }
                 return params.toArray(new BrowserParam[params.size()]);
@@ -390,7 +390,7 @@ public enum BrowserAction2 implements DisplayableAction {
             case IS_PROMPT_PRESENT:
                 return null;
             case TABLE_CELL:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("TableCellAddress"), new BrowserParam("Pattern")};
@@ -398,7 +398,7 @@ public enum BrowserAction2 implements DisplayableAction {
                         return new BrowserParam[]{new BrowserParam("TableCellAddress")};
                 }
             case XPATH_COUNT:
-                switch (version) {
+                switch (clauseType) {
                     case 1:
                     case 3:
                         return new BrowserParam[]{new BrowserParam("XPath"), new BrowserParam("Pattern")};
@@ -413,9 +413,9 @@ public enum BrowserAction2 implements DisplayableAction {
     }
 
     /**
-     * Version 0 takes the default branches in getParamInfo. Pattern and the extra screenshot
+     * Clause type 0 takes the default branches in getParamInfo. Pattern and the extra screenshot
      * params are always appended after the locators, so locator positions are the same for
-     * versions 0, 1 and 3.
+     * clause types 0, 1 and 3.
      */
     public Integer[] getLocatorIndex() {
         return BrowserParam.getLocatorIndexes(this.getParamInfo(0)); // we can choose 0, 1 or 3 here
