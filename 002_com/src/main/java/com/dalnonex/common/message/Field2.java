@@ -66,7 +66,7 @@ public class Field2
 	
 	public DefaultValue getDefaultValue(String path)
 	{
-		return (DefaultValue) defaultValues.get(path);
+		return defaultValues.get(path);
 	}
 	
 	public void removeDefaultValue(String path)
@@ -92,7 +92,7 @@ public class Field2
 	
 	public Extension getExtension(String path)
 	{
-		return (Extension) extensions.get(path);
+		return extensions.get(path);
 	}
 	
 	public void removeExtension(String path)
@@ -130,7 +130,7 @@ public class Field2
 	
 	public NameTriple getHeader(String path)
 	{
-		return (NameTriple) headers.get(path);
+		return headers.get(path);
 	}
 	
 	public void removeHeader(String path)
@@ -154,7 +154,7 @@ public class Field2
 	
 	public ChoiceSelection getAttribute(String path)
 	{
-		return (ChoiceSelection) attributes.get(path);
+		return attributes.get(path);
 	}
 	
 	public void removeAttribute(String path)

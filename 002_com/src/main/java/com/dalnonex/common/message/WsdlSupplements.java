@@ -45,7 +45,7 @@ public class WsdlSupplements
 		MessageSpec ms = null;
 		OperationKey or = new OperationKey(operation, binding, service);
 		
-		ms = (MessageSpec) messages.get(or);
+		ms = messages.get(or);
 		
 		// A missing message is created and stored at once, so later calls return the same
 		// instance.
@@ -163,7 +163,7 @@ public class WsdlSupplements
 		//go through each set of definition nodes and find services in them
  		for(int j = 0; j < myDefs.size(); j++)
 		{
-			defNode = (XmlNode) myDefs.get(j);
+			defNode = myDefs.get(j);
 	
 			if(defNode != null)
 			{
@@ -190,7 +190,7 @@ public class WsdlSupplements
 		bnList = new String[bnNames.size()];
 
 		for(int k = 0; k < bnNames.size(); k++)
-			bnList[k] = (String) bnNames.get(k);
+			bnList[k] = bnNames.get(k);
 
 		return bnList;
 	}
@@ -215,7 +215,7 @@ public class WsdlSupplements
 		
 		for(int j = 0; j < myDefs.size(); j++)
 		{
-			defNode = (XmlNode) myDefs.get(j);
+			defNode = myDefs.get(j);
 
 			if(defNode != null)
 			{
@@ -268,7 +268,7 @@ public class WsdlSupplements
 		bnList = new String[bnNames.size()];
 		
 		for(int i = 0; i < bnNames.size(); i++)
-			bnList[i] = (String) bnNames.get(i);
+			bnList[i] = bnNames.get(i);
 		
 		return bnList;
 	}
@@ -444,7 +444,7 @@ public class WsdlSupplements
 			//add message
 			ms += "<Message operation=\"" + XmlUtilities.XmlEncode(pairs.getKey().getOperation()) + "\" binding=\"" + XmlUtilities.XmlEncode(pairs.getKey().getBinding()) + "\" service=\"" + XmlUtilities.XmlEncode(pairs.getKey().getService()) + "\" >";
 
-			fieldKeys = ((MessageSpec) pairs.getValue()).getFields().entrySet();
+			fieldKeys = pairs.getValue().getFields().entrySet();
 
 			Iterator fieldIter = fieldKeys.iterator();
 
@@ -454,10 +454,10 @@ public class WsdlSupplements
 				// path, is written as the Field path.
 				fieldPair = (Map.Entry<String, Field2>)fieldIter.next();
 
-				Map<String, DefaultValue> defaults = ((Field2) fieldPair.getValue()).getDefaultValues();
-				Map<String, Extension> exts = ((Field2) fieldPair.getValue()).getExtensions();
+				Map<String, DefaultValue> defaults = fieldPair.getValue().getDefaultValues();
+				Map<String, Extension> exts = fieldPair.getValue().getExtensions();
 
-				ms += "<Field path=\"" + XmlUtilities.XmlEncode(fieldPair.getKey()) + "\" cardinality=\"" + ((Field2) fieldPair.getValue()).getCardinality() + "\">";
+				ms += "<Field path=\"" + XmlUtilities.XmlEncode(fieldPair.getKey()) + "\" cardinality=\"" + fieldPair.getValue().getCardinality() + "\">";
 
 				if(defaults != null)
 				{
@@ -473,19 +473,19 @@ public class WsdlSupplements
 						String isnill = "false";
 						String value = null;
 
-						if(((DefaultValue) defValuePair.getValue()).isPresent())
+						if(defValuePair.getValue().isPresent())
 							present = "true";
 
-						if(((DefaultValue) defValuePair.getValue()).isNil())
+						if(defValuePair.getValue().isNil())
 							isnill = "true";
 
-						value = ((DefaultValue) defValuePair.getValue()).getValue();
+						value = defValuePair.getValue().getValue();
 
 						ms += "<DefaultValue path=\"" + XmlUtilities.XmlEncode(defValuePair.getKey()) + "\" present=\"" + present + "\" nil=\"" + isnill + "\">";
 
 						// Text is written only when the value is not nil and not null, so a nil
 						// value becomes an empty element.
-						if(!((DefaultValue) defValuePair.getValue()).isNil() && value != null)
+						if(!defValuePair.getValue().isNil() && value != null)
 							ms += XmlUtilities.XmlEncode(value);
 
 						ms += "</DefaultValue>";
@@ -502,8 +502,8 @@ public class WsdlSupplements
 					{ 
 						defExtension = (Map.Entry<String, Extension>)extIter.next();
 
-						String type = ((Extension) defExtension.getValue()).getType();
-						String namespace = ((Extension) defExtension.getValue()).getNamespace();
+						String type = defExtension.getValue().getType();
+						String namespace = defExtension.getValue().getNamespace();
 
 						//build extension attributes and node
 						ms += "<DefaultExtension path=\"" + XmlUtilities.XmlEncode(defExtension.getKey()) + "\" type=\"" + XmlUtilities.XmlEncode(type) + "\" namespace=\"" + XmlUtilities.XmlEncode(namespace) + "\">";
@@ -515,9 +515,9 @@ public class WsdlSupplements
 				ms += "</Field>";
 			}
 			//build headers
-			if(((MessageSpec) pairs.getValue()).hasHttpCommon())
+			if(pairs.getValue().hasHttpCommon())
 			{ 
-				hdrs = ((MessageSpec) pairs.getValue()).getHttpCommon();
+				hdrs = pairs.getValue().getHttpCommon();
 				// The HTTP common text is inserted as markup, so it must be well-formed XML
 				// content.
 				ms += "<HTTPCommon><Headers>" + hdrs + "</Headers></HTTPCommon>";

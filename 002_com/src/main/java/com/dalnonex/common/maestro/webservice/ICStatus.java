@@ -35,9 +35,9 @@ public class ICStatus implements Serializable {
 			this.failureList        = null;
 			this.detailsSuppressed  = false;
 		} else {
-			this.instanceStatusList = source.instanceStatusList == null ? null : (InstanceStatus [])source.instanceStatusList.clone();
+			this.instanceStatusList = source.instanceStatusList == null ? null : source.instanceStatusList.clone();
 			this.serviceStatus      = source.serviceStatus      == null ? null : new ServiceStatus (source.serviceStatus);
-			this.failureList        = source.failureList        == null ? null : (String [])source.failureList.clone();
+			this.failureList        = source.failureList        == null ? null : source.failureList.clone();
 			this.detailsSuppressed  = source.detailsSuppressed;
 		}
 	}

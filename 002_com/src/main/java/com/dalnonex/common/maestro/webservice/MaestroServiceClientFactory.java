@@ -43,7 +43,7 @@ public final class MaestroServiceClientFactory extends ClientFactory<MaestroServ
 		if (url == null)
 			throw new MalformedURLException();
 
-		return (MaestroServiceClient) SingletonHolder.instance.createClient(url, httpUserName, httpPassword,
+		return SingletonHolder.instance.createClient(url, httpUserName, httpPassword,
 			socketTimeout, maxConnectionPoolSize);
 	}
 

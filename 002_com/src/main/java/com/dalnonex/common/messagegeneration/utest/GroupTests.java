@@ -137,7 +137,7 @@ public class GroupTests extends TestCase {
 
 			// for each operation name, call create message generator and generate test cases.
 			for (int index = 0; index < wsdlOperations.size(); index++) {
-				String operationName = (String) wsdlOperations.get(index);
+				String operationName = wsdlOperations.get(index);
 
 				// run tests for operation
 				this.testOperation(objectNode, wsdlNode, groupName, wsdlBindings.get(bindingIndex), operationName);

@@ -66,12 +66,12 @@ public enum BrowserSetting implements UiAction {
 	}
 
 	public static BrowserSetting get(String code) {
-		return (BrowserSetting) BrowserSetting.codeMap.get(code);
+		return BrowserSetting.codeMap.get(code);
 	}
 
 	public static String[] getCodes() {
 		Set<String> keys = BrowserSetting.codeMap.keySet();
-		return (String[]) keys.toArray(new String[BrowserSetting.codeMap.size()]);
+		return keys.toArray(new String[BrowserSetting.codeMap.size()]);
 	}
 
 	public static String[] getSortedCodes() {

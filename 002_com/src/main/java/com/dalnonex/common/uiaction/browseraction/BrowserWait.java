@@ -73,12 +73,12 @@ public enum BrowserWait implements WaitAction {
 	}
 
 	public static BrowserWait get(String code) {
-		return (BrowserWait) BrowserWait.codeMap.get(code);
+		return BrowserWait.codeMap.get(code);
 	}
 
 	public static String[] getCodes() {
 		Set<String> keys = BrowserWait.codeMap.keySet();
-		return (String[]) keys.toArray(new String[BrowserWait.codeMap.size()]);
+		return keys.toArray(new String[BrowserWait.codeMap.size()]);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public enum NativeAction implements UiAction {
 		Set<String> keys = codeMap.keySet();
 		// The order follows the HashMap and is unspecified, so use getSortedCodes for a stable
 		// order. Each call returns a new array.
-		return (String[]) keys.toArray(new String[codeMap.size()]);
+		return keys.toArray(new String[codeMap.size()]);
 	}
 
 	public static String[] getSortedCodes() {
