@@ -162,8 +162,7 @@ public class Result implements Cloneable, Serializable
 		{
 			// Shallow copy: the copy shares the events array, eventList and Statistics with this
 			// object. An addEvent on one can change the other's list.
-			Result result = (Result) super.clone();
-			return result;
+			return (Result) super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
