@@ -98,7 +98,7 @@ public class ComplexType extends GenerationNode {
     SchemaNodeInfo nodeInfo = new SchemaNodeInfo(xmlNode);
     // The base type is traversed as resolved, so no type scope is entered. It is also traversed as
     // referenced, so a leftover cursor state does not mark validation.
-    if (nodeInfo.getContent() == 6) {
+    if (nodeInfo.getContent() == SchemaNodeInfo.CONTENT_EXTENSION) {
       String baseAttr = nodeInfo.getBaseType();
       if ((baseAttr != null) && (baseAttr.length() > 0)) {
         String ns = visitor.getContext().resolveNamespaceOrDefault(getXmlNode(), baseAttr);
@@ -130,9 +130,9 @@ public class ComplexType extends GenerationNode {
     } else {
       // Inspect all children of this complexType node. Handle complexContent,
       // as well as all other items. (elements, groups, etc)
-      if (nodeInfo.getContent() == 6) {
+      if (nodeInfo.getContent() == SchemaNodeInfo.CONTENT_EXTENSION) {
         expandParticles(xmlNode, visitor);
-      } else if (nodeInfo.getContent() == 5) {
+      } else if (nodeInfo.getContent() == SchemaNodeInfo.CONTENT_RESTRICTION) {
 
         // Requires the content node and its derivation node as the first non-text children.
         XmlNode xmlNode = this.xmlNode.getFirstNonTextChild().getFirstNonTextChild();
@@ -232,14 +232,14 @@ public class ComplexType extends GenerationNode {
     // Content kinds 1 to 4 are the particle itself. Kinds 5 and 6 skip annotations and then
     // descend through the content node to its derivation node.
     switch (content) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case SchemaNodeInfo.CONTENT_GROUP:
+      case SchemaNodeInfo.CONTENT_ALL:
+      case SchemaNodeInfo.CONTENT_CHOICE:
+      case SchemaNodeInfo.CONTENT_SEQUENCE:
         particleNode = xmlNode;
         break;
-      case 5:
-      case 6:
+      case SchemaNodeInfo.CONTENT_RESTRICTION:
+      case SchemaNodeInfo.CONTENT_EXTENSION:
         // Skip annotations, then step into the content node and its derivation node.
         for (particleNode = xmlNode.getFirstNonTextChild(); particleNode != null
             && particleNode.getNodeNameWithoutPrefix().equals("annotation"); particleNode = particleNode.getFirstNonTextSibling()) {
@@ -256,7 +256,7 @@ public class ComplexType extends GenerationNode {
 
     // If no particle was found but this is a complex type node (kind 3), use the node itself,
     // because it may not have any children.
-    if ((particleNode == null) && (complexTypeKind == 3)) {
+    if ((particleNode == null) && (complexTypeKind == SchemaNodeInfo.KIND_GROUP)) {
       particleNode = xmlNode;
     }
 
@@ -310,7 +310,7 @@ public class ComplexType extends GenerationNode {
           viewNode = mhCursor.getCurrentView();
 
           String cursorViewName = viewNode.getName();
-          String minOccurs = (String) viewNode.getAttributes().get("minOccurs");
+          String minOccurs = viewNode.getAttributes().get("minOccurs");
 
           // An element that does not match the current message node is skipped; unless it is optional, validation fails
           if (localName.equals("element") && !nameAttr.equals(XmlUtilities.getLocalName(cursorViewName)) && (nameAttr.length() > 0)) {

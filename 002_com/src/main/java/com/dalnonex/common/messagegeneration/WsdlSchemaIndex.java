@@ -281,12 +281,12 @@ public class WsdlSchemaIndex
           {
             key = new StringArrayKey( new String[] { (String)keys[ iKey ], name } );
 
-            typeNode                  = (XmlNode)this.typeNodes.get( key );
+            typeNode                  = this.typeNodes.get( key );
 
             nodeInfo                  = new SchemaNodeInfo( typeNode );
 
             // Is this a complex type?
-            if ( nodeInfo.getContent() == 6 )
+            if ( nodeInfo.getContent() == SchemaNodeInfo.CONTENT_EXTENSION )
             {
               // Does this complex type derive from another?
               String    baseType      = nodeInfo.getBaseType();
@@ -684,7 +684,7 @@ public class WsdlSchemaIndex
     ns = resolveNamespaceUri( schemaNode, prefix );
     if ( (ns == null) || (ns.length() == 0) )
     {
-      ns = (String)this.prefixToNamespace.get( prefix );
+      ns = this.prefixToNamespace.get( prefix );
     }
 
     // All Done
@@ -911,7 +911,7 @@ public class WsdlSchemaIndex
 
     if ( name.length() > 0 )
     {
-      count = (Integer)counts.get( name );
+      count = counts.get( name );
       if ( count != null )
       {
         if ( (count.intValue() > capacity) && !optional )
@@ -941,7 +941,7 @@ public class WsdlSchemaIndex
   {
     if ( name.length() > 0 )
     {
-      Integer countInt        = (Integer)counts.get( name );
+      Integer countInt        = counts.get( name );
       int     count           = countInt.intValue();
 
       if ( count > 1 )
@@ -962,7 +962,7 @@ public class WsdlSchemaIndex
 
     for ( int iNode = 0; iNode < this.nodeStack.size(); iNode++ )
     {
-      XmlNode node    = (XmlNode)this.nodeStack.get( iNode );
+      XmlNode node    = this.nodeStack.get( iNode );
       String  name    = node.getAttribute( "name" );
 
       path += "/" + name;
@@ -997,7 +997,7 @@ public class WsdlSchemaIndex
                !prefix.equals( "xsi"     ) &&
                !prefix.equals( "soapenv" ) )
           {
-            namespace           = (String)this.prefixToNamespace.get( prefix );
+            namespace           = this.prefixToNamespace.get( prefix );
 
             if ( namespace != null )
             {
@@ -1028,7 +1028,7 @@ public class WsdlSchemaIndex
     {
       if ( namespace.length() > 0 )
       {
-        newPrefix = (String)this.namespaceToPrefix.get( namespace );
+        newPrefix = this.namespaceToPrefix.get( namespace );
         if ( (newPrefix == null) ||
              ( newPrefix.length() == 0 ) )
         {
@@ -1103,7 +1103,7 @@ public class WsdlSchemaIndex
   }
   public String getAssignedPrefix( String namespace )
   {
-    return ( (String)this.namespaceToPrefix.get( namespace ) );
+    return ( this.namespaceToPrefix.get( namespace ) );
   }
   public String findDeclaredPrefix( String namespace )
   {
@@ -1126,7 +1126,7 @@ public class WsdlSchemaIndex
   }
   public String getDeclaredNamespace( String prefix )
   {
-    return ( (String)this.prefixToNamespace.get( prefix ) );
+    return ( this.prefixToNamespace.get( prefix ) );
   }
 
 
@@ -1174,7 +1174,7 @@ public class WsdlSchemaIndex
   {
     XmlNode     node        = null;
 
-    DefinitionEntry entry   = (DefinitionEntry)this.definitionsByNamespace.get( defNamespace );
+    DefinitionEntry entry   = this.definitionsByNamespace.get( defNamespace );
     if ( entry != null )
     {
       node  = entry.node;
@@ -1187,7 +1187,7 @@ public class WsdlSchemaIndex
   {
     Map         map         = null;
 
-    DefinitionEntry entry   = (DefinitionEntry)this.definitionsByNamespace.get( defNamespace );
+    DefinitionEntry entry   = this.definitionsByNamespace.get( defNamespace );
     if ( entry != null )
     {
       map = entry.namespaces;
