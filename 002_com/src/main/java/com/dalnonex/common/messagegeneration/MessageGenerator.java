@@ -65,19 +65,19 @@ public abstract class MessageGenerator {
     public static MessageGenerator createGenerator(XmlNode wsdl, String a_bindingName, String operationName) throws Exception {
         MessageGenerator generator = null;
         int messageType = MessageHandler.detectWsdlMessageType(wsdl, a_bindingName, operationName, 0);
-        if (messageType != 0) {
+        if (messageType != MessageHandler.TYPE_NONE) {
             switch (messageType) {
                 // SOAP Message
-                case 1:
+                case MessageHandler.TYPE_SOAP:
                     generator = new SoapMessageGenerator(a_bindingName,wsdl);
                     break;
 
                 // REST Message
-                case 2:
+                case MessageHandler.TYPE_REST:
                     generator = new PostProcessedMessageGenerator(a_bindingName,wsdl);
                     break;
 
-                case 9:
+                case MessageHandler.TYPE_JMS:
                     generator = new UnsupportedMessageGenerator(a_bindingName,wsdl);
                     break;
 
@@ -94,15 +94,14 @@ public abstract class MessageGenerator {
      * Generate an example message for this specific service operation.
      *
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @param pretty
      * @return an example message suitable for use in a test definition
      */
-    public String generateMessage(String operationName, int depth, boolean pretty) throws Exception {
+    public String generateMessage(String operationName, int messageKind, boolean pretty) throws Exception {
         // Uses the binding name given at construction, which may be null. raw is always false
         // here.
-        String wsdlMessage = generateForOperation(bindingName, operationName, depth, pretty, false);
-        return wsdlMessage;
+        return generateForOperation(bindingName, operationName, messageKind, pretty, false);
     }
 
     /**
@@ -110,11 +109,11 @@ public abstract class MessageGenerator {
      *
      * @param wsdlBindingName
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @param pretty
      * @return an example message suitable for use in a test definition
      */
-    public abstract String generateForOperation(String wsdlBindingName, String operationName, int depth, boolean pretty, boolean raw) throws Exception;
+    public abstract String generateForOperation(String wsdlBindingName, String operationName, int messageKind, boolean pretty, boolean raw) throws Exception;
 
     /**
      * Return the message type
@@ -129,10 +128,10 @@ public abstract class MessageGenerator {
      * @param wsdl
      * @param wsdlBindingName
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @return an example message suitable for use in a test definition
      */
-    public String generateCanonicalMessage(XmlNode wsdl, String wsdlBindingName, String operationName, int depth, MessageCursor nodeCursor) throws Exception {
+    public String generateCanonicalMessage(XmlNode wsdl, String wsdlBindingName, String operationName, int messageKind, MessageCursor nodeCursor) throws Exception {
         String message = null;
 
         // REST shortcut: for the four verb operations with no binding, or one of the four
@@ -165,7 +164,7 @@ public abstract class MessageGenerator {
                         // canonicalBuilder between building and reading the message.
                         synchronized(lock) {
                             // Supplements are always null on this path.
-                            canonicalBuilder = new SoapFormMessageWriter(this.xmlNode, depth, supplements);
+                            canonicalBuilder = new SoapFormMessageWriter(this.xmlNode, messageKind, supplements);
                             message = canonicalBuilder.generateMessage(wsdlBindingName, operationName, nodeCursor);
                         }
                     }
@@ -185,10 +184,10 @@ public abstract class MessageGenerator {
      * @param wsdl
      * @param wsdlBindingName
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @return true if the message was generated without errors
      */
-    public boolean validateMessage(XmlNode wsdl, String wsdlBindingName, String operationName, int depth, MessageCursor node) throws Exception {
+    public boolean validateMessage(XmlNode wsdl, String wsdlBindingName, String operationName, int messageKind, MessageCursor node) throws Exception {
         boolean valid = false;
         // The operation is looked up across all bindings, since the binding name given here is
         // null, while the writer is given wsdlBindingName.
@@ -200,7 +199,7 @@ public abstract class MessageGenerator {
             WsdlSupplements supplements = null;
             if (operationLocation != null) {
                 synchronized(lock) {
-                    canonicalBuilder = new SoapFormMessageWriter(this.xmlNode, depth, supplements);
+                    canonicalBuilder = new SoapFormMessageWriter(this.xmlNode, messageKind, supplements);
                     canonicalBuilder.generateMessage(wsdlBindingName, operationName, node);
                     // Also false when no operation with a location attribute is found; that case
                     // raises no exception.
@@ -218,38 +217,37 @@ public abstract class MessageGenerator {
      *
      * @param wsdl
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @param pretty
      * @return an example message suitable for use in a test definition
      */
-    public String generateFromNode(XmlNode wsdl, String operationName, int depth, boolean pretty) throws Exception {
-        return generateFromNodeWithFlags(wsdl,operationName,depth,pretty,false);
+    public String generateFromNode(XmlNode wsdl, String operationName, int messageKind, boolean pretty) throws Exception {
+        return generateFromNodeWithFlags(wsdl,operationName,messageKind,pretty,false);
     }
 
-    public String generateFromNodeWithFlags(XmlNode wsdl, String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
-        return generateMessageWithOptions(wsdl, null, operationName, depth, pretty, alwaysPrefixNestedElements);
+    public String generateFromNodeWithFlags(XmlNode wsdl, String operationName, int messageKind, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
+        return generateMessageWithOptions(wsdl, null, operationName, messageKind, pretty, alwaysPrefixNestedElements);
     }
 
     /**
      * Generate an example message for this specific service operation.
      *
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @param pretty
      * @param wsdl
      * @return an example message suitable for use in a test definition
      */
-    public String generateWithNode(String operationName, int depth, boolean pretty, XmlNode wsdl) throws Exception {
+    public String generateWithNode(String operationName, int messageKind, boolean pretty, XmlNode wsdl) throws Exception {
         // Passing the WSDL node turns on complex-type expansion in generateMessageBody. No
         // supplements are supplied. The binding given at construction picks the operation when
         // several bindings have one of that name.
-        String soapMessage = generateMessageBody(bindingName, operationName, depth, pretty, false, null, wsdl);
-        return soapMessage;
+        return generateMessageBody(bindingName, operationName, messageKind, pretty, false, null, wsdl);
     }
 
-    public String generateWithContext(String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements, WsdlSupplements supplements) throws Exception {
+    public String generateWithContext(String operationName, int messageKind, boolean pretty, boolean alwaysPrefixNestedElements, WsdlSupplements supplements) throws Exception {
         // With no WSDL node, complex-type expansion is skipped.
-        return generateMessageBody(bindingName, operationName, depth, pretty, alwaysPrefixNestedElements, supplements, null);
+        return generateMessageBody(bindingName, operationName, messageKind, pretty, alwaysPrefixNestedElements, supplements, null);
     }
 
     /**
@@ -257,11 +255,11 @@ public abstract class MessageGenerator {
      *
      * @param wsdl
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @param pretty
      * @return an example message suitable for use in a test definition
      */
-    public String generateMessageWithOptions(XmlNode wsdl, String wsdlBindingName, String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
+    public String generateMessageWithOptions(XmlNode wsdl, String wsdlBindingName, String operationName, int messageKind, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
 
         String message = null;
         WsdlSupplements supplements = null;
@@ -278,7 +276,7 @@ public abstract class MessageGenerator {
             // generateMessageBody. Java monitors are reentrant, so the nested synchronized block
             // there does not block this thread.
             synchronized(lock) {
-                message = generateMessageBody(wsdlBindingName, operationName, depth, pretty, alwaysPrefixNestedElements, supplements, wsdl);
+                message = generateMessageBody(wsdlBindingName, operationName, messageKind, pretty, alwaysPrefixNestedElements, supplements, wsdl);
 
                 if (!alwaysPrefixNestedElements) {
                     if (message != null) {
@@ -288,7 +286,7 @@ public abstract class MessageGenerator {
 
                     if (message != null) {
                         log.debug("Adding selected options.");
-                        message = addSelectedOptions(wsdl,depth, wsdlBindingName, operationName, message);
+                        message = addSelectedOptions(wsdl,messageKind, wsdlBindingName, operationName, message);
                     }
 
                     if (message != null) {
@@ -319,11 +317,11 @@ public abstract class MessageGenerator {
      *
      * @param wsdlBindingName
      * @param operationName
-     * @param depth
+     * @param messageKind
      * @param pretty
      * @return an example message suitable for use in a test definition
      */
-    public String generateMessageBody(String wsdlBindingName, String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements, WsdlSupplements supplements, XmlNode wsdl) throws Exception {
+    public String generateMessageBody(String wsdlBindingName, String operationName, int messageKind, boolean pretty, boolean alwaysPrefixNestedElements, WsdlSupplements supplements, XmlNode wsdl) throws Exception {
         String message = null;
         try {
 
@@ -339,7 +337,7 @@ public abstract class MessageGenerator {
             XmlNode wsdlBinding = MessageGenerator.findBindingOperation(wsdlBindingName, this.xmlNode, operationName);
             if (wsdlBinding != null) {
                 synchronized(lock) {
-                    canonicalBuilder = new SoapFormMessageWriter(this.xmlNode, depth, supplements);
+                    canonicalBuilder = new SoapFormMessageWriter(this.xmlNode, messageKind, supplements);
                     message = canonicalBuilder.generateMessage(wsdlBindingName, operationName, pretty, alwaysPrefixNestedElements);
 
                     // Complex types are expanded only when the caller passed a WSDL node.
@@ -377,7 +375,7 @@ public abstract class MessageGenerator {
     }
 
     public String generateSimpleMessageWithFlags(String typeName, String typeReference, boolean pretty, boolean alwaysPrefixNestedElements, String nameTypeReference, char delimiter) throws Exception {
-        // A new builder with depth 0 is made on every call; it shares no state with
+        // A new builder with message kind 0 is made on every call; it shares no state with
         // canonicalBuilder.
         SoapMessageBuilder builder = new SoapMessageBuilder(this.xmlNode, 0);
         return builder.generateForType(typeName, typeReference, pretty, alwaysPrefixNestedElements, nameTypeReference, delimiter);
@@ -389,13 +387,13 @@ public abstract class MessageGenerator {
      * Add the selected options for each of the choice elements in the wsdl.
      *
      * @param wsdl
-     * @param xmlDepth
+     * @param messageKind
      * @param wsdlBindingName
      * @param operationName
      * @param message
      * @return the updated message
      */
-    private String addSelectedOptions(XmlNode wsdl, int xmlDepth, String wsdlBindingName, String operationName, String message) throws Exception {
+    private String addSelectedOptions(XmlNode wsdl, int messageKind, String wsdlBindingName, String operationName, String message) throws Exception {
         XmlDocument doc = null;
 
         // Get the port type (service) for this service operation
@@ -436,7 +434,7 @@ public abstract class MessageGenerator {
                 // Set the path and options for the select node choice
                 DocumentCursor nodeCursor = new DocumentCursor(doc);
                 // The cursor wraps the document as already changed by earlier fields.
-                XPathTrackingMessageGenerator gen = new XPathTrackingMessageGenerator(this.xmlNode, wsdl, xmlDepth, nodeCursor, path);
+                XPathTrackingMessageGenerator gen = new XPathTrackingMessageGenerator(this.xmlNode, wsdl, messageKind, nodeCursor, path);
 
                 // Generate a message with only the selected fields
                 String xml = gen.generate(wsdlBindingName, operationName);
@@ -637,7 +635,7 @@ public abstract class MessageGenerator {
                     // The field's own path is selected again with each node as context, and the
                     // rule is applied to every result.
                     if (!path.equals(qualifiedName)) {
-                        applyValueRule((XmlNode) parent, defaultValue);
+                        applyValueRule(parent, defaultValue);
                     }
                     else {
                         NodeList children = parent.selectNodeList(path);
@@ -936,12 +934,12 @@ public abstract class MessageGenerator {
                 }
 
                 if (!wrapped) {
-                    ((XmlNode) nodeObject).importChildNode(doc.getDocumentElement());
+                    nodeObject.importChildNode(doc.getDocumentElement());
                 }
                 else {
-                    NodeList list = ((Document) doc).getDocumentElement().getChildNodes();
+                    NodeList list = doc.getDocumentElement().getChildNodes();
                     for (int j = 0; j < list.getLength(); j++) {
-                        ((XmlNode) nodeObject).importChildNode(list.item(j));
+                        nodeObject.importChildNode(list.item(j));
                     }
                 }
             }
@@ -949,7 +947,7 @@ public abstract class MessageGenerator {
                 // Without the required flag, the value replaces an element's text or sets an
                 // attribute's value. Other node types are left unchanged.
                 if (nodeObject.getNodeType() == Node.ELEMENT_NODE) {
-                    ((XmlNode) nodeObject).setInnerText(value);
+                    nodeObject.setInnerText(value);
                 }
                 else if (nodeObject.getNodeType() == Node.ATTRIBUTE_NODE) {
                     Attr attr = (Attr) nodeObject.getNode();

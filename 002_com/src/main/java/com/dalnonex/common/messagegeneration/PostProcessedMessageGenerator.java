@@ -14,15 +14,15 @@ public class PostProcessedMessageGenerator extends MessageGenerator {
     }
 
     @Override
-    public String generateForOperation(String wsdlBindingName, String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
+    public String generateForOperation(String wsdlBindingName, String operationName, int messageKind, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
         String msg = null;
 
         // First, generate the message, then extract the REST content
-        msg = generateMessageBody(wsdlBindingName, operationName, depth, pretty, alwaysPrefixNestedElements, null, null);
+        msg = generateMessageBody(wsdlBindingName, operationName, messageKind, pretty, alwaysPrefixNestedElements, null, null);
 
         // A null or empty message is returned as is, without extraction.
         if (msg != null && msg.length() > 0) {
-            MessageHandler messageHandler = new RestMessage(this.xmlNode, wsdlBindingName, operationName, depth);
+            MessageHandler messageHandler = new RestMessage(this.xmlNode, wsdlBindingName, operationName, messageKind);
             
             if (messageHandler != null) {
                 msg = messageHandler.extractContent(msg);
@@ -39,6 +39,6 @@ public class PostProcessedMessageGenerator extends MessageGenerator {
      */
     @Override
     public int getType() {
-        return 2;
+        return MessageHandler.TYPE_REST;
     }
 }

@@ -24,7 +24,7 @@ import org.w3c.dom.Document;
  */
 public class SoapFormMessageWriter extends SoapMessageBuilder
 {
-	protected String elementName;
+	protected String bindingName;
 	private String operationName2;
 	/**
 	 * Limit in characters. Output longer than this, produced without a message handler, is
@@ -59,12 +59,12 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 	 * Returns null if there is no binding or port type operation, or if the generated XML has no
 	 * FORM element.
 	 */
-	public String generateMessage(String serviceName, String operationName, boolean includeOptional, boolean expandOptional) throws Exception
+	public String generateMessage(String bindingName, String operationName, boolean includeOptional, boolean expandOptional) throws Exception
 	{
 		this.operationName2 = operationName;
-		this.elementName = serviceName;
+		this.bindingName = bindingName;
 		
-		setEnvelopeNamespace(MessageHandler.getSoapNamespace(context.getRootNode(), serviceName));
+		setEnvelopeNamespace(MessageHandler.getSoapNamespace(context.getRootNode(), bindingName));
 
 		String result = null;
 		context.setResolved(includeOptional);
@@ -72,7 +72,7 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 			context.markComplete();
 		
 		String typeName = null;
-		XmlNode binding = MessageGenerator.findBinding(serviceName, context.getRootNode());
+		XmlNode binding = MessageGenerator.findBinding(bindingName, context.getRootNode());
 		if (binding != null)
 		{
 			typeName = binding.getAttribute("type");
@@ -138,7 +138,7 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 					formNode.setAttribute("xmlns:" + namespacePrefix, namespaceName);
 				}
 				
-				processForm(serviceName, operationName, document.getDocument());
+				processForm(bindingName, operationName, document.getDocument());
 				result = XmlUtilities.serializeDocument(document.getDocument());
 			}
 		}
@@ -150,14 +150,14 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 	 * Called with the finished FORM document before it is serialized; a subclass may edit it in
 	 * place. This class leaves it as generated.
 	 */
-	protected void processForm(String serviceName, String operationName, Document document) throws Exception
+	protected void processForm(String bindingName, String operationName, Document document) throws Exception
 	{
 	}
 
-	public String generateMessage(String serviceName, String endPointName, MessageCursor messageHandler) throws Exception
+	public String generateMessage(String bindingName, String operationName, MessageCursor messageHandler) throws Exception
 	{
 		context.setMessageHandler(messageHandler);
-		return generateMessage(serviceName, endPointName, false, false);
+		return generateMessage(bindingName, operationName, false, false);
 	}
 
 	@Override
@@ -182,11 +182,11 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 		writer.writeNamespace("soapenv", this.envelopeNamespace);
 		String messageType = "SOAP";
 		// Kind 2 is written as REST and 9 as JMS; any other kind stays SOAP.
-		int messageKind = MessageHandler.detectWsdlMessageType(context.getRootNode(), elementName, operationName2, 0);
-		if(messageKind == 2){
+		int messageKind = MessageHandler.detectWsdlMessageType(context.getRootNode(), bindingName, operationName2, 0);
+		if(messageKind == MessageHandler.TYPE_REST){
 			messageType = "REST";
 		}
-		if(messageKind == 9){
+		if(messageKind == MessageHandler.TYPE_JMS){
 			messageType = "JMS";
 		}
 		MessageCursor msgHndlr = context.getMessageHandler();
@@ -228,13 +228,13 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 	public void enterNode(Stack<XmlNode> nodeStack, int occurrence)
 	{
 		int size = nodeStack.size();
-		XmlNode top = (XmlNode) nodeStack.peek();
+		XmlNode top = nodeStack.peek();
 		String name = top.getAttribute("name");
 		String type = top.getAttribute("type");
 		int start = 0;
 		for (int index = size - 2; index >= 0; --index)
 		{
-			XmlNode node = (XmlNode) nodeStack.elementAt(index);
+			XmlNode node = nodeStack.elementAt(index);
 			String nodeName = node.getAttribute("name");
 			String nodeType = node.getAttribute("type");
 			if ((name.equals(nodeName)) && (type.equals(nodeType)))
@@ -266,7 +266,7 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 		{
 			for (int index = 0; index < size; ++index)
 			{
-				XmlNode node = (XmlNode) nodeStack.elementAt(index);
+				XmlNode node = nodeStack.elementAt(index);
 				String name = node.getAttribute("name");
 				path.path.add(name);
 			}
@@ -296,11 +296,11 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 			{
 				for (int index1 = 0; index1 < elementReentryPaths.size(); ++index1)
 				{
-					ReentryPath path = (ReentryPath) elementReentryPaths.get(index1);
+					ReentryPath path = elementReentryPaths.get(index1);
 					XmlNode node = rootNode;
 					for (int index2 = 0; index2 < path.path.size(); ++index2)
 					{
-						String nodeName = (String) path.path.get(index2);
+						String nodeName = path.path.get(index2);
 						node = node.findDescendentNodeWithName(nodeName);
 						if (node == null)
 							break;
@@ -315,11 +315,11 @@ public class SoapFormMessageWriter extends SoapMessageBuilder
 			{
 				for (int index1 = 0; index1 < typeReentryPaths.size(); ++index1)
 				{
-					ReentryPath path = (ReentryPath) typeReentryPaths.get(index1);
+					ReentryPath path = typeReentryPaths.get(index1);
 					XmlNode node = rootNode;
 					for (int index2 = 0; index2 < path.path.size(); ++index2)
 					{
-						String nodeName = (String) path.path.get(index2);
+						String nodeName = path.path.get(index2);
 						node = node.findDescendentNodeWithName(nodeName);
 						if (node == null)
 							break;

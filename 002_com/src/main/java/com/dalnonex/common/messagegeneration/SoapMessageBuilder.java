@@ -27,13 +27,13 @@ public class SoapMessageBuilder extends SchemaVisitor {
    * Constructor for the SoapMessageBuilder.
    * 
    * @param rootNode The WSDL root node.
-   * @param occurrenceLimit Occurrence limit passed to the schema index.
+   * @param messageKind The message kind passed to the schema index.
    * @throws Exception 
    */
-  public SoapMessageBuilder(XmlNode rootNode, int occurrenceLimit) throws Exception {
+  public SoapMessageBuilder(XmlNode rootNode, int messageKind) throws Exception {
     // The index gets this builder as its visitor, so traversal calls back into the visit methods
     // below.
-    context = new ScopedSchemaIndex(rootNode, occurrenceLimit, this);
+    context = new ScopedSchemaIndex(rootNode, messageKind, this);
   }
   
 
@@ -41,12 +41,12 @@ public class SoapMessageBuilder extends SchemaVisitor {
    * Generates the SOAP envelope for the given operation from the WSDL. The resolved flag indicates whether
    * choices should be resolved using placeholders.
    * 
+   * @param bindingName The binding name. 
    * @param operationName The operation name. 
-   * @param portName The port name. 
    * @param resolved Indicates whether choices should be resolved using placeholders. 
    * @param complete Indicates whether the schema index is marked complete before generating. 
    */
-  public String generateSoapMessage(String operationName, String portName, boolean resolved, boolean complete) throws Exception {
+  public String generateSoapMessage(String bindingName, String operationName, boolean resolved, boolean complete) throws Exception {
     
     // Per-call state is reset because one builder instance can generate several messages.
     arrayValues = null;
@@ -65,22 +65,22 @@ public class SoapMessageBuilder extends SchemaVisitor {
     try {
       // The envelope namespace must be set before visiting, since visit(OperationNode) binds the
       // soapenv prefix to it.
-      setEnvelopeNamespace(MessageHandler.getSoapNamespace(context.getRootNode(), operationName));
+      setEnvelopeNamespace(MessageHandler.getSoapNamespace(context.getRootNode(), bindingName));
       context.setResolved(resolved);
       
       if (complete)
         context.markComplete();
       
       XmlNode bindingNode = null;
-      String bindingName = null;
+      String portTypeName = null;
       
-      bindingNode = MessageGenerator.findBindingOperation(operationName, context.getRootNode(), portName);
+      bindingNode = MessageGenerator.findBindingOperation(bindingName, context.getRootNode(), operationName);
       
       if (bindingNode != null) 
-        bindingName = XmlUtilities.getLocalName(bindingNode.getAttribute("type"));
+        portTypeName = XmlUtilities.getLocalName(bindingNode.getAttribute("type"));
 
       // Find the portType for this binding.
-      XmlNode operationNode = MessageGenerator.findPortTypeOperation(bindingName, context.getRootNode(), portName);
+      XmlNode operationNode = MessageGenerator.findPortTypeOperation(portTypeName, context.getRootNode(), operationName);
       
       if (operationNode != null) {
 
@@ -120,7 +120,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
           
           // Addressing headers go into the same parsed document, after the prefix declarations, so
           // they are part of the serialized result.
-          addAddressingHeaders(operationName, portName, xmlDocument.getDocument());
+          addAddressingHeaders(bindingName, operationName, xmlDocument.getDocument());
           soapMessage = XmlUtilities.serializeDocument(xmlDocument.getDocument());
         }      
           
@@ -144,10 +144,10 @@ public class SoapMessageBuilder extends SchemaVisitor {
    * Adds WS-Addressing headers only when the operation's binding uses addressing; otherwise the
    * document is returned unchanged.
    */
-  public Document addAddressingHeaders(String operationName, String portName, Document document) throws Exception {
+  public Document addAddressingHeaders(String bindingName, String operationName, Document document) throws Exception {
     XmlNode bindingNode = null;
     
-    bindingNode = MessageHandler.findBinding(context.getRootNode(), operationName);
+    bindingNode = MessageHandler.findBinding(context.getRootNode(), bindingName);
     if (bindingNode != null && MessageHandler.usesAddressing(bindingNode)) {
             
       String soapPrefix = "soapenv";
@@ -219,7 +219,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       }
             
       // Fill in the values of the addressing headers.
-      MessageHandler.replaceAddressingValues((new XmlNode(document.getDocumentElement())).findDescendentNodeWithName("Header"), context.getRootNode(), operationName, portName);
+      MessageHandler.replaceAddressingValues((new XmlNode(document.getDocumentElement())).findDescendentNodeWithName("Header"), context.getRootNode(), bindingName, operationName);
     }
     
     return document;
@@ -230,11 +230,11 @@ public class SoapMessageBuilder extends SchemaVisitor {
    * Strips WS-Addressing elements from the Header. Only a DocumentCursor is handled; any
    * other cursor is returned as given.
    */
-  public MessageCursor removeAddressingHeaders(String operationName, MessageCursor cursor) throws Exception {
+  public MessageCursor removeAddressingHeaders(String bindingName, MessageCursor cursor) throws Exception {
 
     XmlNode bindingNode = null;
     
-    bindingNode = MessageHandler.findBinding(context.getRootNode(), operationName);
+    bindingNode = MessageHandler.findBinding(context.getRootNode(), bindingName);
     if (bindingNode != null && MessageHandler.usesAddressing(bindingNode)) {
             
       if (cursor instanceof DocumentCursor) {
@@ -704,7 +704,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
     
       // Direction 1 names the wrapper after the response, e.g. "getQuote" becomes
       // "getQuoteResponse".
-      if (getContext().getMessageKind() == 1)
+      if (getContext().getMessageKind() == WsdlSchemaIndex.MESSAGE_OUTPUT)
         operationName += "Response";
       
       bodyOpen = true;
@@ -753,7 +753,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       String messageName = node.getXmlNode().getAttribute("name");
   
       if (this instanceof SoapFormMessageWriter) {
-        String name = ((SoapFormMessageWriter)this).elementName;
+        String name = ((SoapFormMessageWriter)this).bindingName;
     
         // A REST request on one of these binding names gets a REST block instead of the operation
         // wrapper.
@@ -1054,7 +1054,7 @@ public class SoapMessageBuilder extends SchemaVisitor {
       
       int contentType = schemaNodeInfo.getContent();
       // Only this content kind is examined, through the first non-text grandchild.
-      if (contentType == 5) 
+      if (contentType == SchemaNodeInfo.CONTENT_RESTRICTION) 
         nodeToResolve = node.getXmlNode().getFirstNonTextChild().getFirstNonTextChild();
       
       if (nodeToResolve != null) {

@@ -9,13 +9,13 @@ public class SoapMessageGenerator extends MessageGenerator {
 
 
     @Override
-    public String generateForOperation(String wsdlBindingName, String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
+    public String generateForOperation(String wsdlBindingName, String operationName, int messageKind, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
         String message = null;
         XmlNode bindingOperation = MessageGenerator.findBindingOperation(wsdlBindingName, this.xmlNode, operationName);
         // A message is built only when the binding operation exists and has a soapAction
         // attribute. Otherwise null is returned.
         if (bindingOperation != null && bindingOperation.getAttribute("soapAction") != null) {
-            SoapMessageBuilder builder = new SoapMessageBuilder(this.xmlNode, depth);
+            SoapMessageBuilder builder = new SoapMessageBuilder(this.xmlNode, messageKind);
             message = builder.generateSoapMessage(wsdlBindingName, operationName, pretty, alwaysPrefixNestedElements);
         }
 

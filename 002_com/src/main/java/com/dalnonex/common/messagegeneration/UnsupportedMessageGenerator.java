@@ -12,7 +12,7 @@ public class UnsupportedMessageGenerator extends MessageGenerator {
     }
 
     @Override
-    public String generateForOperation(String wsdlBindingName, String operationName, int depth, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
+    public String generateForOperation(String wsdlBindingName, String operationName, int messageKind, boolean pretty, boolean alwaysPrefixNestedElements) throws Exception {
         throw new UnsupportedOperationException();
     }
 

@@ -42,19 +42,19 @@ public class XPathTrackingMessageGenerator extends SchemaVisitor
 	 * Returns null unless a tracked complex type was reached. The finally block clears the
 	 * resolved flag even when the visit throws.
 	 */
-	public String generate(String serviceName, String endPointName) throws Exception
+	public String generate(String bindingName, String operationName) throws Exception
 	{
-		this.portName = serviceName;
-		this.bindingName = endPointName;
+		this.bindingName = bindingName;
+		this.operationName = operationName;
 		
 		try
 		{
 			String typeName = null;
-			XmlNode bindingOperation = MessageGenerator.findBindingOperation(serviceName, context.getRootNode(), endPointName);
+			XmlNode bindingOperation = MessageGenerator.findBindingOperation(bindingName, context.getRootNode(), operationName);
 			if (bindingOperation != null)
 				typeName = XmlUtilities.getLocalName(bindingOperation.getAttribute("type"));
 	
-			XmlNode operationNode = MessageGenerator.findPortTypeOperation(typeName, context.getRootNode(), endPointName);
+			XmlNode operationNode = MessageGenerator.findPortTypeOperation(typeName, context.getRootNode(), operationName);
 			if (operationNode != null)
 			{
 				OperationNode root = new OperationNode(context.getTargetNamespace(), operationNode, bindingOperation.getParentXmlNode());
@@ -81,11 +81,11 @@ public class XPathTrackingMessageGenerator extends SchemaVisitor
 			messageHandler.reset();
 
 		String messageType = "SOAP";
-		int messageKind = MessageHandler.detectWsdlMessageType(context.getRootNode(), this.portName, this.bindingName, 0);
-		if(messageKind == 2){
+		int messageKind = MessageHandler.detectWsdlMessageType(context.getRootNode(), this.bindingName, this.operationName, 0);
+		if(messageKind == MessageHandler.TYPE_REST){
 			messageType = "REST";
 		}
-		if(messageKind == 9){
+		if(messageKind == MessageHandler.TYPE_JMS){
 			messageType = "JMS";
 		}
 		
@@ -255,8 +255,8 @@ public class XPathTrackingMessageGenerator extends SchemaVisitor
 	
 	private Log log4 = LogFactory.getLog(this.getClass());
 	private String xpath = null;
-	private String portName = null;
 	private String bindingName = null;
+	private String operationName = null;
 	private boolean tracking = false;
 	private ComplexType trackedType = null;
 	private MessageSpec rootElement = null;
