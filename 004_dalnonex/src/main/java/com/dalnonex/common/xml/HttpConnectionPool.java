@@ -32,7 +32,7 @@ public class HttpConnectionPool implements Timer {
 
 		HttpConnectionManagerParams params = new HttpConnectionManagerParams();
 		// Setting the limit for ANY_HOST_CONFIGURATION makes it the default per-host limit, which
-		// getCount reads back.
+		// getMaxConnectionsPerHost reads back.
 		params
 				.setMaxConnectionsPerHost(HostConfiguration.ANY_HOST_CONFIGURATION,
 						hostConns);
@@ -49,7 +49,7 @@ public class HttpConnectionPool implements Timer {
 	 * @return The connection timeout in milliseconds
 	 */
 	@Override
-	public int getEnd() {
+	public int getConnectionTimeout() {
 		// In milliseconds
 		return _connectionManager.getParams().getConnectionTimeout();
 	}
@@ -80,8 +80,7 @@ public class HttpConnectionPool implements Timer {
 	 * @return The maximum number of connections
 	 */
 	@Override
-	public int getStart() {
-		// Timer's start value carries the maximum total connections here, not a time.
+	public int getMaxTotalConnections() {
 		return _connectionManager.getParams().getMaxTotalConnections();
 	}
 
@@ -91,7 +90,7 @@ public class HttpConnectionPool implements Timer {
 	 * @return The maximum number of connections per host
 	 */
 	@Override
-	public int getCount() {
+	public int getMaxConnectionsPerHost() {
 		return _connectionManager.getParams()
 				.getDefaultMaxConnectionsPerHost();
 	}

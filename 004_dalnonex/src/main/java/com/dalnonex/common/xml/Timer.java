@@ -5,11 +5,11 @@ package com.dalnonex.common.xml;
  */
 public interface Timer {
 
-  public int getStart();
+  public int getMaxTotalConnections();
 
-  public int getEnd();
+  public int getConnectionTimeout();
 
-  public int getCount();
+  public int getMaxConnectionsPerHost();
 
   public void stop()
     throws Exception;

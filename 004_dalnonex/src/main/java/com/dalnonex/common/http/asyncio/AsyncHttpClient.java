@@ -451,8 +451,8 @@ public class AsyncHttpClient extends XmlHttpRequest {
 	public HttpConnectionSettings createPool(HttpConnectionPool cp)
 			throws Exception {
 		HttpConnectionSettings connections = null;
-		// The pool's getEnd() value becomes the timeout in milliseconds.
-		int timeoutMillis = cp.getEnd();
+		// The pool's getConnectionTimeout() value becomes the timeout in milliseconds.
+		int timeoutMillis = cp.getConnectionTimeout();
 		int perServerConnectionLimit = cp.getConnectionManager().getParams()
 				.getMaxConnectionsPerHost(HostConfiguration.ANY_HOST_CONFIGURATION);
 		int poolConnectionLimit = cp.getConnectionManager().getParams()

@@ -50,7 +50,7 @@ public final class PooledConnectionManager implements Timer {
             DnsResolver2 dnsResolver,
             int dnsTtlSeconds,
             int dnsMaxCacheSize) throws Exception {
-        // Kept only to be returned by getEnd.
+        // Kept only to be returned by getConnectionTimeout.
         this.connectTimeout = connectTimeoutMillis;
 
         SchemeRegistry supportedSchemes = new SchemeRegistry();
@@ -83,22 +83,18 @@ public final class PooledConnectionManager implements Timer {
         connManager.setDefaultMaxPerRoute(maxPerRoute);
     }
 
-    /**
-     * The Timer getters expose pool settings: getEnd the connect timeout, getStart the total
-     * maximum, getCount the per-route maximum.
-     */
     @Override
-    public int getEnd() {
+    public int getConnectionTimeout() {
         return connectTimeout;
     }
 
     @Override
-    public int getStart() {
+    public int getMaxTotalConnections() {
         return connManager.getMaxTotal();
     }
 
     @Override
-    public int getCount() {
+    public int getMaxConnectionsPerHost() {
         return connManager.getDefaultMaxPerRoute();
     }
 
