@@ -47,7 +47,7 @@ public class MeteredInputBuffer extends SocketInputBuffer {
      *
      * @return the recorded value, or zero if there is no stream.
      */
-    public long getBytesReceived() {
+    public long getFirstReadTime() {
         // Null only if init never ran; zero is reported then.
         if (this.countingStream == null) {
             return 0;
