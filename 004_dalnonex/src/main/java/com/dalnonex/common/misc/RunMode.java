@@ -56,7 +56,7 @@ public final class RunMode {
     /**
      * Null until resolveHostName has run.
      */
-    public static String getHostName2() {
+    public static String getHostName() {
         return hostName;
     }
 

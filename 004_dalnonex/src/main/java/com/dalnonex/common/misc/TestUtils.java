@@ -102,7 +102,7 @@ public final class TestUtils
 	 * if neither has the key. When no system property is set, the file is read again on every
 	 * call, and this throws if neither file location exists.
 	 */
-	public static String getProperty2(String key) throws IOException
+	public static String getProperty(String key) throws IOException
 	{
 		String value = System.getProperty(key);
 		if (value == null)

@@ -269,7 +269,7 @@ public class ResultSetParserOracleTest extends TestCase
 
 		// The URL is read from test properties under URL_PROPERTY_KEY. If it is unset, the
 		// assertion below fails before any connect attempt.
-		String l_strOracleURL = TestUtils.getProperty2(URL_PROPERTY_KEY);
+		String l_strOracleURL = TestUtils.getProperty(URL_PROPERTY_KEY);
 		assertNotNull("Oracle Test database URL is not set", l_strOracleURL);
 
 		// Oracle syntax

@@ -575,7 +575,7 @@ public class SQLDatabaseAccessorTest extends TestCase {
 	 * @throws IOException 
 	 */
 	private String getTestDatabaseUrl() throws IOException {
-		String databaseUrl = TestUtils.getProperty2(DATABASE_URL_KEY);
+		String databaseUrl = TestUtils.getProperty(DATABASE_URL_KEY);
 		// An unset property fails the test here, before connect could report a missing URL.
 		assertNotNull( "Test database URL is not set", databaseUrl);
 		return databaseUrl;
