@@ -116,13 +116,9 @@ public class DestinationAggregateStatistics implements Serializable
 		return requestCount;
 	}
 	
-	/**
-	 * The parameter is named receiveCount, but the value is stored in requestCount and read back
-	 * through getRequestCount.
-	 */
-	public void setRequestCount( long receiveCount )
+	public void setRequestCount( long requestCount )
 	{
-		this.requestCount = receiveCount;
+		this.requestCount = requestCount;
 	}
 	
 	@XmlElement(minOccurs = "1", nillable = false)

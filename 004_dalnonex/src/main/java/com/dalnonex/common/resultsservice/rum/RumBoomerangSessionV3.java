@@ -321,9 +321,9 @@ public final class RumBoomerangSessionV3 implements Serializable, ByteSerializab
         this.bucketIndex = bucketIndex;
     }
 
-    public void setParent(Object partial)
+    public void setParent(Object parent)
     {
-        this.parent = partial;
+        this.parent = parent;
     }
 
     public Object getParent()
