@@ -196,7 +196,7 @@ public class CoordinatorStagingUtils {
         // fixed.
         StringArrayKey[] keys = config.entries.keySet().toArray(new StringArrayKey[config.entries.size()]);
         for (int i = 0; i < keys.length; i++) {
-        	InstanceCount instanceInfo = (InstanceCount) config.entries.get(keys[i]);
+        	InstanceCount instanceInfo = config.entries.get(keys[i]);
         	NVPair nvPair = new NVPair();
         	nvPair.setName(toStagingName(keys[i].getKeys()[0], keys[i].getKeys()[1]));
         	// Only the total count is written; active counts are not carried and read back as 0.
@@ -388,7 +388,7 @@ public class CoordinatorStagingUtils {
 		int count = 0;
 		StringArrayKey[] keys = config.entries.keySet().toArray(new StringArrayKey[config.entries.size()]);
 		for (int i = 0; i < keys.length; i++) {
-			InstanceCount instanceCount = (InstanceCount) config.entries.get(keys[i]);
+			InstanceCount instanceCount = config.entries.get(keys[i]);
 			count += instanceCount.instances - instanceCount.active;
 		}
 		return count;
@@ -409,7 +409,7 @@ public class CoordinatorStagingUtils {
 
 		StringArrayKey[] keys = config.entries.keySet().toArray(new StringArrayKey[config.entries.size()]);
 		for (int i = 0; i < keys.length; i++) {
-			InstanceCount instanceCount = (InstanceCount) config.entries.get(keys[i]);
+			InstanceCount instanceCount = config.entries.get(keys[i]);
 			String browserType = keys[i].getKeys()[0];
 			String version = keys[i].getKeys()[1];
 			

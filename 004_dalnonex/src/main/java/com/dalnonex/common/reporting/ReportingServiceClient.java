@@ -78,7 +78,7 @@ public final class ReportingServiceClient extends
 	public static ReportingWebService createReportingServiceFromUrl(String url,
 			String user, String password, int connectTimeout, int readTimeout,
 			int sendTimeout) throws MalformedURLException {
-		return (ReportingWebService) InstanceHolder.INSTANCE
+		return InstanceHolder.INSTANCE
 				.createClientWithLimits(url, user, password, connectTimeout,
 						readTimeout, sendTimeout);
 	}

@@ -89,7 +89,7 @@ public final class TimedCache<K, V>
    * entry expired or invalid calls the loader again.
    */
   public void expire(K key) {
-    TtlEntry entry = (TtlEntry)this.map.get(key);
+    TtlEntry entry = this.map.get(key);
     if (entry != null)
       entry.refreshing = false;
   }
@@ -123,7 +123,7 @@ public final class TimedCache<K, V>
   {
     CacheLoader2<K, V> ldr = overrideLoader != null ? overrideLoader : this.loader;
 
-    TtlEntry entry = (TtlEntry)this.map.get(key);
+    TtlEntry entry = this.map.get(key);
 
     // Breaking out of this block continues to the expiry check with an entry another thread
     // loaded.
@@ -138,7 +138,7 @@ public final class TimedCache<K, V>
         Object lockObj = ldr.getLockForKey(key);
         V newValue;
         synchronized (lockObj) {
-          entry = (TtlEntry)this.map.get(key);
+          entry = this.map.get(key);
 
           // another thread loaded the entry while this one waited for the lock
           if (entry != null)
@@ -199,7 +199,7 @@ public final class TimedCache<K, V>
     if ((this.map instanceof ConcurrentLinkedHashMap))
       entry = (TtlEntry)((ConcurrentLinkedHashMap)this.map).getQuietly(key);
     else {
-      entry = (TtlEntry)this.map.get(key);
+      entry = this.map.get(key);
     }
     if (entry == null) {
       return null;
@@ -217,7 +217,7 @@ public final class TimedCache<K, V>
   public V putWithTtl(K key, V value, long ttl) {
     // A new entry restarts both the idle clock and the absolute deadline.
     TtlEntry entry = new TtlEntry(key, value, ttl, this.expiryMillis);
-    TtlEntry replaced = (TtlEntry)this.map.put(key, entry);
+    TtlEntry replaced = this.map.put(key, entry);
     return replaced == null ? null : (V)replaced.value;
   }
 
@@ -225,13 +225,13 @@ public final class TimedCache<K, V>
     TtlEntry entry = new TtlEntry(key, value, ttl, this.expiryMillis);
     // The idle countdown starts from the given time instead of now.
     entry.lastAccess = lastAccess;
-    TtlEntry replaced = (TtlEntry)this.map.put(key, entry);
+    TtlEntry replaced = this.map.put(key, entry);
     return replaced == null ? null : (V)replaced.value;
   }
 
   public V getAndTouch(K key)
   {
-    TtlEntry entry = (TtlEntry)this.map.get(key);
+    TtlEntry entry = this.map.get(key);
     if (entry != null) {
       entry.touch();
       return (V)entry.value;
@@ -251,7 +251,7 @@ public final class TimedCache<K, V>
 
     // If a key exists, the new entry is dropped, the old one is touched, and its deadline is
     // unchanged.
-    TtlEntry oldEntry = (TtlEntry)this.map.putIfAbsent(key, entry);
+    TtlEntry oldEntry = this.map.putIfAbsent(key, entry);
 
     if (oldEntry == null) {
       return null;
@@ -263,7 +263,7 @@ public final class TimedCache<K, V>
   public V remove(K key)
   {
     // The removal listener is not called on this path.
-    TtlEntry entry = (TtlEntry)this.map.remove(key);
+    TtlEntry entry = this.map.remove(key);
 
     if (entry == null) return null;
 

@@ -28,7 +28,7 @@ public class XmlNodeList implements NodeList, Iterable<Node> {
 		// An index out of range returns null.
 		if (index < 0 || index >= nodes.size())
 			return null;
-		return (Node) nodes.get(index);
+		return nodes.get(index);
 	}
 
 	@Override

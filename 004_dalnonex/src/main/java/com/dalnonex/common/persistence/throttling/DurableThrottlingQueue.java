@@ -139,7 +139,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
           // permit.
           Boolean[] samples;
           synchronized (DurableThrottlingQueue.this.throttleHistory) {
-            samples = (Boolean[]) DurableThrottlingQueue.this.throttleHistory.snapshot(new Boolean[0]);
+            samples = DurableThrottlingQueue.this.throttleHistory.snapshot(new Boolean[0]);
             DurableThrottlingQueue.this.throttleHistory.clear();
           }
 
@@ -344,7 +344,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
 
   @Override
   public T poll(QueueTransaction txn) {
-    TimestampedEntry entry = (TimestampedEntry) this.delegate.poll(txn);
+    TimestampedEntry entry = this.delegate.poll(txn);
 
     if (entry != null) {
       this.monitor.onDequeued();
@@ -359,7 +359,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
   public T take(QueueTransaction txn) throws InterruptedException {
     acquirePermit();
 
-    TimestampedEntry entry = (TimestampedEntry) this.delegate.take(txn);
+    TimestampedEntry entry = this.delegate.take(txn);
 
     this.monitor.onDequeued();
 
@@ -422,7 +422,7 @@ public final class DurableThrottlingQueue<T extends TimestampedEntry> implements
         QueueTransaction txn = this.queue.beginTransaction();
 
         try {
-          TimestampedEntry entry = (TimestampedEntry) this.queue.take(txn);
+          TimestampedEntry entry = this.queue.take(txn);
 
           this.queue.activeWorkers.incrementAndGet();
           active = true;
