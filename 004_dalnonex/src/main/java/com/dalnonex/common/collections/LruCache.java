@@ -171,8 +171,7 @@ public class LruCache<Key, Value> {
 	 * Unlike get, this leaves the access order unchanged.
 	 */
 	public Value peek(Key key) {
-		Value oRet = map.get(key);
-		return oRet;
+		return map.get(key);
 	}
 
 	/**
