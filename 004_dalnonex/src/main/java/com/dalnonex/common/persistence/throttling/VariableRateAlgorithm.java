@@ -23,7 +23,7 @@ public class VariableRateAlgorithm implements DurableThrottlingQueue.RateLimitAl
   private volatile boolean changed;
   private volatile boolean throttled;
 
-  private volatile int rate = 107374182;
+  private volatile int rate = DEFAULT_RATE;
   private volatile int lastSequence;
 
   public VariableRateAlgorithm(VariableRateListener rateListener) {
@@ -52,7 +52,7 @@ public class VariableRateAlgorithm implements DurableThrottlingQueue.RateLimitAl
 
     // Per-second share of the interval's entries: 6000 entries at 0.5 give 6000 * 0.5 / 60 = 50.
     this.rate = ((int) Math.ceil(count * percentTraffic / 60.0F));
-    this.rate = Math.min(this.rate, 107374182);
+    this.rate = Math.min(this.rate, DEFAULT_RATE);
 
     if (this.rate == 0) {
       this.rate = 1;
