@@ -146,8 +146,7 @@ public class XmlDocument
 		Node oNode = XmlUtilities.getNode(m_oDocument,strXPath);
 		
 		if (oNode != null) {
-			XmlNode oXmlNode = new XmlNode(oNode);
-			return oXmlNode;
+			return new XmlNode(oNode);
 		}
 		
 		return null;

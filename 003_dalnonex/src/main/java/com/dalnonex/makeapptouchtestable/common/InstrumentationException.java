@@ -204,9 +204,7 @@ public class InstrumentationException extends DalnonexException
 			params.add(node.getInnerText());
 		}
 
-		InstrumentationException e = new InstrumentationException(strMsgId,params.toArray());
-
-		return e;
+		return new InstrumentationException(strMsgId,params.toArray());
 	}
 
 	//--------------------------------------

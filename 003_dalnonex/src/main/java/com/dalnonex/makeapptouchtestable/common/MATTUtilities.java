@@ -669,9 +669,7 @@ public class MATTUtilities
 		// For example, "MyApp" with CI gives "MyApp-TouchTest-CI.xcscheme", and "MyAppTouchTest"
 		// without CI gives "MyAppTouchTest-TT.xcscheme".
 		String ci = "-" + touchTest + (isCIScheme ? "-CI" : "");
-		String schemeName = targetName + ci + ".xcscheme";
-		
-		return schemeName;
+		return targetName + ci + ".xcscheme";
 	}
     
     

@@ -90,9 +90,8 @@ public class DatabaseDiagnosticsTest
             assertTrue(db.getConnectionCountForDatabase("dtest") >= 1);
             assertEquals(0, db.getConnectionCountForDatabase("no_such_db"));
 
-            final Connection committer = session;
             final AtomicBoolean running = new AtomicBoolean(true);
-            committer.setAutoCommit(false);
+            session.setAutoCommit(false);
             Thread load = new Thread()
             {
                 @Override
@@ -100,11 +99,11 @@ public class DatabaseDiagnosticsTest
                 {
                     try
                     {
-                        Statement st = committer.createStatement();
+                        Statement st = session.createStatement();
                         while (running.get())
                         {
                             st.execute("SELECT 1");
-                            committer.commit();
+                            session.commit();
                             Thread.sleep(20);
                         }
                     }

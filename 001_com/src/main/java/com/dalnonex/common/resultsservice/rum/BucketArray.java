@@ -47,8 +47,7 @@ public class BucketArray {
 		// Needs at least bucketCount values. Fewer throws ArrayIndexOutOfBoundsException, extra
 		// values are ignored, and a space around a number makes parseInt throw.
 		for (int i = 0; i < Percentiles.bucketCount; ++i) {
-			int val = Integer.parseInt(bucketSplit[i]);
-			buckets[i] = val;
+			buckets[i] = Integer.parseInt(bucketSplit[i]);
 		}
 	}
 
@@ -62,8 +61,7 @@ public class BucketArray {
         for( int i = 0 ; i < _buckets.length ; i++) {
             // An input longer than bucketCount throws; a shorter one leaves the remaining counts
             // at 0.
-            int cnt = _buckets[i];
-            buckets[i] = cnt;
+            buckets[i] = _buckets[i];
         }
 	}
 
