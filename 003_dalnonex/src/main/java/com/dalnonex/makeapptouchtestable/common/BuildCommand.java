@@ -20,21 +20,21 @@ public class BuildCommand {
 		return m_name;
 	}
 	
-	public XmlNode getXml(XmlDocument parent) {
+	public XmlNode getXml(XmlDocument document) {
 		// The node is built on the first call and cached. Later calls return the same node, even
 		// when given a different document.
 		if (m_xml == null) {
 			
-			m_xml = new XmlNode(parent.createElement(c_xmlBuildCommand));
+			m_xml = new XmlNode(document.createElement(c_xmlBuildCommand));
 			
-			XmlNode name = new XmlNode(parent.createElement(c_xmlName));
+			XmlNode name = new XmlNode(document.createElement(c_xmlName));
 			name.setTextContent(m_name);
 			m_xml.appendChild(name);
 			
 			if (m_triggers != null) {
 				String triggersAsString = "";
 				
-				XmlNode triggers = new XmlNode(parent.createElement(c_xmlTriggers));
+				XmlNode triggers = new XmlNode(document.createElement(c_xmlTriggers));
 					
 				for (String trigger : m_triggers) {
 					// Each trigger is followed by a comma, e.g. {"full", "auto"} gives
@@ -49,12 +49,12 @@ public class BuildCommand {
 			
 			// Null triggers or null arguments leave that element out entirely.
 			if (m_arguments != null) {
-				XmlNode argumentsNode = new XmlNode(parent.createElement(c_xmlArguments));
+				XmlNode argumentsNode = new XmlNode(document.createElement(c_xmlArguments));
 				
 				for (Map.Entry<String, String> entry : m_arguments.entrySet()) {
-					XmlNode dictionary = new XmlNode(parent.createElement(c_xmlDictionary));
-					XmlNode key = new XmlNode(parent.createElement(c_xmlKey));
-					XmlNode value = new XmlNode(parent.createElement(c_xmlValue));
+					XmlNode dictionary = new XmlNode(document.createElement(c_xmlDictionary));
+					XmlNode key = new XmlNode(document.createElement(c_xmlKey));
+					XmlNode value = new XmlNode(document.createElement(c_xmlValue));
 					
 					key.setTextContent(entry.getKey());
 					value.setTextContent(entry.getValue());

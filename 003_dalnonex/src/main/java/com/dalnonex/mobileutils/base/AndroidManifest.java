@@ -108,15 +108,15 @@ public abstract class AndroidManifest {
             this.m_minSDKVersion = Integer.parseInt(minSDKStr);
         }
 
-        NodeList singleTopActivities = this.m_manifestNode.selectNodeList("/manifest/application/activity");
+        NodeList activities = this.m_manifestNode.selectNodeList("/manifest/application/activity");
 
-        if (singleTopActivities == null) {
+        if (activities == null) {
 
             return;
         }
 
-        for (int i = 0; i < singleTopActivities.getLength(); i++) {
-            Node element =  singleTopActivities.item(i);
+        for (int i = 0; i < activities.getLength(); i++) {
+            Node element =  activities.item(i);
             // Looked up by the qualified name as written, so only the "android" prefix is matched.
             Node launchModeAttrNode = element.getAttributes().getNamedItem("android:launchMode");
 
@@ -686,10 +686,10 @@ public abstract class AndroidManifest {
         // The first slot holds only a placeholder until this line writes the full scheme
         // attribute, on every call, before it is used. Both static arrays are read by index in
         // step, so they must stay the same length and order.
-        c_schemes[0] = "android:scheme=\"" + scheme + "\"";
+        c_intentFilterChildAttributes[0] = "android:scheme=\"" + scheme + "\"";
         for (int i = 0; i < c_intentFilterChildElementNames.length; i++) {
 
-            String newNode = this.createElement(c_intentFilterChildElementNames[i], childNodeChildIndentation, false, c_schemes[i]);
+            String newNode = this.createElement(c_intentFilterChildElementNames[i], childNodeChildIndentation, false, c_intentFilterChildAttributes[i]);
             intentFilterNode.append(newNode);
         }
 
@@ -761,7 +761,7 @@ public abstract class AndroidManifest {
     }
 
     protected static final String[] c_intentFilterChildElementNames = { "data", "action", "category", "category" };
-    protected static final String[] c_schemes = { "android:scheme=", "android:name=\"android.intent.action.VIEW\"", "android:name=\"android.intent.category.BROWSABLE\"", "android:name=\"android.intent.category.DEFAULT\"" };
+    protected static final String[] c_intentFilterChildAttributes = { "android:scheme=", "android:name=\"android.intent.action.VIEW\"", "android:name=\"android.intent.category.BROWSABLE\"", "android:name=\"android.intent.category.DEFAULT\"" };
 
     protected static final String c_touchTestPattern = "[\\t ]*<(\\s*)intent-filter(\\s*)>(\\s*)"
                                                        + "<(\\s*)data(\\s+)android(\\s*):(\\s*)scheme(\\s*)=(\\s*)\"touchtest-[^>]*>";

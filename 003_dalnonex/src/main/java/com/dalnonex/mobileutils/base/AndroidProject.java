@@ -595,7 +595,7 @@ public abstract class AndroidProject extends Project {
 
 	private boolean validateBuildXmlFile() throws Exception {
 		File buildXmlFile = new File(m_projectDir, "build.xml");
-		String iotSDKSpecificPath = "importfile=\"custom_rules.xml\"";
+		String customRulesImport = "importfile=\"custom_rules.xml\"";
 
 		if (buildXmlFile.exists()) {
 			MATTUtilities.verifyReadWritePermissions(buildXmlFile);
@@ -609,7 +609,7 @@ public abstract class AndroidProject extends Project {
 			// Only space characters are removed, so importfile = "custom_rules.xml" still matches,
 			// but a tab or newline around '=' does not.
 			content = content.replace(" ", "");
-			if (content.contains(iotSDKSpecificPath)) {
+			if (content.contains(customRulesImport)) {
 				return true;
 			} else if (m_customRulesFilePath != null) {
 				return true;

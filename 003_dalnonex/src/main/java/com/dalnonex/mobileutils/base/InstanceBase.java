@@ -1007,9 +1007,7 @@ public abstract class InstanceBase
         // Applies only when running from the jar. The trailing ".jar" in the decoded path becomes ".log",
         // so "/tools/X.jar" with app name X gives "/tools/X.log". Otherwise the path is empty and
         // reportError finds no log file.
-        String logPath = decodedPath.endsWith(MATTUtilities.s_AppName + ".jar") ? decodedPath.substring(0, decodedPath.length() - ".jar".length()) + ".log" : "";
-
-        return logPath;
+        return decodedPath.endsWith(MATTUtilities.s_AppName + ".jar") ? decodedPath.substring(0, decodedPath.length() - ".jar".length()) + ".log" : "";
     }
 
     private File getZippedFile(File unzippedFile, String suffix) throws IOException
@@ -1151,9 +1149,9 @@ public abstract class InstanceBase
                         {
                             System.out.println("Error report includes file: " + backupFile.getAbsolutePath());
                             File fileToBeZipped = new File(backupFile.getAbsolutePath());
-                            File zippedLogFile = getZippedFile(fileToBeZipped, ".gz");
-                            zippedLogFile.deleteOnExit();
-                            byte[] bytes = getFileContents(zippedLogFile);
+                            File zippedBackupFile = getZippedFile(fileToBeZipped, ".gz");
+                            zippedBackupFile.deleteOnExit();
+                            byte[] bytes = getFileContents(zippedBackupFile);
                             report.addAttachment(new Attachment(fileToBeZipped.getName() + ".bak.gz", "application/x-gzip", bytes));
                         }
                     }

@@ -64,16 +64,16 @@ public final class ReferenceUtils
         // A null object, a null reference array and no match all fall through to the -1 below.
         if (null != object)
         {
-            Reference[] al = object.getReferences();
-            if (null != al)
+            Reference[] references = object.getReferences();
+            if (null != references)
             {
-                for (int i = 0; i < al.length; i++)
+                for (int i = 0; i < references.length; i++)
                 {
                     // Only the first match counts. Each stored reference must have a non-null
                     // internal ID or this call throws; a null strInternalID simply never matches.
-                    if (al[i].getInternalID().equals(strInternalID))
+                    if (references[i].getInternalID().equals(strInternalID))
                     {
-                        return al[i].getId();
+                        return references[i].getId();
                     }
                 }
             }
@@ -142,19 +142,19 @@ public final class ReferenceUtils
             XmlDocument xml = new XmlDocument(strXML);
 
             // Get all references
-            NodeList eventList = xml.getElementsByTagName("Reference");
-            Reference[] rgResult = new Reference[ eventList.getLength() ];
-            for (int i = 0; i < eventList.getLength(); i++)
+            NodeList referenceList = xml.getElementsByTagName("Reference");
+            Reference[] rgResult = new Reference[ referenceList.getLength() ];
+            for (int i = 0; i < referenceList.getLength(); i++)
             {
-                NamedNodeMap eventAttrs = eventList.item(i).getAttributes();
+                NamedNodeMap referenceAttrs = referenceList.item(i).getAttributes();
 
                 // A missing type, id or internalID attribute throws NullPointerException, and a
                 // non-numeric id throws NumberFormatException. Either aborts the whole parse with
                 // no partial result.
                 rgResult[i] =   new Reference(
-                                    eventAttrs.getNamedItem("type").getTextContent(),
-                                    Long.parseLong(eventAttrs.getNamedItem("id").getTextContent()),
-                                    eventAttrs.getNamedItem("internalID").getTextContent()
+                                    referenceAttrs.getNamedItem("type").getTextContent(),
+                                    Long.parseLong(referenceAttrs.getNamedItem("id").getTextContent()),
+                                    referenceAttrs.getNamedItem("internalID").getTextContent()
                                 );
             }
             return rgResult;
