@@ -45,19 +45,19 @@ public class ExtAmf3Output extends Amf3Output
         if(value instanceof CommandMessageExtObjectProxy)
         {
             isExtended = true;
-            originalValue = (CommandMessageExtObjectProxy)value;
+            originalValue = value;
             extendedValue = new CommandMessageExt();
         }
         else if(value instanceof AcknowledgeMessageExtObjectProxy)
         {
             isExtended = true;
-            originalValue = (AcknowledgeMessageExtObjectProxy)value;
+            originalValue = value;
             extendedValue = new AcknowledgeMessageExt();
         }
         else if(value instanceof AsyncMessageExtObjectProxy)
         {
             isExtended = true;
-            originalValue = (AsyncMessageExtObjectProxy)value;
+            originalValue = value;
             extendedValue = new AsyncMessageExt();
         }
         
