@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
 
 /**
  * M2: parse, query, transform and serialize XML through XmlUtilities, and move elements between DOM
- * and StAX streams. (Validation and dates are in the first commit's XmlUtilitiesUnitTest.)
+ * and StAX streams. (Validation and dates are in XmlUtilitiesUnitTest.)
  */
 public class XmlUtilitiesJobTest
 {

@@ -4,8 +4,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * The first commit's own utest classes of the services area (they live in src/main/java) that
- * cover a job and pass.
+ * The utest classes of the services area (they live in src/main/java) that cover a job and pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -17,6 +16,6 @@ import org.junit.runners.Suite;
     com.dalnonex.common.serverlist.utest.ServerListTest.class,                  // D8
     com.dalnonex.common.errorreporting.utest.Log4jFileUnitTest.class,           // S16
 })
-public class ServicesFirstCommitTests
+public class ServicesUtestTests
 {
 }

@@ -4,7 +4,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * The first commit's own utest classes of area R (they live in src/main/java) that cover a job and pass.
+ * The utest classes of area R (they live in src/main/java) that cover a job and pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -24,6 +24,6 @@ import org.junit.runners.Suite;
     com.dalnonex.common.resultsservice.rum.utest.RumBeaconValueTest.class,              // R8
     com.dalnonex.common.resultsservice.utilities.utest.ResultsServiceUtilityTests.class, // R4, R6
 })
-public class ResultsFirstCommitTests
+public class ResultsUtestTests
 {
 }

@@ -4,8 +4,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * Area D: the first commit's own utest classes (they live in src/main/java) that cover a job and
- * pass.
+ * Area D: the utest classes (they live in src/main/java) that cover a job and pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -13,6 +12,6 @@ import org.junit.runners.Suite;
     com.dalnonex.common.databaseaccessor.utest.CSVFormatterTest.class,          // D7
     com.dalnonex.common.databaseaccessor.utest.DatabaseAccessorTest.class,      // D7
 })
-public class DiagnosticsFirstCommitTests
+public class DiagnosticsUtestTests
 {
 }

@@ -4,7 +4,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * The first commit's own utest classes (they live in src/main/java) that cover a job and pass.
+ * The utest classes (they live in src/main/java) that cover a job and pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -21,6 +21,6 @@ import org.junit.runners.Suite;
     com.dalnonex.common.wcf.utest.MultiByteInt31UnitTest.class,                 // W7
     com.dalnonex.common.repository.webservice.utest.SelectorUnitTest.class,     // S2
 })
-public class FirstCommitUnitTests
+public class UtestTests
 {
 }

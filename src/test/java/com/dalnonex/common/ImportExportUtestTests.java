@@ -4,8 +4,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * The first commit's own utest classes of the import/export area (they live in src/main/java)
- * that cover a job and pass.
+ * The utest classes of the import/export area (they live in src/main/java) that cover a job and
+ * pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -15,6 +15,6 @@ import org.junit.runners.Suite;
     com.dalnonex.common.importexport.utest.ObjectSetXmlReaderUnitTest.class,                        // S12
     com.dalnonex.common.importexport.writers.utest.XmlObjectSetWriterUnitTest.class,                // S12
 })
-public class ImportExportFirstCommitTests
+public class ImportExportUtestTests
 {
 }

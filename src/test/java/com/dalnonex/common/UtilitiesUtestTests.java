@@ -4,8 +4,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * The first commit's own utest classes of the general utilities (they live in src/main/java) that
- * cover a job and pass.
+ * The utest classes of the general utilities (they live in src/main/java) that cover a job and
+ * pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -21,6 +21,6 @@ import org.junit.runners.Suite;
     com.dalnonex.common.timingdistribution.utest.TestType.class,                        // U12
     com.dalnonex.common.custommodules.utest.CustomModuleBadPolicyTest.class,            // U15
 })
-public class UtilitiesFirstCommitTests
+public class UtilitiesUtestTests
 {
 }

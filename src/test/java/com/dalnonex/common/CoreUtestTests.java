@@ -4,8 +4,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * The first commit's own utest classes of the core area (they live in src/main/java) that cover a
- * job and pass.
+ * The utest classes of the core area (they live in src/main/java) that cover a job and pass.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -16,6 +15,6 @@ import org.junit.runners.Suite;
     com.dalnonex.common.misc.utest.VersionNumberUnitTest.class,         // U21
     com.dalnonex.common.misc.utest.TimeUtilitiesTests.class,            // U21
 })
-public class CoreFirstCommitTests
+public class CoreUtestTests
 {
 }
