@@ -43,6 +43,6 @@ public abstract class ResultsServiceTask<AbstractResult> extends AbstractCommand
     @Override
     protected boolean isRetryable(Throwable throwable) {
         // Always true, so every failure counts as retryable.
-        return !Boolean.FALSE.booleanValue();
+        return true;
     }
 }

@@ -209,7 +209,7 @@ public class RoutingTask extends AbstractCommand<Void>
 	@Override
 	protected boolean isRetryable(Throwable throwable) {
 		// Always true, so every failure counts as retryable.
-		return !Boolean.FALSE.booleanValue();
+		return true;
 	}
 	
 	

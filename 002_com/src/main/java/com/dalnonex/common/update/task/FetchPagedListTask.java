@@ -15,7 +15,7 @@ public class FetchPagedListTask extends UpdateServiceTask<List<List<String>>> {
 
 	@Override
 	protected boolean requiresConfirmation() {
-		return !Boolean.FALSE.booleanValue();
+		return true;
 	}
 
 	@Override

@@ -10,12 +10,12 @@ import java.lang.reflect.UndeclaredThrowableException;
  * getUpdateLog instead.
  */
 public class HessianFallbackTask extends UpdateServiceTask<String> {
-	private boolean legacy = Boolean.FALSE.booleanValue();
-	private boolean fallback = Boolean.FALSE.booleanValue();
+	private boolean legacy = false;
+	private boolean fallback = false;
 
 	@Override
 	protected boolean requiresConfirmation() {
-		return !Boolean.FALSE.booleanValue();
+		return true;
 	}
 
 	@Override

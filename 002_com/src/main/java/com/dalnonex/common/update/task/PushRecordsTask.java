@@ -13,7 +13,7 @@ public class PushRecordsTask extends UpdateServiceTask<Void> {
 	@Override
 	protected boolean requiresConfirmation() {
 		// Always true: pushing records needs confirmation.
-		return !Boolean.FALSE.booleanValue();
+		return true;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class ShutdownTask extends UpdateServiceTask<Void> {
 
 	@Override
 	public boolean requiresConfirmation() {
-		return !Boolean.FALSE.booleanValue();
+		return true;
 	}
 
 	@Override

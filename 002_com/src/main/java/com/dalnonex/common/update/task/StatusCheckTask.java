@@ -10,7 +10,7 @@ public class StatusCheckTask extends UpdateServiceTask<Boolean> {
 
 	@Override
 	protected boolean requiresConfirmation() {
-		return !Boolean.FALSE.booleanValue();
+		return true;
 	}
 
 	@Override

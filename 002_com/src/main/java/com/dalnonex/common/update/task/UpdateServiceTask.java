@@ -29,6 +29,6 @@ public abstract class UpdateServiceTask<AbstractResult> extends AbstractCommand<
     @Override
     protected boolean isRetryable(Throwable throwable) {
         // Always true, so every failure counts as retryable.
-        return !Boolean.FALSE.booleanValue();
+        return true;
     }
 }
