@@ -3,6 +3,7 @@ package com.dalnonex.common.accessors;
 import org.json.JSONArray;
 import com.dalnonex.common.maestro.constants.ProtocolType;
 import com.dalnonex.common.uiaction.ParamInfo;
+import com.dalnonex.common.uiaction.UiActionXml;
 import com.dalnonex.common.uiaction.appaction.AppActionOutput;
 import com.dalnonex.common.uiaction.appaction.WaitCommand;
 import com.dalnonex.common.uiaction.browseraction.BrowserAction2;
@@ -183,7 +184,7 @@ public abstract class Accessors {
 						aa.getAccessorPublicName(),
 						aa.getAccessorDescription(),
 						aa.getParameterCount(),
-						aa.getParamInfo(2),
+						aa.getParamInfo(UiActionXml.TYPE_OUTPUT),
 						aa.isBoolean());
 			}
 			for (WaitCommand wc:WaitCommand.list()) {
@@ -201,7 +202,7 @@ public abstract class Accessors {
 						bA.getAccessorPublicName(),
 						bA.getAccessorDescription(),
 						bA.getParameterCount(),
-						bA.getParamInfo(2),
+						bA.getParamInfo(UiActionXml.TYPE_OUTPUT),
 						bA.isBoolean());
 			}
 			for (BrowserWait bW:BrowserWait.list()) {

@@ -404,8 +404,8 @@ public enum AppActionOutput implements DisplayableAction {
 		case ELEMENT_SELECTED_SEGMENT_INDEX:
 		case ELEMENT_SELECTED_SEGMENT_LABEL: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator") };
@@ -414,8 +414,8 @@ public enum AppActionOutput implements DisplayableAction {
 
 		case VIEW_HIERARCHY: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("OptionalLocator"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("OptionalLocator") };
@@ -424,8 +424,8 @@ public enum AppActionOutput implements DisplayableAction {
 
 		case XML_HIERARCHY: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("OptionalLocator"),
 						new DefaultParamInfo("IncludeAttributes"), new DefaultParamInfo("Pattern") };
 			default:
@@ -439,7 +439,7 @@ public enum AppActionOutput implements DisplayableAction {
 			switch (clauseType) {
 			// Only a count of 3 adds the image tolerance and the expected image. A count of 1 gets
 			// the locator alone, unlike the Pattern rule used elsewhere.
-			case 3:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("OptionalLocator"),
 						new DefaultParamInfo("ImageTolerance"), new DefaultParamInfo("ImageExpected") };
 			default:
@@ -450,8 +450,8 @@ public enum AppActionOutput implements DisplayableAction {
 		case ALL_ELEMENT_PROPERTY_VALUE:
 		case ELEMENT_PROPERTY_VALUE: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator"), new DefaultParamInfo("Property"),
 						new DefaultParamInfo("Pattern") };
 			default:
@@ -460,8 +460,8 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 		case APP_INTERNAL_VALUE: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("ValueToAccess"), new DefaultParamInfo("Args"),
 						new DefaultParamInfo("Pattern") };
 			default:
@@ -485,8 +485,8 @@ public enum AppActionOutput implements DisplayableAction {
 		case WEB_PROMPT:
 		case WEB_LOCATION : {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Pattern") };
 			default:
 				// Null rather than an empty array when no Pattern is asked for.
@@ -495,8 +495,8 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 		case WEB_COOKIE_BY_NAME: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Name"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Name") };
@@ -504,8 +504,8 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 		case WEB_ATTRIBUTE_VALUE: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("AttributeLocator"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("AttributeLocator") };
@@ -521,8 +521,8 @@ public enum AppActionOutput implements DisplayableAction {
 		case WEB_INPUT_VALUE:
 		case WEB_ELEMENT_INNERHTML: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Locator") };
@@ -539,8 +539,8 @@ public enum AppActionOutput implements DisplayableAction {
 		case WEB_DROPDOWN_OPTION_VALUES:
 		case WEB_DROPDOWN_OPTION_LABELS: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("SelectLocator"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("SelectLocator") };
@@ -548,8 +548,8 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 		case WEB_EVAL: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Script"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("Script") };
@@ -557,8 +557,8 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 		case WEB_XPATH_COUNT: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("XPath"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("XPath") };
@@ -575,8 +575,8 @@ public enum AppActionOutput implements DisplayableAction {
 		}
 		case WEB_TABLE_CELL: {
 			switch (clauseType) {
-			case 1:
-			case 3:
+			case UiActionXml.TYPE_WAIT:
+			case UiActionXml.TYPE_VERIFY:
 				return new DefaultParamInfo[] { new DefaultParamInfo("TableCellAddress"), new DefaultParamInfo("Pattern") };
 			default:
 				return new DefaultParamInfo[] { new DefaultParamInfo("TableCellAddress") };

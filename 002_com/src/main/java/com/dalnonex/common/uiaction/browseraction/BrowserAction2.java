@@ -279,8 +279,8 @@ public enum BrowserAction2 implements DisplayableAction {
         switch (this) {
             case ATTRIBUTE_VALUE:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("AttributeLocator"), new BrowserParam("Pattern")};
                     default:
                         return new BrowserParam[]{new BrowserParam("AttributeLocator")};
@@ -300,15 +300,15 @@ public enum BrowserAction2 implements DisplayableAction {
             case PROMPT:
             case LOCATION:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("Pattern")};
                     default:
                         return null;
                 }
             case CAPTURE_SCREENSHOT:
                 switch (clauseType) {
-                    case 3:
+                    case UiActionXml.TYPE_VERIFY:
                         // Only clause type 3 adds the comparison params. Every other clause type, 1
                         // included, gets the optional locator alone.
                         return new BrowserParam[]{new BrowserParam("OptionalLocator"), new BrowserParam("ImageTolerance"), new BrowserParam("ImageExpected")};
@@ -317,8 +317,8 @@ public enum BrowserAction2 implements DisplayableAction {
                 }
             case COOKIE_BY_NAME:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("Name"), new BrowserParam("Pattern")};
                     default:
                         return new BrowserParam[]{new BrowserParam("Name")};
@@ -333,8 +333,8 @@ public enum BrowserAction2 implements DisplayableAction {
             case INPUT_VALUE:
             case ELEMENT_INNERHTML:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("Locator"), new BrowserParam("Pattern")};
                     default:
                         return new BrowserParam[]{new BrowserParam("Locator")};
@@ -350,16 +350,16 @@ public enum BrowserAction2 implements DisplayableAction {
             case DROPDOWN_OPTION_LABELS:
             case DROPDOWN_OPTION_VALUES:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("SelectLocator"), new BrowserParam("Pattern")};
                     default:
                         return new BrowserParam[]{new BrowserParam("SelectLocator")};
                 }
             case EVAL:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("Script"), new BrowserParam("Pattern")};
                     default:
                         return new BrowserParam[]{new BrowserParam("Script")};
@@ -370,7 +370,7 @@ public enum BrowserAction2 implements DisplayableAction {
                 params.add(new BrowserParam("FunctionName"));
                 // This follows the same clause type rule as the switches above: 3 params for types
                 // 1 and 3, 2 otherwise.
-                if (clauseType == 1 || clauseType == 3) {
+                if (clauseType == UiActionXml.TYPE_WAIT || clauseType == UiActionXml.TYPE_VERIFY) {
                     params.add(new BrowserParam("Pattern"));
                 }
                 return params.toArray(new BrowserParam[params.size()]);
@@ -391,16 +391,16 @@ public enum BrowserAction2 implements DisplayableAction {
                 return null;
             case TABLE_CELL:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("TableCellAddress"), new BrowserParam("Pattern")};
                     default:
                         return new BrowserParam[]{new BrowserParam("TableCellAddress")};
                 }
             case XPATH_COUNT:
                 switch (clauseType) {
-                    case 1:
-                    case 3:
+                    case UiActionXml.TYPE_WAIT:
+                    case UiActionXml.TYPE_VERIFY:
                         return new BrowserParam[]{new BrowserParam("XPath"), new BrowserParam("Pattern")};
                     default:
                         return new BrowserParam[]{new BrowserParam("XPath")};
