@@ -305,29 +305,29 @@ public class IntercomRouter
         return outInfo;
     }
 
-    RoutingInformation routeToServerByID(ServerList sl, long actualCallingServerID) throws Exception
+    RoutingInformation routeToServerByID(ServerList sl, long destinationServerID) throws Exception
     {
-        if (sl.getIDOfThisServer() == actualCallingServerID)
+        if (sl.getIDOfThisServer() == destinationServerID)
             throw IntercomException.create("Maestro.Intercom.RelayToCurrentServer1");
 
         // look up the server with the given ID
-        ServerInfo serverInfo = sl.getServerByID(actualCallingServerID);
+        ServerInfo serverInfo = sl.getServerByID(destinationServerID);
         if (serverInfo == null)
-            throw IntercomException.create("Maestro.Intercom.InvalidServerID", Long.toString(actualCallingServerID));
+            throw IntercomException.create("Maestro.Intercom.InvalidServerID", Long.toString(destinationServerID));
 
         return routeToServer(sl, serverInfo);
     }
 
 
-    RoutingInformation routeToLocationByID(ServerList sl, long actualCallingLocationID)
+    RoutingInformation routeToLocationByID(ServerList sl, long destinationLocationID)
     {
-        if (sl.getIDOfThisLocation() == actualCallingLocationID)
+        if (sl.getIDOfThisLocation() == destinationLocationID)
             throw IntercomException.create("Maestro.Intercom.RelayToCurrentLocation1");
 
         // look up the location with the given ID
-        LocationInfo locationInfo = sl.getLocationByID(actualCallingLocationID);
+        LocationInfo locationInfo = sl.getLocationByID(destinationLocationID);
         if (locationInfo == null)
-            throw IntercomException.create("Maestro.Intercom.InvalidLocationID", Long.toString(actualCallingLocationID));
+            throw IntercomException.create("Maestro.Intercom.InvalidLocationID", Long.toString(destinationLocationID));
 
         return routeToLocation(sl, locationInfo);
     }
