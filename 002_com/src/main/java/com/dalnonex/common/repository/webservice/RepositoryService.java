@@ -91,14 +91,14 @@ public abstract interface RepositoryService
    * instead of by ids.
    */
   public abstract long copyObjectByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "folderID") final long folderID,
      @WebParam(name = "newName") final String newName) throws RepositoryFault;
 
   public abstract long copyObjectByName
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "path") final String path, 
      @WebParam(name = "name") final String name,
@@ -132,12 +132,12 @@ public abstract interface RepositoryService
      @WebParam(name = "password") final String password) throws RepositoryFault;
   
   public abstract long createDraftObjectByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "parentID") final long parentID, 
      @WebParam(name = "name") final String name) throws RepositoryFault;
   
-  public abstract long createObject(@WebParam(name = "token") final String serviceName, @WebParam(name = "object") final Object object) throws RepositoryFault;
+  public abstract long createObject(@WebParam(name = "token") final String token, @WebParam(name = "object") final Object object) throws RepositoryFault;
   
   /**
    * Authenticates with tenant, user and password instead of a token. It returns a String, whereas
@@ -153,56 +153,55 @@ public abstract interface RepositoryService
   public abstract boolean defaultUserExists() throws RepositoryFault;
 
   public abstract int deleteList(
-    @WebParam(name = "token") final String serviceName, 
+    @WebParam(name = "token") final String token, 
     @WebParam(name = "selector") final Selector selector) throws RepositoryFault;
   
   public abstract void deleteObjectByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id) throws RepositoryFault;
 
   public abstract void deleteObjectByName
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "path") final String path, 
      @WebParam(name = "name") final String name) throws RepositoryFault;
 
-  public abstract void disconnect(@WebParam(name = "token") final String serviceName) throws RepositoryFault;
+  public abstract void disconnect(@WebParam(name = "token") final String token) throws RepositoryFault;
 
   /**
-   * The wire name "serviceName" belongs to the second parameter, newServiceName. The first
-   * parameter, called serviceName in Java, goes out as "token".
+   * The wire name "serviceName" belongs to the second parameter, newServiceName, not to the token.
    */
   public abstract String downgradeToken
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "serviceName") final String newServiceName, 
      @WebParam(name = "objectID") final long id) throws RepositoryFault;
 
   public abstract String constrainToken
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "permissionSet") final PermissionSet permissionSet) throws RepositoryFault;
 
   public abstract void drain(
-    @WebParam(name = "token") final String serviceName,
+    @WebParam(name = "token") final String token,
     @WebParam(name = "state") final boolean state) throws RepositoryFault;
 
   /**
    * containerID is a String, while messageClipID is a long.
    */
   public abstract long getClipElementCount
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "messageClipID") final long messageClipID, 
      @WebParam(name = "containerID") final String containerID,
      @WebParam(name = "selector") final Selector selector) throws RepositoryFault;
 
   public abstract ObjectSet getClipElementList
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "messageClipID") final long messageClipID, 
      @WebParam(name = "containerID") final String containerID,
      @WebParam(name = "selector") final Selector selector, 
      @WebParam(name = "attrList") final AttrList attrList) throws RepositoryFault;
 
-  public abstract long getCount(@WebParam(name = "token") final String serviceName, @WebParam(name = "selector") final Selector selector) throws RepositoryFault;
+  public abstract long getCount(@WebParam(name = "token") final String token, @WebParam(name = "selector") final Selector selector) throws RepositoryFault;
   
   public abstract String getGlobalIdentifier() throws RepositoryFault;
   
@@ -237,7 +236,7 @@ public abstract interface RepositoryService
     @WebParam(name = "repositoryGUID") String repositoryGUID);
 
   public abstract ObjectSet getList
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "selector") final Selector selector, 
      @WebParam(name = "attrList") final AttrList attrList) throws RepositoryFault;
   
@@ -249,7 +248,7 @@ public abstract interface RepositoryService
      @WebParam(name = "attrList") final AttrList attrList) throws RepositoryFault;
 
   public abstract Object getObjectByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id) throws RepositoryFault;
   
@@ -260,7 +259,7 @@ public abstract interface RepositoryService
     throws RepositoryFault;
 
   public abstract Object getObjectByName
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "path") final String path, 
      @WebParam(name = "name") final String name) throws RepositoryFault;
@@ -271,7 +270,7 @@ public abstract interface RepositoryService
    * SeedDataImportOptions.
    */
   public abstract byte[] getSeedData
-    (@WebParam(name = "token") String serviceName, 
+    (@WebParam(name = "token") String token, 
      @WebParam(name = "seedDataID") long id, 
      @WebParam(name = "selector") SeedDataSelector selector) throws com.dalnonex.common.repository.webservice.RepositoryFault;
 
@@ -279,11 +278,11 @@ public abstract interface RepositoryService
    * The returned status holds separate counts of rows and bytes imported.
    */
   public abstract SeedDataImportStatus getSeedDataImportStatus
-    (@WebParam(name = "token") String serviceName, 
+    (@WebParam(name = "token") String token, 
      @WebParam(name = "seedDataID") long id) throws com.dalnonex.common.repository.webservice.RepositoryFault;
   
   public abstract long getSeedDataRowCount
-    (@WebParam(name = "token") String serviceName, 
+    (@WebParam(name = "token") String token, 
      @WebParam(name = "seedDataID") long id) throws com.dalnonex.common.repository.webservice.RepositoryFault;
 
   /**
@@ -293,22 +292,22 @@ public abstract interface RepositoryService
   public abstract LicenseStatus getState(@WebParam(name = "token") final String serviceName) throws RepositoryFault;
   
   public abstract ServiceStatus getStatus
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "includeDowngradedTokens") boolean includeDowngradedTokens) throws RepositoryFault;
 
-  public abstract Token getToken(@WebParam(name = "token") final String serviceName) throws RepositoryFault;
+  public abstract Token getToken(@WebParam(name = "token") final String token) throws RepositoryFault;
   
   public abstract String getUpdatesXml(
     @WebParam(name = "key") final String key,
     @WebParam(name = "currentBuild") final String currentBuild);
   
   public abstract ImportResultSet importObjectSet(
-    @WebParam(name = "token") final String serviceName, 
+    @WebParam(name = "token") final String token, 
     @WebParam(name = "objectSet") final ObjectSet objectSet, 
     @WebParam(name = "options") final ImportOptions options) throws RepositoryFault;
 
   public abstract void importSeedData
-    (@WebParam(name = "token") String serviceName, 
+    (@WebParam(name = "token") String token, 
      @WebParam(name = "seedDataID") long id, 
      @WebParam(name = "data") byte[] yData, 
      @WebParam(name = "options") SeedDataImportOptions options) throws com.dalnonex.common.repository.webservice.RepositoryFault;
@@ -317,18 +316,18 @@ public abstract interface RepositoryService
    * Attributes are named by string rather than by index, and the result is also a String array.
    */
   public abstract String[] incrementObjectAttributes
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "attributeNames") final String[] attributeNames) throws RepositoryFault;
   
   public abstract void indexObjectByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "asynchronous") final boolean asynchronous) throws RepositoryFault;
   
-  public abstract boolean isIdle(@WebParam(name = "token") final String serviceName) throws RepositoryFault;
+  public abstract boolean isIdle(@WebParam(name = "token") final String token) throws RepositoryFault;
   
   /**
    * Several wire names differ from the Java names: "tableType" carries the array tableTypes,
@@ -336,7 +335,7 @@ public abstract interface RepositoryService
    * separate clause strings plus a cursor string.
    */
   public abstract AnalyticQueryOutput queryFact
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "tableType") final AnalyticTable[] tableTypes, 
      @WebParam(name = "strSelect") final String selectClause, 
      @WebParam(name = "strWhere") final String whereClause, 
@@ -346,10 +345,10 @@ public abstract interface RepositoryService
      @WebParam(name = "astrParameters") final RepositoryAnalyticQueryParameter[] parameters, 
      @WebParam(name = "cursor") final String cursor) throws RepositoryFault;
 
-  public abstract long mergeObject(@WebParam(name = "token") final String serviceName, @WebParam(name = "object") final Object object) throws RepositoryFault;
+  public abstract long mergeObject(@WebParam(name = "token") final String token, @WebParam(name = "object") final Object object) throws RepositoryFault;
   
   public abstract void moveList
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "objectSet") final ObjectSet objectSet,
      @WebParam(name = "newParentID") final long id) throws RepositoryFault;
   
@@ -358,27 +357,27 @@ public abstract interface RepositoryService
    * lengths together.
    */
   public abstract void moveListByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "types") final String[] types, 
      @WebParam(name = "ids") final long[] ids,
      @WebParam(name = "newParentID") final long newParentID,
      @WebParam(name = "parentType") final String parentType) throws RepositoryFault;
 
   public abstract void moveObjectById
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "newParentID") final long newParentID) throws RepositoryFault;
   
   public abstract void moveObjectByName
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "path") final String path, 
      @WebParam(name = "name") final String name,
      @WebParam(name = "newPath") final String newPath) throws RepositoryFault;
   
   public abstract long promoteDraftObjectByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "newParentID") final long newParentID, 
@@ -386,7 +385,7 @@ public abstract interface RepositoryService
      @WebParam(name = "replaceParent") final boolean replaceParent) throws RepositoryFault;
   
   public abstract long promoteDraftObjectByName
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "path") final String path, 
      @WebParam(name = "name") final String name,
@@ -395,13 +394,13 @@ public abstract interface RepositoryService
      @WebParam(name = "replaceParent") final boolean replaceParent) throws RepositoryFault;
 
   public abstract void renameObjectByID
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "newName") final String newName) throws RepositoryFault;
   
   public abstract void renameObjectByName
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "type") final String type, 
      @WebParam(name = "path") final String path, 
      @WebParam(name = "name") final String name, 
@@ -412,7 +411,7 @@ public abstract interface RepositoryService
     @WebParam(name = "resetCode") final String resetCode) throws RepositoryFault;
   
   public abstract ObjectSet searchObjects
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "selector") final Selector selector, 
      @WebParam(name = "attrList") final AttrList attrList) throws RepositoryFault;
   
@@ -420,7 +419,7 @@ public abstract interface RepositoryService
     @WebParam(name = "userName") final String userName) throws RepositoryFault;
   
   public abstract void truncateSeedData
-    (@WebParam(name = "token") String serviceName, 
+    (@WebParam(name = "token") String token, 
      @WebParam(name = "seedDataID") long id) throws com.dalnonex.common.repository.webservice.RepositoryFault;
   
   /**
@@ -442,10 +441,10 @@ public abstract interface RepositoryService
    * There are two updateList overloads. This one takes an ObjectSet and returns nothing; the other
    * takes a Selector plus one Object and returns an int.
    */
-  public abstract void updateList(@WebParam(name = "token") final String serviceName, @WebParam(name = "objectSet") final ObjectSet objectSet) throws RepositoryFault;
+  public abstract void updateList(@WebParam(name = "token") final String token, @WebParam(name = "objectSet") final ObjectSet objectSet) throws RepositoryFault;
 
   public abstract int updateList
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "selector") final Selector selector, 
      @WebParam(name = "object") final Object object) throws RepositoryFault;
 
@@ -453,17 +452,17 @@ public abstract interface RepositoryService
    * The commands travel as one array, and the result is a long array.
    */
   public abstract long[] updateMessageClip
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "commands") final MessageClipCommand[] commands) throws RepositoryFault;
   
   public abstract void updateMessageClipTiming
-    (@WebParam(name = "token") final String serviceName, 
+    (@WebParam(name = "token") final String token, 
      @WebParam(name = "id") final long id, 
      @WebParam(name = "timeableElementCount") final long timeableElementCount,
      @WebParam(name = "newType") final String newType) throws RepositoryFault;
 
-  public abstract void updateObject(@WebParam(name = "token") final String serviceName, 
+  public abstract void updateObject(@WebParam(name = "token") final String token, 
                                     @WebParam(name = "type") final String type,
                                     @WebParam(name = "id") final long id, 
                                     @WebParam(name = "object") final Object object)
@@ -482,13 +481,13 @@ public abstract interface RepositoryService
    * updateSeedDataEncryptionKey.
    */
   public abstract void updateSeedData
-    (@WebParam(name = "token") String serviceName, 
+    (@WebParam(name = "token") String token, 
      @WebParam(name = "seedDataID") long id, 
      @WebParam(name = "encryptionKey") String encryptionKey,
      @WebParam(name = "commands") SeedDataCommand[] commands) throws com.dalnonex.common.repository.webservice.RepositoryFault;
 
   public abstract void updateSeedDataEncryptionKey
-    (@WebParam(name = "token") String serviceName, 
+    (@WebParam(name = "token") String token, 
      @WebParam(name = "seedDataID") long id, 
      @WebParam(name = "oldEncryptionKey") String oldEncryptionKey,
      @WebParam(name = "newEncryptionKey") String newEncryptionKey) throws com.dalnonex.common.repository.webservice.RepositoryFault;
@@ -498,7 +497,7 @@ public abstract interface RepositoryService
    * takes a service type, host, IP, URL and HTTP credentials.
    */
   public abstract String verifyServiceVersion(
-    @WebParam(name = "token") final String serviceName,
+    @WebParam(name = "token") final String token,
     @WebParam(name = "serviceVersion") final String serviceVersion) throws RepositoryFault;
   
   public abstract String verifyServiceVersionRelayable
@@ -511,7 +510,7 @@ public abstract interface RepositoryService
      @WebParam(name = "serviceHttpPassword") final String serviceHttpPassword) throws RepositoryFault;
   
   public abstract void verifyServiceCondition
-    (@WebParam(name = "token") final String serviceName,
+    (@WebParam(name = "token") final String token,
      @WebParam(name = "serverListVersion") final String serverListVersion) throws RepositoryFault;
   
   /**
@@ -544,10 +543,10 @@ public abstract interface RepositoryService
      @WebParam(name = "monitorInfo") final String xmlEncodedStatistics);
 
   /**
-   * The Java parameter is named hashKey, but its wire name is "token". No RepositoryFault is
-   * declared.
+   * Takes the token that connect returns, like the other "token" operations. No RepositoryFault
+   * is declared.
    */
-  public abstract ServerLimits getServerLimits(@WebParam(name = "token") final String hashKey);
+  public abstract ServerLimits getServerLimits(@WebParam(name = "token") final String token);
   
   /**
    * The send...Info operations take typed objects, whereas write...Statistics takes XML strings.
