@@ -26,7 +26,7 @@ public final class ObjectImporter
     public static final int BATCH_SIZE = 1000;
 
     private RepositoryService service;
-    private String repositoryName;
+    private String token;
     private ImportOptions importOptions;
     private FilterChain2 listener;
 
@@ -42,15 +42,15 @@ public final class ObjectImporter
     /**
      * Creates an instance of the importer class
      * @param service The service to write objects to.
-     * @param repositoryName The name of the repository to write objects to.
+     * @param token The security token from RepositoryService.connect, passed to importObjectSet.
      * @param importOptions Options that govern import.
      * @param listener Callback listener for objects as they are imported
      */
-    public ObjectImporter(RepositoryService service, String repositoryName,
+    public ObjectImporter(RepositoryService service, String token,
             ImportOptions importOptions, FilterChain2 listener)
     {
         this.service = service;
-        this.repositoryName = repositoryName;
+        this.token = token;
         this.importOptions = importOptions;
         this.listener = listener;
         this.firstBatch = true;
@@ -111,7 +111,7 @@ public final class ObjectImporter
             ImportResultSet rs;
             try
             {
-                rs = service.importObjectSet(repositoryName, objectSet, this.importOptions);
+                rs = service.importObjectSet(token, objectSet, this.importOptions);
             }
             catch (RepositoryFault rf)
             {

@@ -55,21 +55,21 @@ public class RepositoryExporter
      * never read result data.
      */
     private RepositoryService service;
-    private String repositoryName;
+    private String token;
     private ResultsServiceBinding resultsBinding;
     private RSRepositoryInformation repositoryInfo;
 
     /**
      * Constructs an instance of the exporter for methods to use
      * @param service The service to read objects from
-     * @param repositoryName The name of the repository to read from
+     * @param token The security token from RepositoryService.connect, passed to every repository call
      * @param resultsBinding If exporting result objects, this is the binding with access to the results data service.
      * @param repositoryInfo if exporting result objects, this is the repositoryInfo object used to access results data.
      */
-    public RepositoryExporter(RepositoryService service, String repositoryName, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo)
+    public RepositoryExporter(RepositoryService service, String token, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo)
     {
         this.service = service;
-        this.repositoryName = repositoryName;
+        this.token = token;
         this.resultsBinding = resultsBinding;
         this.repositoryInfo = repositoryInfo;
     }
@@ -77,7 +77,7 @@ public class RepositoryExporter
     /**
      * Helper method that finds an object by name. It supports either a full path or a type/name pair.
      */
-    private static Object findObject(RepositoryService service, String repositoryName,
+    private static Object findObject(RepositoryService service, String token,
             String objectType, String path) throws Exception
     {
         String name;
@@ -105,7 +105,7 @@ public class RepositoryExporter
         }
 
         // Pass the resulting parent/name pair to the repository for a lookup.
-        Object o = service.getObjectByName(repositoryName, objectType, parent, name);
+        Object o = service.getObjectByName(token, objectType, parent, name);
         if (o == null)
         {
             // The path reported here is the rewritten one, so a bare folder name appears with its
@@ -121,7 +121,7 @@ public class RepositoryExporter
     /**
      * Entry point for exporting an object by name and type.
      * @param service The service to read objects from
-     * @param repositoryName The name of the repository to read from
+     * @param token The security token from RepositoryService.connect, passed to every repository call
      * @param resultsBinding If exporting result objects, this is the binding with access to the results data service.
      * @param repositoryInfo If exporting result objects, this is the repositoryInfo object used to access results data.
      * @param objectType the type of object
@@ -129,52 +129,52 @@ public class RepositoryExporter
      * @param outStream The destination for the output
      * @param options Options governing export 
      */
-    public static void exportObjectByName(RepositoryService service, String repositoryName, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
+    public static void exportObjectByName(RepositoryService service, String token, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
             String objectType, String path, OutputStream outStream, ExportOptions options) throws Exception
     {
-        Object o = RepositoryExporter.findObject(service, repositoryName, objectType, path);
+        Object o = RepositoryExporter.findObject(service, token, objectType, path);
         // The name lookup only resolves the id; the export itself always goes through the id-based
         // path.
-        exportObjectById(service, repositoryName, resultsBinding, repositoryInfo, objectType, o.getId(), outStream, options);
+        exportObjectById(service, token, resultsBinding, repositoryInfo, objectType, o.getId(), outStream, options);
     } // exportObjectByName
 
-    public static void exportObjectById(RepositoryService service, String repositoryName, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
+    public static void exportObjectById(RepositoryService service, String token, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
             String objectType, long objectId, OutputStream outStream, ExportOptions options)
             throws Exception
     {
         // Create an instance of this class with the caller's parameters.
-        RepositoryExporter ro = new RepositoryExporter(service, repositoryName, resultsBinding, repositoryInfo);
+        RepositoryExporter ro = new RepositoryExporter(service, token, resultsBinding, repositoryInfo);
 
         // Call the method to process this object 
         ro.exportObjectWithChildren(objectType, objectId, outStream, options);
     }
 
-    public static void exportRecording(RepositoryService service, String repositoryName, long objectId, OutputStream outStream)
+    public static void exportRecording(RepositoryService service, String token, long objectId, OutputStream outStream)
             throws Exception
     {
         // Create an instance of this class with the caller's parameters.
-        RepositoryExporter ro = new RepositoryExporter(service, repositoryName, null, null);
+        RepositoryExporter ro = new RepositoryExporter(service, token, null, null);
 
         // Call the method to process this object 
         ro.writeRecording(objectId, outStream);
     }
 
-    public static void exportReportTemplate(RepositoryService service, String repositoryName, long objectId, OutputStream outStream)
+    public static void exportReportTemplate(RepositoryService service, String token, long objectId, OutputStream outStream)
             throws Exception
     {
         // Create an instance of this class with the caller's parameters.
-        RepositoryExporter ro = new RepositoryExporter(service, repositoryName, null, null);
+        RepositoryExporter ro = new RepositoryExporter(service, token, null, null);
 
         // Call the method to process this object 
         ro.writeReportTemplate(objectId, outStream);
     }
 
-    public static void exportObjectsByIds(RepositoryService service, String repositoryName, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
+    public static void exportObjectsByIds(RepositoryService service, String token, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
             String objectType, long[] ids, OutputStream outStream, ExportOptions options)
             throws Exception
     {
         // Create an instance of this class with the caller's parameters.
-        RepositoryExporter ro = new RepositoryExporter(service, repositoryName, resultsBinding, repositoryInfo);
+        RepositoryExporter ro = new RepositoryExporter(service, token, resultsBinding, repositoryInfo);
 
         // Call the method to process this object 
         ro.exportListOfIds(objectType, ids, outStream, options);
@@ -183,19 +183,19 @@ public class RepositoryExporter
     /**
      * Enumerate all objects of the specified type, and export all of their data.
      * @param service The service to read objects from
-     * @param repositoryName The name of the repository to read from
+     * @param token The security token from RepositoryService.connect, passed to every repository call
      * @param resultsBinding If exporting result objects, this is the binding with access to the results data service.
      * @param repositoryInfo If exporting result objects, this is the repositoryInfo object used to access results data.
      * @param objectType The type of objects to export
      * @param outStream The destination for the output
      * @param options Options governing export
      */
-    public static void exportObjectsByType(RepositoryService service, String repositoryName, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
+    public static void exportObjectsByType(RepositoryService service, String token, ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInfo,
             String objectType, OutputStream outStream, ExportOptions options)
             throws Exception
     {
         // Create an instance of this class with the caller's parameters.
-        RepositoryExporter ro = new RepositoryExporter(service, repositoryName, resultsBinding, repositoryInfo);
+        RepositoryExporter ro = new RepositoryExporter(service, token, resultsBinding, repositoryInfo);
 
         // Call the method to process this object 
         ro.exportAllOfType(objectType, outStream, options);
@@ -230,7 +230,7 @@ public class RepositoryExporter
             s.setIncludeChildObjects(options.isCompressed());
 
             // Do the actual read in of these objects
-            os = this.service.getList(this.repositoryName, s, null);
+            os = this.service.getList(this.token, s, null);
 
             // Handle the case where GetList doesn't find the objects we asked for.
             if (os.getObjects().length == 0)
@@ -246,7 +246,7 @@ public class RepositoryExporter
             // to match the calling logic that handles all export interactions.
             Object o = null;
 
-            o = this.service.getObjectByID(this.repositoryName, objectType, objectId);
+            o = this.service.getObjectByID(this.token, objectType, objectId);
 
             if (o == null)
             {
@@ -300,7 +300,7 @@ public class RepositoryExporter
         s.setIncludeChildObjects(options.isCompressed());
 
         // Then read the list, and dump it based on the selected output format.
-        ObjectSet fullList = this.service.getList(this.repositoryName, s, null);
+        ObjectSet fullList = this.service.getList(this.token, s, null);
 
         // Construct the correct type of writer for these options.
         ExportWriter writer = RepositoryExporter.createWriterForOptions(outStream, options, objectType, true, null);
@@ -355,7 +355,7 @@ public class RepositoryExporter
         s.setIncludeChildObjects(options.isCompressed());
 
         // Then read back requested objects, and dump it based on the selected output format.
-        ObjectSet fullList = this.service.getList(this.repositoryName, s, null);
+        ObjectSet fullList = this.service.getList(this.token, s, null);
 
         // Construct the correct type of writer for these options.
         ExportWriter writer = RepositoryExporter.createWriterForOptions(outStream, options, objectType, true, null);
@@ -383,7 +383,7 @@ public class RepositoryExporter
 
     private void writeReportTemplate(long objectId, OutputStream outStream) throws Exception
     {
-        Object o = this.service.getObjectByID(this.repositoryName, "reporttemplate", objectId);
+        Object o = this.service.getObjectByID(this.token, "reporttemplate", objectId);
         if (o == null)
         {
             throw new ImportExportException("ImportExport.RepositoryExporter.ObjectNotFound", "reporttemplate", objectId);
@@ -407,7 +407,7 @@ public class RepositoryExporter
     public void writeRecording(long objectId, OutputStream outStream) throws Exception
     {
         // Get the Recording object we're to dump all the packets of.
-        Object recording = this.service.getObjectByID(this.repositoryName, "recording", objectId);
+        Object recording = this.service.getObjectByID(this.token, "recording", objectId);
         if (recording == null)
         {
             throw new ImportExportException("ImportExport.RepositoryExporter.ObjectNotFound", "recording", objectId);
@@ -502,7 +502,7 @@ public class RepositoryExporter
             // Read back this page of objects.
             figur.setFirstResult(pageIndex * batchSize);
             figur.setMaxResults(batchSize);
-            os = this.service.getList(this.repositoryName, figur, null);
+            os = this.service.getList(this.token, figur, null);
 
             // Build a list of objects to commit to the export file.
             Object[] objects = (os != null) ? os.getObjects() : null;
@@ -638,13 +638,13 @@ public class RepositoryExporter
         // Set up a chain of listeners to handle any special case logic needed for objects in the list.
         ExportListenerChain listeners = new ExportListenerChain();
         listeners.addListener(new DraftFilterListener());
-        listeners.addListener(new ResultExporter(writer, this.service, this.repositoryName, this.resultsBinding, this.repositoryInfo, options));
-        listeners.addListener(new MonitorSpecExporter(writer, this.service, this.repositoryName, this.resultsBinding, this.repositoryInfo, options));
-        listeners.addListener(new DomainExporter(writer, this.service, this.repositoryName, this.resultsBinding, this.repositoryInfo, options));
+        listeners.addListener(new ResultExporter(writer, this.service, this.token, this.resultsBinding, this.repositoryInfo, options));
+        listeners.addListener(new MonitorSpecExporter(writer, this.service, this.token, this.resultsBinding, this.repositoryInfo, options));
+        listeners.addListener(new DomainExporter(writer, this.service, this.token, this.resultsBinding, this.repositoryInfo, options));
         listeners.addListener(new ConductorStripListener(options));
         listeners.addListener(new DeviceAgentStripListener(options));
         listeners.addListener(new DeviceCloudReferenceListener(options));
-        listeners.addListener(new SeedDataExporter(writer, this.service, this.repositoryName));
+        listeners.addListener(new SeedDataExporter(writer, this.service, this.token));
 
         // The last object in the set decides which optional filters are added. Server filtering is
         // skipped when that object is a server or serverlocation, and read-only filtering is added
@@ -693,13 +693,13 @@ public class RepositoryExporter
      * This method serves as an entry point to the service's method for getting accounting records from the
      * Repository.
      * @param service The service to read the accounting records from
-     * @param repositoryName The repository to select records from
+     * @param token The security token from RepositoryService.connect, passed to getList
      * @param customerIDs The owner IDs to export records for; null or empty exports all records.
      * @param format The format for export
      * @param outStream The stream that receives the export stream
      * @throws Exception upon communication or parsing errors.
      */
-    public static void exportAccountingRecords(RepositoryService service, String repositoryName, Set<Long>customerIDs,
+    public static void exportAccountingRecords(RepositoryService service, String token, Set<Long>customerIDs,
             ExportFormat format, OutputStream outStream) throws Exception
     {
         ObjectSet os = null;
@@ -721,7 +721,7 @@ public class RepositoryExporter
             {
                 // The same selector is reused; only its owner ID changes between requests.
                 s.setOwnerID(customerID);
-                Object[] oneGetList = service.getList(repositoryName, s, null).getObjects();
+                Object[] oneGetList = service.getList(token, s, null).getObjects();
                 for (Object obj : oneGetList)
                 {
                     // Records are appended in the set's iteration order, with no duplicate
@@ -736,7 +736,7 @@ public class RepositoryExporter
         else
         {
             // If no specific customer IDs were set, this means "export all the records."
-            os = service.getList(repositoryName, s, null);
+            os = service.getList(token, s, null);
         }
 
         // Then just dump all the objects out.
@@ -804,15 +804,15 @@ public class RepositoryExporter
         // after isResultsExport, which rejects a null index.
         if (options.getSheetIndex().shortValue() == 51)
         {
-            adapter = new VirtualUserExport(this.service, this.repositoryName, this.resultsBinding, this.repositoryInfo, options);
+            adapter = new VirtualUserExport(this.service, this.token, this.resultsBinding, this.repositoryInfo, options);
         }
         else if (options.getSheetIndex().shortValue() == 57)
         {
-            adapter = new ResultListExport(this.service, this.repositoryName, this.resultsBinding, this.repositoryInfo, options);
+            adapter = new ResultListExport(this.service, this.token, this.resultsBinding, this.repositoryInfo, options);
         }
         else
         {
-            adapter = new TimeSliceExport(this.service, this.repositoryName, this.resultsBinding, this.repositoryInfo, options);
+            adapter = new TimeSliceExport(this.service, this.token, this.resultsBinding, this.repositoryInfo, options);
         }
 
         // The adapter loads the whole object set before it writes anything.

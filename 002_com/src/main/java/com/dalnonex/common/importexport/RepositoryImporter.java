@@ -35,7 +35,7 @@ import javax.xml.stream.XMLStreamReader;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Runs a repository import for one workspace. It either reads an object-set XML stream with
+ * Runs a repository import with one session token. It either reads an object-set XML stream with
  * embedded monitor data, or attaches an uploaded binary to an existing mobileapp object.
  */
 public class RepositoryImporter
@@ -47,8 +47,8 @@ public class RepositoryImporter
 	 * This is a wrapper that passes the stream data to the ObjectSetReader and StreamDataImporter
 	 * 
 	 * @param service
-	 * @param workspace
-	 *            repository workspace
+	 * @param token
+	 *            security token from RepositoryService.connect, passed to every repository call
 	 * @param resultsBinding
 	 *            - ResultsServiceBinding
 	 * @param repositoryInformation
@@ -64,18 +64,18 @@ public class RepositoryImporter
 	 * @return
 	 * @throws Exception
 	 */
-	public static ImportResultSet importStream(RepositoryService service, String workspace,
+	public static ImportResultSet importStream(RepositoryService service, String token,
 			ResultsServiceBinding resultsBinding, RSRepositoryInformation repositoryInformation,
 			InputStream stream, boolean preview, String conflictResolutionMode, long databaseId) throws Exception
 	{
 		// A new importer is built for each call, so no state carries over between imports.
-		RepositoryImporter importer = new RepositoryImporter(service, workspace, resultsBinding, repositoryInformation);
+		RepositoryImporter importer = new RepositoryImporter(service, token, resultsBinding, repositoryInformation);
 		return importer.doImport(stream, preview, conflictResolutionMode, databaseId);
 	}
 
 	private RepositoryService service;
 
-	private String workspace;
+	private String token;
 
 	private ResultsServiceBinding resultsBinding;
 
@@ -86,16 +86,16 @@ public class RepositoryImporter
 	 * 
 	 * Use doImport to import a Repository ObjectSet
 	 * @param service
-	 * @param workspace
+	 * @param token
 	 * @param binding
 	 * @param repositoryInformation
 	 *            information used when the import must access the ResultsService
 	 */
-	public RepositoryImporter(RepositoryService service, String workspace, ResultsServiceBinding binding,
+	public RepositoryImporter(RepositoryService service, String token, ResultsServiceBinding binding,
 			RSRepositoryInformation repositoryInformation)
 	{
 		this.service = service;
-		this.workspace = workspace;
+		this.token = token;
 		this.resultsBinding = binding;
 		this.repositoryInformation = repositoryInformation;
 	}
@@ -121,7 +121,7 @@ public class RepositoryImporter
 			objectReader.open(reader);
 			// Built before the filter chain because ResultsDomainFilter needs it to read result
 			// data at the current reader position.
-			StreamDataImporter streamImporter = new StreamDataImporter(reader, service, workspace, resultsBinding,
+			StreamDataImporter streamImporter = new StreamDataImporter(reader, service, token, resultsBinding,
 					repositoryInformation, importDatabaseId);
 			try
 			{
@@ -134,19 +134,19 @@ public class RepositoryImporter
 				// DelayedEmbeddedFilter can be given that importer when the filters are added
 				// below.
 				FilterChain2 filterChain = new FilterChain2();
-				ObjectImporter importer = new ObjectImporter(service, workspace, options, filterChain);
+				ObjectImporter importer = new ObjectImporter(service, token, options, filterChain);
 				filterChain.add(new RepositoryImportFilter(options))
 				.add(new MessageClipTracker())
 				.add(new PropertyParentValidator())
-				.add(new ReadOnlyFilter(service,workspace))
+				.add(new ReadOnlyFilter(service,token))
 				.add(new DelayedEmbeddedFilter(importer))
 				.add(new DashboardWidgetIdFilter())
-				.add(new CompositionImportFilter(service,workspace,options))
+				.add(new CompositionImportFilter(service,token,options))
 
-				.add(new ResultsDomainFilter(service,workspace, streamImporter, options))
+				.add(new ResultsDomainFilter(service,token, streamImporter, options))
 
-				.add(new MessageClipUidRemapper(service, workspace))
-				.add(new SeedDataImporter(objectReader,service,workspace));
+				.add(new MessageClipUidRemapper(service, token))
+				.add(new SeedDataImporter(objectReader,service,token));
 
 				// import all objects, flushing the importer when we hit
 				// MonitorData
@@ -223,17 +223,17 @@ public class RepositoryImporter
 	/**
 	 * 
 	 * @param service
-	 * @param workspace
+	 * @param token
 	 * @param resultsBinding
 	 * @param repositoryInformation
 	 * @param file
 	 * @param path
 	 * @throws Exception
 	 */
-	public static void importFile(RepositoryService service, String workspace, ResultsServiceBinding resultsBinding,
+	public static void importFile(RepositoryService service, String token, ResultsServiceBinding resultsBinding,
 			RSRepositoryInformation repositoryInformation, File file, String path) throws Exception
 	{
-		RepositoryImporter importer = new RepositoryImporter(service, workspace, resultsBinding, repositoryInformation);
+		RepositoryImporter importer = new RepositoryImporter(service, token, resultsBinding, repositoryInformation);
 		importer.doImportFile(file, path);
 	}
 
@@ -265,7 +265,7 @@ public class RepositoryImporter
 		}
 
 		// check to see if the object exists
-		com.dalnonex.common.repository.webservice.Object existingObj = service.getObjectByName(workspace, "mobileapp",
+		com.dalnonex.common.repository.webservice.Object existingObj = service.getObjectByName(token, "mobileapp",
 				parentPath, name);
 		// Binaries are only attached to an existing mobileapp object. None is created here.
 		if (existingObj == null)
@@ -316,7 +316,7 @@ public class RepositoryImporter
 			update.setBinaryData(data);
 			// The edited body is serialized and parsed again into a new document for the update.
 			update.setBodyDOM(XmlUtilities.getXMLDocument(objectElement.getOuterXml()).getDocumentElement());
-			service.updateObject(workspace, typeName, existingObj.getId(), update);
+			service.updateObject(token, typeName, existingObj.getId(), update);
 		}
 		else
 		{

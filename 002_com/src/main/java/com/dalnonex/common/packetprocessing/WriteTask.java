@@ -23,7 +23,7 @@ public class WriteTask
     // instance variables
     //
     RepositoryService repository        = null;
-    String        repositoryName    = null;
+    String        token             = null;
     ObjectBatchWriter listener          = null;
     ArrayList<com.dalnonex.common.repository.webservice.Object>
         objects           = new ArrayList<com.dalnonex.common.repository.webservice.Object>();
@@ -47,13 +47,13 @@ public class WriteTask
      * Constructed only by ObjectBatchWriter class.
      */
     public WriteTask(RepositoryService repository,
-                     String           repositoryName,
+                     String           token,
                      ObjectBatchWriter  listener,
                      long             startTime,
                      ArrayList<com.dalnonex.common.repository.webservice.Object>       objects)
     {
         this.repository     = repository;
-        this.repositoryName = repositoryName;
+        this.token          = token;
         this.listener       = listener;
         this.startTime      = startTime;
         // The copy keeps this task's batch separate from the list the caller passed in.
@@ -106,7 +106,7 @@ public class WriteTask
 
                     long start = System.currentTimeMillis(); // start write time
                     ImportResultSet importResults  = this.repository
-                                                     .importObjectSet(this.repositoryName,
+                                                     .importObjectSet(this.token,
                                                      objectSet,
                                                      null);
                     // Only successful calls add to writeTimeMillis; time spent in failed attempts
