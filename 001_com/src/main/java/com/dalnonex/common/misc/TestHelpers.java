@@ -718,12 +718,12 @@ public final class TestHelpers
       public void runMethodCopies(int threadCount, String methodName, Object... args) throws Exception
       {
          // The cast passes the varargs on as the argument array, not as a single element.
-         runTaskCopies(threadCount, createMethodTask(methodName, (Object[])args));
+         runTaskCopies(threadCount, createMethodTask(methodName, args));
       }
 
       public void runCalledMethodCopies(int threadCount, String methodName, Object... args) throws Exception
       {
-         runCalledTaskCopies(threadCount, createMethodTask(methodName, (Object[])args));
+         runCalledTaskCopies(threadCount, createMethodTask(methodName, args));
       }
       
       private CleanableCallable<Object> createMethodTask(final String methodName, Object... args) throws SecurityException, NoSuchMethodException

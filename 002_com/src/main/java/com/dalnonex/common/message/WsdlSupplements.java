@@ -467,7 +467,7 @@ public class WsdlSupplements
 
 					while(defIter.hasNext())
 					{ 
-						defValuePair = (Map.Entry<String, DefaultValue>)defIter.next();
+						defValuePair = defIter.next();
 
 						String present = "false";
 						String isnill = "false";
@@ -500,7 +500,7 @@ public class WsdlSupplements
 
 					while(extIter.hasNext())
 					{ 
-						defExtension = (Map.Entry<String, Extension>)extIter.next();
+						defExtension = extIter.next();
 
 						String type = defExtension.getValue().getType();
 						String namespace = defExtension.getValue().getNamespace();

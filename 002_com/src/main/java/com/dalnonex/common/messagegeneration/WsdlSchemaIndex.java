@@ -1271,7 +1271,7 @@ public class WsdlSchemaIndex
   {
     StringArrayKey       key         = new StringArrayKey( new String[] { typeNamespace, typeName } );
 
-    return ( (List<XmlNode>)this.derivedTypes.get( key ) );
+    return this.derivedTypes.get( key );
   }
 
 

@@ -139,7 +139,7 @@ public abstract class ClientFactory<T>
     {
       // Hessian clients skip all the XFire properties below; the timeout is passed directly, as
       // both the connect and the read timeout.
-      return (T) HessianClients.createClient(
+      return HessianClients.createClient(
         serviceClass,
         serviceUrl,
         serviceUsername,
@@ -230,7 +230,7 @@ public abstract class ClientFactory<T>
   {
     if (serviceUrl.contains("/hessian/") && (URI.create(serviceUrl).getHost() != null))
     {
-      return (T) HessianClients.createClient(serviceClass, serviceUrl, userName, password, connectTimeout, socketTimeout);
+      return HessianClients.createClient(serviceClass, serviceUrl, userName, password, connectTimeout, socketTimeout);
     }
     return createClient(serviceUrl, userName, password, socketTimeout, connectionsPerHost);
   }

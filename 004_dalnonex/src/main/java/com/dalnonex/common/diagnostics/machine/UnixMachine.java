@@ -53,7 +53,7 @@ public abstract class UnixMachine extends AbstractMachine {
     int cpuCount = getSysctlInt("hw.ncpu");
 
     // Read process CPU usage percent
-    float cpuUsagePercent = (float)sumFloatColumn(processCommand, "pcpu");
+    float cpuUsagePercent = sumFloatColumn(processCommand, "pcpu");
 
     // Normalize process CPU usage percentage
     return cpuUsagePercent / (float)cpuCount;

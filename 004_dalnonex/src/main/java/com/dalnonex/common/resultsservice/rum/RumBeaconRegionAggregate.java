@@ -218,7 +218,7 @@ public class RumBeaconRegionAggregate extends RumTemplatableV2
 	}
 
 	@org.codehaus.xfire.aegis.type.java5.XmlElement(minOccurs="1", nillable=false)
-	public long getBeaconTime() { return (long)getDate(); }
+	public long getBeaconTime() { return getDate(); }
 	public void setBeaconTime(long beaconTime) { setDate(beaconTime); }
 
 	/**

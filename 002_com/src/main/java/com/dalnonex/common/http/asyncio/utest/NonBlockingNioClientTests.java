@@ -178,7 +178,7 @@ public class NonBlockingNioClientTests extends TestCase {
             AsyncHttpRequest request = new AsyncHttpRequest( "www.ibm.com", "/something.bogus", 80, "", "", null, null, connectionManager);
 
             String s1 = null;
-            HttpRequest basicRequest = request.createHttpRequest( (String) "GET");
+            HttpRequest basicRequest = request.createHttpRequest( "GET");
             ResponseWrapper httpResponse = request.execute( basicRequest, null, null);
             
             s1 = httpResponse.getBody();
@@ -207,7 +207,7 @@ public class NonBlockingNioClientTests extends TestCase {
             ArrayList<HttpRequest> myList = new ArrayList();
             // All 50 requests are built from the same AsyncHttpRequest.
             for (int i = 0; i < basicRequests.length;i++)
-                myList.add( request.createHttpRequest( (String) "GET"));
+                myList.add( request.createHttpRequest( "GET"));
 
             // now execute the prepared requests 
             MyCallback callback = new MyCallback( 50);
@@ -244,7 +244,7 @@ public class NonBlockingNioClientTests extends TestCase {
                 AsyncHttpRequest request = new AsyncHttpRequest( "localhost", "/concerto/SampleApp.html", 8080, "", "", null, null, connectionManager);
     
                 ArrayList<HttpRequest> myList = new ArrayList();
-                HttpRequest basicRequest = request.createHttpRequest( (String) "GET");
+                HttpRequest basicRequest = request.createHttpRequest( "GET");
                 myList.add( basicRequest);
     
                 // now execute the prepared request 

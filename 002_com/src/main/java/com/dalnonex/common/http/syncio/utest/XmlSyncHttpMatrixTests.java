@@ -137,7 +137,7 @@ public class XmlSyncHttpMatrixTests extends TestCase {
             int length = req.getResponseSize();
             // A binary body cut at 100 bytes must be exactly 100 long, not merely at most 100.
             assertTrue("response length should be less than or equal to 100, found: "+length,
-                    (int)length == 100);
+                    length == 100);
             assertTrue("bytes received should be greater than response bytes",
                     record.getBytesReceived() > length);
         }

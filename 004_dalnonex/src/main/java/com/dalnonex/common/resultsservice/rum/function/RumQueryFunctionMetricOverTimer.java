@@ -109,7 +109,7 @@ public class RumQueryFunctionMetricOverTimer extends RumDomainQuery.Function
                             // rules out dividing by zero. Otherwise the bucket is dropped.
                             if (diff >= minimumDivisorFieldValue && diff > 0)
                             {
-                                result = ( ((double) metricValueInBucket) / (((double)(diff))) ) * (isPercent?100:1);
+                                result = ( ((double) metricValueInBucket) / diff ) * (isPercent?100:1);
                             }
                         }
 
