@@ -17,12 +17,12 @@ public class FormUrlEncodedMessage extends RestMessage {
 	 * Create a new FormUrlEncodedMessage.
 	 *
 	 * @param aOutputNode   Output node that provides the binding contract.
-	 * @param aOperation    Operation name.
 	 * @param aBinding      Binding name.
+	 * @param aOperation    Operation name.
 	 * @param aMessageType  Type of message to handle (input, output, or fault).
 	 */
-	protected FormUrlEncodedMessage(XmlNode aOutputNode, String aOperation, String aBinding, int aMessageType) throws Exception {
-		super(aOutputNode, aOperation, aBinding, aMessageType);
+	protected FormUrlEncodedMessage(XmlNode aOutputNode, String aBinding, String aOperation, int aMessageType) throws Exception {
+		super(aOutputNode, aBinding, aOperation, aMessageType);
 	}
 
 	/**
@@ -30,12 +30,12 @@ public class FormUrlEncodedMessage extends RestMessage {
 	 *
 	 * @param aOutputNode 		Output node that provides the binding contract.
 	 * @param aContextNode		Context node.
-	 * @param aOperation		Operation name.
 	 * @param aBinding			Binding name.
+	 * @param aOperation		Operation name.
 	 * @param aMessageType		Type of message to handle (input, output, or fault).
 	 */
-	public FormUrlEncodedMessage(XmlNode aOutputNode, XmlNode aContextNode, String aOperation, String aBinding, int aMessageType) throws Exception {
-		super(aOutputNode, aContextNode, aOperation, aBinding, aMessageType);
+	public FormUrlEncodedMessage(XmlNode aOutputNode, XmlNode aContextNode, String aBinding, String aOperation, int aMessageType) throws Exception {
+		super(aOutputNode, aContextNode, aBinding, aOperation, aMessageType);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class FormUrlEncodedMessage extends RestMessage {
 		    valid = true;
 			MessageGenerator generator = MessageGenerator.createGenerator(
 					contextNode, operationName, bindingName);
-			Document doc = XmlUtilities.getXMLDocument(generator.generateWithNode(bindingName, messageType, false,
+			Document doc = XmlUtilities.getXMLDocument(generator.generateWithNode(bindingName, direction, false,
 					null));
 			xmlDoc = new XmlDocument(doc);
 			

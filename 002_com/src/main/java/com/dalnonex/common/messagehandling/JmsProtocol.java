@@ -29,15 +29,15 @@ public class JmsProtocol extends MessageHandler {
 
 	public static final int PART_MESSAGE_ID = 4;
 
-	protected JmsProtocol(XmlNode contextNode, String operationName,
-			String bindingName, int messageType) throws Exception {
-		super(contextNode, operationName, bindingName, messageType);
+	protected JmsProtocol(XmlNode contextNode, String bindingName,
+			String operationName, int messageType) throws Exception {
+		super(contextNode, bindingName, operationName, messageType);
 	}
 
 	protected JmsProtocol(XmlNode contextNode, XmlNode requestInfoNode,
-			String operationName, String bindingName, int messageType)
+			String bindingName, String operationName, int messageType)
 			throws Exception {
-		super(contextNode, requestInfoNode, operationName, bindingName,
+		super(contextNode, requestInfoNode, bindingName, operationName,
 				messageType);
 	}
 
@@ -62,9 +62,9 @@ public class JmsProtocol extends MessageHandler {
 			if (xmlDocument != null) {
 				XmlNode node = new XmlNode(xmlDocument.getFirstChild());
 				MessageFiller filler = new MessageFiller(this.contextNode,
-						this.messageType);
+						this.direction);
 				xml = filler.fillMessage(node, this.operationName,
-						this.bindingName, this.messageType);
+						this.bindingName, this.direction);
 			}
 		} catch (Exception ex) {
 			xml = null;
@@ -82,7 +82,7 @@ public class JmsProtocol extends MessageHandler {
 		try {
 			Document xmlDocument = XmlUtilities.getXMLDocument(xmlData);
 			MessageSerializer serializer = new MessageSerializer(
-					this.contextNode, this.messageType);
+					this.contextNode, this.direction);
 			jms = serializer.serializeMessage(new XmlNode(
 					xmlDocument.getFirstChild()), this.operationName,
 					this.bindingName);

@@ -255,19 +255,19 @@ public abstract class MessageHandler implements Cloneable
      * @param contextNode
      *    Document to search.
      *
-     * @param bindingName
-     *    Name of WSDL binding or operation represented by the handler.
+     * @param operationName
+     *    Name of WSDL operation represented by the handler.
      *
      * @throws Exception
      */
     public static MessageHandler createMessage (
         XmlNode contentNode,
         XmlNode contextNode,
-        String  bindingName
+        String  operationName
     ) throws Exception
     {
         // Direction 0 is used, so a REST operation is detected as plain TYPE_REST.
-        return createMessage(contentNode, contextNode, null, bindingName, 0);
+        return createMessage(contentNode, contextNode, null, operationName, 0);
     }
 
     /**
@@ -279,8 +279,8 @@ public abstract class MessageHandler implements Cloneable
      * @param contextNode
      *    Document to search.
      *
-     * @param bindingName
-     *    Name of WSDL binding or operation represented by the handler.
+     * @param operationName
+     *    Name of WSDL operation represented by the handler.
      *
      * @param direction
      *    the direction of the message to create
@@ -290,11 +290,11 @@ public abstract class MessageHandler implements Cloneable
     public static MessageHandler createMessage (
         XmlNode contentNode,
         XmlNode contextNode,
-        String  bindingName,
+        String  operationName,
         int     direction
     ) throws Exception
     {
-        return createMessage(contentNode, contextNode, null, bindingName, direction);
+        return createMessage(contentNode, contextNode, null, operationName, direction);
     }
 
     /**
@@ -306,19 +306,19 @@ public abstract class MessageHandler implements Cloneable
      * @param contextNode
      *     Document to search.
      *
-     * @param searchName
-     *     Name of WSDL operation or binding represented by the handler.
-     *
      * @param bindingName
      *     Name of WSDL binding represented by the handler.
+     *
+     * @param operationName
+     *     Name of WSDL operation represented by the handler.
      *
      * @throws Exception
      */
     public static MessageHandler createMessage (
         XmlNode contentNode,
         XmlNode contextNode,
-        String  searchName,
         String  bindingName,
+        String  operationName,
         int     direction
     ) throws Exception
     {
@@ -328,7 +328,7 @@ public abstract class MessageHandler implements Cloneable
         MessageHandler msg = null;
 
         // Values can be SOAP, REST, JMS.
-        int msgType = detectWsdlMessageType(contextNode, searchName, bindingName, 0);
+        int msgType = detectWsdlMessageType(contextNode, bindingName, operationName, 0);
 
         if (msgType != TYPE_NONE)
         {
@@ -338,19 +338,19 @@ public abstract class MessageHandler implements Cloneable
                     msg = new SoapMessage(
                         contentNode,
                         contextNode,
-                        searchName,
                         bindingName,
+                        operationName,
                         direction);
                     break;
 
                 case TYPE_REST:
                     // The REST and JMS handlers are built without contentNode, so no message
                     // content is parsed from it here.
-                    msg = new RestMessage(contextNode, searchName, bindingName, direction);
+                    msg = new RestMessage(contextNode, bindingName, operationName, direction);
                     break;
 
                 case TYPE_JMS:
-                    msg = new JmsProtocol(contextNode, searchName, bindingName, direction);
+                    msg = new JmsProtocol(contextNode, bindingName, operationName, direction);
                     break;
 
                 default:
@@ -368,20 +368,19 @@ public abstract class MessageHandler implements Cloneable
      * @param contentNode
      *    Document to search.
      *
-     * @param bindingName
-     *    Name of WSDL binding or operation represented by the handler.
+     * @param operationName
+     *    Name of WSDL operation represented by the handler.
      *
      * @throws Exception
      */
     public static MessageHandler createMessage (
         XmlNode contentNode,
-        String  bindingName
+        String  operationName
     ) throws Exception
     {
         // contentNode serves both as the WSDL context for detection and as the context of the new
-        // handler. bindingName goes to detectWsdlMessageType's bindingName slot with a null
-        // operation name.
-        return createMessage(detectOperationType(contentNode, bindingName, 0), contentNode, bindingName, 0);
+        // handler.
+        return createMessage(detectOperationType(contentNode, operationName, 0), contentNode, operationName, 0);
     }
 
     /**
@@ -393,18 +392,18 @@ public abstract class MessageHandler implements Cloneable
      * @param contentNode
      *    Document to search.
      *    
-     * @param bindingName
-     *    Name of WSDL binding or operation represented by the handler.
+     * @param operationName
+     *    Name of WSDL operation represented by the handler.
      *
      * @throws Exception
      */
     public static MessageHandler createMessage (
         int     type,
         XmlNode contentNode,
-        String  bindingName
+        String  operationName
     ) throws Exception
     {
-        return createMessage(type, contentNode, bindingName, 0);
+        return createMessage(type, contentNode, operationName, 0);
     }
 
     /**
@@ -417,7 +416,7 @@ public abstract class MessageHandler implements Cloneable
      *    Document to search.
      *
      * @param operationName
-     *    Name of WSDL binding or operation represented by the handler.
+     *    Name of WSDL operation represented by the handler.
      *
      * @throws Exception
      */
@@ -551,14 +550,14 @@ public abstract class MessageHandler implements Cloneable
     protected void reset(XmlNode contextNode, String operationName, String bindingName, int direction)
     {
         // httpHeaders is deliberately left as it is, so headers survive setRawContent and
-        // setFormMessage. messageType receives the direction.
+        // setFormMessage.
         this.parsedNode     = null;
         this.contextNode    = contextNode;
         this.bindingName    = bindingName;
         this.operationName  = operationName;
         this.rawContent     = null;
         this.contentOrigin  = 0;
-        this.messageType    = direction;
+        this.direction      = direction;
     }
 
     protected MessageHandler(XmlNode messageNode, XmlNode contextNode, String operationName, String bindingName, int direction)
@@ -633,7 +632,7 @@ public abstract class MessageHandler implements Cloneable
         this.bindingName      = orig.bindingName;
         this.rawContent       = orig.rawContent;
         this.contentOrigin    = orig.contentOrigin;
-        this.messageType      = orig.messageType;
+        this.direction        = orig.direction;
         this.operationName    = orig.operationName;
     }
 
@@ -864,7 +863,7 @@ public abstract class MessageHandler implements Cloneable
      */
     public static int detectOperationType(XmlNode contextNode, String operationName, int direction) throws Exception
     {
-        // operationName is passed in the bindingName slot with a null operation. Like
+        // No binding name is passed, so the operation is searched in every binding. Like
         // detectWsdlMessageType, this throws when no type is found.
         int type = detectWsdlMessageType(contextNode, null, operationName, direction);
 
@@ -949,19 +948,19 @@ public abstract class MessageHandler implements Cloneable
      * @param contextNode
      *    Document to search.
      *
+     * @param bindingName
+     *    Match this specific binding if not null.
+     *
      * @param operationName
      *    Match this specific operation if not null.
-     *
-     * @param bindingName
-     *    Match this specific binding if operation is null.
      *
      * @return a valid MessageHandler TYPE_ value
      *       or throw an exception if no message of that type is found.
      */
     public static int detectWsdlMessageType(
             XmlNode contextNode,
-            String  operationName,
             String  bindingName,
+            String  operationName,
             int     direction
     ) throws Exception
     {
@@ -978,7 +977,7 @@ public abstract class MessageHandler implements Cloneable
                 }
 
                 // Search for a binding which meets the input criteria.
-                XmlNode op = com.dalnonex.common.messagegeneration.MessageGenerator.findBindingOperation(operationName, contextNode, bindingName);
+                XmlNode op = com.dalnonex.common.messagegeneration.MessageGenerator.findBindingOperation(bindingName, contextNode, operationName);
                 XmlNode bnd = null;
                 XmlNode defs = null;
                 XmlNode opNode = null;
@@ -1124,8 +1123,8 @@ public abstract class MessageHandler implements Cloneable
             // Reaching this point with TYPE_NONE always throws, so callers never receive
             // TYPE_NONE.
             throw new CommonException("CommonException.MessageHandler.NoMessageType",
-                bindingName,
-                operationName);
+                operationName,
+                bindingName);
         }
 
         return msgType;
@@ -1298,8 +1297,8 @@ public abstract class MessageHandler implements Cloneable
                 node = node.findDescendentNodeWithName("FORM");
                 if (node != null)
                 {
-                    // Erase any prior state. Note: messageType is not changed.
-                    reset(this.contextNode, this.operationName, this.bindingName, this.messageType);
+                    // Erase any prior state. Note: direction is not changed.
+                    reset(this.contextNode, this.operationName, this.bindingName, this.direction);
 
                     this.parsedNode = node;
                     // Raw content is needed to identify that content had been set.
@@ -1325,8 +1324,8 @@ public abstract class MessageHandler implements Cloneable
         // A null message is ignored and the previous content is kept.
         if (message != null)
         {
-            // Erase any prior state. Note: messageType is not changed.
-            reset(this.contextNode, this.operationName, this.bindingName, this.messageType);
+            // Erase any prior state. Note: direction is not changed.
+            reset(this.contextNode, this.operationName, this.bindingName, this.direction);
 
             // Raw content is needed to identify that content had been set.
             this.contentOrigin     = ORIGIN_RAW;
@@ -2850,15 +2849,15 @@ public abstract class MessageHandler implements Cloneable
      * 
      * @param header header node whose children are updated
      * @param contextNode document containing the WSDL definitions
-     * @param operationName name of the binding to look up
-     * @param serviceName name of the port type operation
+     * @param bindingName name of the binding to look up
+     * @param operationName name of the port type operation
      * @throws Exception
      */
     public static void replaceAddressingValues(
         XmlNode header,
         XmlNode contextNode,
-        String operationName,
-        String serviceName)
+        String bindingName,
+        String operationName)
         throws Exception    {
         // Only direct element children whose qualified name starts with the literal "wsa:" are
         // changed. Other prefixes are skipped even in the addressing namespace.
@@ -2875,11 +2874,11 @@ public abstract class MessageHandler implements Cloneable
                     if (name.equals(MessageHandler.WSA_ACTION))
                     {
                         // We need the binding node in order to find the operation within the WSDL.
-                        XmlNode binding = findBinding(contextNode, operationName);
+                        XmlNode binding = findBinding(contextNode, bindingName);
                         if (binding != null)
                         {
                             // The port type is named by the local part of the binding's type
-                            // attribute, so type="tns:StockPT" looks up "StockPT". serviceName
+                            // attribute, so type="tns:StockPT" looks up "StockPT". operationName
                             // selects the operation in it.
                             XmlNode portType = findPortType(contextNode, XmlUtilities.getLocalName(binding.getAttribute("type")));
                             if (portType != null)
@@ -2887,7 +2886,7 @@ public abstract class MessageHandler implements Cloneable
                                 XmlNode operation = portType.findChildNodeWithName(
                                         "operation",
                                         new String[]{"name"},
-                                        new String[]{serviceName});
+                                        new String[]{operationName});
                                 if ( operation != null)
                                 {
                                     XmlNode inputNode = operation.findChildNodeWithName("input");
@@ -2952,7 +2951,7 @@ public abstract class MessageHandler implements Cloneable
     protected String  bindingName;
     protected String  operationName;
 
-    protected int messageType;        // Direction given when the handler was created.
+    protected int direction;          // Direction given when the handler was created.
     private XmlNode parsedNode;       // May be initialized as the "Content" in previous model, or built from raw.
     private String  rawContent;       // Use this to encode, decode, do more parsing as needed.
     protected int     contentOrigin;   // ORIGIN_ value of rawContent, or 0.

@@ -25,29 +25,29 @@ public class RestMessage extends MessageHandler {
      * Create a new RestMessage.
      *
      * @param aOutputNode   Output node that provides the binding contract.
-     * @param aOperation    Operation name.
      * @param aBinding      Binding name.
+     * @param aOperation    Operation name.
      * @param aMessageType  Type of message to handle (input, output, or fault).
      */
-    public RestMessage(XmlNode aOutputNode, String aOperation, String aBinding, int aMessageType)
+    public RestMessage(XmlNode aOutputNode, String aBinding, String aOperation, int aMessageType)
         throws Exception {
-        super(aOutputNode, aOperation, aBinding, aMessageType);
+        super(aOutputNode, aBinding, aOperation, aMessageType);
         // initParts runs after the field initializers, so the bindings it sets are not reset to
         // null by them.
-        initParts(aOutputNode, aOperation, aBinding, aMessageType);
+        initParts(aOutputNode, aBinding, aOperation, aMessageType);
     }
 
     /**
      * Identify the message parts and create corresponding formUrl and document objects as necessary.
      *
      * @param aOutputNode 	Output node containing binding information.
-     * @param aOperation	Operation to look for.
      * @param aBinding		Binding to look for.
+     * @param aOperation	Operation to look for.
      * @param aMessageType 	Type of message being set up (e.g., input, output, or fault).
      */
-    protected void initParts(XmlNode aOutputNode, String aOperation, String aBinding, int aMessageType)
+    protected void initParts(XmlNode aOutputNode, String aBinding, String aOperation, int aMessageType)
         throws Exception {
-        XmlNode op = MessageGenerator.findBindingOperation(aOperation, aOutputNode, aBinding);
+        XmlNode op = MessageGenerator.findBindingOperation(aBinding, aOutputNode, aOperation);
 		if (op != null) {
 			String nodeType = null;
 			switch (aMessageType) {
@@ -62,11 +62,11 @@ public class RestMessage extends MessageHandler {
 				break;
 			}
 			// Plain REST verb bindings are left without part handlers
-			if (!((aBinding.equals("get") || aBinding.equals("post")
-					|| aBinding.equals("put") || aBinding.equals("delete"))
-					&& (aOperation == null || aOperation.equals("RestGetBinding")
-					|| aOperation.equals("RestPostBinding") || aOperation.equals("RestPutBinding")
-					|| aOperation.equals("RestDeleteBinding")))) {
+			if (!((aOperation.equals("get") || aOperation.equals("post")
+					|| aOperation.equals("put") || aOperation.equals("delete"))
+					&& (aBinding == null || aBinding.equals("RestGetBinding")
+					|| aBinding.equals("RestPostBinding") || aBinding.equals("RestPutBinding")
+					|| aBinding.equals("RestDeleteBinding")))) {
 				// nodeType is null when aMessageType is not 0, 1 or 2.
 				XmlNode node = op.findChildNodeWithName(nodeType);
 				// An urlEncoded child makes the whole input a params binding with no part name,
@@ -119,15 +119,15 @@ public class RestMessage extends MessageHandler {
      *
      * @param aOutputNode 		Output node that provides the binding contract.
      * @param aContextNode 		Context node.
-     * @param aOperation		Operation name.
      * @param aBinding			Binding name.
+     * @param aOperation		Operation name.
      * @param aMessageType		Type of message to handle (input, output, or fault).
      */
-    protected RestMessage(XmlNode aOutputNode, XmlNode aContextNode, String aOperation, String aBinding, int aMessageType)
+    protected RestMessage(XmlNode aOutputNode, XmlNode aContextNode, String aBinding, String aOperation, int aMessageType)
         throws Exception {
         // This constructor does not call initParts, so the message has no params or document
         // binding.
-        super(aOutputNode, aContextNode, aOperation, aBinding, aMessageType);
+        super(aOutputNode, aContextNode, aBinding, aOperation, aMessageType);
     }
 
     /**
@@ -342,7 +342,7 @@ public class RestMessage extends MessageHandler {
 				// and replaced by its decoded part; a part that is absent, null or empty leaves
 				// the element removed with nothing in its place.
 				Document doc = XmlUtilities.getXMLDocument(
-						generator.generateWithNode(bindingName, messageType, false, null));
+						generator.generateWithNode(bindingName, direction, false, null));
 				if (doc != null) {
 					XmlDocument xmlDoc = new XmlDocument(doc);
 					Object restNode = null;
@@ -587,7 +587,7 @@ public class RestMessage extends MessageHandler {
 		XmlNode portOp = MessageGenerator.findPortTypeOperation(portTypeName, contextNode, bindingName);
 		XmlNode child = null;
 		if (portOp != null) {
-			child = portOp.findChildNodeWithName(toResponseType(messageType));
+			child = portOp.findChildNodeWithName(toResponseType(direction));
 		}
 
 		XmlNode msgNode = null;

@@ -118,10 +118,10 @@ public class SoapMessage extends MessageHandler
 				Document doc = XmlUtilities.getXMLDocument(xmlString);
 				XmlDocument xmldoc = new XmlDocument(doc);
 				cursor = new DocumentCursor(xmldoc);
-				result = generator.generateCanonicalMessage(contextNode, operationName, bindingName, messageType, cursor );
+				result = generator.generateCanonicalMessage(contextNode, operationName, bindingName, direction, cursor );
 			}
 			else {
-				result = generator.generateFromNode(contextNode, bindingName, messageType, true);
+				result = generator.generateFromNode(contextNode, bindingName, direction, true);
 			}
 		}
 		return result;
@@ -144,7 +144,7 @@ public class SoapMessage extends MessageHandler
 			 * into an empty SOAP envelope generated for this operation.
 			 */
 			
-			String msgTemplate = generator.generateMessage(bindingName, messageType, false);
+			String msgTemplate = generator.generateMessage(bindingName, direction, false);
 
 			Document emptyDocument = XmlUtilities.getXMLDocument(msgTemplate);
 			XmlDocument emptySoapDocument = new XmlDocument(emptyDocument);

@@ -80,12 +80,12 @@ public class XmlMessageHandler extends RestMessage
 					Document doc = XmlUtilities.getXMLDocument(xmlString);
 					XmlDocument xmldoc = new XmlDocument(doc);
 					cursor = new DocumentCursor(xmldoc);
-					SoapFormMessageWriter smw = new SoapFormMessageWriter(contextNode, messageType, null);
+					SoapFormMessageWriter smw = new SoapFormMessageWriter(contextNode, direction, null);
 					result = smw.generateMessage(operationName, bindingName, cursor);
 					valid = !smw.getContext().hasErrors();
 				}
 				else {
-					result = generator.generateFromNode(contextNode, bindingName, messageType, true);
+					result = generator.generateFromNode(contextNode, bindingName, direction, true);
 				}
 
 				// With a part set, the result narrows to the serialized part element under Body;
