@@ -36,10 +36,10 @@ import org.apache.commons.logging.LogFactory;
 public class HttpRecorder
 {
 
-   public HttpRecorder(RepositoryService repository, String projectId, boolean rebuildRecording, long recordingId, String recordingPath, String recordingName, PacketSource packetSource, String recordingLabel, long conductorId, Log useThisLog, ImportOptions options) throws Exception
+   public HttpRecorder(RepositoryService repository, String token, boolean rebuildRecording, long recordingId, String recordingPath, String recordingName, PacketSource packetSource, String recordingLabel, long conductorId, Log useThisLog, ImportOptions options) throws Exception
    {
       this.repository = repository;
-      this.projectId = projectId;
+      this.token = token;
 
       this.log = useThisLog;
 
@@ -55,7 +55,7 @@ public class HttpRecorder
 
       if (this.recordingId > 0)
       {
-         com.dalnonex.common.repository.webservice.Object obj = repository.getObjectByID(this.projectId, "recording", this.recordingId);
+         com.dalnonex.common.repository.webservice.Object obj = repository.getObjectByID(this.token, "recording", this.recordingId);
          if (obj == null)
             throw new CommonException("CommonException.NoSuchRecording", Long.toString(this.recordingId));
          this.recordingName = obj.getName();
@@ -76,8 +76,8 @@ public class HttpRecorder
       {
       }
 
-      packetImporter = new ObjectBatchWriter(this.repository, this.projectId, 100, 5 * 1000L, 1, 50, 30, this.log);
-      messageImporter = new ObjectBatchWriter(this.repository, this.projectId, 100, 5 * 1000L, 1, 50, 30, this.log);
+      packetImporter = new ObjectBatchWriter(this.repository, this.token, 100, 5 * 1000L, 1, 50, 30, this.log);
+      messageImporter = new ObjectBatchWriter(this.repository, this.token, 100, 5 * 1000L, 1, 50, 30, this.log);
       importOptions = options;
 
       packetSource.start();
@@ -1215,7 +1215,7 @@ public class HttpRecorder
 
       ObjectSet set = new ObjectSet(rec);
 
-      ImportResult[] resultSet = repository.importObjectSet(this.projectId, set, importOptions).getResults();
+      ImportResult[] resultSet = repository.importObjectSet(this.token, set, importOptions).getResults();
 
       lastResult = resultSet[resultSet.length - 1];
 
@@ -2070,7 +2070,7 @@ public class HttpRecorder
    }
 
    private RepositoryService repository = null;
-   private String projectId = null;
+   private String token = null;
    private boolean createRecording = true;
    private Map<ConnectionEndpoint, FlowMessages> flows = new HashMap<ConnectionEndpoint, FlowMessages>();
    private long firstSeconds = 0;

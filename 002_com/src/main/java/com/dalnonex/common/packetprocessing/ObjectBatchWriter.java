@@ -46,7 +46,7 @@ public class ObjectBatchWriter
     // instance variables
     //
     private RepositoryService                     repository           = null;
-    private String                            name                 = null;
+    private String                            token                = null;
     private LinkedQueue<com.dalnonex.common.repository.webservice.Object>
                 queue                = null;
     private volatile boolean                      closing;
@@ -84,7 +84,7 @@ public class ObjectBatchWriter
      * Constructor takes arguments which control when batches will be sent to the repository.
      *
      * @param repository the RepositoryService connection to which batches get written
-     * @param name the name of the repository to which batches get written
+     * @param token the security token from RepositoryService.connect, passed to each WriteTask
      * @param batchSize the number of objects that must be added to the current batch to initiate sending of
      *                  the batch to the repository.
      * @param flushIntervalMs The number of milliseconds that must expire after the last batch of
@@ -99,7 +99,7 @@ public class ObjectBatchWriter
      * @param log Apache Commons Log used to send informational and error messages.
      */
     public ObjectBatchWriter(RepositoryService repository,
-                             String            name,
+                             String            token,
                              final int         batchSize,
                              long              flushIntervalMs,
                              int               corePoolSize,
@@ -110,7 +110,7 @@ public class ObjectBatchWriter
         super();
 
         this.repository      = repository;
-        this.name            = name;
+        this.token           = token;
         this.batchSize       = batchSize;
         this.flushIntervalMs = flushIntervalMs;
         this.queue           = new LinkedQueue<com.dalnonex.common.repository.webservice.Object>();
@@ -245,7 +245,7 @@ public class ObjectBatchWriter
                 }
                 // Hand off the object collection to a thread for post-processing, then
                 // free processor for completion of the next batch.
-                executor.execute(new WriteTask(repository, name, this, dispatchedCount, list));
+                executor.execute(new WriteTask(repository, token, this, dispatchedCount, list));
                 // update the count of enqueued objects
                 dispatchedCount += list.size();
             }
