@@ -19,7 +19,7 @@ public final class DomainExporter implements ExportListener {
 
     private ExportWriter writer;
     private RepositoryService repositoryService;
-    private String workspace;
+    private String token;
     private ResultsServiceBinding binding;
     private RSRepositoryInformation repositoryInfo;
     private ExportOptions options;
@@ -29,10 +29,10 @@ public final class DomainExporter implements ExportListener {
      * @param writer
      * @param repositoryService
      */
-    public DomainExporter(ExportWriter writer, RepositoryService repositoryService, String workspace, ResultsServiceBinding binding, RSRepositoryInformation repositoryInfo, ExportOptions options) {
+    public DomainExporter(ExportWriter writer, RepositoryService repositoryService, String token, ResultsServiceBinding binding, RSRepositoryInformation repositoryInfo, ExportOptions options) {
         this.writer = writer;
         this.repositoryService = repositoryService;
-        this.workspace = workspace;
+        this.token = token;
         this.binding = binding;
         this.repositoryInfo = repositoryInfo;
         this.options = options;
@@ -48,7 +48,7 @@ public final class DomainExporter implements ExportListener {
         long id = object.getId();
 
         // The server list is reloaded for each domain handled.
-        ServerList serverList = ServerList.loadList(repositoryService, workspace, ServerList.ServerIdentityMatch.OPTIONAL);
+        ServerList serverList = ServerList.loadList(repositoryService, token, ServerList.ServerIdentityMatch.OPTIONAL);
         // The accessor is built for this domain's ID.
         ResultsServiceAccessor accessor = ResultsServiceAccessor.forRumDomainServiceWithBinding(repositoryService, binding, repositoryInfo, 1, -1, 2, serverList, id, 2);
 

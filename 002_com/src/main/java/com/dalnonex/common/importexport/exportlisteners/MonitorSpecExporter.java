@@ -19,7 +19,7 @@ public final class MonitorSpecExporter implements ExportListener {
 
     private ExportWriter writer;
     private RepositoryService repositoryService;
-    private String workspace;
+    private String token;
     private ResultsServiceBinding binding;
     private RSRepositoryInformation repositoryInfo;
     private ExportOptions options;
@@ -27,11 +27,11 @@ public final class MonitorSpecExporter implements ExportListener {
     /**
      * Monitor Spec exporter constructor.
      */
-    public MonitorSpecExporter(ExportWriter writer, RepositoryService repositoryService, String workspace, ResultsServiceBinding binding,
+    public MonitorSpecExporter(ExportWriter writer, RepositoryService repositoryService, String token, ResultsServiceBinding binding,
             RSRepositoryInformation repositoryInfo, ExportOptions options) {
         this.writer = writer;
         this.repositoryService = repositoryService;
-        this.workspace = workspace;
+        this.token = token;
         this.binding = binding;
         this.repositoryInfo = repositoryInfo;
         this.options = options;
@@ -46,7 +46,7 @@ public final class MonitorSpecExporter implements ExportListener {
         long id = object.getId();
 
         // The server list is reloaded for each monitor spec handled.
-        ServerList serverList = ServerList.loadList(repositoryService, workspace, ServerList.ServerIdentityMatch.OPTIONAL);
+        ServerList serverList = ServerList.loadList(repositoryService, token, ServerList.ServerIdentityMatch.OPTIONAL);
         // The accessor is built for this monitor spec's ID.
         ResultsServiceAccessor accessor = ResultsServiceAccessor.forMonitorServiceWithBinding(repositoryService, binding, repositoryInfo, 1, -1, 2,
                 serverList, id, 2);

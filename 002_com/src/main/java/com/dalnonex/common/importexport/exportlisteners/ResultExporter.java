@@ -19,7 +19,7 @@ public final class ResultExporter implements ExportListener {
 
     private ExportWriter writer;
     private RepositoryService repositoryService;
-    private String workspace;
+    private String token;
     private ResultsServiceBinding binding;
     private RSRepositoryInformation repositoryInfo;
     private ExportOptions options;
@@ -27,10 +27,10 @@ public final class ResultExporter implements ExportListener {
     /**
      * Result exporter constructor
      */
-    public ResultExporter(ExportWriter writer, RepositoryService repositoryService, String workspace, ResultsServiceBinding binding, RSRepositoryInformation repositoryInfo, ExportOptions options) {
+    public ResultExporter(ExportWriter writer, RepositoryService repositoryService, String token, ResultsServiceBinding binding, RSRepositoryInformation repositoryInfo, ExportOptions options) {
         this.writer = writer;
         this.repositoryService = repositoryService;
-        this.workspace = workspace;
+        this.token = token;
         this.binding = binding;
         this.repositoryInfo = repositoryInfo;
         this.options = options;
@@ -46,7 +46,7 @@ public final class ResultExporter implements ExportListener {
         long id = object.getId();
 
         // The server list is reloaded for each result handled.
-        ServerList serverList = ServerList.loadList(repositoryService, workspace, ServerList.ServerIdentityMatch.OPTIONAL);
+        ServerList serverList = ServerList.loadList(repositoryService, token, ServerList.ServerIdentityMatch.OPTIONAL);
         // The accessor is built for this result's ID.
         ResultsServiceAccessor accessor = ResultsServiceAccessor.forServiceWithBinding(repositoryService, binding, repositoryInfo, 1, -1, 2, serverList, id, 2);
 
@@ -57,7 +57,7 @@ public final class ResultExporter implements ExportListener {
         RSRepositoryInformation repoInfo = accessor.getRepositoryInfo();
 
         // The writer receives the sheet index from the export options along with the fetched data.
-        writer.writeBindingResults(repositoryService, workspace, serviceInfo, repoInfo, object, options.getSheetIndex(), options);
+        writer.writeBindingResults(repositoryService, token, serviceInfo, repoInfo, object, options.getSheetIndex(), options);
         // Returning false marks the result as handled, so the listeners after this one are skipped
         // for it.
         return false;

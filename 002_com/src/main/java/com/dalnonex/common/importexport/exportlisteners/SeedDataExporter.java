@@ -15,19 +15,19 @@ public final class SeedDataExporter implements ExportListener {
 
     private ExportWriter writer;
     private RepositoryService repositoryService;
-    private String workspace;
+    private String token;
 
     /**
      * Export seed data for the object in the export set.
      * 
      * @param writer The writer to write to.
      * @param repositoryService The repository service to get the data from.
-     * @param workspace The workspace to retrieve the data from.
+     * @param token The security token from RepositoryService.connect, passed to getSeedData.
      */
-    public SeedDataExporter(ExportWriter writer, RepositoryService repositoryService, String workspace) {
+    public SeedDataExporter(ExportWriter writer, RepositoryService repositoryService, String token) {
         this.writer = writer;
         this.repositoryService = repositoryService;
-        this.workspace = workspace;
+        this.token = token;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class SeedDataExporter implements ExportListener {
             int rowbegin = 0;
             SeedDataSelector selector = new SeedDataSelector();
             selector.setMaxRows(pagesize);
-            while ((data = repositoryService.getSeedData(workspace, id, selector)).length > 0) {
+            while ((data = repositoryService.getSeedData(token, id, selector)).length > 0) {
                 writer.writeBytes(data);
                 // rowbegin counts pages, not rows.
                 ++rowbegin;

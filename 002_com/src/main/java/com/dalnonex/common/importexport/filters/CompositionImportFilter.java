@@ -21,23 +21,23 @@ public final class CompositionImportFilter extends BaseImportFilter
 {
     private ImportOptions options;
     private RepositoryService service;
-    private String workspace;
+    private String token;
 
     /**
      * Initializes an instance of CompositionImportFilter.
      * 
      * @param service
      *            The repository service.
-     * @param workspace
-     *            The workspace passed to the service.
+     * @param token
+     *            The security token from RepositoryService.connect, passed to the service.
      * @param options
      *            Options for the current import operation.
      */
-    public CompositionImportFilter(RepositoryService service, String workspace, ImportOptions options)
+    public CompositionImportFilter(RepositoryService service, String token, ImportOptions options)
     {
         this.options = options;
         this.service = service;
-        this.workspace = workspace;
+        this.token = token;
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class CompositionImportFilter extends BaseImportFilter
             {
                 // This service lookup runs once per resultsdatabase reference, so several such
                 // references mean several calls for the same ID.
-                String name = service.getObjectByID(workspace, "resultsdatabase", options.getImportDatabaseID()).getName();
+                String name = service.getObjectByID(token, "resultsdatabase", options.getImportDatabaseID()).getName();
                 
                 r.setId(options.getImportDatabaseID());
                 r.setName(name);

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 public final class MessageClipUidRemapper extends BaseImportFilter
 {
     private RepositoryService service;
-    private String workspace;
+    private String token;
     /**
      * Counts non-folder objects from -1, so the first one gets 0; it must line up with the
      * folder-free results array built in afterImport.
@@ -35,10 +35,10 @@ public final class MessageClipUidRemapper extends BaseImportFilter
     /**
      * Initializes an instance of MessageClipUidRemapper.
      */
-    public MessageClipUidRemapper(RepositoryService service, String workspace)
+    public MessageClipUidRemapper(RepositoryService service, String token)
     {
         this.service = service;
-        this.workspace = workspace;
+        this.token = token;
         this.reset();
     }
 
@@ -166,12 +166,12 @@ public final class MessageClipUidRemapper extends BaseImportFilter
     {
         // Fetched fresh from the service and written back only if some message text matched a
         // remapped UID.
-        Object clipObj = this.service.getObjectByID(workspace, "messageclip", clipId);
+        Object clipObj = this.service.getObjectByID(token, "messageclip", clipId);
         boolean clipChanged = this.remapClipUids(clipObj);
 
         if (clipChanged)
         {
-            this.service.updateObject(workspace, "messageclip", clipId, clipObj);
+            this.service.updateObject(token, "messageclip", clipId, clipObj);
         }
     }
 

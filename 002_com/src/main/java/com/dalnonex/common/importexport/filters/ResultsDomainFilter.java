@@ -22,26 +22,26 @@ public final class ResultsDomainFilter implements ImportFilter
     private StreamDataImporter clipTracker;
     private ImportOptions options;
     private RepositoryService service;
-    private String workspace;
+    private String token;
 
     /**
      * Initializes an instance of ResultsDomainFilter.
      * 
      * @param service
      *            The repository service.
-     * @param workspace
-     *            The workspace passed to the service.
+     * @param token
+     *            The security token from RepositoryService.connect, passed to the service.
      * @param clipTracker
      *            Importer for result and rum domain data.
      * @param options
      *            Options for the current import operation.
      */
-    public ResultsDomainFilter(RepositoryService service, String workspace, StreamDataImporter clipTracker, ImportOptions options)
+    public ResultsDomainFilter(RepositoryService service, String token, StreamDataImporter clipTracker, ImportOptions options)
     {
         this.clipTracker = clipTracker;
         this.options = options;
         this.service = service;
-        this.workspace = workspace;
+        this.token = token;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class ResultsDomainFilter implements ImportFilter
                 {
                     try
                     {
-                        long resultsDatabaseId = ResultsDatabaseLookup.getDefaultResultsDatabaseId(service, workspace);
+                        long resultsDatabaseId = ResultsDatabaseLookup.getDefaultResultsDatabaseId(service, token);
                         this.options.setImportDatabaseID(resultsDatabaseId);
                     }
                     catch (Exception e)

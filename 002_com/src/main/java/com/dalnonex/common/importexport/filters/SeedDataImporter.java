@@ -14,14 +14,14 @@ public final class SeedDataImporter extends BaseImportFilter
 {
     private ObjectSetReader seedDataSource;
     private RepositoryService service;
-    private String workspace;
+    private String token;
     private boolean seedDataPending;
 
-    public SeedDataImporter(ObjectSetReader seedDataSource, RepositoryService service, String workspace)
+    public SeedDataImporter(ObjectSetReader seedDataSource, RepositoryService service, String token)
     {
         this.seedDataSource = seedDataSource;
         this.service = service;
-        this.workspace = workspace;
+        this.token = token;
     }
 
     /** Look for the seed data object and ask to see its import result. */
@@ -62,7 +62,7 @@ public final class SeedDataImporter extends BaseImportFilter
             {
                 if (parentResult.getSuccess())
                 {
-                    service.importSeedData(workspace, parentId, bytes, null);
+                    service.importSeedData(token, parentId, bytes, null);
                 }
             }
             // Cleared so later batches do not stream again.
