@@ -22,8 +22,8 @@ public class ResultListExport extends ResultTableExport {
 
     ArrayList<ResultInfo> results;
 
-    public ResultListExport(RepositoryService sc, String serverIdentity, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
-        super(sc, serverIdentity, rsb, rsi, exportSettings);
+    public ResultListExport(RepositoryService sc, String token, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
+        super(sc, token, rsb, rsi, exportSettings);
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class ResultTableExport {
      * and the results binding while collecting.
      */
     protected RepositoryService repositoryService;
-    protected String serverIdentity;
+    protected String token;
     protected ResultsServiceBinding resultsBinding;
     protected RSRepositoryInformation repositoryInfo;
     protected ExportOptions exportSettings;
@@ -86,13 +86,13 @@ public abstract class ResultTableExport {
      */
     protected long intervalMillis = 60 * 1000;
 
-    public ResultTableExport(RepositoryService sc, String serverIdentity, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
+    public ResultTableExport(RepositoryService sc, String token, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
         this.repositoryService = sc;
-        this.serverIdentity = serverIdentity;
+        this.token = token;
         this.resultsBinding = rsb;
         this.repositoryInfo = rsi;
         this.exportSettings = exportSettings;
-        serverList = ServerList.loadList(repositoryService, serverIdentity, ServerList.ServerIdentityMatch.OPTIONAL);
+        serverList = ServerList.loadList(repositoryService, token, ServerList.ServerIdentityMatch.OPTIONAL);
 
         headersPending = true;
         dateFormat = DateFormat.getDateTimeInstance();

@@ -24,9 +24,9 @@ public class TimeSliceExport extends ResultTableExport {
      */
     private SortedSet<String> seenNames = new TreeSet<>();
 
-    public TimeSliceExport(RepositoryService sc, String serverIdentity, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
+    public TimeSliceExport(RepositoryService sc, String token, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
 
-        super(sc, serverIdentity, rsb, rsi, exportSettings);
+        super(sc, token, rsb, rsi, exportSettings);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class VirtualUserExport extends ResultTableExport {
     private long vuTotal = 0;
     private static final String vuStatName = "VU";
 
-    public VirtualUserExport(RepositoryService sc, String serverIdentity, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
-        super(sc, serverIdentity, rsb, rsi, exportSettings);
+    public VirtualUserExport(RepositoryService sc, String token, ResultsServiceBinding rsb, RSRepositoryInformation rsi, ExportOptions exportSettings) throws Exception {
+        super(sc, token, rsb, rsi, exportSettings);
     }
 
     @Override
