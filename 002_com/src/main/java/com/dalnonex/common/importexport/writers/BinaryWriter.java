@@ -61,7 +61,7 @@ public class BinaryWriter implements ExportWriter {
 	 * @see com.dalnonex.common.importexport.writers.ExportWriter#writeBindingResults
 	 */
 	@Override
-	public void writeBindingResults(RepositoryService service, String name, ResultsServiceBinding resultServiceBinding, RSRepositoryInformation rsRepository,
+	public void writeBindingResults(RepositoryService service, String token, ResultsServiceBinding resultServiceBinding, RSRepositoryInformation rsRepository,
 			com.dalnonex.common.repository.webservice.Object objectInfo, Short sheetSelection, ExportOptions options) {
 	}
 

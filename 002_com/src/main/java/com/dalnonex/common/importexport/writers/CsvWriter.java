@@ -169,7 +169,7 @@ public class CsvWriter implements ExportWriter {
 	 * @see com.dalnonex.common.importexport.writers.ExportWriter#writeBindingResults
 	 */
 	@Override
-	public void writeBindingResults(RepositoryService service, String name, ResultsServiceBinding resultsServiceBinding, RSRepositoryInformation repository,
+	public void writeBindingResults(RepositoryService service, String token, ResultsServiceBinding resultsServiceBinding, RSRepositoryInformation repository,
 			com.dalnonex.common.repository.webservice.Object objectInfo, Short sheetSelection, ExportOptions exportOptions) throws Exception {
 
 		// should result set get paged, will go to next page now

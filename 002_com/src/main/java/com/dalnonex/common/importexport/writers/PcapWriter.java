@@ -90,7 +90,7 @@ public class PcapWriter implements ExportWriter {
 	@Override
 	public void writeBindingResults(
 			RepositoryService service,
-			String name,
+			String token,
 			ResultsServiceBinding resultServiceBinding,
 			RSRepositoryInformation rsRepository,
 			com.dalnonex.common.repository.webservice.Object objectInfo,
