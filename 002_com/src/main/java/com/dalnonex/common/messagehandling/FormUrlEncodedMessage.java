@@ -76,8 +76,8 @@ public class FormUrlEncodedMessage extends RestMessage {
 		    // exception below leaves results null, so this method never throws.
 		    valid = true;
 			MessageGenerator generator = MessageGenerator.createGenerator(
-					contextNode, operationName, bindingName);
-			Document doc = XmlUtilities.getXMLDocument(generator.generateWithNode(bindingName, direction, false,
+					contextNode, bindingName, operationName);
+			Document doc = XmlUtilities.getXMLDocument(generator.generateWithNode(operationName, direction, false,
 					null));
 			xmlDoc = new XmlDocument(doc);
 			

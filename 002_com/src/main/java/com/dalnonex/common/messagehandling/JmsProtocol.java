@@ -63,8 +63,8 @@ public class JmsProtocol extends MessageHandler {
 				XmlNode node = new XmlNode(xmlDocument.getFirstChild());
 				MessageFiller filler = new MessageFiller(this.contextNode,
 						this.direction);
-				xml = filler.fillMessage(node, this.operationName,
-						this.bindingName, this.direction);
+				xml = filler.fillMessage(node, this.bindingName,
+						this.operationName, this.direction);
 			}
 		} catch (Exception ex) {
 			xml = null;
@@ -84,8 +84,8 @@ public class JmsProtocol extends MessageHandler {
 			MessageSerializer serializer = new MessageSerializer(
 					this.contextNode, this.direction);
 			jms = serializer.serializeMessage(new XmlNode(
-					xmlDocument.getFirstChild()), this.operationName,
-					this.bindingName);
+					xmlDocument.getFirstChild()), this.bindingName,
+					this.operationName);
 		} catch (Exception ex) {
 			jms = null;
 		}

@@ -541,31 +541,31 @@ public abstract class MessageHandler implements Cloneable
      * @param contextNode
      *    Document to search.
      *
-     * @param operationName
-     *    Name of WSDL operation represented by the handler.
-     *
      * @param bindingName
      *    Name of WSDL binding represented by the handler.
+     *
+     * @param operationName
+     *    Name of WSDL operation represented by the handler.
      */
-    protected void reset(XmlNode contextNode, String operationName, String bindingName, int direction)
+    protected void reset(XmlNode contextNode, String bindingName, String operationName, int direction)
     {
         // httpHeaders is deliberately left as it is, so headers survive setRawContent and
         // setFormMessage.
         this.parsedNode     = null;
         this.contextNode    = contextNode;
-        this.bindingName    = bindingName;
         this.operationName  = operationName;
+        this.bindingName    = bindingName;
         this.rawContent     = null;
         this.contentOrigin  = 0;
         this.direction      = direction;
     }
 
-    protected MessageHandler(XmlNode messageNode, XmlNode contextNode, String operationName, String bindingName, int direction)
+    protected MessageHandler(XmlNode messageNode, XmlNode contextNode, String bindingName, String operationName, int direction)
     {
         // The subclass overrides extractText and decodeContent run from this constructor, before
         // the subclass's own field initializers and constructor body. They must not depend on
         // subclass state.
-        reset(contextNode, operationName, bindingName, direction);
+        reset(contextNode, bindingName, operationName, direction);
 
         XmlDocument document  = null;
         try
@@ -609,15 +609,15 @@ public abstract class MessageHandler implements Cloneable
      * @param contextNode
      *    Document to search.
      *
-     * @param operationName
-     *    Name of WSDL operation represented by the handler.
-     *
      * @param bindingName
      *    Name of WSDL binding represented by the handler.
+     *
+     * @param operationName
+     *    Name of WSDL operation represented by the handler.
      */
-    protected MessageHandler(XmlNode contextNode, String operationName, String bindingName, int direction)
+    protected MessageHandler(XmlNode contextNode, String bindingName, String operationName, int direction)
     {
-        reset(contextNode, operationName, bindingName, direction);
+        reset(contextNode, bindingName, operationName, direction);
     }
 
     /**
@@ -629,11 +629,11 @@ public abstract class MessageHandler implements Cloneable
         // contextNode. httpHeaders is not copied and starts as null.
         this.parsedNode       = orig.parsedNode;
         this.contextNode      = orig.contextNode;
-        this.bindingName      = orig.bindingName;
+        this.operationName    = orig.operationName;
         this.rawContent       = orig.rawContent;
         this.contentOrigin    = orig.contentOrigin;
         this.direction        = orig.direction;
-        this.operationName    = orig.operationName;
+        this.bindingName      = orig.bindingName;
     }
 
     /**
@@ -656,39 +656,39 @@ public abstract class MessageHandler implements Cloneable
         }
 
         String service = null;
-        // This assignment writes the field, so a derived operationName persists for later calls.
+        // This assignment writes the field, so a derived bindingName persists for later calls.
         // It takes the name attribute of the parent of the binding operation that MessageGenerator
         // finds.
-        if (operationName == null)
+        if (bindingName == null)
         {
-            XmlNode bindingOp = MessageGenerator.findBindingOperation(operationName, this.contextNode, bindingName);
+            XmlNode bindingOp = MessageGenerator.findBindingOperation(bindingName, this.contextNode, operationName);
             if (bindingOp != null)
             {
                 XmlNode op = null;
                 op = bindingOp.getParentXmlNode();
                 if (op != null)
                 {
-                    operationName = op.getAttribute("name");
+                    bindingName = op.getAttribute("name");
                 }
             }
         }
 
-        XmlNode servicePort = MessageGenerator.findServicePort(operationName, this.contextNode, bindingName);
+        XmlNode servicePort = MessageGenerator.findServicePort(bindingName, this.contextNode, operationName);
         if (servicePort != null)
         {
             service = servicePort.getAttribute("name");
         }
 
-        // Now that we have the operationName and the servicePort, use it to look up the message.
+        // Now that we have the bindingName and the servicePort, use it to look up the message.
         MessageSpec msgSpec = null;
         WsdlSupplements supplements = new WsdlSupplements(this.contextNode);
-        // A supplement message is looked up only when both an operation name and a service port
+        // A supplement message is looked up only when both a binding name and a service port
         // name are known. Otherwise only the content headers count.
         if (supplements != null &&
-            operationName != null &&
+            bindingName != null &&
             service != null)
         {
-            msgSpec = supplements.getOrAddMessage(bindingName, operationName, service);
+            msgSpec = supplements.getOrAddMessage(operationName, bindingName, service);
         }
 
         String supplementHeaders = null;
@@ -1298,7 +1298,7 @@ public abstract class MessageHandler implements Cloneable
                 if (node != null)
                 {
                     // Erase any prior state. Note: direction is not changed.
-                    reset(this.contextNode, this.operationName, this.bindingName, this.direction);
+                    reset(this.contextNode, this.bindingName, this.operationName, this.direction);
 
                     this.parsedNode = node;
                     // Raw content is needed to identify that content had been set.
@@ -1325,7 +1325,7 @@ public abstract class MessageHandler implements Cloneable
         if (message != null)
         {
             // Erase any prior state. Note: direction is not changed.
-            reset(this.contextNode, this.operationName, this.bindingName, this.direction);
+            reset(this.contextNode, this.bindingName, this.operationName, this.direction);
 
             // Raw content is needed to identify that content had been set.
             this.contentOrigin     = ORIGIN_RAW;
@@ -2271,12 +2271,12 @@ public abstract class MessageHandler implements Cloneable
 
     public static String getBindingVerb(
         XmlNode contextNode,
-        String  operationName,
-        String  bindingName
+        String  bindingName,
+        String  operationName
     ) throws Exception
     {
-        // The parameters swap roles. With a null operationName, bindingName is matched against
-        // operation names inside the bindings. Otherwise operationName is matched against binding
+        // With a null bindingName, operationName is matched against
+        // operation names inside the bindings. Otherwise bindingName is matched against binding
         // names.
         String verb = null;
 
@@ -2303,9 +2303,9 @@ public abstract class MessageHandler implements Cloneable
         {
             if (opBindingsNode != null)
             {
-                if (operationName == null)
+                if (bindingName == null)
                 {
-                    // Search each of the bindings for the operation named bindingName
+                    // Search each of the bindings for the operation named operationName
                     synchronized (contextNode.getNode())
                     {
 
@@ -2318,7 +2318,7 @@ public abstract class MessageHandler implements Cloneable
                             if (opBinding != null)
                             {
                                 attrNames[0] = "name";
-                                attrValues[0] = bindingName;
+                                attrValues[0] = operationName;
                                 synchronized (contextNode.getNode())
                                 {
                                     opNode = opBinding.findChildNodeWithName("operation", attrNames, attrValues);
@@ -2344,7 +2344,7 @@ public abstract class MessageHandler implements Cloneable
                 {
                     // Find this binding.
                     attrNames[0] = "name";
-                    attrValues[0] = operationName;
+                    attrValues[0] = bindingName;
                     synchronized (contextNode.getNode())
                     {
                         bindingNode = opBindingsNode.findChildNodeWithName("binding", attrNames, attrValues);
@@ -2948,8 +2948,8 @@ public abstract class MessageHandler implements Cloneable
 
     // Class fields.
     protected XmlNode contextNode;
-    protected String  bindingName;
     protected String  operationName;
+    protected String  bindingName;
 
     protected int direction;          // Direction given when the handler was created.
     private XmlNode parsedNode;       // May be initialized as the "Content" in previous model, or built from raw.

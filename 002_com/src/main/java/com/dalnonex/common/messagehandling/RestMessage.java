@@ -297,11 +297,11 @@ public class RestMessage extends MessageHandler {
 			// With no part bindings, the whole content is parsed as XML and mapped directly to the
 			// canonical message.
 			MessageGenerator generator = MessageGenerator.createGenerator(
-					contextNode, operationName, bindingName);
+					contextNode, bindingName, operationName);
 			Document doc = XmlUtilities.getXMLDocument(aContent);
 			DocumentCursor reader = new DocumentCursor(new XmlDocument(doc));
 			return generator.generateCanonicalMessage(
-					contextNode, operationName, bindingName, 0, reader);
+					contextNode, bindingName, operationName, 0, reader);
 
 		} else {
 			if (paramsBinding != null && documentBinding != null){
@@ -336,13 +336,13 @@ public class RestMessage extends MessageHandler {
 				
 				//now that we have the individual docs update the result
 				MessageGenerator generator = MessageGenerator.createGenerator(
-						contextNode, operationName, bindingName);
+						contextNode, bindingName, operationName);
 				
 				// The generated skeleton holds one element per part name. Each is removed below
 				// and replaced by its decoded part; a part that is absent, null or empty leaves
 				// the element removed with nothing in its place.
 				Document doc = XmlUtilities.getXMLDocument(
-						generator.generateWithNode(bindingName, direction, false, null));
+						generator.generateWithNode(operationName, direction, false, null));
 				if (doc != null) {
 					XmlDocument xmlDoc = new XmlDocument(doc);
 					Object restNode = null;
@@ -549,7 +549,7 @@ public class RestMessage extends MessageHandler {
 					.replaceAll("ns:", "");
 		} 
         
-        String verb = getBindingVerb(contextNode, operationName, bindingName);
+        String verb = getBindingVerb(contextNode, bindingName, operationName);
         // Builds <Content><REST verb="..."> with Params and Document XML-escaped as text. A part
         // is left out when its binding returns null. extractText and unwrapParams read this shape.
         restElement = "<Content><REST verb=\"" + verb + "\">";
@@ -575,7 +575,7 @@ public class RestMessage extends MessageHandler {
 		// message and its part. A part with an element attribute is replaced by the element's
 		// local name; otherwise the part keeps its own name. restParams and restDocument
 		// are accepted without a matching part. The result is null when the message is not found.
-		XmlNode binding = MessageGenerator.findBinding(operationName, contextNode);
+		XmlNode binding = MessageGenerator.findBinding(bindingName, contextNode);
 		String portTypeName = null;
 		if (binding != null) {
 			portTypeName = binding.getAttribute("type");
@@ -584,7 +584,7 @@ public class RestMessage extends MessageHandler {
 			} 
 		}
 
-		XmlNode portOp = MessageGenerator.findPortTypeOperation(portTypeName, contextNode, bindingName);
+		XmlNode portOp = MessageGenerator.findPortTypeOperation(portTypeName, contextNode, operationName);
 		XmlNode child = null;
 		if (portOp != null) {
 			child = portOp.findChildNodeWithName(toResponseType(direction));
@@ -693,8 +693,8 @@ public class RestMessage extends MessageHandler {
 				String[] attrNames = new String[1];
 				String[] attrValues = new String[1];
 				attrNames[0] = "name";
-				attrValues[0] = bindingName;
-				// The operation is matched by bindingName inside the first binding found. Any
+				attrValues[0] = operationName;
+				// The operation is matched by operationName inside the first binding found. Any
 				// exception counts as not encoded.
 				node = node.findChildNodeWithName("operation", attrNames, attrValues);
 			}

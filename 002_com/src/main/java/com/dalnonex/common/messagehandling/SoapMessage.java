@@ -109,7 +109,7 @@ public class SoapMessage extends MessageHandler
 		// Stays empty when no generator exists for the binding and operation.
 		String result = "";
 		
-		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, operationName, bindingName );
+		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, bindingName, operationName );
 		
 		if (generator != null) {
 			DocumentCursor cursor = null;
@@ -118,10 +118,10 @@ public class SoapMessage extends MessageHandler
 				Document doc = XmlUtilities.getXMLDocument(xmlString);
 				XmlDocument xmldoc = new XmlDocument(doc);
 				cursor = new DocumentCursor(xmldoc);
-				result = generator.generateCanonicalMessage(contextNode, operationName, bindingName, direction, cursor );
+				result = generator.generateCanonicalMessage(contextNode, bindingName, operationName, direction, cursor );
 			}
 			else {
-				result = generator.generateFromNode(contextNode, bindingName, direction, true);
+				result = generator.generateFromNode(contextNode, operationName, direction, true);
 			}
 		}
 		return result;
@@ -134,7 +134,7 @@ public class SoapMessage extends MessageHandler
 		// FORM element.
 		String result = "";
 		
-		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, operationName, bindingName );
+		MessageGenerator generator = MessageGenerator.createGenerator(contextNode, bindingName, operationName );
 		if (generator == null) {
 			return result;
 		}
@@ -144,7 +144,7 @@ public class SoapMessage extends MessageHandler
 			 * into an empty SOAP envelope generated for this operation.
 			 */
 			
-			String msgTemplate = generator.generateMessage(bindingName, direction, false);
+			String msgTemplate = generator.generateMessage(operationName, direction, false);
 
 			Document emptyDocument = XmlUtilities.getXMLDocument(msgTemplate);
 			XmlDocument emptySoapDocument = new XmlDocument(emptyDocument);

@@ -68,7 +68,7 @@ public class XmlMessageHandler extends RestMessage
 			// writer's error state.
 			valid = true;
 	
-			MessageGenerator generator = MessageGenerator.createGenerator(contextNode, operationName, bindingName);
+			MessageGenerator generator = MessageGenerator.createGenerator(contextNode, bindingName, operationName);
 			
 			if (generator != null) {
 
@@ -81,11 +81,11 @@ public class XmlMessageHandler extends RestMessage
 					XmlDocument xmldoc = new XmlDocument(doc);
 					cursor = new DocumentCursor(xmldoc);
 					SoapFormMessageWriter smw = new SoapFormMessageWriter(contextNode, direction, null);
-					result = smw.generateMessage(operationName, bindingName, cursor);
+					result = smw.generateMessage(bindingName, operationName, cursor);
 					valid = !smw.getContext().hasErrors();
 				}
 				else {
-					result = generator.generateFromNode(contextNode, bindingName, direction, true);
+					result = generator.generateFromNode(contextNode, operationName, direction, true);
 				}
 
 				// With a part set, the result narrows to the serialized part element under Body;
