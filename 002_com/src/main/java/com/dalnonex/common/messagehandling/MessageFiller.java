@@ -22,30 +22,30 @@ public class MessageFiller extends NameMappingHandler
 		super(node,messageType);
 	}
 	
-	public String fillMessage(XmlNode contextNode, String operationName,String bindingName,int messageType) throws Exception
+	public String fillMessage(XmlNode contextNode, String bindingName,String operationName,int messageType) throws Exception
 	{
 		String xml = null;
 		this.contextNode = contextNode;
 		context.setResolved(false);
-		MessageGenerator generator = MessageGenerator.createGenerator(sourceNode,operationName, bindingName);
+		MessageGenerator generator = MessageGenerator.createGenerator(sourceNode,bindingName, operationName);
 		if (generator != null)
 		{
 			try
 			{
 				// The generated skeleton becomes documentNode, which visit(ElementNode) searches
 				// and edits in place.
-				String body = generator.generateMessageBody(operationName, bindingName,messageType, false, false,null,null);
+				String body = generator.generateMessageBody(bindingName, operationName,messageType, false, false,null,null);
 				if ((body != null) && (body.length() > 0))
 				{
 					Document xmlDocument = XmlUtilities.getXMLDocument(body);
 					documentNode = new XmlNode(xmlDocument.getFirstChild());
 					String typeName = null;
-					XmlNode node = MessageGenerator.findBinding(operationName, context.getRootNode());
+					XmlNode node = MessageGenerator.findBinding(bindingName, context.getRootNode());
 					if (node != null)
 					{
 						typeName = XmlUtilities.getLocalName(node.getAttribute("type"));
 					}
-					XmlNode operationNode = MessageGenerator.findPortTypeOperation(typeName, context.getRootNode(),bindingName);
+					XmlNode operationNode = MessageGenerator.findPortTypeOperation(typeName, context.getRootNode(),operationName);
 					if (operationNode != null)
 					{
 						OperationNode operation = new OperationNode(context.getTargetNamespace(), operationNode,node);

@@ -27,7 +27,7 @@ public class MessageSerializer extends NameMappingHandler {
 	}
 
 	public String serializeMessage(XmlNode documentNode,
-			String operationName, String bindingName)
+			String bindingName, String operationName)
 			throws Exception {
 		String xml = null;
 
@@ -43,14 +43,14 @@ public class MessageSerializer extends NameMappingHandler {
 
 		String typeName = null;
 
-		XmlNode node = MessageGenerator.findBinding(operationName,
+		XmlNode node = MessageGenerator.findBinding(bindingName,
 				this.context.getRootNode());
 		if (node != null) {
 			typeName = XmlUtilities.getLocalName(node.getAttribute("type"));
 		}
 
 		XmlNode operation = MessageGenerator.findPortTypeOperation(typeName,
-				this.context.getRootNode(), bindingName);
+				this.context.getRootNode(), operationName);
 		if (operation != null) {
 			OperationNode operationNode = new OperationNode(
 					this.context.getTargetNamespace(), operation, node);
