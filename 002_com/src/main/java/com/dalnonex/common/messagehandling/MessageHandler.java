@@ -1136,11 +1136,11 @@ public abstract class MessageHandler implements Cloneable
     public static ResponseType resolveResponseType(
             int messageType,
             XmlNode contextNode,
-            String operationName,
-            String bindingName
+            String bindingName,
+            String operationName
     ) throws Exception
     {
-        // operationName is not used. For REST, bindingName decides the type, and a failed
+        // bindingName is not used. For REST, operationName decides the type, and a failed
         // detection throws instead of returning UNKNOWN.
         ResponseType responseType = ResponseType.UNKNOWN;
         switch (messageType)
@@ -1148,7 +1148,7 @@ public abstract class MessageHandler implements Cloneable
             case MessageHandler.TYPE_REST:
                     // ORIGIN_RAW makes detection map the output content type, for example
                     // "application/json" to TYPE_JSON and then to ResponseType.JSON.
-                    int contentType = detectOperationType(contextNode, bindingName, MessageHandler.ORIGIN_RAW);
+                    int contentType = detectOperationType(contextNode, operationName, MessageHandler.ORIGIN_RAW);
                     responseType = toResponseType(contentType);
                 break;
 
