@@ -71,11 +71,8 @@ public class ICSeedDataReference implements Serializable {
         return this.rowRepresentation;
     }
     
-    /**
-     * The parameter is named rowOrder, but it sets the row representation.
-     */
-    public void setRowRepresentation(ICSeedDataRowRepresentation rowOrder) {
-        this.rowRepresentation = rowOrder;
+    public void setRowRepresentation(ICSeedDataRowRepresentation rowRepresentation) {
+        this.rowRepresentation = rowRepresentation;
     }
 
     private static final long serialVersionUID = 1L;
