@@ -746,19 +746,17 @@ public class LocationInfo implements Serializable
                 
                 if( serviceInfo != null )
                 {
-                    // Despite their names, hostName holds the inside URL and userName the outside
-                    // URL.
-                    String hostName = serviceInfo.getURLInsideLocation();
-                    String userName = serviceInfo.getURLOutsideLocation();
+                    String insideUrl = serviceInfo.getURLInsideLocation();
+                    String outsideUrl = serviceInfo.getURLOutsideLocation();
     
                     // String.replace changes every occurrence. Example: "abc/concerto/Maestro"
                     // becomes "abc/concerto/UpdateService".
-                    if( hostName != null ) hostName = hostName.replace( "Maestro", "UpdateService" );
-                    if( userName != null ) userName = userName.replace( "Maestro", "UpdateService" );
+                    if( insideUrl != null ) insideUrl = insideUrl.replace( "Maestro", "UpdateService" );
+                    if( outsideUrl != null ) outsideUrl = outsideUrl.replace( "Maestro", "UpdateService" );
                     
                     // The derived service reuses the source service's server and HTTP credentials,
                     // and has null settings.
-                    this.updateService = new ServiceInfo( ServiceType.UPDATE, serviceInfo.getServer(), hostName, userName, serviceInfo.getHTTPUserName(), serviceInfo.getHTTPPassword(), null ); 
+                    this.updateService = new ServiceInfo( ServiceType.UPDATE, serviceInfo.getServer(), insideUrl, outsideUrl, serviceInfo.getHTTPUserName(), serviceInfo.getHTTPPassword(), null ); 
                     this.updateService.setLocation( this );
                     return( this.updateService );
                 }
@@ -767,13 +765,13 @@ public class LocationInfo implements Serializable
                 
                 if( serviceInfo != null )
                 {
-                    String hostName = serviceInfo.getURLInsideLocation();
-                    String userName = serviceInfo.getURLOutsideLocation();
+                    String insideUrl = serviceInfo.getURLInsideLocation();
+                    String outsideUrl = serviceInfo.getURLOutsideLocation();
     
-                    if( hostName != null ) hostName = hostName.replace( "ResultsService", "UpdateService" );
-                    if( userName != null ) userName = userName.replace( "ResultsService", "UpdateService" );
+                    if( insideUrl != null ) insideUrl = insideUrl.replace( "ResultsService", "UpdateService" );
+                    if( outsideUrl != null ) outsideUrl = outsideUrl.replace( "ResultsService", "UpdateService" );
                     
-                    this.updateService = new ServiceInfo( ServiceType.UPDATE, serviceInfo.getServer(), hostName, userName, serviceInfo.getHTTPUserName(), serviceInfo.getHTTPPassword(), null ); 
+                    this.updateService = new ServiceInfo( ServiceType.UPDATE, serviceInfo.getServer(), insideUrl, outsideUrl, serviceInfo.getHTTPUserName(), serviceInfo.getHTTPPassword(), null ); 
                     this.updateService.setLocation( this );
                     return( this.updateService );
                 }
@@ -782,15 +780,15 @@ public class LocationInfo implements Serializable
                 
                 if( serviceInfo != null )
                 {
-                    String hostName = serviceInfo.getURLInsideLocation();
-                    String userName = serviceInfo.getURLOutsideLocation();
+                    String insideUrl = serviceInfo.getURLInsideLocation();
+                    String outsideUrl = serviceInfo.getURLOutsideLocation();
     
-                    if( hostName != null ) hostName = hostName.replace( "CollectorService", "UpdateService" );
-                    if( userName != null ) userName = userName.replace( "CollectorService", "UpdateService" );
+                    if( insideUrl != null ) insideUrl = insideUrl.replace( "CollectorService", "UpdateService" );
+                    if( outsideUrl != null ) outsideUrl = outsideUrl.replace( "CollectorService", "UpdateService" );
                     
                     // This branch does not return here; it falls through to the shared return
                     // below with the same result.
-                    this.updateService = new ServiceInfo( ServiceType.UPDATE, serviceInfo.getServer(), hostName, userName, serviceInfo.getHTTPUserName(), serviceInfo.getHTTPPassword(), null ); 
+                    this.updateService = new ServiceInfo( ServiceType.UPDATE, serviceInfo.getServer(), insideUrl, outsideUrl, serviceInfo.getHTTPUserName(), serviceInfo.getHTTPPassword(), null ); 
                     this.updateService.setLocation( this );
                 }
             }
