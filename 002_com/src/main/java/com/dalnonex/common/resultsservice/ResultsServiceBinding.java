@@ -287,12 +287,9 @@ ResultsServiceBinding {
         throws
         ResultsServiceFault;
 
-    /**
-     * The Java name oContextRepoResultID carries the value sent as lResultID, a long.
-     */
     StatusEntryList
     getResultStatus(@WebParam(name = "oRepoInfo") final RSRepositoryInformation oRepoInfo,
-                    @WebParam(name = "lResultID") final long oContextRepoResultID )
+                    @WebParam(name = "lResultID") final long lResultID )
         throws
         ResultsServiceFault;
 
@@ -304,17 +301,13 @@ ResultsServiceBinding {
             @WebParam(name = "routingInfo") final RoutingInformation oRoutingInfo,
             @WebParam(name = "repoInfo") final RSRepositoryInformation oRepoInfo,
             @WebParam(name = "placeInfo") final PlaceInformation oPlaceInfo,
-            @WebParam(name = "lResultID") final long oContextRepoResultID )
+            @WebParam(name = "lResultID") final long lResultID )
         throws
         ResultsServiceFault;
 
-    /**
-     * Both parameters are Strings despite the i and o prefixes on the Java names. The wire names
-     * are serviceType and serviceVersion.
-     */
     String
-    verifyServiceVersion(@WebParam(name = "serviceType") final String iServiceType,
-                         @WebParam(name = "serviceVersion") final String oExpectedVersion )
+    verifyServiceVersion(@WebParam(name = "serviceType") final String strServiceType,
+                         @WebParam(name = "serviceVersion") final String strExpectedVersion )
         throws ResultsServiceFault;
 
     /**
