@@ -24,4 +24,11 @@ public class ResultsModelTest
         assertTrue(band.isParentOf(track((short) 4, 2)));
         assertFalse(band.isParentOf(track((short) 5, 0)));
     }
+
+    @Test
+    public void aContainerDesignatorHoldsOnlyTheDesignatorsUnderItsOwnContainer()
+    {
+        assertTrue(ContainerDesignator.isDescendentOf("17:0:", "17:0:40::"));
+        assertFalse(ContainerDesignator.isDescendentOf("17:0:", "18:0:40::"));
+    }
 }

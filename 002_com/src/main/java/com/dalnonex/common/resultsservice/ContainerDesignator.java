@@ -251,7 +251,7 @@ public class ContainerDesignator
 		}
 		
 		// Check the designators
-		for(int i = 0; i < ai1.length - 1; i++) // Last entry in parent is not compared. Go to ind < ai1.length - 1.
+		for(int i = 0; i < ai1.length; i++) // The iteration of the last entry in parent is not compared.
 		{
 			// Parents differ
 			if(ai1[i][0].intValue() != ai2[i][0].intValue())
@@ -260,7 +260,7 @@ public class ContainerDesignator
 			}
 			
 			// If the iterations differ return false
-			if(ai1[i][1] == null && ai2[i][1] == null)
+			if(i == ai1.length - 1 || (ai1[i][1] == null && ai2[i][1] == null))
 			{
 				// do nothing
 			}
