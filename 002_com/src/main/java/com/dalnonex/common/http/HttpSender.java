@@ -37,8 +37,10 @@ public final class HttpSender {
     public static String send(String aHost, int aPort, boolean isSSL, String aVerb, String aRequest, int socketTimeout,
             long maximumBody, SimulatedResponder simulatedResponder, ConnectionSettings2 connectionSettings,
             MultiThreadedHttpConnectionManager aSharedConnectionManager, byte[] aRequestBody,
-            BinaryConverter binaryConverter, String codePage, HttpMethod method, NtlmAuth ntlm) throws Exception {
+            BinaryConverter binaryConverter, String codePage, HttpMethod method, NtlmAuth ntlm, String aProxyHost,
+            int aProxyPort) throws Exception {
         HttpSender engine = HttpSender.create(aVerb, aRequest, aRequestBody, connectionSettings);
+        engine.setProxy(aProxyHost, aProxyPort);
 
         if (ntlm != null) {
             engine.setMethod(method);
@@ -96,6 +98,10 @@ public final class HttpSender {
 
         HostConfiguration hostConfiguration = new HostConfiguration();
         hostConfiguration.setHost(aHost, aPort, encoding);
+        if (proxyHost != null) {
+            // the connection is tunnelled through the proxy (CONNECT) to aHost
+            hostConfiguration.setProxy(proxyHost, proxyPort);
+        }
 
         ConfiguredHttpClient client;
         if (aSharedConnectionManager == null) {
@@ -432,14 +438,22 @@ public final class HttpSender {
                 new NTCredentials(ntlm.username, ntlm.password, ntlm.host, ntlm.domain));
 
         List authPrefs = new ArrayList(3);
-        authPrefs.add("Basic");
         authPrefs.add("NTLM");
+        authPrefs.add("Basic");
         authPrefs.add("Digest");
         aClient.getParams().setParameter("http.auth.scheme-priority", authPrefs);
     }
 
     public void setMethod(HttpMethod method) {
         this.method = method;
+    }
+
+    /**
+     * Tunnels the request through the given proxy to the host passed to sendRequest (null: no proxy).
+     */
+    public void setProxy(String proxyHost, int proxyPort) {
+        this.proxyHost = proxyHost;
+        this.proxyPort = proxyPort;
     }
 
     static {
@@ -470,5 +484,7 @@ public final class HttpSender {
     private String username = null;
     private String password = null;
     private String domain = null;
+    private String proxyHost = null;
+    private int proxyPort;
     private Header[] requestHeaders = null;
 }

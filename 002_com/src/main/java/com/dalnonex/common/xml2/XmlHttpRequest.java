@@ -627,9 +627,15 @@ public class XmlHttpRequest
 			String host_tmp = this.hostName;
 			int port_tmp = this.port;
 			boolean useSSL_tmp = this.useSSL;
-			// With a proxy the connection goes to the proxy host and port and is always opened
-			// without SSL, because the request line already names the full target URL.
-			if(proxyServer != null && proxyServer.length() > 0)
+			String proxy_tmp = null;
+			// With a proxy a plain request goes to the proxy host and port, because the request
+			// line already names the full target URL; an SSL request is tunnelled through the
+			// proxy to the target, so that it stays encrypted.
+			if(proxyServer != null && proxyServer.length() > 0 && useSSL)
+			{
+				proxy_tmp = proxyServer;
+			}
+			else if(proxyServer != null && proxyServer.length() > 0)
 			{
 				host_tmp = proxyServer;
 				port_tmp = proxyPort;
@@ -662,7 +668,9 @@ public class XmlHttpRequest
 					binaryToXmlConverter,
 					responseEncoding,
 					httpMethod,
-					ntlmAuth);
+					ntlmAuth,
+					proxy_tmp,
+					proxyPort);
 					
 			if (responder != null)
 			{
@@ -707,7 +715,11 @@ public class XmlHttpRequest
 			String host_tmp = this.hostName;
 			int port_tmp = this.port;
 			boolean useSSL_tmp = this.useSSL;
-			if(proxyServer != null && proxyServer.length() > 0 )
+			if(proxyServer != null && proxyServer.length() > 0 && useSSL)
+			{
+				this.activeHttpRequest.setProxy(proxyServer, proxyPort);
+			}
+			else if(proxyServer != null && proxyServer.length() > 0 )
 			{
 				host_tmp = proxyServer;
 				port_tmp = proxyPort;
