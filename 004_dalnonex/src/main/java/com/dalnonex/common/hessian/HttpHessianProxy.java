@@ -9,7 +9,6 @@ import com.dalnonex.common.health.HaClientBase;
 import com.dalnonex.common.http.HttpClientConfig;
 import com.dalnonex.common.http.HttpClientFactory;
 import com.dalnonex.common.http.HttpStatusOverride;
-import com.dalnonex.common.http.HttpTlsVersion;
 import com.dalnonex.common.http.dns.DnsResolver2;
 import com.dalnonex.common.localization.Branding;
 import com.dalnonex.common.properties.PropertyRegistry;
@@ -66,12 +65,12 @@ public final class HttpHessianProxy extends HessianProxy implements Closeable {
                                final boolean verifyHostname, final HessianProxyFactory factory, final Class<?> clazz) {
         // initialize the proxy
         super(url, factory, clazz);
-        // force TLS v1
+        // no TLS version limit: the JVM's enabled TLS protocols are offered
         final HttpStatusOverride statusOverride = redirectEnabled ? new HttpStatusOverride(HttpStatus.SC_MOVED_PERMANENTLY) : null;
 
         final boolean compressionEnabled = PropertyRegistry.getBoolean("hessian.compression.enabled", true);
         httpClient = HttpClientFactory.create(url, new HttpClientConfig().user(user).password(password).connectTimeout(connectTimeout).readTimeout(readTimeout).maxConnections(maxConnections).dnsResolver(dnsResolver).statusOverride(statusOverride).verifyHostname(verifyHostname).compressionEnabled(
-            compressionEnabled).tlsVersions(new HttpTlsVersion[]{HttpTlsVersion.TLS_V1}));
+            compressionEnabled).tlsVersions(null));
     }
 
     /**

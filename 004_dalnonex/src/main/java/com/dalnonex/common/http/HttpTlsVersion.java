@@ -1,8 +1,7 @@
 package com.dalnonex.common.http;
 
 /**
- * A TLS protocol version that an HTTP client may be limited to (HttpClientConfig.setFilters;
- * hessian.HttpHessianProxy asks for TLS_V1).
+ * A TLS protocol version that an HTTP client may be limited to (HttpClientConfig.setFilters).
  */
 public enum HttpTlsVersion
 {
