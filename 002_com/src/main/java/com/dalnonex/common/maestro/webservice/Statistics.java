@@ -4,6 +4,7 @@ import com.dalnonex.common.misc.TimeHistogram;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.codehaus.xfire.aegis.type.java5.XmlType;
 
@@ -468,17 +469,33 @@ public class Statistics implements Cloneable, Serializable {
     }
 
     /**
-     * clone() - Copies this object; the histograms are copied, not shared.
+     * clone() - Copies this object; the item statistics and histograms are copied, not shared.
      * 
      * @return The generated copy (NULL if impossible)
      */
     @Override
     protected Object clone() {
         try {
-            // The clone is shallow: the item statistics map and array are shared with the
-            // original, so changing one object's item counts changes both. Only the histograms are
-            // rebuilt.
+            // The item statistics map and array and each ItemStatistic in them are copied, so
+            // later counting on one object leaves the other's item counts alone. The histograms
+            // are rebuilt.
             Statistics retval = (Statistics) super.clone();
+
+            if( retval.itemStatisticsByType != null ) {
+                retval.itemStatisticsByType = new HashMap<String, ItemStatistic>();
+
+                for( Map.Entry<String, ItemStatistic> entry : itemStatisticsByType.entrySet() ) {
+                    retval.itemStatisticsByType.put( entry.getKey(), entry.getValue().makeCopy() );
+                }
+            }
+
+            if( retval.itemStatisticsArray != null ) {
+                retval.itemStatisticsArray = new ItemStatistic[itemStatisticsArray.length];
+
+                for( int i = 0; i < itemStatisticsArray.length; i++ ) {
+                    retval.itemStatisticsArray[i] = itemStatisticsArray[i].makeCopy();
+                }
+            }
 
             if( retval.messageHistogram != null ) {
                 retval.messageHistogram = new TimeHistogram( retval.messageHistogram.getData() );

@@ -4,6 +4,7 @@ import com.dalnonex.common.misc.HourlyHistogram;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.codehaus.xfire.aegis.type.java5.XmlType;
 
@@ -400,18 +401,30 @@ public class Statistics implements Cloneable, Serializable {
      * @return cloned object, null if clone fails (which it shouldn't).
      */
     public synchronized Statistics makeCopy() {
-        // Object.clone copies fields shallowly, so the copy shares the item-statistic map or array
-        // with the original. Only the histograms are rebuilt.
+        // The item-statistic map or array and the histograms are copied, not shared with the
+        // original.
         return (Statistics)clone();
     }
     
-    /** Create a copy of the statistics, with copies of the histograms.
+    /** Create a copy of the statistics, with copies of the item statistics and histograms.
      * @return cloned object, null if clone fails (which it shouldn't).
      */
     @Override
     protected Object clone() {
         try {
             Statistics result = (Statistics)super.clone();
+            if (result.m_itemStatisticsAsMap != null) {
+                result.m_itemStatisticsAsMap = new HashMap<String, ItemStatistic>();
+                for (Map.Entry<String, ItemStatistic> entry : m_itemStatisticsAsMap.entrySet()) {
+                    result.m_itemStatisticsAsMap.put(entry.getKey(), entry.getValue().makeCopy());
+                }
+            }
+            if (result.m_itemStatisticsAsArray != null) {
+                result.m_itemStatisticsAsArray = new ItemStatistic[m_itemStatisticsAsArray.length];
+                for (int i = 0; i < m_itemStatisticsAsArray.length; i++) {
+                    result.m_itemStatisticsAsArray[i] = m_itemStatisticsAsArray[i].makeCopy();
+                }
+            }
             if (result.m_histogramMessages != null) {
                 result.m_histogramMessages = new HourlyHistogram(result.m_histogramMessages.getData());
             }
