@@ -193,8 +193,9 @@ public class Field {
      * @param index the multiplicity index of the selection
      */
     public void putAttribute(String path, String selection, int index) {
-        // ChoiceSelection takes the selection, then the path, then the index.
-        ChoiceSelection a = new ChoiceSelection(selection, path, index);
+        // ChoiceSelection takes an element name, then the path, then the chosen option as a
+        // number, so the selection text is parsed; it keeps no multiplicity index.
+        ChoiceSelection a = new ChoiceSelection(selection, path, Integer.parseInt(selection));
         this.attributes.put(path, a);
         this.attributeList.add(a);
     }
