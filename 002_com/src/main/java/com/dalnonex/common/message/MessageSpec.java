@@ -106,7 +106,7 @@ public class MessageSpec {
         
         DefaultValue def = getFieldDetail( fieldname, path );
         if( def !=null ) {
-            rc = def.isNil();
+            rc = def.isPresent();
         }
         
         return rc;
