@@ -69,9 +69,10 @@ public abstract class ResultsMulticall<V> extends MulticallBase<V> {
 
     @Override
     protected final String getLabel() {
-        // Always TYPE, whatever isReadOnly() returns and whatever label was given, so every
-        // multicall group is registered as "rsrw".
-        return ResultsHostProvider.TYPE;
+        // With TYPE "rsrw" this yields "rsrw-readonly" or "rsrw", as in ResultsCall. The label
+        // passed to the constructor is never used here.
+        return isReadOnly() ? (ResultsHostProvider.TYPE + "-readonly")
+                : ResultsHostProvider.TYPE;
     }
 
     /**
