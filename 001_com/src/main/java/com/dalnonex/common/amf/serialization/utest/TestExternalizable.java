@@ -81,8 +81,8 @@ public class TestExternalizable extends TestCase
 		public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
 		{
 			// bytes
-			byte[] emptyArray = new byte[6];
-			Assert.assertEquals("Incorrect # of bytes read.", 6, in.read(emptyArray));
+			byte[] emptyArray = new byte[0];
+			Assert.assertEquals("Incorrect # of bytes read.", 0, in.read(emptyArray));
 			TestHelpers.assertByteArrayEquals(new byte[0], emptyArray);
 			Assert.assertEquals("Incorrect byte value.", 0, in.read());
 			Assert.assertEquals("Incorrect byte value.", 1, in.read());

@@ -138,8 +138,8 @@ public class TestExternalizable extends TestCase {
 		@Override
 		public void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
 			// read bytes
-			byte [] bytes = new byte [6];
-			assertEquals("Incorrect # of bytes read.", 6, input.read(bytes));
+			byte [] bytes = new byte [0];
+			assertEquals("Incorrect # of bytes read.", 0, input.read(bytes));
 			TestUtils.assertBytesEqual(new byte [] {}, bytes);
 			assertEquals("Incorrect byte value.", 0, input.read());
 			assertEquals("Incorrect byte value.", 1, input.read());

@@ -76,7 +76,7 @@ public class TestExternalizable extends TestCase
         public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
         {
             // .write(byte[])
-            byte[] expected = new byte[ 6 ];
+            byte[] expected = new byte[ 0 ];
             Assert.assertEquals("Incorrect # of bytes read.", expected.length, in.read(expected));
             ByteArrays.copy(new byte[ 0 ], expected);
 
