@@ -78,7 +78,8 @@ public class RemoteRepositoryAccessor {
 
 		/**
 		 * The binding(s) are closed after each successfully submitted request,
-		 * and when the retries of a request are exhausted.
+		 * and when the retries of a request are exhausted. A failed attempt of
+		 * an HA call leaves them open for the HA call's next binding.
 		 */
 		SINGLE_CALL;
 	}
@@ -301,7 +302,7 @@ public class RemoteRepositoryAccessor {
 						// Each HA attempt is a full Request, so maxRetryCount, maxRetryTime and
 						// retryInterval apply to every binding tried. A SINGLE_CALL lifespan also
 						// closes all bindings after the first success.
-						return new RequestConnectDomain(this.currentBinding(), (String)this.args[0], (String)this.args[1]).submit();
+						return new RequestConnectDomain(this.currentBinding(), (String)this.args[0], (String)this.args[1]).submitHAAttempt();
 					} catch (Throwable t) {
 						// call() may only throw Exception, so any Throwable is wrapped. The
 						// message and the cause are kept.
@@ -325,7 +326,7 @@ public class RemoteRepositoryAccessor {
 				@Override
 				public DomainContainer call() throws Exception {
 					try {
-						return new RequestConnectDomainBatch(this.currentBinding(), (List<String>)this.args[0]).submit();
+						return new RequestConnectDomainBatch(this.currentBinding(), (List<String>)this.args[0]).submitHAAttempt();
 					} catch (Throwable t) {
 						throw new Exception(t.getMessage(), t);
 					}
@@ -347,7 +348,7 @@ public class RemoteRepositoryAccessor {
 				@Override
 				public com.dalnonex.common.repository.webservice.Object call() throws Exception {
 					try {
-						return new RequestBoomerang(this.currentBinding(), (String)this.args[0], (String)this.args[1]).submit();
+						return new RequestBoomerang(this.currentBinding(), (String)this.args[0], (String)this.args[1]).submitHAAttempt();
 					} catch (Throwable t) {
 						throw new Exception(t.getMessage(), t);
 					}
@@ -392,7 +393,7 @@ public class RemoteRepositoryAccessor {
 						// The long id went into the HACall argument array autoboxed, so it comes
 						// back as a Long and is unboxed here. The positions 0..2 must match the
 						// order of the constructor arguments.
-						return new RequestGetObjectByID(this.currentBinding(), (String)this.args[0], (String)this.args[1], ((Long)this.args[2]).longValue()).submit();
+						return new RequestGetObjectByID(this.currentBinding(), (String)this.args[0], (String)this.args[1], ((Long)this.args[2]).longValue()).submitHAAttempt();
 					} catch (Throwable t) {
 						throw new Exception(t.getMessage(), t);
 					}
@@ -423,7 +424,7 @@ public class RemoteRepositoryAccessor {
 				@Override
 				public Token call() throws Exception {
 					try {
-						return new RequestGetToken(this.currentBinding(), (String)this.args[0]).submit();
+						return new RequestGetToken(this.currentBinding(), (String)this.args[0]).submitHAAttempt();
 					} catch (Throwable t) {
 						throw new Exception(t.getMessage(), t);
 					}
@@ -445,7 +446,7 @@ public class RemoteRepositoryAccessor {
 				@Override
 				public Void call() throws Exception {
 					try {
-						new RequestUpdateObject(this.currentBinding(), (String)this.args[0], (String)this.args[1], ((Long)this.args[2]).longValue(), (com.dalnonex.common.repository.webservice.Object)this.args[3]).submit();
+						new RequestUpdateObject(this.currentBinding(), (String)this.args[0], (String)this.args[1], ((Long)this.args[2]).longValue(), (com.dalnonex.common.repository.webservice.Object)this.args[3]).submitHAAttempt();
 						return null;
 					} catch (Throwable t) {
 						throw new Exception(t.getMessage(), t);
@@ -508,6 +509,8 @@ public class RemoteRepositoryAccessor {
 
 		private RepositoryCallType callType;
 		protected String token;
+		// Set on an attempt of an HA call, whose failure must leave the bindings open for the next.
+		private boolean haAttempt;
 
 		protected Request(RepositoryCallType type, String token) throws Exception {
 			super();
@@ -525,14 +528,28 @@ public class RemoteRepositoryAccessor {
 			}
 			// Retries are bounded by maxRetryCount, maxRetryTime and retryInterval. The
 			// notification methods below decide which failures end the retrying early.
+			boolean failed = true;
 			try {
-				return (T) ConfirmableRequests.confirmRequest(null,	this, maxRetryCount, maxRetryTime, retryInterval);
+				T result = (T) ConfirmableRequests.confirmRequest(null,	this, maxRetryCount, maxRetryTime, retryInterval);
+				failed = false;
+				return result;
 			} finally {
-				// SINGLE_CALL closes once the call returns or throws; a second close does nothing.
-				if (bindingLifespan != null && bindingLifespan == BindingLifespan.SINGLE_CALL) {
+				// SINGLE_CALL closes once the call returns or throws, except when an HA attempt
+				// throws, so that the HA call can go on to the next binding; a second close does
+				// nothing.
+				if (bindingLifespan != null && bindingLifespan == BindingLifespan.SINGLE_CALL && !(failed && haAttempt)) {
 					close();
 				}
 			}
+		}
+
+		/**
+		 * Submits this request as one attempt of an HA call: if it fails, the bindings stay open
+		 * for the HA call's next binding.
+		 */
+		public T submitHAAttempt() throws Throwable {
+			this.haAttempt = true;
+			return submit();
 		}
 
 
@@ -582,8 +599,9 @@ public class RemoteRepositoryAccessor {
 			}
 
 			// Closing on exhaustion, together with the close in submit(), covers the two
-			// SINGLE_CALL cases the enum describes.
-			if (bindingLifespan == BindingLifespan.SINGLE_CALL) {
+			// SINGLE_CALL cases the enum describes. An HA attempt leaves the bindings open for the
+			// HA call's next binding.
+			if (bindingLifespan == BindingLifespan.SINGLE_CALL && !haAttempt) {
 				close();
 			}
 			return th;
