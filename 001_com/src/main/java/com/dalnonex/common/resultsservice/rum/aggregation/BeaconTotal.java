@@ -55,13 +55,17 @@ public class BeaconTotal extends RumDomainQuery.Aggregation {
 	@Override
 	protected RumResultRow combine( RumResultRow row1, RumResultRow row2)
 	{
-		if (row1 == null) return row2;
+		if (row1 == null) {
+			// The first row of a group counts toward the running total too.
+			if (row2 != null) this.runningTotal = this.runningTotal + row2.getInt(RumColumn.beaconTotal);
+			return row2;
+		}
 		if (row2 == null) return row1;
 		mergeMinMax(row1, row2, RumColumn.serialNumber);
 		final int x = row1.getInt(RumColumn.beaconTotal);
 		final int y = row2.getInt(RumColumn.beaconTotal);
-		// Only the incoming row2 value is added. For example, merging rows holding 4, 3 and 5
-		// gives beaconTotal 12 and runningTotal 8.
+		// Only the incoming row2 value is added, since row1's was counted when it came in. For
+		// example, merging rows holding 4, 3 and 5 gives beaconTotal 12 and runningTotal 12.
 		this.runningTotal = this.runningTotal + y;
 		row1.put(RumColumn.beaconTotal, x + y);
 		return row1;

@@ -95,6 +95,10 @@ public class BeaconTotalAggregate extends RumDomainQuery.AggregateFunction {
     protected RumResultRow aggregate(RumResultRow row, RumResultRow aggRow) {
 
         if (row == null) {
+            // The first row of a group counts toward beaconSum too.
+            if (aggRow != null) {
+                this.beaconSum += aggRow.getIntValue(RumSummaryField.beaconTotal);
+            }
             return aggRow;
         }
 
@@ -105,7 +109,7 @@ public class BeaconTotalAggregate extends RumDomainQuery.AggregateFunction {
 
             // The incoming total is added both to the group row and to beaconSum: row 3 and aggRow
             // 4 give 7, and beaconSum grows by 4. A row passed through above, when row is null,
-            // adds nothing to beaconSum.
+            // has added its own total to beaconSum.
             int sum = row.getIntValue(RumSummaryField.beaconTotal);
             int add = aggRow.getIntValue(RumSummaryField.beaconTotal);
             this.beaconSum += add;
