@@ -74,10 +74,10 @@ public final class SumMetric extends RumDomainQuery.Aggregation {
 	@Override
 	protected RumResultRow combine( RumResultRow row1, RumResultRow row2)
 	{
-		// If row2's filterField is null, the merge returns null and row1 is not returned either.
-		if ((row2 != null) && row2.isNull(this.filterField)) return null;
-		// This check comes after the filter check, so a filtered row2 yields null even when
-		// nothing is accumulated yet.
+		// If row2's filterField is null, row2 is left out and row1 is returned as it is.
+		if ((row2 != null) && row2.isNull(this.filterField)) return row1;
+		// This check comes after the filter check, so a filtered row2 yields null when nothing
+		// is accumulated yet.
 		if (row1 == null) return row2;
 		
 		mergeMinMax(row1, row2, this.keyField);
