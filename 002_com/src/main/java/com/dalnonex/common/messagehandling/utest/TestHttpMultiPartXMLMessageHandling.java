@@ -109,7 +109,7 @@ public class TestHttpMultiPartXMLMessageHandling
 	 * This unit test runs TestObject xml document 
 	 * "testObjectsPath/HttpMultipartXMLwithBothDocumentAndMultipartDocument.xml" 
 	 * through MessageHandler.parseNativeMessage. The document has both
-	 * Document and MultipartDocument elements; if parsing throws, the
+	 * Document and MultipartDocument elements; parsing must throw, and the
 	 * exception message is checked. 
 	 * 
 	 **********************************************************/
@@ -125,6 +125,7 @@ public class TestHttpMultiPartXMLMessageHandling
 		try
 		{
 			MessageHandler.parseNativeMessage(content);
+			fail("A message with both Document and MultiPartDocument elements was accepted.");
 		}
 		catch (CommonException ce)
 		{

@@ -105,6 +105,7 @@ public class TestHttpMultiPartXMLMessageHandling extends TestCase
         try
         {
             MessageHandler.parseHttpMessage(xml);
+            fail("A message with both Document and MultiPartDocument elements was accepted.");
         }
         catch(CommonException ce)
         {
