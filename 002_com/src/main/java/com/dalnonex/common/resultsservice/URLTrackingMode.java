@@ -7,7 +7,7 @@ public enum URLTrackingMode {
 	/**
 	 * Full URL tracking.
 	 */
-	FULL("Full"),
+	FULL("full"),
 	/** Full URL tracking for known assets.
 	 */
 	FULL_FOR_KNOWN_ASSETS("full-for-known-assets"),
