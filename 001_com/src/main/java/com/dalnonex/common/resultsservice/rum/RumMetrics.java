@@ -6,7 +6,7 @@ import org.codehaus.xfire.aegis.type.java5.XmlType;
 
 /**
  * Copies histogram buckets row by row, so the copy never shares bucket arrays with the source.
- * Merges, by contrast, may share them.
+ * Merges copy them the same way.
  */
 @XmlType(namespace = "http://www.dalnonex.com/services/resultsservice", extensibleAttributes = false, extensibleElements = false)
 public class RumMetrics extends RumResultRecord implements Serializable {
@@ -214,10 +214,16 @@ public class RumMetrics extends RumResultRecord implements Serializable {
         int[][] destHist = dest.getHistogramBuckets();
         int[][] srcHist = src.getHistogramBuckets();
 
-        // With no histogram of its own, dest takes src's array itself rather than a copy. Later
-        // merges into dest then also change src's buckets.
+        // With no histogram of its own, dest takes a row-by-row copy of src's array, so later
+        // merges into dest never change src's buckets.
         if (destHist == null) {
-            dest.setHistogramBuckets(srcHist);
+            if (srcHist != null) {
+                int[][] hist = new int[srcHist.length][];
+                for (int i = 0; i < srcHist.length; i++) {
+                    hist[i] = srcHist[i].clone();
+                }
+                dest.setHistogramBuckets(hist);
+            }
         } else if (srcHist != null) {
             // The loop runs over dest's shape, so every src row must be at least as long as the
             // matching dest row, and src needs at least as many rows.

@@ -107,8 +107,8 @@ public class RumSummary extends BeaconAggregate implements Serializable {
     }
 
     /**
-     * Adds mergeFrom into this object where the masks allow. mergeFrom is only read, but its
-     * histogram array may end up shared with this object.
+     * Adds mergeFrom into this object where the masks allow. mergeFrom is only read; its
+     * histograms are copied, never shared with this object.
      */
     public void mergeFrom(RumSummary mergeFrom, boolean[][] timerMetrics,
             boolean[] customMetrics) {
@@ -188,10 +188,16 @@ public class RumSummary extends BeaconAggregate implements Serializable {
         int[][] mergeToHistograms = mergeInto.getHistograms();
         int[][] mergeFromHistograms = mergeFrom.getHistograms();
 
-        // With no histograms of its own, this object takes mergeFrom's array by reference, so
-        // later merges also change mergeFrom's counts.
+        // With no histograms of its own, this object takes a row-by-row copy of mergeFrom's
+        // array, so later merges never change mergeFrom's counts.
         if (mergeToHistograms == null)  {
-            mergeInto.setHistograms(mergeFromHistograms);
+            if (mergeFromHistograms != null) {
+                int[][] clone = new int[mergeFromHistograms.length][];
+                for (int histogram = 0; histogram < mergeFromHistograms.length; histogram++) {
+                    clone[histogram] = mergeFromHistograms[histogram].clone();
+                }
+                mergeInto.setHistograms(clone);
+            }
         } else {
             // Adds cell by cell over this object's shape, so mergeFrom needs at least as many rows
             // and cells; [[1,2]] plus [[3,4]] gives [[4,6]]. A null mergeFrom leaves the counts
