@@ -548,7 +548,8 @@ public class RumBeaconRegionAggregate extends RumTemplatableV2
 		        setLongitudeSample(longitudeSample).
 		        setBeaconCount(beaconCount).
                 setTotalPageLoadTime(totalPageLoadTime).setPageGroupKey(pageGroupKey).setAbTestKey(abTestKey).setUserAgentKey(userAgentKey).setOperatingSystemKey(operatingSystemKey).
-		        setDeviceKey(deviceKey).setIspKey(ispKey).setConnTypeKey(connTypeKey).setUrlKey(urlKey).
+		        setDeviceKey(deviceKey).setDeviceTypeKey(deviceTypeKey).setDeviceManufacturerKey(deviceManufacturerKey).setBeaconTypeKey(beaconTypeKey).
+		        setIspKey(ispKey).setConnTypeKey(connTypeKey).setUrlKey(urlKey).
 		        setSiteVersionKey(siteVersionKey);
 
         if (latitude != null) builder.setLatitude(latitude);
@@ -619,6 +620,9 @@ public class RumBeaconRegionAggregate extends RumTemplatableV2
         userAgentKey = msg.getUserAgentKey();
         operatingSystemKey = msg.getOperatingSystemKey();
         deviceKey = msg.getDeviceKey();
+        deviceTypeKey = msg.getDeviceTypeKey();
+        deviceManufacturerKey = msg.getDeviceManufacturerKey();
+        beaconTypeKey = msg.getBeaconTypeKey();
         ispKey = msg.getIspKey();
         connTypeKey = msg.getConnTypeKey();
         urlKey = msg.getUrlKey();
