@@ -133,8 +133,8 @@ public class ClipValidationResult implements Comparable<ClipValidationResult>
 	 * code must not be null, since equals is called on it.
 	 */
 	public static boolean isFailingValidationCode(String code) {
-		// matches the failure codes BVFAIL, VCFAIL, VFAIL, VFAILI
-		// and the pass codes VCPASS, VPASS, VPASSI
+		// matches the failure codes BVFAIL, VCFAIL, VFAIL, VFAILI;
+		// the pass codes VCPASS, VPASS, VPASSI are not failing
 		if (code.equals(EventCodes.ValidationEventCode.BVFAIL.getText())) 
 			return true;
 		else if (code.equals(EventCodes.ValidationEventCode.VCFAIL.getText()))
@@ -144,11 +144,11 @@ public class ClipValidationResult implements Comparable<ClipValidationResult>
 		else if (code.equals(EventCodes.ValidationEventCode.VFAILI.getText()))
 			return true;
 		else if (code.equals(EventCodes.ValidationEventCode.VCPASS.getText())) 
-			return true;
+			return false;
 		else if (code.equals(EventCodes.ValidationEventCode.VPASS.getText())) 
-			return true;
+			return false;
 		else if (code.equals(EventCodes.ValidationEventCode.VPASSI.getText())) 
-			return true;
+			return false;
 		else 
 		    return false;
 	}
