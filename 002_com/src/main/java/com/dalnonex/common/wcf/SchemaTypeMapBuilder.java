@@ -238,6 +238,10 @@ public final class SchemaTypeMapBuilder {
          XmlSchemaObject item = sequenceItems.getItem(j);
          if (item instanceof XmlSchemaElement) {
             XmlSchemaElement itemSchemaElement = (XmlSchemaElement) item;
+            // An element by reference takes its name and type from the global declaration.
+            if (itemSchemaElement.getRefName() != null) {
+               itemSchemaElement = schemaCollection.getElementByQName(itemSchemaElement.getRefName());
+            }
             if (itemSchemaElement.getName().equals(elementName)) {
                return itemSchemaElement;
             }

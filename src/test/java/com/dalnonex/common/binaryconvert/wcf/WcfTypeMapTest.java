@@ -61,6 +61,23 @@ public class WcfTypeMapTest
 	}
 
 	/**
+	 * A sequence item that refers to a global element maps with that element's type.
+	 */
+	@Test
+	public void elementByReference() throws Exception
+	{
+		String wsdl = "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\"><wsdl:types>"
+				+ "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"http://tempuri.org/\" targetNamespace=\"http://tempuri.org/\" elementFormDefault=\"qualified\">"
+				+ "<xs:element name=\"count\" type=\"xs:int\"/><xs:element name=\"Add\"><xs:complexType><xs:sequence>"
+				+ "<xs:element ref=\"tns:count\"/></xs:sequence></xs:complexType></xs:element></xs:schema></wsdl:types></wsdl:definitions>";
+		BinaryXmlTypeMap map = new SchemaTypeMapBuilder("/Envelope/Body")
+				.parseSchemas(parse(wsdl).getDocumentElement())
+				.mapElement(parse(ADD).getDocumentElement())
+				.getTypeMap();
+		assertEquals(0x8c, map.getBinaryType("/Envelope/Body/Add/count"));
+	}
+
+	/**
 	 * "1" is the schema's other spelling of true, so a boolean path writes it as true.
 	 */
 	@Test
