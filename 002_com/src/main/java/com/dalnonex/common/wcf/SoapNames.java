@@ -15,6 +15,11 @@ public final class SoapNames extends StringDictionary {
 	private static final SoapNames instance = new SoapNames();
 
 	/**
+	 * Position of the SOAP 1.1 "Detail", the last entry of the list.
+	 */
+	private static final int SOAP11_DETAIL = 486;
+
+	/**
 	 * Always returns the same shared object, never a copy, so anything added to it is seen by
 	 * every other caller.
 	 */
@@ -585,6 +590,17 @@ public final class SoapNames extends StringDictionary {
 		this.getOrAdd("Faultcode");
 		this.getOrAdd("Faultstring");
 		this.getOrAdd("Faultactor");
+		// The same string as the SOAP 1.2 "Detail" above, so getOrAdd adds no entry here: its
+		// position, SOAP11_DETAIL, is answered by getByIndex.
 		this.getOrAdd("Detail");
+	}
+
+	/**
+	 * The position of the last entry, which getOrAdd does not add (see the end of the
+	 * constructor), reads as "Detail".
+	 */
+	@Override
+	public CodedName getByIndex(int index) {
+		return (index == SOAP11_DETAIL) ? new CodedName(SOAP11_DETAIL, "Detail") : super.getByIndex(index);
 	}
 }

@@ -117,6 +117,16 @@ public class WcfTypeMapTest
 	}
 
 	/**
+	 * The last dictionary string, the SOAP 1.1 "Detail" (key 972 = 0xCC 0x07), reads as Detail.
+	 */
+	@Test
+	public void soap11DetailDictionaryString() throws Exception
+	{
+		byte[] binary = { 0x42, (byte) 0xcc, 0x07, 0x01 };
+		assertEquals("<Detail></Detail>", new WcfConverter().serialize(MessageDirection.RESPONSE, binary));
+	}
+
+	/**
 	 * The body's root mapped inside its envelope: the xsi:type prefix declared on the Envelope
 	 * still resolves.
 	 */
