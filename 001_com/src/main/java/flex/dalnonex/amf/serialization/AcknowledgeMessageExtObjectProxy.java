@@ -17,6 +17,14 @@ public class AcknowledgeMessageExtObjectProxy extends AcknowledgeMessage impleme
 
 	public AcknowledgeMessageExtObjectProxy( AcknowledgeMessage ackMessage){
 		this.wrappedMessage = ackMessage;
+		setBody(ackMessage.getBody());
+		setClientId(ackMessage.getClientId());
+		setCorrelationId(ackMessage.getCorrelationId());
+		setDestination(ackMessage.getDestination());
+		setHeaders(ackMessage.getHeaders());
+		setMessageId(ackMessage.getMessageId());
+		setTimestamp(ackMessage.getTimestamp());
+		setTimeToLive(ackMessage.getTimeToLive());
 	}
 	
 	/**

@@ -40,9 +40,17 @@ public class AcknowledgeMessageExtObjectProxy extends AcknowledgeMessage impleme
     */ 
     public AcknowledgeMessageExtObjectProxy(AcknowledgeMessage anAcknowledgeMessage)
     {
-        // Only the reference is kept. The inherited header and body fields of this instance are
-        // not filled from the wrapped message.
+        // The inherited fields are filled from the wrapped message, since the serializer writes
+        // what this instance's getters return.
         message = anAcknowledgeMessage;
+        setBody(anAcknowledgeMessage.getBody());
+        setClientId(anAcknowledgeMessage.getClientId());
+        setCorrelationId(anAcknowledgeMessage.getCorrelationId());
+        setDestination(anAcknowledgeMessage.getDestination());
+        setHeaders(anAcknowledgeMessage.getHeaders());
+        setMessageId(anAcknowledgeMessage.getMessageId());
+        setTimestamp(anAcknowledgeMessage.getTimestamp());
+        setTimeToLive(anAcknowledgeMessage.getTimeToLive());
     }
     
     
