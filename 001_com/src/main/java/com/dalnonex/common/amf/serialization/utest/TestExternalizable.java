@@ -208,7 +208,8 @@ public class TestExternalizable extends TestCase
 							+ "<string>quux</string>"
 						+ "</object>"
 					+ "</object>"
-				+ "</body>";
+				+ "</body>"
+			+ "</amfx>";
 		
 		System.out.println(xml);
 		// convert to binary 

@@ -61,7 +61,7 @@ public class TestExternalizable extends TestCase {
 			        "</object>" +
 			"</object>" +
 			"</body>" +
-			"";
+			"</amfx>";
 
 		System.out.println(xml);
 		

@@ -185,7 +185,7 @@ public class TestExternalizable extends TestCase
                 "</object>"+
             "</object>"+
             "</body>"+
-            "";
+            "</amfx>";
 
         System.out.println(xml);
 
