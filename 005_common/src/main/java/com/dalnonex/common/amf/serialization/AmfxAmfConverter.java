@@ -41,9 +41,9 @@ public final class AmfxAmfConverter
 
     static
     {
-        aliasEntries.add(new AliasEntry("",    AcknowledgeMessageExt.class, AcknowledgeMessageExtObjectProxy.class));
+        aliasEntries.add(new AliasEntry("DSK", AcknowledgeMessageExt.class, AcknowledgeMessageExtObjectProxy.class));
 
-        aliasEntries.add(new AliasEntry("",    CommandMessageExt.class,     CommandMessageExtObjectProxy.class));
+        aliasEntries.add(new AliasEntry("DSC", CommandMessageExt.class,     CommandMessageExtObjectProxy.class));
 
         aliasEntries.add(new AliasEntry("DSA", AsyncMessageExt.class,       AsyncMessageExtObjectProxy.class));
 
