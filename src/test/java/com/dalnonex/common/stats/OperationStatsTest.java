@@ -65,4 +65,25 @@ public class OperationStatsTest
 
         assertEquals(sent.format(40, 0, 1, 'P'), received.format(40, 0, 1, 'P'));
     }
+
+    @Test
+    public void summaryWhileFailuresAreRecorded() throws Exception
+    {
+        final OperationStats stats = new OperationStats();
+        Thread recorder = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                for (int i = 0; i < 3000; i++)
+                    stats.recordOperation("query", new IOException("failure " + i), 5);
+            }
+        };
+        recorder.start();
+        long end = System.currentTimeMillis() + 500;
+        while (recorder.isAlive() && System.currentTimeMillis() < end)
+            stats.toString();
+        recorder.join();
+        assertEquals(true, stats.toString().contains("3000 failed."));
+    }
 }

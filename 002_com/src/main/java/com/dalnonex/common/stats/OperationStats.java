@@ -159,8 +159,8 @@ public class OperationStats
   public String toString()
   {
     OperationEntry[] entries;
-    // Only the array copy is made under the lock. Sorting and formatting then run without holding
-    // it.
+    // The array copy is made under the lock, and the entries are formatted under it again, because
+    // recording threads update them (and their error maps) in place.
     synchronized (operations)
     {
       if (operations.size() == 0)
@@ -175,9 +175,12 @@ public class OperationStats
 
     // Assemble the results
     String stats = "";
-    for (OperationEntry entry : entries)
+    synchronized (operations)
     {
-      stats += entry.toString();
+      for (OperationEntry entry : entries)
+      {
+        stats += entry.toString();
+      }
     }
     return stats;
   }
