@@ -12,8 +12,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
+
+import com.dalnonex.common.threading.ThrottledRunner;
+import com.dalnonex.common.threading.WeightedCallable;
 
 /**
  * U4: a named periodic task runs until it is cancelled by name, and a throttling scheduler works
@@ -130,5 +134,40 @@ public class PacedWorkTest
         assertTrue(allRan.await(10, TimeUnit.SECONDS));
         scheduler.stop();
         assertTrue("second frame began after " + (ranAt.get(2) - start) + " ms", ranAt.get(2) - start >= 1900);
+    }
+
+    @Test
+    public void throttledRunnerWeighsItemsByCost() throws Exception
+    {
+        // Threshold 50: an item of priority 1 and cost 80 is heavy, and its handler gets cost 80.
+        final CountDownLatch dispatched = new CountDownLatch(1);
+        final AtomicLong heavyCost = new AtomicLong(-1);
+        ThrottledRunner runner = new ThrottledRunner("utest-runner", 1, 10, 5, 50)
+        {
+            @Override
+            protected void onHeavyTask(WeightedCallable item, long cost)
+            {
+                heavyCost.set(cost);
+                dispatched.countDown();
+            }
+
+            @Override
+            protected void onLightTask(WeightedCallable item, long cost)
+            {
+                dispatched.countDown();
+            }
+
+            {
+                queue.add(new WeightedCallable()
+                {
+                    public Object call() { return null; }
+                    public long getPriority() { return 1; }
+                    public long getCost() { return 80; }
+                });
+            }
+        };
+        assertTrue(dispatched.await(10, TimeUnit.SECONDS));
+        runner.drain();
+        assertEquals(80, heavyCost.get());
     }
 }

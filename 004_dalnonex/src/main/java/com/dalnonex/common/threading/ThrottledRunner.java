@@ -110,11 +110,11 @@ public class ThrottledRunner {
 	}
 
 	/**
-	 * The weight compared is getPriority(). A value equal to threshold counts as light: with
-	 * threshold 10, priority 10 is light and 11 is heavy.
+	 * The weight compared is getCost(). A value equal to threshold counts as light: with
+	 * threshold 10, cost 10 is light and 11 is heavy.
 	 */
 	protected void dispatch(WeightedCallable item) {
-		long cost = item.getPriority();
+		long cost = item.getCost();
 
 		if (cost > threshold) {
 			heavyCount.incrementAndGet();
