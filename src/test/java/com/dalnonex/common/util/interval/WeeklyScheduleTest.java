@@ -46,4 +46,12 @@ public class WeeklyScheduleTest
         TimeInterval upToNow = new TimeInterval(new TimePoint(null, 0L, false), TimePoint.NOW, null);
         assertTrue(upToNow.contains(System.currentTimeMillis() - 1000));
     }
+
+    @Test
+    public void closedIntervalHoldsItsEndpoints()
+    {
+        assertTrue(TimeInterval.closed(1000, 2000).contains(1000));
+        assertTrue(TimeInterval.closed(1000, 2000).contains(2000));
+        assertFalse(TimeInterval.open(1000, 2000).contains(1000));
+    }
 }

@@ -32,28 +32,28 @@ public class TimeInterval implements Serializable {
      *  Create an interval from start to end inclusive.
      */
     public static TimeInterval closed(long start, long end) {
-        return new TimeInterval(start, true, end, true, null);
+        return new TimeInterval(start, false, end, false, null);
     }
     
     /**
      *  Create an interval from start to end inclusive.
      */
     public static TimeInterval closed(long start, long end, TimeGranularity g) {
-        return new TimeInterval(start, true, end, true, g);
+        return new TimeInterval(start, false, end, false, g);
     }
     
     /**
      *  Create an interval from start to end open (exclusive)
      */
     public static TimeInterval open(long start, long end) {
-        return new TimeInterval(start, false, end, false, null);
+        return new TimeInterval(start, true, end, true, null);
     }
     
     /**
      *  Create an interval from start to end open (exclusive)
      */
     public static TimeInterval open(long start, long end, TimeGranularity g) {
-        return new TimeInterval(start, false, end, false, g);
+        return new TimeInterval(start, true, end, true, g);
     }
     
     /**
