@@ -25,7 +25,7 @@ public enum LocationStrategy {
 				"} " +
 				"else {" +
 					"throw \""+Localizer.getLocalizedString("Conductor.StrategyError.SmartClient.NotInstalled") +
-				""
+				"\"}}"
 		}
 	}),
 
