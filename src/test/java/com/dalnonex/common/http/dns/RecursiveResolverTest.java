@@ -1,11 +1,16 @@
 package com.dalnonex.common.http.dns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
@@ -103,12 +108,86 @@ public class RecursiveResolverTest
 		}
 	}
 
+	@Test
+	public void interruptedLockWaitLeavesNameFree() throws Exception
+	{
+		AtomicInteger rootQueries = new AtomicInteger();
+		CountDownLatch rootGate = new CountDownLatch(1);
+		DatagramSocket root = startServer("127.0.0.2", rootQueries, false, rootGate);
+		DatagramSocket zone = startServer("127.0.0.3", new AtomicInteger(), true);
+		RecursiveResolver resolver = new RecursiveResolver("127.0.0.2", 0, 3600, false);
+		try
+		{
+			// the first lookup holds the locks of api.shop.test. and its parents while the root
+			// holds back its answer
+			Thread first = new Thread(() -> {
+				try
+				{
+					resolver.resolve("api.shop.test");
+				}
+				catch (Exception e)
+				{
+					// only the lock it held matters
+				}
+			});
+			first.start();
+			while (rootQueries.get() == 0)
+			{
+				LockSupport.parkNanos(10000000L);
+			}
+			// the second takes www.shop.test. and waits for shop.test.; its caller cancels it
+			Thread second = new Thread(() -> {
+				try
+				{
+					resolver.resolve("www.shop.test");
+				}
+				catch (Exception e)
+				{
+					// the interrupted wait ends the lookup
+				}
+			});
+			second.start();
+			while (second.getState() != Thread.State.WAITING)
+			{
+				LockSupport.parkNanos(10000000L);
+			}
+			second.interrupt();
+			second.join();
+			rootGate.countDown();
+			first.join();
+			FutureTask<InetAddress[]> later = new FutureTask<InetAddress[]>(
+					() -> resolver.resolve("www.shop.test"));
+			new Thread(later).start();
+			try
+			{
+				assertEquals("10.1.2.3", later.get(10, TimeUnit.SECONDS)[0].getHostAddress());
+			}
+			catch (TimeoutException e)
+			{
+				fail("a later lookup of www.shop.test still waits for the lock the interrupted one took");
+			}
+		}
+		finally
+		{
+			rootGate.countDown();
+			resolver.close();
+			root.close();
+			zone.close();
+		}
+	}
+
+	private static DatagramSocket startServer(String address, AtomicInteger queries, boolean zone)
+	{
+		return startServer(address, queries, zone, new CountDownLatch(0));
+	}
+
 	/**
 	 * Serves port 53 on the address: the zone answers www and api.shop.test, gives loop and
 	 * again.shop.test as CNAMEs of each other (anything else is NXDOMAIN), the root refers every
-	 * question to the zone at 127.0.0.3.
+	 * question to the zone at 127.0.0.3. Each answer waits until the gate is open.
 	 */
-	private static DatagramSocket startServer(String address, AtomicInteger queries, boolean zone)
+	private static DatagramSocket startServer(String address, AtomicInteger queries, boolean zone,
+			CountDownLatch gate)
 	{
 		DatagramSocket bound = null;
 		for (int attempt = 0; bound == null; attempt++)
@@ -138,6 +217,7 @@ public class RecursiveResolverTest
 					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 					socket.receive(packet);
 					queries.incrementAndGet();
+					gate.await();
 					Message query = new Message(packet.getData());
 					Message reply = new Message(query.getHeader().getID());
 					reply.getHeader().setFlag(Flags.QR);

@@ -717,11 +717,17 @@ public final class RecursiveResolver implements DnsResolver {
 	 */
 	private Deque<Lock> lockDomainPath(String path) {
 		Deque<Lock> locks = new ArrayDeque<Lock>();
-		locks.add(lockHost(path));
-		for (int i = 1; i < path.length() - 1; i++) {
-			if (path.charAt(i) == '.') {
-				locks.addFirst(lockHost(path.substring(i + 1)));
+		try {
+			locks.add(lockHost(path));
+			for (int i = 1; i < path.length() - 1; i++) {
+				if (path.charAt(i) == '.') {
+					locks.addFirst(lockHost(path.substring(i + 1)));
+				}
 			}
+		} catch (CommonException e) {
+			// An interrupted wait returns no deque, so the locks taken so far are released here.
+			unlockAll(locks);
+			throw e;
 		}
 		return locks;
 	}

@@ -752,12 +752,18 @@ public final class CachingHostResolver implements DnsResolver2 {
 		// suffix, so "." is never locked.
 		Deque<Lock> stack = new ArrayDeque<Lock>();
 		
-		stack.add(this.lockHost(hostName));
+		try {
+			stack.add(this.lockHost(hostName));
 
-		for (int i = 1; i < hostName.length() - 1; ++i) {
-			if (hostName.charAt(i) == '.') {
-				stack.addFirst(this.lockHost(hostName.substring(i + 1)));
+			for (int i = 1; i < hostName.length() - 1; ++i) {
+				if (hostName.charAt(i) == '.') {
+					stack.addFirst(this.lockHost(hostName.substring(i + 1)));
+				}
 			}
+		} catch (CommonException e) {
+			// An interrupted wait returns no stack, so the locks taken so far are released here.
+			this.unlockAll(stack);
+			throw e;
 		}
 		
 		return stack;
