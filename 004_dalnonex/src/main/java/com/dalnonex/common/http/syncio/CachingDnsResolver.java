@@ -2,7 +2,7 @@ package com.dalnonex.common.http.syncio;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -19,13 +19,19 @@ public final class CachingDnsResolver implements DnsResolver2 {
 	private DnsResolver2 delegate;
 	private int ttlSeconds;
 
-	public CachingDnsResolver(DnsResolver2 delegate, int ttlSeconds, int maxCacheSize) {
+	public CachingDnsResolver(DnsResolver2 delegate, int ttlSeconds, final int maxCacheSize) {
 		this.delegate = delegate;
 		this.ttlSeconds = ttlSeconds;
 
 		// A ttl of zero or less leaves cache null and every lookup goes straight to the delegate.
 		if (this.ttlSeconds > 0) {
-			cache = new HashMap<String, CacheEntry>();
+			// All entries share one ttl, so past maxCacheSize the eldest entry, the first to expire, goes.
+			cache = new LinkedHashMap<String, CacheEntry>() {
+				@Override
+				protected boolean removeEldestEntry(Map.Entry<String, CacheEntry> eldest) {
+					return size() > maxCacheSize;
+				}
+			};
 		}
 	}
 
@@ -40,7 +46,8 @@ public final class CachingDnsResolver implements DnsResolver2 {
         synchronized(cache) {
             CacheEntry cached = cache.get(hostname);
             if (cached != null) {
-                // Expired entries are dropped only when that hostname is looked up again.
+                // Expired entries are dropped when that hostname is looked up again, or as the
+                // eldest once the cache holds more than maxCacheSize.
                 if (cached.isExpired()) {
                     if (LOG.isDebugEnabled()) {
                         LOG.debug("Removing expired entry for " + hostname + " from the cache.");
