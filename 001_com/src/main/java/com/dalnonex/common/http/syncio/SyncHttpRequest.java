@@ -256,7 +256,7 @@ public class SyncHttpRequest extends XmlHttpRequest
 					count++;
 					if ((rewriteEnabled) && (rewriteSession == null || rewriteSession.length() == 0 || rewriteTargetHost == null || rewriteTargetHost.equals(rewriteSourceHost)))
 					{
-						fullURL = RequestRewriter.rewriteUrl(fullURL, rewriteRules, rewriteTargetHost, rewriteOptions);
+						fullURL = RequestRewriter.rewriteUrl(fullURL, rewriteRules, rewriteSourceHost, rewriteOptions);
 					}
 				}
 				else
