@@ -82,7 +82,7 @@ public class BlockingNioClientTests extends TestCase {
     }
 
 	/**
-     * Creates a request next to a stats collector and checks the collector's byte count.
+     * Sends a request with a stats collector attached and checks the collector's byte count.
      *  
      * @throws Exception if the request fails to complete
      * **/
@@ -100,6 +100,7 @@ public class BlockingNioClientTests extends TestCase {
                                                                    this.connectionManager);
 
             currentRequest.createHttpRequest("GET");
+            currentRequest.execute(currentRequest.getHttpRequest(), theSimulator, null);
 
             assertTrue("m_totalBytesReceived should be approximately 11500", theSimulator.bytesReceived >= 11490 && theSimulator.bytesReceived <= 11510);
             this.connectionManager.shutdown();
