@@ -108,6 +108,40 @@ public class TopNQueryTest
         }
     }
 
+    /** A shared, never dirty query with no top N: equal queries reuse its L2 result. */
+    static final class ScoresSince extends QueryCommand<Scores, String, Row, Rows>
+    {
+        private final Long cursor;
+
+        ScoresSince(Scores scores, Long cursor)
+        {
+            super(scores, null, "scores since");
+            this.cursor = cursor;
+        }
+
+        @Override public boolean isShared() { return true; }
+        @Override public Long getCursor() { return cursor; }
+        @Override public boolean isDirty() { return false; }
+        @Override public String getSignature() { return getQuery(); }
+        @Override public Object getTopNValueField() { return "change"; }
+
+        @Override
+        public Rows fetchResult()
+        {
+            List<Row> rows = new ArrayList<Row>();
+            for (Map.Entry<String, Integer> e : getDataObject().scores.entrySet())
+            {
+                Row row = new Row();
+                row.setField("name", e.getKey());
+                row.setField("score", e.getValue());
+                row.setStart(1500L);
+                row.setEnd(2500L);
+                rows.add(row);
+            }
+            return new Rows(rows);
+        }
+    }
+
     private static Map<Object, Object> byName(QueryResult<Row> result)
     {
         Map<Object, Object> changes = new HashMap<Object, Object>();
@@ -144,5 +178,23 @@ public class TopNQueryTest
         assertEquals(ChangeType.Update, changes.get("a"));
         // b drops out of the top two.
         assertEquals(ChangeType.Delete, changes.get("b"));
+    }
+
+    @Test
+    public void cursorDeltaLeavesTheCachedResultUnmarked() throws Throwable
+    {
+        Scores scores = new Scores();
+        scores.scores.put("a", 30);
+
+        // The first call fetches and keeps the result; the cursor delta marks a started after 1200.
+        Rows delta = scores.execute(new ScoresSince(scores, 1200L));
+        assertTrue(delta.isDelta());
+        assertEquals(ChangeType.Insert, byName(delta).get("a"));
+
+        // An equal query without a cursor gets the kept result as it was fetched.
+        Rows full = scores.execute(new ScoresSince(scores, null));
+        assertFalse(full.isDelta());
+        assertEquals(1, full.size());
+        assertEquals(null, byName(full).get("a"));
     }
 }

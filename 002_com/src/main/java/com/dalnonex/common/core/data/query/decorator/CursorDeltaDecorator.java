@@ -36,13 +36,16 @@ public final class CursorDeltaDecorator<ObjectType extends CommandCache<ObjectTy
                // Cursor 100: a row starting at 120 is an Insert, one spanning 90 to 110 or still open
                // (no end) an Update, one ending at 100 is dropped.
                if (cursor < row.getStart()) {
-                  // Rows are marked in place, not copied.
+                  // Rows are marked on clones, so the result they came from (an L2 cached result
+                  // shared by equal queries) keeps its values.
+                  row = (RowType)row.clone();
                   newResult.addRow(row);
 
                   if (this.valueField != null) {
                      row.setField(this.valueField, ChangeType.Insert);
                   }
                } else if (cursor >= row.getStart() && (row.getEnd() == null || cursor < row.getEnd())) {
+                  row = (RowType)row.clone();
                   newResult.addRow(row);
 
                   if (this.valueField != null) {
