@@ -247,9 +247,15 @@ public class RumSummaryValue extends RumBeaconsValueBase implements Serializable
     int[][] aBeaconTimerBuckets = target.getBeaconTimerBuckets();
     int[][] aBeaconTimerBucketsNew = source.getBeaconTimerBuckets();
     if(aBeaconTimerBuckets == null) {
-      // The target takes the source's array itself, not a copy. Later combines into the target
-      // then also change the source's buckets.
-      target.setBeaconTimerBuckets(aBeaconTimerBucketsNew);
+      // The target takes a row-by-row copy of the source's array, so later combines into the
+      // target never change the source's buckets.
+      if(aBeaconTimerBucketsNew != null) {
+        aBeaconTimerBuckets = new int[aBeaconTimerBucketsNew.length][];
+        for(int i = 0; i < aBeaconTimerBucketsNew.length; i++) {
+          aBeaconTimerBuckets[i] = (int[]) aBeaconTimerBucketsNew[i].clone();
+        }
+        target.setBeaconTimerBuckets(aBeaconTimerBuckets);
+      }
     } else if(aBeaconTimerBucketsNew != null) {
       // Loops over the target's shape, so the source needs at least as many rows, and at least as
       // many entries in each row. Extra source entries are ignored.

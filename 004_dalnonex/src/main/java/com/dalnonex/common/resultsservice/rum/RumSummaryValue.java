@@ -439,14 +439,22 @@ public class RumSummaryValue extends RumTemplatableV2 implements Serializable {
         	this.setTotalCrashesDelta(this.getTotalCrashesDelta() + oStat.getTotalCrashesDelta());
         }
 
-        // add timerBuckets, if NULL we don't have to alloc memory and can simply set it equal to oStat's values
+        // add timerBuckets, if NULL this side takes a copy of oStat's values
         int[][] a = this.getBeaconTimerBuckets();
         int[][] b = oStat.getBeaconTimerBuckets();
 
-        // When this side has no histogram it takes oStat's array itself. Later additions here
-        // therefore also change oStat's rows.
+        // When this side has no histogram it takes a row-by-row copy of oStat's array, so later
+        // additions here never change oStat's rows. Null rows stay null.
         if (a == null) {
-        	this.setBeaconTimerBuckets(b);
+        	if (b != null) {
+        		int[][] newBuckets = new int[b.length][];
+        		for (int i=0; i<b.length; i++) {
+        			if (b[i] != null) {
+        				newBuckets[i] = b[i].clone();
+        			}
+        		}
+        		this.setBeaconTimerBuckets(newBuckets);
+        	}
         } else {
         	if (b != null) {
         		// Rows are added element by element over this side's shape, so both sides are
