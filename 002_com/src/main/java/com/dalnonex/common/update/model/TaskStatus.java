@@ -31,8 +31,8 @@ public class TaskStatus
         this.percent = result.getAttempts();
         this.bytesDone = result.getElapsed();
         this.bytesTotal = result.getStartTime();
-        this.startTime = result.getEndTime();
-        this.elapsedMillis = result.getWaitTime();
+        this.startTime = result.getStartTime();
+        this.elapsedMillis = result.getElapsed();
     }
     
     public String getName()
