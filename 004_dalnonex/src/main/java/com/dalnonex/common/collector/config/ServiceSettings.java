@@ -112,10 +112,10 @@ public class ServiceSettings {
 							new ServiceSettingDefinition("RSClient.BeaconProcessingThreadPoolSize", "Concerto", "Collector.Config.RSClient.BeaconProcessingThreadPoolSize", 128, true),
 							new ServiceSettingDefinition("RSClient.SessionExpirationTime", "Concerto", "Collector.Config.RSClient.SessionExpirationTime", 30l, true),
 							new ServiceSettingDefinition("RSClient.SendBatchQueueSize", "Concerto", "Collector.Config.RSClient.SendBatchQueueSize", 60, true),
-							new ServiceSettingDefinition("RSClient.SendBatchQueueHWM", "Concerto", "Collector.Config.RSClient.SendBatchQueueSize", 70, true),
-							new ServiceSettingDefinition("RSClient.SendBatchQueueLWM", "Concerto", "Collector.Config.RSClient.SendBatchQueueSize", 45, true),
-							new ServiceSettingDefinition("RSClient.SendBatchLatencyLowThreshold", "Concerto", "Collector.Config.RSClient.SendBatchQueueSize", 200, true),
-							new ServiceSettingDefinition("RSClient.SendBatchLatencyHighThreshold", "Concerto", "Collector.Config.RSClient.SendBatchQueueSize", 2000, true),
+							new ServiceSettingDefinition("RSClient.SendBatchQueueHWM", "Concerto", "Collector.Config.RSClient.SendBatchQueueHWM", 70, true),
+							new ServiceSettingDefinition("RSClient.SendBatchQueueLWM", "Concerto", "Collector.Config.RSClient.SendBatchQueueLWM", 45, true),
+							new ServiceSettingDefinition("RSClient.SendBatchLatencyLowThreshold", "Concerto", "Collector.Config.RSClient.SendBatchLatencyLowThreshold", 200, true),
+							new ServiceSettingDefinition("RSClient.SendBatchLatencyHighThreshold", "Concerto", "Collector.Config.RSClient.SendBatchLatencyHighThreshold", 2000, true),
 							new ServiceSettingDefinition("RSClient.MaxAggregateRowsPerBatch", "Concerto", "Collector.Config.RSClient.MaxAggregateRowsPerBatch", 200, true),
 							
 							// Settings related to Inter Server Communications.
