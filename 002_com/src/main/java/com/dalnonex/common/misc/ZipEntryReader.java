@@ -86,13 +86,14 @@ public final class ZipEntryReader {
                 zis.close();
             }
         } catch (java.lang.NullPointerException e) {
-            // On these exceptions the error is only printed and null, or bytes already read, is
-            // returned instead of thrown.
+            // On these exceptions the error is only printed and null is returned instead of
+            // thrown.
             System.out.println("done.");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            wantedBytes = null;
         }
 
         return wantedBytes;
