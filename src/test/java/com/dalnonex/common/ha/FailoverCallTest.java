@@ -1,10 +1,13 @@
 package com.dalnonex.common.ha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.logging.LogFactory;
 import org.junit.After;
@@ -123,6 +126,29 @@ public class FailoverCallTest
         {
             // too few writes succeeded
         }
+    }
+
+    @Test
+    public void serverListReturnsToAnEarlierList() throws Throwable
+    {
+        List<HealthMonitor.HealthCheckProvider> a = Arrays.asList(check(101), check(102));
+        List<HealthMonitor.HealthCheckProvider> b = Arrays.asList(check(201));
+        HAMonitor.instance.createServerList("d9-returning-list", a);
+        HAMonitor.instance.createServerList("d9-returning-list", b);
+        HealthMonitor.ServiceGroup group = HAMonitor.instance.createServerList("d9-returning-list", a);
+        assertEquals("the group monitors list A again", 101, group.getServiceAt(0).getServiceId());
+        assertNull(group.getServiceById(201));
+    }
+
+    private static HealthMonitor.HealthCheckProvider check(long id)
+    {
+        return new HealthMonitor.HealthCheckProvider(id, "http://127.0.0.1/" + id)
+        {
+            @Override
+            protected void performCheck()
+            {
+            }
+        };
     }
 
     /** A results service that refuses every batch. */

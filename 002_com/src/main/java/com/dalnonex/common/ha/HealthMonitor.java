@@ -739,15 +739,14 @@ public class HealthMonitor implements HAMonitor
 		private ServiceGroup updateServices(List<HealthCheckProvider> newServices)
 		{
 			// List equality uses HealthCheckProvider.equals, which compares only serviceId, so the
-			// same ids in the same order count as unchanged. A list equal to the previous one is
-			// also ignored and leaves the current list in place.
-			if (services.equals(newServices) || previousServices.equals(newServices))
+			// same ids in the same order count as unchanged.
+			if (services.equals(newServices))
 				return this;
 
 			synchronized (configLock)
 			{
 				// Checked again because two callers can both pass the unlocked check.
-				if (services.equals(newServices) || previousServices.equals(newServices))
+				if (services.equals(newServices))
 					return this;
 
 				previousServices.clear();
