@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnonex.common.repository.AttributeUtilities;
+import com.dalnonex.common.repository.webservice.ImportResult;
+import com.dalnonex.common.repository.webservice.ImportResultSet;
+import com.dalnonex.common.repository.webservice.ObjectSet;
 import com.dalnonex.common.repository.webservice.RepositoryService;
 import com.dalnonex.common.repository.webservice.RepositoryServiceClientFactory;
 import com.dalnonex.common.repository.webservice.Selector;
@@ -13,7 +16,13 @@ import com.voytechs.jnetstream.io.PcapOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.logging.LogFactory;
 import org.junit.Test;
@@ -130,5 +139,49 @@ public class HttpRecorderTest
 			assertEquals("the request body", "5", AttributeUtilities.getAttributeValue(message, "requestLength"));
 			assertEquals("the response body", "2", AttributeUtilities.getAttributeValue(message, "responseLength"));
 		}
+	}
+
+	@Test
+	public void writesObjectsEnqueuedAfterADrainedWriteFailure() throws Exception
+	{
+		// the first write fails on both attempts; later writes are stored
+		final AtomicInteger calls = new AtomicInteger();
+		final List<com.dalnonex.common.repository.webservice.Object> stored = Collections
+				.synchronizedList(new ArrayList<com.dalnonex.common.repository.webservice.Object>());
+		RepositoryService repository = (RepositoryService) Proxy.newProxyInstance(RepositoryService.class.getClassLoader(),
+				new Class<?>[] { RepositoryService.class }, (proxy, method, args) -> {
+					if (!method.getName().equals("importObjectSet"))
+						throw new UnsupportedOperationException(method.getName());
+					if (calls.incrementAndGet() <= 2)
+						throw new IllegalStateException("repository away");
+					stored.addAll(Arrays.asList(((ObjectSet) args[1]).getObjects()));
+					return new ImportResultSet(new ImportResult[0]);
+				});
+		ObjectBatchWriter writer = new ObjectBatchWriter(repository, "token", 1, 50L, 1, 1, 30, null);
+		writer.enqueue(repositoryObject("first"));
+		List<Throwable> failures = new ArrayList<Throwable>();
+		for (long deadline = System.currentTimeMillis() + 5000; failures.isEmpty() && System.currentTimeMillis() < deadline;)
+		{
+			Thread.sleep(20);
+			failures.addAll(writer.drainFailures());
+		}
+		assertEquals("the first write failed", 1, failures.size());
+		Thread.sleep(300);
+		writer.enqueue(repositoryObject("second"));
+		writer.finish(5000);
+		for (long deadline = System.currentTimeMillis() + 5000; stored.isEmpty() && System.currentTimeMillis() < deadline;)
+		{
+			Thread.sleep(20);
+		}
+		assertEquals("the object enqueued after the drain is written", 1, stored.size());
+		assertEquals("second", stored.get(0).getName());
+	}
+
+	private static com.dalnonex.common.repository.webservice.Object repositoryObject(String name)
+	{
+		com.dalnonex.common.repository.webservice.Object object = new com.dalnonex.common.repository.webservice.Object();
+		object.setName(name);
+		object.setAttributes();
+		return object;
 	}
 }

@@ -305,13 +305,12 @@ public class ObjectBatchWriter
         // Use a lock to ensure thread is protected when parallelism > 1
         synchronized (this.lock)
         {
-            // A task failure sets closing, so run dispatches what is still queued and exits
-            // instead of waiting for more. It also makes enqueue throw.
+            // A task failure makes enqueue and finish throw until drainFailures clears it; the
+            // write loop keeps running, so objects enqueued after the drain are still written.
             if (ex != null)
             {
                 this.failures.add(ex);
                 this.failed = true;
-                this.closing = true;
             }
         if (results != null)
         {
