@@ -72,7 +72,7 @@ public class TopNQueryTest
         }
     }
 
-    static final class TopScores extends QueryCommand<Scores, String, Row, Rows>
+    static class TopScores extends QueryCommand<Scores, String, Row, Rows>
     {
         private final Long cursor;
 
@@ -109,37 +109,15 @@ public class TopNQueryTest
     }
 
     /** A shared, never dirty query with no top N: equal queries reuse its L2 result. */
-    static final class ScoresSince extends QueryCommand<Scores, String, Row, Rows>
+    static final class ScoresSince extends TopScores
     {
-        private final Long cursor;
-
         ScoresSince(Scores scores, Long cursor)
         {
-            super(scores, null, "scores since");
-            this.cursor = cursor;
+            super(scores, cursor);
         }
 
-        @Override public boolean isShared() { return true; }
-        @Override public Long getCursor() { return cursor; }
         @Override public boolean isDirty() { return false; }
-        @Override public String getSignature() { return getQuery(); }
-        @Override public Object getTopNValueField() { return "change"; }
-
-        @Override
-        public Rows fetchResult()
-        {
-            List<Row> rows = new ArrayList<Row>();
-            for (Map.Entry<String, Integer> e : getDataObject().scores.entrySet())
-            {
-                Row row = new Row();
-                row.setField("name", e.getKey());
-                row.setField("score", e.getValue());
-                row.setStart(1500L);
-                row.setEnd(2500L);
-                rows.add(row);
-            }
-            return new Rows(rows);
-        }
+        @Override public Integer getTopN() { return null; }
     }
 
     private static Map<Object, Object> byName(QueryResult<Row> result)
@@ -186,10 +164,10 @@ public class TopNQueryTest
         Scores scores = new Scores();
         scores.scores.put("a", 30);
 
-        // The first call fetches and keeps the result; the cursor delta marks a started after 1200.
-        Rows delta = scores.execute(new ScoresSince(scores, 1200L));
+        // The first call fetches and keeps the result; the cursor delta marks a, still open at 500.
+        Rows delta = scores.execute(new ScoresSince(scores, 500L));
         assertTrue(delta.isDelta());
-        assertEquals(ChangeType.Insert, byName(delta).get("a"));
+        assertEquals(ChangeType.Update, byName(delta).get("a"));
 
         // An equal query without a cursor gets the kept result as it was fetched.
         Rows full = scores.execute(new ScoresSince(scores, null));
