@@ -57,6 +57,20 @@ public class ColdFusionConnectionTest
         }
     }
 
+    @Test
+    public void disconnectEndsCfstat() throws Exception
+    {
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()))
+        {
+            ColdFusionConnection connection = new ColdFusionConnection("127.0.0.1", server.getLocalPort(), HOME, null);
+            connection.connect();
+            connection.disconnect();
+            Thread.sleep(1500);
+            assertEquals(0, ProcessHandle.current().descendants()
+                .filter(p -> p.info().commandLine().map(c -> c.contains(HOME)).orElse(false)).count());
+        }
+    }
+
     @Test(expected = DiagnosticsException.class)
     public void refusesWhenServerIsDown() throws Exception
     {

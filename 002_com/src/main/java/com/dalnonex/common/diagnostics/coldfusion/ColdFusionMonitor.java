@@ -149,8 +149,12 @@ public final class ColdFusionMonitor implements Runnable {
   }
   
   public synchronized void stop () throws IOException {
-    // This only sets the flag. The thread checks it after its current blocking read returns.
+    // Sets the flag and ends cfstat; the thread checks the flag after its current blocking read
+    // returns.
     stopped = true;
+    if (process != null) {
+      process.close ();
+    }
   }
   
   /**

@@ -139,7 +139,7 @@ public final class CfstatClient implements Runnable {
             sampled = true;
         } finally {
             if(!sampled) {
-                reader.close();
+                process.close();
             }
         }
         
@@ -151,10 +151,10 @@ public final class CfstatClient implements Runnable {
 	}
 		
 	public synchronized void stop() throws IOException {
-		// Sets the flag and closes the output; the loop ends once the sample being read has completed.
+		// Sets the flag and ends cfstat; the loop ends once the sample being read has completed.
 		stopped = true;
-		if(reader != null) {
-			reader.close();
+		if(process != null) {
+			process.close();
 		}
 	}
 	
