@@ -323,7 +323,8 @@ public abstract class DatabaseConnection implements DatabaseConnector
    * Execute the given SQL query and get the ResultSet returned.
    * <p>
    * This differs from queryLong and queryString, in that the caller of this
-   * method <b>MUST</b> close the ResultSet returned from this method.
+   * method <b>MUST</b> close rs.getStatement().getConnection() of the ResultSet returned from
+   * this method, as the subclasses do; until then the pooled connection stays checked out.
    * <p>
    * @param sql The SQL statement to be executed.
    * @return The ResultSet returned from executing the query.
