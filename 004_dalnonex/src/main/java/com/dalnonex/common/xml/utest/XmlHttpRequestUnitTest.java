@@ -127,8 +127,9 @@ public class XmlHttpRequestUnitTest extends TestCase
     {
         XmlHttpRequest request = new XmlHttpRequest("www.google.com", "/", 80, "");
 
-        // Expects the body to be cut to 501 chars under a 500 ms timeout. This test, like
-        // testGZIP, needs network access.
+        // Despite its name, setTimeoutMillis sets the receive limit (the value passed on as the
+        // body limit). One character past the limit is kept to show excess content, so the body
+        // is expected to be cut to 501 chars. This test, like testGZIP, needs network access.
         request.setTimeoutMillis(500L);
 
         String result = request.sendRaw(request.buildRequest("GET"));
