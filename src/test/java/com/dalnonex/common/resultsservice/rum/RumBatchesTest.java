@@ -22,4 +22,15 @@ public class RumBatchesTest
         assertEquals(5, back.getDeviceManufacturerKey());
         assertEquals(7, back.getBeaconTypeKey());
     }
+
+    @Test
+    public void beaconBucketCloneKeepsItsOwnTimers() throws Exception
+    {
+        RumBeaconBucket bucket = new RumBeaconBucket(60);
+        bucket.setTimerDelta(0, 1200);
+        RumBeaconBucket copy = (RumBeaconBucket) bucket.clone();
+        copy.setTimerDelta(0, 900);
+        assertEquals(1200, bucket.getTimerDelta(0));
+        assertEquals(900, copy.getTimerDelta(0));
+    }
 }

@@ -164,11 +164,13 @@ public class RumBeaconBucket implements Cloneable, RumBucket, Serializable {
 	}
 
 	/**
-	 * The clone is shallow, so the clone and the original share m_timersDelta. setTimerDelta on
-	 * either one changes both.
+	 * The clone gets its own copy of m_timersDelta, so setTimerDelta on one does not change the
+	 * other.
 	 */
 	public Object clone () throws CloneNotSupportedException 
 	{
-		return super.clone();
+		RumBeaconBucket clone = (RumBeaconBucket)super.clone();
+		clone.m_timersDelta = m_timersDelta.clone();
+		return clone;
 	}
 }

@@ -237,9 +237,10 @@ public class RumBeaconBucket implements Cloneable, RumBucket, Serializable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 
-		// Shallow copy: the clone shares the timer array, so a timer change in one shows in the
-		// other.
-		return super.clone();
+		// The clone gets its own timer array, so a timer change in one does not show in the other.
+		RumBeaconBucket clone = (RumBeaconBucket)super.clone();
+		clone.m_timersDelta = m_timersDelta.clone();
+		return clone;
 	}
 
 	/*********************** ObjectStream METHODS ********************************/
