@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnonex.common.messaging.TimestampedMessage;
+import com.dalnonex.common.misc.ScheduledTask;
 import com.dalnonex.common.properties.PropertyRegistry;
 import com.dalnonex.stubs.s3.S3StandIn;
 
@@ -144,6 +145,24 @@ public class LogUploadTest
             FileUtils.deleteQuietly(root);
             FileUtils.deleteQuietly(other);
             FileUtils.deleteQuietly(uploads);
+        }
+    }
+
+    @Test
+    public void closingTheManagerCancelsItsRollAlarm() throws Exception
+    {
+        File root = Files.createTempDirectory("logs").toFile();
+        try
+        {
+            LogManager manager = new LogManager("remote", "utest-closed-manager", root.getPath(), 100, 1, 1, 1024, null);
+            manager.getOrCreateFile("audit", true);
+            manager.close();
+            // Left scheduled, the alarm would later roll the closed file and open a new one.
+            assertFalse(ScheduledTask.cancelTask("utest-closed-manager"));
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(root);
         }
     }
 

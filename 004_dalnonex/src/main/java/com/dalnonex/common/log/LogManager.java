@@ -56,6 +56,7 @@ public final class LogManager implements Closeable {
 	 */
 	private Collection<LogUploadTask> pendingUploads = new ConcurrentSkipListSet<LogUploadTask>();
 	private final LogManagerListener listener;
+	private final LogRollerAlarm rollerAlarm;
 	private boolean configDirty = false;
 
 	public LogManager(String remoteDirectory, String directoryPrefix, String rootDirectory,
@@ -70,8 +71,8 @@ public final class LogManager implements Closeable {
 
 		configure(rootDirectory, maxMessagesPerFile, flushInterval, rollInterval, bufferSize);
 
-		// directoryPrefix becomes the alarm task's name. The alarm itself is not kept in a field.
-		new LogRollerAlarm(remoteDirectory, directoryPrefix);
+		// directoryPrefix becomes the alarm task's name; close cancels the alarm by that name.
+		rollerAlarm = new LogRollerAlarm(remoteDirectory, directoryPrefix);
 	}
 
 	/**
@@ -187,6 +188,7 @@ public final class LogManager implements Closeable {
 
 	@Override
 	public void close() {
+		ScheduledTask.cancelTask(rollerAlarm.getName());
 		synchronized (lock) {
 			for (RollingLogFile file : files.values()) {
 				try {
