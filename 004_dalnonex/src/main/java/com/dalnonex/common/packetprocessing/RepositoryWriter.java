@@ -254,13 +254,12 @@ public class RepositoryWriter implements Runnable {
      * Records batch results and errors reported by the import tasks.
      */
     public void handleResult(final ImportResult[] results, final Throwable error) {
-        // Called from import tasks on pool threads; an error also requests a close, so the writer
-        // thread flushes what remains and exits.
+        // Called from import tasks on pool threads; an error makes add and stop rethrow until
+        // takeErrors clears it, and the writer thread keeps running for objects added after that.
         synchronized (lock) {
             if (error != null) {
                 errors.add(error);
                 failed = true;
-                closing = true;
             }
             if (results != null) {
                 for (int i = 0; i < results.length; i++) {

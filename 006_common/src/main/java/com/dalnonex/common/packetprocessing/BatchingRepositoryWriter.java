@@ -387,18 +387,15 @@ public class BatchingRepositoryWriter implements Runnable
 		// together or none of them.
 		synchronized( this.lock )
 		{
-			// A write failure sets finished. The loop then hands off any remaining queued objects
-			// without waiting for full batches and exits when the queue is empty. Meanwhile
-			// enqueue starts rethrowing the error.
+			// A write failure makes enqueue and awaitCompletion rethrow the error until drainErrors
+			// clears it; the loop keeps running, so objects enqueued after the drain are still
+			// written.
 			if( writeException != null )
 			{
 				// record the error
 				errors.add( writeException );
 				++writeErrorCount;
 				failed = true;
-				
-				// it's a failure, so finish up and terminate the thread
-				finished = true;
 			}
 			
 			if( results != null )
