@@ -3,6 +3,7 @@ package com.dalnonex.common.binaryconvert.amf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnonex.common.amf.serialization.AmfxAmfConverter;
 import com.dalnonex.common.amf.serialization.AmfxConverter;
 import com.dalnonex.common.binaryconvert.MessageDirection;
 
@@ -13,6 +14,8 @@ import flex.messaging.io.amf.ActionContext;
 import flex.messaging.io.amf.ActionMessage;
 import flex.messaging.io.amf.AmfMessageDeserializer;
 import flex.messaging.io.amf.MessageBody;
+import flex.messaging.messages.AcknowledgeMessage;
+import flex.messaging.messages.AcknowledgeMessageExt;
 import flex.messaging.messages.AsyncMessage;
 import flex.messaging.messages.AsyncMessageExt;
 import flex.messaging.messages.CommandMessage;
@@ -76,6 +79,23 @@ public class AmfConverterTest
 		AsyncMessage async = (AsyncMessage) back.getBody(1).getData();
 		assertEquals("PUSH-3", async.getMessageId());
 		assertEquals("EURUSD=1.0842", async.getBody());
+	}
+
+	@Test
+	public void twoAcknowledgementsRoundTripThroughAmfxAmfConverter() throws Exception
+	{
+		ActionMessage message = new ActionMessage(3);
+		for (String id : new String[] { "ACK-1", "ACK-2" })
+		{
+			AcknowledgeMessage ack = new AcknowledgeMessage();
+			ack.setMessageId(id);
+			message.addBody(new MessageBody("/1/onResult", "null", new AcknowledgeMessageExt(ack)));
+		}
+		AmfxAmfConverter converter = new AmfxAmfConverter();
+		String amfx = converter.convertAmfToAmfx(AmfxConverter.messageToAmfBinary(new SerializationContext(), message));
+		ActionMessage back = read(converter.convertAmfxToAmf(amfx));
+		assertEquals("ACK-1", ((AcknowledgeMessage) back.getBody(0).getData()).getMessageId());
+		assertEquals("ACK-2", ((AcknowledgeMessage) back.getBody(1).getData()).getMessageId());
 	}
 
 	private static ActionMessage read(byte[] amf) throws Exception

@@ -13,6 +13,8 @@ import flex.messaging.io.amfx.AmfxMessageDeserializer;
 import flex.messaging.messages.AcknowledgeMessageExt;
 import flex.messaging.messages.AsyncMessageExt;
 import flex.messaging.messages.CommandMessageExt;
+import flex.messaging.validators.ClassDeserializationValidator;
+import flex.messaging.validators.DeserializationValidator;
 import flex.dalnonex.amf.serialization.AcknowledgeMessageExtObjectProxy;
 import flex.dalnonex.amf.serialization.AsyncMessageExtObjectProxy;
 import flex.dalnonex.amf.serialization.CommandMessageExtObjectProxy;
@@ -231,6 +233,17 @@ public final class AmfxAmfConverter
             trace = new AmfTrace();
         }
 
+        // The library creates only the classes that the thread's context allows: the proxy
+        // classes that the aliases are replaced with are added to them.
+        DeserializationValidator validator = ctx.getDeserializationValidator();
+
+        if(validator instanceof ClassDeserializationValidator)
+        {
+            ((ClassDeserializationValidator) validator).addAllowClassPattern("flex\\.dalnonex\\.amf\\.serialization\\..*");
+        }
+
+        SerializationContext.setSerializationContext(ctx);
+
         try
         {
             deserializer.initialize(ctx, bais, trace);
@@ -324,7 +337,7 @@ public final class AmfxAmfConverter
         {
             this.alias = alias;
             this.externalizableType = externalizableType;
-            this.pattern = Pattern.compile("<\\s*object\\s*type=\\s*\"" + alias + "");
+            this.pattern = Pattern.compile("<\\s*object\\s*type=\\s*\"" + alias + "\"\\s*>");
             this.proxyType = proxyType;
             this.objectTag = "<object type=\"" + this.proxyType.getName() + "\">";
         }
@@ -343,7 +356,7 @@ public final class AmfxAmfConverter
                     log.debug("Replacing alias \"" + alias + "\" with \"" + proxyType.getName() + "\"");
                 }
 
-                toReplace = pattern.matcher(toReplace).replaceFirst(objectTag);
+                toReplace = pattern.matcher(toReplace).replaceAll(objectTag);
             }
 
             return toReplace;
