@@ -82,6 +82,23 @@ public class AmfConverterTest
 	}
 
 	@Test
+	public void twoCommandsOfOneTypeRoundTrip() throws Exception
+	{
+		ActionMessage message = new ActionMessage(3);
+		for (String id : new String[] { "PING-1", "PING-2" })
+		{
+			CommandMessage ping = new CommandMessage(CommandMessage.CLIENT_PING_OPERATION);
+			ping.setMessageId(id);
+			message.addBody(new MessageBody("/1/onResult", "null", new CommandMessageExt(ping)));
+		}
+		AmfConverter converter = new AmfConverter();
+		ActionMessage back = read(converter.deserialize(converter.serialize(MessageDirection.RESPONSE,
+				AmfxConverter.messageToAmfBinary(new SerializationContext(), message))));
+		assertEquals("PING-1", ((CommandMessage) back.getBody(0).getData()).getMessageId());
+		assertEquals("PING-2", ((CommandMessage) back.getBody(1).getData()).getMessageId());
+	}
+
+	@Test
 	public void twoAcknowledgementsRoundTripThroughAmfxAmfConverter() throws Exception
 	{
 		ActionMessage message = new ActionMessage(3);

@@ -107,12 +107,12 @@ public class AmfxConverter {
         try {
             // replace the DS* object tags with tags of their proxy types
             Object[] types = proxyTypeByAlias.keySet().toArray();
-            // replaceFirst rewrites only the first matching tag for each alias. The indexOf test
+            // replaceAll rewrites every matching tag for each alias. The indexOf test
             // is a plain substring check, so the regex is tried even when the alias appears only
             // inside text. If no tag matches, the string is left unchanged.
             for(int i = 0; i < types.length; i++)
                 if(amfx.indexOf((String)types[i])>0)
-                    amfx = amfx.replaceFirst(proxyPatternByAlias.get(types[i]),proxyTypeByAlias.get(types[i]));
+                    amfx = amfx.replaceAll(proxyPatternByAlias.get(types[i]),proxyTypeByAlias.get(types[i]));
 
             SerializationContext ctx = new SerializationContext();
             ctx.instantiateTypes = false;
