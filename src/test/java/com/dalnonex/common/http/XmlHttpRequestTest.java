@@ -58,6 +58,17 @@ public class XmlHttpRequestTest
 	}
 
 	@Test
+	public void callerContentTypeKeptOnSecondBuild() throws Exception
+	{
+		XmlHttpRequest request = new XmlHttpRequest("127.0.0.1", "/order", 80, "<order/>");
+		request.setHeader("Content-Type", "application/xml");
+		request.constructRequest("POST");
+		String second = request.constructRequest("POST");
+		assertTrue(second, second.contains("\r\nContent-Type: application/xml\r\n"));
+		assertEquals(second, second.indexOf("Content-Type"), second.lastIndexOf("Content-Type"));
+	}
+
+	@Test
 	public void maxContentLengthCountsHeaders() throws Exception
 	{
 		try (LoopbackServer server = new LoopbackServer(false))

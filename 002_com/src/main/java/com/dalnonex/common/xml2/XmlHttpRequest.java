@@ -285,6 +285,7 @@ public class XmlHttpRequest
         StringBuilder sbHeader;
         int contentLength;
         boolean contentTypeFound = false;
+        HeaderInfo contentTypeHeader = null;
         String contentType = "text/xml";
         String[] requestParts = new String [4];
         
@@ -447,7 +448,8 @@ public class XmlHttpRequest
 			{
 				contentType = contentTypeString;
 				
-				String strName = this.findHeaderInfo("Content-Type", headers).originalName;
+				contentTypeHeader = this.findHeaderInfo("Content-Type", headers);
+				String strName = contentTypeHeader.originalName;
 				
 				appendHeader(sb, customHeaders, strName, contentTypeString, c_strHTTPNewLine);
 				if(wantDisplayFormat) {
@@ -456,10 +458,8 @@ public class XmlHttpRequest
 				if(httpMethod != null) {
 					httpMethod.setRequestHeader(strName, contentTypeString);
 				}
-				// Removing the header keeps the generic loop from emitting Content-Type a second
-				// time. It also mutates headers, so a later call on the same object falls back to
-				// the default text/xml type.
-				this.removeHeaderIgnoreCase("Content-Type", headers);
+				// The generic loop below skips this entry, so Content-Type is not emitted a second
+				// time and headers keeps it for a later call on the same object.
 				contentTypeFound = true;
 			}
 	
@@ -519,6 +519,8 @@ public class XmlHttpRequest
 			while (iterator.hasNext ())
 			{
 				entry = (Map.Entry) iterator.next ();
+				if (entry.getValue () == contentTypeHeader)
+					continue;
 
 				sb.append ((String) entry.getKey ());
 				sb.append (": ");

@@ -462,18 +462,19 @@ public class XmlHttpRequest
 		}
 
 		String contentType = "text/xml";  // default content type
+		HeaderInfo contentTypeHeader = null;
 		// Content-Type is written only for a non-empty text body. A user value keeps its original
-		// casing and is then removed from m_oHeaders so the loop below does not write it twice.
-		// This removal, the Authorization removal and the emptying of m_strInput change state, so
-		// a second call sees a different header set.
+		// casing and the loop below skips its entry so it is not written twice; m_oHeaders keeps
+		// it. The Authorization removal and the emptying of m_strInput change state, so a second
+		// call sees a different header set.
 		if (m_strInput.length() > 0)
 		{
 			String value = findInMap("Content-Type", m_oHeaders);
 			if (value != null)
 			{
 				contentType = value;
-				HeaderInfo headerInfo = getHeaderInfo("Content-Type", m_oHeaders);
-				String headerName = headerInfo.originalName;
+				contentTypeHeader = getHeaderInfo("Content-Type", m_oHeaders);
+				String headerName = contentTypeHeader.originalName;
 				
 				appendHttpHeader(request, m_stdHeadersMap, headerName, value, c_strHTTPNewLine);
 				
@@ -486,8 +487,6 @@ public class XmlHttpRequest
 				{
 					this.m_httpMethod.setRequestHeader(headerName, value);
 				}
-
-				removeFromMap("Content-Type", m_oHeaders);
 			}
 			else
 			{
@@ -556,6 +555,10 @@ public class XmlHttpRequest
 		{
 			for (Map.Entry<String, HeaderInfo> oEntry : m_oHeaders.entrySet())
 			{
+				if (oEntry.getValue() == contentTypeHeader)
+				{
+					continue;
+				}
 				// preserve the key as entered by the user - do not convert\change
 				request.append(oEntry.getKey());
 				request.append(": ");

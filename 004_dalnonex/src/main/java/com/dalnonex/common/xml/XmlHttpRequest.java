@@ -322,7 +322,7 @@ public class XmlHttpRequest
 	 * line ends and the body; the header block through the blank line; an LF-only preview (body as
 	 * hex when bytes exist, null unless rawRequest); and the absolute URL. It changes this object
 	 * too. An enabled encoder or an AMF conversion moves the body into bodyBytes and empties body,
-	 * and Content-Type or NTLM/DIGEST Authorization entries are removed from headers.
+	 * and NTLM/DIGEST Authorization entries are removed from headers.
 	 */
 	public String [] buildRequestParts(String method, boolean rawRequest) throws Exception
 	{
@@ -480,16 +480,18 @@ public class XmlHttpRequest
 		}
 		
 		String contentType = "text/xml";
+		HeaderEntry contentTypeEntry = null;
 
 		if (this.body.length() > 0)
 		{
-			// The caller's value wins and keeps the caller's spelling of the name. The entry is
-			// then removed from headers itself so the loop below does not write it a second time.
+			// The caller's value wins and keeps the caller's spelling of the name. The loop below
+			// skips that entry so it is not written a second time; headers keeps it.
 			String headerContentType = getHeader("Content-Type", this.headers);
 			if (headerContentType != null)
 			{				
 				contentType = headerContentType;
-				String headerName = findHeader("Content-Type", this.headers).name;
+				contentTypeEntry = findHeader("Content-Type", this.headers);
+				String headerName = contentTypeEntry.name;
 				appendHeader(sb, this.extraHeaders, headerName, headerContentType, CRLF);
 				if (rawRequest)
 				{
@@ -499,7 +501,6 @@ public class XmlHttpRequest
 				{
 					this.httpMethod.setRequestHeader(headerName, headerContentType);
 				}
-				removeMapHeader("Content-Type", this.headers);
 			}
 			else
 			{
@@ -557,6 +558,10 @@ public class XmlHttpRequest
 			while(i.hasNext())
 			{
 				Map.Entry<String,HeaderEntry> entry = i.next();
+				if (entry.getValue() == contentTypeEntry)
+				{
+					continue;
+				}
 				sb.append(entry.getKey());
 				sb.append(": ");
 				sb.append(entry.getValue().value);

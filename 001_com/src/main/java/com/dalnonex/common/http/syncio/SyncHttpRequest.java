@@ -295,18 +295,18 @@ public class SyncHttpRequest extends XmlHttpRequest
 
 		this.request.addHeader("Host", hostName);
 
+		XmlHttpRequest.HeaderInfo contentTypeHeader = null;
 		if (this.requestBody.length() > 0)
 		{
 			String value = getHeaderValue("Content-Type", this.customHeaders);
 			if (value != null)
 			{
-				// The custom Content-Type is moved onto the request and removed from
-				// customHeaders. This stops the loop below from adding it a second time. Since
-				// customHeaders is changed, a later call on this object falls back to the text/xml
-				// default.
-				String actualKey = getHeaderInfo("Content-Type", this.customHeaders).originalName;
+				// The custom Content-Type is put onto the request and the loop below skips its
+				// entry, so it is not added a second time. customHeaders keeps it for a later call
+				// on this object.
+				contentTypeHeader = getHeaderInfo("Content-Type", this.customHeaders);
+				String actualKey = contentTypeHeader.originalName;
 				this.request.addHeader(actualKey, value);
-				removeHeader("Content-Type", this.customHeaders);
 			}
 			else
 			{
@@ -328,6 +328,10 @@ public class SyncHttpRequest extends XmlHttpRequest
 			while (it.hasNext())
 			{
 				Map.Entry entry = (Map.Entry)it.next();
+				if (entry.getValue() == contentTypeHeader)
+				{
+					continue;
+				}
 
 				key = (String)entry.getKey();
 				val = ((XmlHttpRequest.HeaderInfo)entry.getValue()).value;

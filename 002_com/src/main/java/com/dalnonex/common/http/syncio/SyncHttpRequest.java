@@ -246,6 +246,7 @@ public class SyncHttpRequest extends XmlHttpRequest {
 		request.getRequestLine().getUri();
 		
 		String originalName = null;
+		HeaderInfo headerInfo = null;
 
 		//Use the custom Host header, or build one from the host name and port.
 		temp = customHeaders.get("Host");
@@ -266,15 +267,13 @@ public class SyncHttpRequest extends XmlHttpRequest {
 		request.addHeader("Host", temp);
 
 		if (requestBody.length() > 0) {
-			HeaderInfo headerInfo;
 			temp = getHeaderValue("Content-Type", headers);
 			if (temp != null) {
 				headerInfo = findHeaderInfo("Content-Type", headers);
 				originalName = headerInfo.originalName;
 				request.addHeader(originalName, temp);
-				// The caller's Content-Type keeps its original spelling and is removed from
-				// headers, so the loop below does not add it a second time.
-				removeHeaderIgnoreCase("Content-Type", headers);
+				// The caller's Content-Type keeps its original spelling and the loop below skips
+				// its entry, so it is not added a second time and stays in headers.
 			} else {
 				// Set Content-Type to default
 				request.addHeader("Content-Type", "text/xml; charset=\""
@@ -292,6 +291,8 @@ public class SyncHttpRequest extends XmlHttpRequest {
 		if (headers.size() > 0) {
 			String name;
 			for (Map.Entry<String,XmlHttpRequest.HeaderInfo> entry : headers.entrySet()) {
+				if (entry.getValue() == headerInfo)
+					continue;
 				name = entry.getKey();
 				
 				//Grab the value.

@@ -378,19 +378,19 @@ public class AsyncHttpClient extends XmlHttpRequest {
 		// Set the mandatory host header.
 		addHeaderIfAbsent(requestLine, extraHeaders, "Host", host, "\r\n");
 		String contentType = null;
+		HeaderEntry contentTypeEntry = null;
 		// An empty body gets no Content-Type header at all.
 		if (body.length() > 0) {
 			contentType = getHeader("Content-Type", headers);
 			if (contentType != null) {
 				// Use the specific one from the headers. Get the header name to
 				// get the right case.
-				String contentTypeName = findHeader("Content-Type", headers).name;
+				contentTypeEntry = findHeader("Content-Type", headers);
+				String contentTypeName = contentTypeEntry.name;
 				// Keeps the caller's spelling of the header name. For example, "content-type"
 				// stays lowercase.
 				addHeaderIfAbsent(requestLine, extraHeaders, contentTypeName,
 						contentType, "\r\n");
-				// Now delete the old one so we don't have a duplicate.
-				removeMapHeader("Content-Type", headers);
 			} else {
 				// Set the content type to specified charset.
 				addHeaderIfAbsent(requestLine, extraHeaders,
@@ -413,6 +413,10 @@ public class AsyncHttpClient extends XmlHttpRequest {
 		}
 		if (headers.size() > 0) {
 			for (Map.Entry<String, HeaderEntry> item : headers.entrySet()) {
+				// The caller's Content-Type was added above; skip it so there is no duplicate.
+				if (item.getValue() == contentTypeEntry) {
+					continue;
+				}
 				requestLine.addHeader(new BasicHeader(item.getKey(),
 						item.getValue().value));
 			}

@@ -364,17 +364,17 @@ public class SyncHttpAdapter extends XmlHttpRequest {
         this.request.addHeader("Host", hostname);
 
         String existing;
+        HeaderEntry contentTypeEntry = null;
         if (body.length() > 0) {
             // set the content type to default if it was not set in the headers
             existing = getHeader("Content-Type", headers);
 
             if (existing != null) {
-                // keep the header's own name and move it from the header map to the request
-                String headerName = findHeader("Content-Type", headers).name;
+                // keep the header's own name and copy it from the header map to the request
+                contentTypeEntry = findHeader("Content-Type", headers);
+                String headerName = contentTypeEntry.name;
                 this.request.addHeader(headerName, existing);
-                // The header is removed from the map so that the header loop below does not add it
-                // a second time.
-                removeMapHeader("Content-Type", headers);
+                // The header loop below skips this entry so that it does not add it a second time.
             } else {
                 // This default is used only when there is a body and no Content-Type header was
                 // given.
@@ -395,6 +395,9 @@ public class SyncHttpAdapter extends XmlHttpRequest {
 
             while (hdrIt.hasNext()) {
                 entry = (Map.Entry<String, HeaderEntry>) hdrIt.next();
+                if (entry.getValue() == contentTypeEntry) {
+                    continue;
+                }
                 name = entry.getKey();
                 value = entry.getValue().value;
 
